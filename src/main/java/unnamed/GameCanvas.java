@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -28,29 +29,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public Random seededRandom = new Random(maxEntries);
 	public byte maxLevel = 20;
 	public static byte difficulty2 = 0;
-	public static short[][] colorTable = {{74, 82, 68}, {29, 30, 25}};
+	public static short[][] lineCounts = {{74, 82, 68}, {29, 30, 25}};
 	public boolean animating = true;
-	public byte menuPage = 0;
+	public byte fillTicks = 0;
 	public byte category = 0;
-	public byte menuItem = 0;
+	public byte fillLevel = 0;
 	public static int[][] frameSizes = new int[14][2];
 	public byte difficulty3 = 0;
 	public boolean hardMode = false;
-	public byte playSoundOnDeath = 1;
+	public byte cursorLine = 1;
 	public byte cursorRow = 0;
-	public byte dropState = 0;
+	public byte buttonShift = 0;
 	public byte cursorRow2 = 1;
 	public byte canContinue = 1;
 	public byte bounceState = 1;
 	public byte bonusAvailable = 1;
-	public byte markedRow = 0;
+	public byte selectMenuPos = 0;
 	public byte hoverRow = 1;
-	public byte blinkState = 0;
-	public byte focusRow = 1;
-	public byte armedRow = 0;
-	public byte arenaRow = 4;
+	public byte subMenuSelected = 0;
+	public byte settingsCursor = 1;
+	public byte settingsSelected = 0;
+	public byte info_menuChoosenColor = 4;
 	public byte arenaCol = 5;
-	public int menuWidth;
+	public int info_menuStringDistance;
 	public static int[][][] levelTable = new int[25][50][4];
 	public byte screenState = 0;
 	public byte musicState = 0;
@@ -63,43 +64,43 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public int entryScore4 = 0;
 	public int cameraX = 0;
 	public int score = 0;
-	public int missCount = 0;
+	public int previousScore = 0;
 	public int activeLevel = 0;
 	public int[] lastScores = new int[3];
 	public String playerName = "";
 	public int lastIndex = 0;
 	public String[] highScoreNames = {"", "", ""};
 	public int[] highScores = {0, 0, 0};
-	public byte[][] letterWidths = {{5, 5, 5}, {12, 8, 9}, {10, 10, 9}, {7, 5, 5}, {10, 8, 7}, {13, 14, 9}, {3, 4, 4}, {2, 3, 3}, {4, 3, 3}, {5, 7, 5}, {2, 2, 2}, {5, 5, 5}, {4, 5, 5}, {6, 8, 5}, {5, 4, 5}, {9, 9, 5}, {11, 11, 8}, {2, 2, 2}, {5, 6, 5}, {5, 3, 3}, {7, 8, 8}, {7, 8, 6}, {4, 4, 4}, {14, 11, 8}, {2, 2, 2}, {2, 2, 2}};
-	public short floorY = 153;
+	public byte[][] shapeTable = {{5, 5, 5}, {12, 8, 9}, {10, 10, 9}, {7, 5, 5}, {10, 8, 7}, {13, 14, 9}, {3, 4, 4}, {2, 3, 3}, {4, 3, 3}, {5, 7, 5}, {2, 2, 2}, {5, 5, 5}, {4, 5, 5}, {6, 8, 5}, {5, 4, 5}, {9, 9, 5}, {11, 11, 8}, {2, 2, 2}, {5, 6, 5}, {5, 3, 3}, {7, 8, 8}, {7, 8, 6}, {4, 4, 4}, {14, 11, 8}, {2, 2, 2}, {2, 2, 2}};
+	public short groundY = 153;
 	/**
-	 * This is 5 pixels above floorY, so 153 - 5 = 148.
+	 * This is 5 pixels above groundY, so 153 - 5 = 148.
 	 */
-	public short floorTopY = (short) (floorY - 5);
-	public short midX = 100;
-	public short midY = 86;
-	public boolean paused = true;
-	public boolean pauseOnHide = true;
+	public short groundY2 = (short) (groundY - 5);
+	public short targetX = 100;
+	public short targetY = 86;
+	public boolean firstPress = true;
+	public boolean firstFrame = true;
 	public boolean facingRight = true;
 	public boolean screenChanged = false;
 	public boolean autoGrow = true;
 	public boolean growing = true;
 	public boolean atMax = false;
-	public byte animFrame = 0;
+	public byte healthLevel = 0;
 	public boolean bonusFlag = false;
 	public boolean gameOver = false;
 	public boolean repaintNeeded = true;
-	public boolean canAct = true;
+	public boolean levelCheat = true;
 	public boolean bonusRound = false;
 	public boolean forceBright = false;
 	public boolean confirming = false;
 	public boolean cheatMode = false;
 	public boolean hasMusic = true;
 	public boolean flagged = false;
-	public byte animStep = 0;
-	public byte animDirection = 1;
-	public byte tileWidth = 12;
-	public byte tileHeight = 19;
+	public byte defaultState = 0;
+	public byte bonusCount2 = 1;
+	public byte hitOffset = 12;
+	public byte playerWidth = 19;
 	public short baseHeight = 27;
 	public short playerX = 23;
 	public short offsetX = 1;
@@ -108,121 +109,121 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * All three heights start at baseHeight, 27.
 	 */
-	public short currentHeight = baseHeight;
-	public short targetHeight = baseHeight;
-	public short previousHeight = baseHeight;
+	public short fadeA = baseHeight;
+	public short bestSpeed = baseHeight;
+	public short fadeC = baseHeight;
 	public short jumpOffset;
-	public int elapsedTime = 0;
-	public int distance = 0;
-	public short speed = 1;
-	public int jumpTimer = 0;
+	public int sectionStart = 0;
+	public int cursorX = 0;
+	public short currentRow = 1;
+	public int cloudX1 = 0;
+	public int cloudX2 = 0;
 	public int entryTime = 0;
-	public int fallTimer = 0;
-	public int landTimer = 0;
-	public int blinkTimer = 0;
-	public int kiloBoxX = 0;
-	public int nagyBoxX = 0;
-	public int scrollX = 0;
-	public int scrollY = 0;
-	public int targetX = 0;
-	public int targetY = 0;
+	public int digit = 0;
+	public int boxX1 = 0;
+	public int boxX2 = 0;
+	public int boxX3 = 0;
+	public int boxX4 = 0;
+	public int boxY1 = 0;
+	public int boxY2 = 0;
+	public int boxY3 = 0;
+	public int boxY4 = 0;
+	public int spawnX;
+	public int spawnY;
 	public int introTimer = 0;
-	public int startX;
-	public int startY;
-	public int bonusTimer = 0;
-	public int bonusCount = 0;
-	public int comboCount = 0;
-	public short shakeX = 0;
-	public short shakeY = 0;
-	public int multiplier = 1;
-	public int screenWidth;
-	public int screenHeight;
+	public int bonusPoints = 0;
+	public int previousBonus = 0;
+	public short scrollX = 0;
+	public short scrollStep = 0;
+	public int nextWorld = 1;
+	public int labelY;
+	public int labelOffset;
 	public byte difficulty = 3;
-	public short[] digitConstants = {1300, 49, 50, 51, 52, 53, 54, 55, 56, 57};
+	public short[] digitCodes = {1300, 49, 50, 51, 52, 53, 54, 55, 56, 57};
 	public byte[] codeSequenceA = {54, 54, 52, 54, 55, 50, 50, 56};
 	public byte[] codeSequenceB = {54, 54, 51, 51, 50, 51};
 	public byte brightness = 5;
 	public int level = 0;
-	public int levelProgress = 0;
+	public int bonusCount = 0;
 	public int[] levelSeeds = {34, 43, 665, 777, 35, 214, 89, 9998, 5454, 5467, 6785, 5674, 3244, 6790, 67650, 234, 56243, 32400, 8706, 90};
 	public int[] levelColors = {13297902, 12502456, 13613211, 16508850, 12502456, 13161196, 14674421, 14674421, 14015964, 14282734, 14282734, 10267309, 10733758, 11383742, 11519687, 10733758, 16314828, 11519687, 16314828, 14282734};
 	public byte cursorState;
 	public String enteredText = "";
 	public char currentLetter;
-	public int punctuationCycle = -1;
+	public int lastCellIndex = -1;
 	public int abcCycle = -1;
 	public int defCycle = -1;
 	public int ghiCycle = -1;
 	public int jklCycle = -1;
 	public int mnoCycle = -1;
-	public int pqrsCycle = -1;
-	public int tuvCycle = -1;
-	public int wxyzCycle = -1;
-	public int spaceCycle = -1;
+	public int pendingG = -1;
+	public int pendingH = -1;
+	public int pendingI = -1;
+	public int activeSlot = -1;
 	public int idleTicks = 0;
 	public int previousKey = 0;
 	public int lastKey = 0;
 	public boolean blinkOn = true;
 	public boolean finished = false;
-	public boolean cancelled = false;
+	public boolean letterChanged = false;
 	public short[] frameDelays = {50, 50, 50, 50, 75, 50, 50, 75, 50, 50, 50, 50};
 	public byte[] frameLimits = {57, 10, 34, 10, 10, 10, 10, 0, 34, 31, 31, 12};
 	public short[][] spriteData = {{34, 2, 4, 12}, {62, 2, 4, 14}, {78, 10, 5, 14}, {6, 18, 4, 13}, {26, 19, 5, 14}, {39, 27, 4, 12}, {142, 17, 5, 14}, {62, 28, 4, 12}, {100, 27, 4, 14}, {122, 22, 4, 13}, {126, 2, 5, 13}, {159, 5, 5, 15}, {169, 16, 4, 12}, {157, 30, 5, 15}, {8, 48, 5, 16}, {38, 46, 4, 12}, {65, 37, 5, 15}, {144, 46, 5, 14}, {93, 42, 5, 15}, {114, 40, 4, 12}, {163, 32, 4, 10}};
 	public short[][] bonusSpriteData = {{78, 10, 6, 14}, {26, 19, 4, 16}, {8, 48, 9, 16}};
 	public static short[][][] stageTable = new short[4][21][3];
-	public short[][][] resultTable = new short[4][8][8];
-	public byte[] itemTypes = new byte[29];
-	public int[] itemValues = new int[29];
-	public short[] particleX = new short[5];
-	public short[] particleY = new short[5];
-	public byte[] rotationOrder = new byte[8];
-	public byte[] pairOrder = new byte[4];
-	public byte[] tripleOrder = new byte[3];
-	public byte[] directions = new byte[4];
+	public short[][][] boardCells = new short[4][8][8];
+	public byte[] moveCodes = new byte[29];
+	public int[] levelLimits = new int[29];
+	public short[] comboCounts = new short[5];
+	public short[] comboScores = new short[5];
+	public byte[] itemFrames = new byte[8];
+	public byte[] coinFrames = new byte[4];
+	public byte[] flagFrames = new byte[3];
+	public byte[] ghostLayers = new byte[4];
 	public Image logoImage = null;
 	public Image backgroundImage = null;
-	public Image splashImage = null;
+	public Image cloudImage = null;
 	public Image buttonImage = null;
 	public Image frameImage = null;
 	public Image arrowImage = null;
 	public Image bannerImage = null;
 	public Image titleImage = null;
 	public Image backgroundImage2 = null;
-	public Image infoBarImage = null;
-	public Image houseImage = null;
-	public Image lifeImage = null;
-	public Image bestImage = null;
-	public Image currentImage = null;
-	public Image cornerImage = null;
-	public Image cornersImage = null;
-	public Image sideBorderImage = null;
-	public Image edgeBorderImage = null;
-	public Image backIconImage = null;
-	public Image changeIconImage = null;
-	public Image clearIconImage = null;
-	public Image okIconImage = null;
-	public static Image[] digitImages = new Image[10];
-	public static Image[][] obstacleFrames = new Image[4][4];
-	public static Image[] backgroundLayers = new Image[10];
-	public static Image[][] starImages = new Image[3][3];
+	public Image menuImage = null;
+	public Image splash_arrow = null;
+	public Image helpImage = null;
+	public Image backgroundImage3 = null;
+	public Image boardImage = null;
+	public Image gridImage = null;
+	public Image arrowAltImage = null;
+	public Image enemyImage = null;
+	public Image bigHouseImage = null;
+	public Image fenceImage = null;
+	public Image bubbleImage = null;
+	public Image blockImage = null;
+	public Image bushImage = null;
+	public static Image[] animFrames = new Image[10];
+	public static Image[][] ballImageGrid = new Image[4][4];
+	public static Image[] backgroundImages = new Image[10];
+	public static Image[][] coinImages = new Image[3][3];
 	public static Image[] leafImages = new Image[3];
-	public static Image[] layerImages = new Image[10];
-	public static Image[] fadeImages = new Image[3];
-	public static Image[] plusDotImages = new Image[3];
-	public static Image[] iconImages = new Image[8];
+	public static Image[] bubbleImages = new Image[10];
+	public static Image[] arrowImages = new Image[3];
+	public static Image[] digitImages = new Image[3];
+	public static Image[] settingsIcons = new Image[8];
 	public static boolean hidden;
 	public static final String[] imagePaths;
-	public boolean firstFrame = true;
+	public boolean firstPaint = true;
 	public int codeIndexA = 0;
 	public int codeIndexB = 0;
-	public byte[] levelThresholds = {0, 5, 10, 15, 20, 25, 30, 35, 40, 45, 50, 55, 60, 65, 70, 78, 80, 80, 80, 80};
-	public byte selectedOption;
-	public byte optionCount;
-	public byte optionOffset;
-	public int textOffset = 0;
-	public int textLine = 0;
-	public int[] pendingKey = new int[1];
-	public int tickCount = 0;
+	public byte[] levelSpeeds = {0, 5, 10, 15, 20, 25, 30, 35, 40, 45, 50, 55, 60, 65, 70, 78, 80, 80, 80, 80};
+	public byte rowHeight;
+	public byte padding;
+	public byte maxVisibleRows;
+	public int scrollPosition = 0;
+	public int currentMenu = 0;
+	public int[] keyQueue = new int[1];
+	public int queueSize = 0;
 	private RecordStore recordStore = null;
 
 	static {
@@ -340,10 +341,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void hideNotify() {
 		hidden = true;
-		paused = true;
+		firstPress = true;
 		// Only the game screens, state 2 or any state above 7, set bonusFlag when the canvas is
-		// hidden, and only if pauseOnHide is set.
-		if ((screenState == 2 || screenState > 7) && pauseOnHide) {
+		// hidden, and only if firstFrame is set.
+		if ((screenState == 2 || screenState > 7) && firstFrame) {
 			bonusFlag = true;
 		}
 
@@ -369,11 +370,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Music selection follows the same screen rule as hideNotify. Game screens get the game
 		// tune and loader 1, and all other screens get the menu tune and loader 0.
 		if (screenState == 2 || screenState > 7) {
-			MusicPlayer.fileName = "/sounds/elf_game.mid";
-			cursor.loadTones(1);
+			MusicPlayer.currentTrack = "/sounds/elf_game.mid";
+			cursor.selectTrack(1);
 		} else {
-			MusicPlayer.fileName = "/sounds/elf_menu.mid";
-			cursor.loadTones(0);
+			MusicPlayer.currentTrack = "/sounds/elf_menu.mid";
+			cursor.selectTrack(0);
 		}
 
 	}
@@ -399,58 +400,58 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void initLevel() {    //pályabetöltés
 		int size;
 		if (canContinue == 1) {
-			// These are the default orders for a new game. rotationOrder is 0,1,2,3,3,2,1,0,
-			// pairOrder is 0,1,2,1, tripleOrder is 0,1,2, and directions is 1,1,-1,-1.
+			// These are the default orders for a new game. itemFrames is 0,1,2,3,3,2,1,0,
+			// coinFrames is 0,1,2,1, flagFrames is 0,1,2, and ghostLayers is 1,1,-1,-1.
 			for (byte idx = 0; idx < 4; idx++) {
-				rotationOrder[idx] = idx;
-				rotationOrder[idx + 4] = (byte) (3 - idx);
+				itemFrames[idx] = idx;
+				itemFrames[idx + 4] = (byte) (3 - idx);
 			}
 			for (byte idx = 0; idx < 2; idx++) {
-				pairOrder[idx] = idx;
-				pairOrder[idx + 2] = (byte) (2 - idx);
+				coinFrames[idx] = idx;
+				coinFrames[idx + 2] = (byte) (2 - idx);
 			}
 			for (byte idx = 0; idx < 3; idx++) {
-				tripleOrder[idx] = idx;
+				flagFrames[idx] = idx;
 			}
 
-			directions[0] = 1;
-			directions[1] = 1;
-			directions[2] = -1;
-			directions[3] = -1;
+			ghostLayers[0] = 1;
+			ghostLayers[1] = 1;
+			ghostLayers[2] = -1;
+			ghostLayers[3] = -1;
 
 		} else {
 			// When continuing, the saved orders are rotated by their first element. For example,
-			// if size is 2, rotationOrder becomes 2,3,0,1 followed by the mirrored 1,0,3,2.
-			size = rotationOrder[0];
+			// if size is 2, itemFrames becomes 2,3,0,1 followed by the mirrored 1,0,3,2.
+			size = itemFrames[0];
 			for (byte idx = 0; idx < 4; idx++) {
-				rotationOrder[idx] = (byte) ((idx + size) % 4);
-				rotationOrder[idx + 4] = (byte) (3 - (idx + size) % 4);
-				System.out.print(pairOrder[idx]);
+				itemFrames[idx] = (byte) ((idx + size) % 4);
+				itemFrames[idx + 4] = (byte) (3 - (idx + size) % 4);
+				System.out.print(coinFrames[idx]);
 			}
 			System.out.println("kiolvasas utan ez a helyzet");
-			// tripleOrder is rotated the same way. With a first element of 1 it becomes 1,2,0.
-			size = tripleOrder[0];
+			// flagFrames is rotated the same way. With a first element of 1 it becomes 1,2,0.
+			size = flagFrames[0];
 			for (int i = 0; i < 3; i++) {
-				tripleOrder[i] = (byte) ((i + size) % 3);
+				flagFrames[i] = (byte) ((i + size) % 3);
 			}
 
 			// If the first two pair entries are equal, the orders are treated as not set. Every
 			// table is then reset to its defaults.
-			if (pairOrder[0] == pairOrder[1]) {
-				directions[0] = 1;
-				directions[1] = 1;
-				directions[2] = -1;
-				directions[3] = -1;
+			if (coinFrames[0] == coinFrames[1]) {
+				ghostLayers[0] = 1;
+				ghostLayers[1] = 1;
+				ghostLayers[2] = -1;
+				ghostLayers[3] = -1;
 				for (byte idx = 0; idx < 4; idx++) {
-					rotationOrder[idx] = idx;
-					rotationOrder[idx + 4] = (byte) (3 - idx);
+					itemFrames[idx] = idx;
+					itemFrames[idx + 4] = (byte) (3 - idx);
 				}
 				for (byte idx = 0; idx < 2; idx++) {
-					pairOrder[idx] = idx;
-					pairOrder[idx + 2] = (byte) (2 - idx);
+					coinFrames[idx] = idx;
+					coinFrames[idx + 2] = (byte) (2 - idx);
 				}
 				for (byte idx = 0; idx < 3; idx++) {
-					tripleOrder[idx] = idx;
+					flagFrames[idx] = idx;
 				}
 
 			}
@@ -497,7 +498,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		closeStore();
 		labels.loadTexts(false);
-		firstFrame = true;
+		firstPaint = true;
 		// The screen is entered using the screenState read from the store before the level is
 		// built.
 		setScreen(screenState, true);
@@ -512,8 +513,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// Only the first 7 main menu texts are measured, and null entries are skipped.
 		for (int index = 0; index < 7; ++index) {
-			if (HelpTexts.mainMenuTexts[index] != null && graphics.getFont().stringWidth(HelpTexts.mainMenuTexts[index]) > widest) {
-				widest = graphics.getFont().stringWidth(HelpTexts.mainMenuTexts[index]);
+			if (HelpTexts.sectionTitles[index] != null && graphics.getFont().stringWidth(HelpTexts.sectionTitles[index]) > widest) {
+				widest = graphics.getFont().stringWidth(HelpTexts.sectionTitles[index]);
 			}
 		}
 
@@ -582,20 +583,5869 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Unloading keeps slots 5 and 6 and clears the rest, then asks for garbage collection.
 			for (index = 0; index < 8; ++index) {
 				if (index != 5 && index != 6) {
-					iconImages[index] = null;
+					settingsIcons[index] = null;
 				}
 			}
 
 			System.gc();
 		} else {
-			// Image paths 29 to 36 are loaded into iconImages slots 0 to 7.
+			// Image paths 29 to 36 are loaded into settingsIcons slots 0 to 7.
 			for (index = 29; index < 37; ++index) {
 				if (index != 5 && index != 6) {
-					iconImages[index - 29] = loadImage(index);
+					settingsIcons[index - 29] = loadImage(index);
 				}
 			}
 
 		}
 	}
+
+ 
+    /**
+     * Every loader follows the same rule: true fills its slots, and false nulls them and calls
+     * System.gc so the memory can be reclaimed before the next set loads.
+     */
+    public final void loadLeafImages(boolean load) {
+	if(load) {
+	    leafImages[0] = loadImage(26);
+	    leafImages[1] = loadImage(27);
+	    leafImages[2] = loadImage(28);
+	}
+	else {
+	    for(int i = 0; i < 3; i++) {
+		leafImages[i] = null;
+	    }
+	    System.gc();
+	}
+    }
+    /**
+     * This shares animFrames[3..9] and ballImageGrid with loadStandardSprites; whichever loader
+     * ran last owns those slots. Row 0 holds four images and rows 1..3 hold three. Releasing
+     * clears four entries per row.
+     */
+    public final void loadAlternateSprites(boolean b) {
+	
+	if(b == true) {
+	    animFrames[3]= loadImage(133);
+	    animFrames[4]= loadImage(134);
+	    
+	    animFrames[5]= loadImage(125);
+	    animFrames[6]= loadImage(126);
+
+	    animFrames[7]= loadImage(132);
+	    animFrames[8]= loadImage(131);
+	    animFrames[9]= loadImage(141);
+	    
+	    ballImageGrid[0][0] = loadImage(127);
+	    ballImageGrid[0][1] = loadImage(128);
+	    ballImageGrid[0][2] = loadImage(129);
+	    ballImageGrid[0][3] = loadImage(130);
+	    
+	    ballImageGrid[1][0] = loadImage(142);
+	    ballImageGrid[1][1] = loadImage(143);
+	    ballImageGrid[1][2] = loadImage(144);
+	    
+	    ballImageGrid[2][0] = loadImage(138);
+	    ballImageGrid[2][1] = loadImage(139);
+	    ballImageGrid[2][2] = loadImage(140);
+	    
+	    ballImageGrid[3][0] = loadImage(135);
+	    ballImageGrid[3][1] = loadImage(136);
+	    ballImageGrid[3][2] = loadImage(137);
+	    return; 
+	}
+	else {
+	    for(int i = 3; i < 10; i++) {
+		animFrames[i] = null;
+		if(i < 4) {
+		    for(int ix = 0; ix < 4; ix++) {
+				ballImageGrid[i][ix] = null;
+		    }
+		}
+	    }
+	    System.gc();
+	}
+    }
+    
+    public final void loadStandardSprites(boolean array) {
+	if(array == true) {
+	    animFrames[3]= loadImage(60);
+	    animFrames[4]= loadImage(61);
+	    
+	    animFrames[5]= loadImage(52);
+	    animFrames[6]= loadImage(53);
+
+	    animFrames[7]= loadImage(59);
+	    animFrames[8]= loadImage(58);
+	    animFrames[9]= loadImage(68);
+	    
+	    ballImageGrid[0][0] = loadImage(54);
+	    ballImageGrid[0][1] = loadImage(55);
+	    ballImageGrid[0][2] = loadImage(56);
+	    ballImageGrid[0][3] = loadImage(57);
+	    
+	    ballImageGrid[1][0] = loadImage(69);
+	    ballImageGrid[1][1] = loadImage(70);
+	    ballImageGrid[1][2] = loadImage(71);
+	    
+	    ballImageGrid[2][0] = loadImage(65);
+	    ballImageGrid[2][1] = loadImage(66);
+	    ballImageGrid[2][2] = loadImage(67);
+	    
+	    ballImageGrid[3][0] = loadImage(62);
+	    ballImageGrid[3][1] = loadImage(63);
+	    ballImageGrid[3][2] = loadImage(64);
+	}
+	else {
+	    // Rows 0..3 of ballImageGrid are cleared while i runs from 3 to 6.
+	    for(int i = 3; i < 10; i++) {
+		animFrames[i] = null;
+		if(i-3 < 4) {
+		    for(int ix = 0; ix < 4; ix++) {
+				ballImageGrid[i-3][ix] = null;
+		    }
+		}
+	    }
+	    System.gc();
+	}
+    }
+    public final void loadJungleWorld(boolean array) {
+		if(array == true) {
+			
+		    backgroundImages[0] = loadImage(105);
+			backgroundImages[1] = loadImage(106);
+			backgroundImages[2] = loadImage(107);
+			
+			backgroundImages[3] = loadImage(109);
+			backgroundImages[4] = loadImage(110);
+			backgroundImages[5] = loadImage(111);
+			
+			backgroundImages[6] = loadImage(112);
+			backgroundImages[7] = loadImage(113);
+			
+			backgroundImages[8] = loadImage(9);
+			backgroundImages[9] = loadImage(108);
+			      
+			enemyImage = loadImage(10);
+			bigHouseImage = loadImage(114);
+		}
+		else {
+			enemyImage = null;
+			bigHouseImage = null;
+			    for(int i = 0; i < 10; i++) {
+					backgroundImages[i] = null;
+			    }
+		System.gc();
+		}
+    }
+    public final void loadGrassWorld(boolean array) {
+		if(array == true) {
+			backgroundImages[0] = loadImage(0);
+			backgroundImages[1] = loadImage(1);
+			backgroundImages[2] = loadImage(2);
+			
+			backgroundImages[3] = loadImage(4);
+			backgroundImages[4] = loadImage(5);
+			backgroundImages[5] = loadImage(6);
+			
+			backgroundImages[6] = loadImage(7);
+			backgroundImages[7] = loadImage(8);
+			
+			backgroundImages[8] = loadImage(9);
+			backgroundImages[9] = loadImage(3);
+			      
+			enemyImage = loadImage(10);
+		}
+		else {
+			enemyImage = null;
+
+		    for(int i = 0; i < 10; i++) {
+				backgroundImages[i] = null;
+		    }
+		System.gc();
+		}
+    }
+    public final void loadDesertWorld(boolean array) {
+		if(array == true) {
+			backgroundImages[0] = loadImage(17);
+			backgroundImages[1] = loadImage(18);
+			backgroundImages[2] = loadImage(19);
+			
+			backgroundImages[3] = loadImage(21);
+			backgroundImages[4] = loadImage(22);
+			backgroundImages[5] = loadImage(23);
+			
+			backgroundImages[6] = loadImage(24);
+			backgroundImages[7] = loadImage(25);
+			
+			backgroundImages[8] = loadImage(9);
+			backgroundImages[9] = loadImage(20);
+			      
+			enemyImage = loadImage(10);
+		}
+		else {
+			enemyImage = null;
+		    for(int i = 0; i < 10; i++) {
+				backgroundImages[i] = null;
+		    }
+		System.gc();
+		}
+		    
+    }
+
+    public final void loadIcyWorld(boolean array) {
+		if(array == true) {
+
+			backgroundImages[0] = loadImage(115);
+			backgroundImages[1] = loadImage(116);
+			backgroundImages[2] = loadImage(117);
+
+			backgroundImages[3] = loadImage(119);
+			backgroundImages[4] = loadImage(120);
+			backgroundImages[5] = loadImage(121);
+
+			backgroundImages[6] = loadImage(122);
+			backgroundImages[7] = loadImage(123);
+
+			backgroundImages[8] = loadImage(9);
+			backgroundImages[9] = loadImage(118);
+
+	    	enemyImage = loadImage(124);
+		}
+		else {
+			enemyImage = null;
+		    for(int i = 0; i < 10; i++) {
+				backgroundImages[i] = null;
+		    }
+		System.gc();
+		}
+	
+    }
+    public final void loadMenuImages(boolean array) {
+
+		if(array == true) {
+			
+			logoImage = loadImage(16);
+			backgroundImage = loadImage(13);
+			buttonImage = loadImage(11);
+			cloudImage = loadImage(12);
+			arrowImage = loadImage(14);
+			frameImage = loadImage(15);
+			
+			
+		    arrowImages[0] = loadImage(100);
+		    arrowImages[1] = loadImage(101);
+		    arrowImages[2] = loadImage(102);
+		    
+
+		    coinImages[0][0] = loadImage(89);
+		    coinImages[0][1] = loadImage(90);
+		    coinImages[0][2] = loadImage(91);
+
+		    coinImages[1][0] = loadImage(86);
+		    coinImages[1][1] = loadImage(87);
+		    coinImages[1][2] = loadImage(88);
+
+		    coinImages[2][0] = loadImage(83);
+		    coinImages[2][1] = loadImage(84);
+		    coinImages[2][2] = loadImage(85);
+		    
+		    digitImages[0] = loadImage(95);
+		    digitImages[1] = loadImage(96);
+		    digitImages[2] = loadImage(97);
+		    
+		    bushImage = loadImage(92);
+		    fenceImage = loadImage(82);
+		    bubbleImage = loadImage(93);
+		    
+		    animFrames[0] = loadImage(104);
+		    animFrames[1] = loadImage(103);
+		    animFrames[2] = loadImage(99);
+		    
+		    for(int i= 72; i < 82; i++) {
+			bubbleImages[i - 72] = loadImage(i);
+		    }
+		    bannerImage = loadImage(94);
+		    blockImage = loadImage(98);
+		    settingsIcons[5] = loadImage(34);
+		    settingsIcons[6] = loadImage(35);
+		}
+		else {
+		    
+		    buttonImage = null;
+		    cloudImage = null;
+			backgroundImage = null;
+			arrowImage = null;
+			frameImage = null;
+			logoImage = null;
+			
+			bannerImage = null;
+			fenceImage = null;
+			bubbleImage = null;
+			blockImage = null;
+			bushImage = null;
+			
+			
+
+			for(int i = 0; i < 10; i++) {
+			    bubbleImages[i] = null;
+			}
+
+		    for(int i = 0; i < 3; i++) {
+		    	coinImages[0][i] = null;
+		    	coinImages[1][i] = null;
+		    	coinImages[2][i] = null;
+			    arrowImages[i] = null;
+			    digitImages[i] = null;
+			    animFrames[i] = null;
+		    }
+		    settingsIcons[5] = null;
+		    settingsIcons[6] = null;
+
+		System.gc();
+		}
+	
+}
+    public final void loadNavigationImages(boolean array) {
+		if(array == true) {
+		    backgroundImage3 = loadImage(45);
+			menuImage = loadImage(47);
+			splash_arrow = loadImage(46);
+			helpImage = loadImage(49);
+			
+		    System.out.println("Itt vagyok a menuben" + menuImage);
+		}
+		else {
+		    backgroundImage3 = null;
+		    menuImage = null;
+		    splash_arrow = null;
+		    helpImage = null;
+			
+
+		System.gc();
+		}
+	
+    }
+    public final void loadTitleImages(boolean value) {
+
+		if(value == true) {
+			
+		    titleImage = loadImage(44);
+			System.out.println(titleImage);
+			backgroundImage2 = loadImage(51);
+			
+			// The music player is rewound to track 0 and preloaded before track 0 is selected.
+			cursor.trackIndex = 0;
+		    cursor.preload();
+		    cursor.selectTrack(0);
+		}
+		else {
+		    titleImage = null;
+			backgroundImage2 = null;
+			
+		System.gc();
+		}
+	
+    }
+	/**
+	 * The flag loads assets when true and releases them when false. It is passed straight to each
+	 * loader, so the same call both sets up and tears down a screen.
+	 */
+	public final void setScreen(int gameScreen, boolean quest) {
+		
+	    switch(gameScreen) {
+	    
+	    case 0:
+		    this.effectState = 0;
+		    loadTitleImages(quest);
+		    boardImage = loadImage(48);
+		    gridImage = loadImage(38);
+		    arrowAltImage = loadImage(37);
+			loadMenuImages(true);
+			loadNavigationImages(true);
+			loadBackgrounds(quest);
+			break;
+			
+		case 2:
+			// levelCount selects the world set and records which world follows it: 0 desert, then
+			// 3; 1 icy, then 4; 2 grass, then 1; 3 jungle, then 2.
+			switch(levelCount) {
+			case 0:
+			    nextWorld = 3;
+			    loadStandardSprites(quest);
+			    loadDesertWorld(quest);
+			    loadLeafImages(quest);
+
+			    break;
+			case 1:
+			    nextWorld = 4;
+			    loadAlternateSprites(quest);
+			    loadIcyWorld(quest);
+
+			    break;
+			case 2:
+			    nextWorld = 1;
+			    loadStandardSprites(quest);
+			    loadGrassWorld(quest);
+
+			    break;
+			case 3:
+			    nextWorld = 2;
+			    loadStandardSprites(quest);
+			    loadJungleWorld(quest);
+			    break;		    
+			}
+	        
+		break;
+		case 1:
+		case 3:	
+		case 4:	
+		case 5:	
+		case 6:
+		case 12:
+			// Screens 1, 3..6 and 12 only swap navigation assets when the previous screen was not
+			// 0, because screen 0 already loaded them.
+			if(musicState != 0) {
+				loadNavigationImages(quest);
+			    loadBackgrounds(quest);
+			}
+			
+		break;
+		case 11:
+			loadJungleWorld(quest);
+			loadStandardSprites(quest);
+
+		break;
+	    case 8:
+			loadDesertWorld(quest);
+			loadLeafImages(quest);
+			loadStandardSprites(quest);
+
+		break;
+	    case 9:
+	    	loadAlternateSprites(quest);
+	    	loadIcyWorld(quest);
+
+	        break;
+	    case 10:
+	    	loadStandardSprites(quest);
+	    	loadGrassWorld(quest);
+
+		break;
+		// Screen 7 releases every world set and both sprite sets regardless of the flag.
+		case 7:
+			loadStandardSprites(false);
+			loadJungleWorld(false);
+			loadDesertWorld(false);
+			loadGrassWorld(false);
+			loadIcyWorld(false);
+			loadLeafImages(false);
+			loadAlternateSprites(false);
+			break;
+
+	    }
+		
+	}
+
+    /**
+     * idleTicks is clamped at 21 so it cannot overflow during long idle periods. Once it passes
+     * 10, every pending key cycle and the last cell index are reset to -1.
+     */
+    public final void advanceTimer() {
+	this.idleTicks++;
+	if(this.idleTicks >= 20) {
+		this.idleTicks = 21;
+	}
+	if(this.idleTicks > 10) {
+		this.pendingI = -1;
+		this.pendingH = -1;
+		this.pendingG = -1;
+		this.mnoCycle = -1;
+		this.jklCycle = -1;
+	   	this.ghiCycle = -1;
+		this.defCycle = -1;
+		this.abcCycle = -1;
+		this.lastCellIndex = -1;
+	}
+	this.blinkOn = !this.blinkOn;
+    }
+	
+    /**
+     * info_menuChoosenColor climbs by one per call up to 4, and atMax becomes true only when it sits at 4.
+     */
+    public final void updateDrop() {
+    	if(this.autoGrow)
+    		this.growing = true;
+    	if(this.growing && this.info_menuChoosenColor < 4) {
+	    this.info_menuChoosenColor++;
+	    this.atMax = false;
+    	}
+    	if(this.info_menuChoosenColor == 4) {
+    		this.atMax = true;
+    	}
+    }
+
+    public final void countTick() {
+    	this.introTimer++;
+	}
+    
+    public final void updateGame() {
+	
+	this.defaultState = this.screenState;
+	if(this.screenState == 2) {
+	    // The level index handed to seedLevel is offset by 8 in screen state 2, so that mode draws
+	    // from a different index range than the regular levels, which use level directly.
+	    this.updateScrollSpeed((this.levelCount+8));
+	} else {
+	    this.updateScrollSpeed(this.level);
+	}
+	
+	// A score of 9999999 ends the game, which keeps the counter within its display range.
+	if(this.score >= 9999999) {
+	    this.gameOver = true;
+	}
+	if(this.firstFrame) {
+	    this.facingRight = !this.facingRight;
+	    if(!this.bonusFlag) {
+
+		
+		// levelLimits[maxLevel] is the end of the course; passing it starts the bonus round, or in
+		// screen state 2 advances the bonus chain.
+		if(this.cameraX > this.levelLimits[this.maxLevel]) {
+		    if(this.screenState == 2) {
+				// bonusCount is capped at 4.
+				if(this.bonusCount < 4) {
+				    this.bonusCount += 1;
+				}
+				this.restartRun();
+		    } else {
+			this.bonusRound = true;
+		    }
+		}
+		
+		  if(this.gameOver) {
+		
+		if(this.defaultState > 2) {
+			this.canContinue = 0;
+		    } else {
+			this.canContinue = 1;
+		    }
+		this.confirming = true;
+
+		if(!this.finished) {
+		    this.activeSlot = this.recordScore(true);            
+		    if(this.activeSlot >= 0) {
+			this.finished = true;
+		    }
+		}
+		/* TIMETICK - gameplaying*/
+	    }else if(!this.bonusRound) {
+		if(this.introTimer < 3) {
+		    this.introTimer++;
+		}
+
+		this.bestTime++;
+		if(this.difficulty == 0) {
+		    this.score += 1;
+		} else if((this.bestTime % 2) == 0) {
+		    this.score += 1;
+		}
+		// Scroll speed is 6 - difficulty * 3 per tick: difficulty 0 gives 6, difficulty 1 gives 3
+		// and difficulty 2 gives 0.
+		this.cameraX += 6 - this.difficulty * 3;
+		
+		// The same step drives the five counters below at falling rates. With difficulty 0 (step
+		// 6) they gain 5, 4, 3, 2 and 1 per tick. With difficulty 1 (step 3), entryScore4 gains 2
+		// and entryScore3 gains 1. entryScore2 gains 1 on 3 of every 4 ticks (bestTime % 4 < 3),
+		// entryScore1 on 2 of 4, and heightE on 1 of 4.
+		byte step = (byte)(6 - this.difficulty * 3);
+		
+		// Here 7 - step is never zero because step is at most 6, so the modulo cannot throw.
+		if((step - 1) > 0) {
+		    this.entryScore4 += (step - 1);
+		} else if((this.bestTime % (7 - step)) < 5) {
+		    this.entryScore4 += 1;
+		}
+		
+		if((step - 2) > 0) {
+		    this.entryScore3 += (step - 2);
+		} else if((this.bestTime % (7 - step)) < 4) {
+		    this.entryScore3 += 1;
+		}
+		
+		if((step - 3) > 0) {
+		    this.entryScore2 += (step - 3);
+		} else if((this.bestTime % (7 - step)) < 3) {
+		    this.entryScore2 += 1;
+		}
+		
+		if((step - 4) > 0) {
+		    this.entryScore1 += (step - 4);
+		}
+		else if((this.bestTime % (7 - step)) < 2) {
+		    this.entryScore1 += 1;
+		}
+		
+		if((step - 5) > 0) {
+		    this.heightE += (step - 5);
+		}
+		else if((this.bestTime % (7 - step)) < 1) {
+		    this.heightE += 1;
+		}
+		
+		boolean searching = true;
+		this.currentRow = 1;
+		// currentRow stays 1 until cameraX passes 140. After that it becomes the row r where
+		// levelLimits[r - 1] < cameraX <= levelLimits[r]. If no row matches, it ends at maxLevel +
+		// 1, which is still inside the 29-entry levelLimits.
+		if(this.cameraX > 140) {
+		    
+		    while(this.currentRow <= this.maxLevel && searching == true) {
+				if(this.cameraX > this.levelLimits[this.currentRow - 1] && this.cameraX <= this.levelLimits[this.currentRow]) {
+				    searching = false;
+				} else {
+				    this.currentRow++;
+				}
+		    }
+
+		}
+
+		
+		// A health level of 4 drops to 3 at once, then loses one more on each even tick until it
+		// reaches 0.
+		if(this.healthLevel == 4) {
+		    this.healthLevel--;                 
+		}
+		if(this.healthLevel > 0 && (this.bestTime % 2) == 0) {
+		    this.healthLevel--;
+		}
+		
+		if((this.bestTime % 3) == 0 && this.introTimer > 2) {
+		    this.bonusCount2++;
+		}
+		/* Cloudmovement*/
+		if(((this.entryScore4 + 132) % 308) == 0) {
+		    this.cloudX1 = (this.entryScore4 + 132);
+		}
+		
+		if(((this.entryScore3 + 132) % (231)) == 0) { 
+		    this.cloudX2 = (this.entryScore3 + 132);
+		}       		
+		
+		// The window of 0..5 matters because cameraX advances by up to 6 per tick and can jump
+		// past an exact multiple of 165. A 6-wide window still catches every pass. The >= 0 half
+		// holds whenever cameraX is not negative.
+		if(((this.cameraX + 132) % 165) >= 0 && ((this.cameraX + 132) % 165) <= 5) {
+		    this.entryTime = (this.cameraX + 132);
+		} 
+		
+		for(byte item_index = 0; item_index < 4; item_index++) {
+		    
+		    // Slots 0..3 count up 0,1,2,3,0. Slots 4..7 count down 3,2,1,0 and wrap back to 3, so
+		    // the two halves animate in opposite directions.
+		    this.itemFrames[item_index] = (byte)((this.itemFrames[item_index] + 1) % 4);
+		    if(this.itemFrames[item_index + 4] > 0) {
+			this.itemFrames[item_index+4] = (byte)((this.itemFrames[item_index + 4] - 1) % 4);
+		    }
+		    else {
+			this.itemFrames[item_index+4] = 3;
+		    }
+		}  
+		
+		if((this.bestTime % 3) == 0) {
+		    
+		    for(byte coin_index = 0; coin_index < 4; coin_index++) {
+			
+			// Coin frames ping-pong between 0 and 2, with ghostLayers holding the direction (+1 or
+			// -1). A slot whose direction is still 0 stays on frame 0 for one pass, then gets +1.
+			this.coinFrames[coin_index] = (byte)((this.coinFrames[coin_index] + 1 * this.ghostLayers[coin_index]) % 3);
+			
+			if(this.coinFrames[coin_index] == 0) {
+			    this.ghostLayers[coin_index] = 1;
+			}
+			
+			if(this.coinFrames[coin_index] == 2) {
+			    this.ghostLayers[coin_index] = -1;
+			}
+		    }
+		    
+		    for(int flag_index = 0; flag_index < 3; flag_index++) {
+			
+			this.flagFrames[flag_index] = (byte)((this.flagFrames[flag_index] + 1) % 3);
+		    }
+		}	  
+		this.adjustPlayer();
+	    }
+	    /* BONUSROUND*/
+	    else {
+		if(this.cursorState != 7) {
+		    this.cursorState = 6;
+		    this.bestTime++;
+
+
+		    // On level 19 the first bonus tick with the target at its start position (100)
+		    // switches cursorState to 7. The target then moves to 103,59, so this switch happens
+		    // only once.
+		    if(this.level == 19) {
+			if(this.targetX == 100) {
+			    this.cursorState = 7;
+			}
+			this.targetX = 103;
+			this.targetY = 59;
+		    }
+		    if(this.trackLine(this.playerX,this.baseHeight,this.targetX,this.targetY)) {
+			
+			// Reaching the target on level 19 ends the game with no continue. On other levels it
+			// goes to screen 7 instead.
+			if(this.level == 19) {
+			    this.gameOver = true;
+			    this.canContinue = 0;
+			}
+			else {
+			    this.screenState = 7;
+			    this.buttonShift = 0;
+			    this.cursorLine = 1;
+			    this.cursorRow = 1;
+			    this.canContinue = 0;
+			}
+		    }
+		}
+	    }
+
+	    if(this.cursorState == 1) { 
+		if(this.baseHeight == (this.groundY2 - this.hitOffset)) {
+		    this.bonusFlag = true;
+		    this.cursorState++;
+		}
+	    }
+
+	    if(this.cursorState == 3) {
+		
+		if(this.baseHeight <= (this.groundY2 - this.hitOffset - 8)) {
+		    this.cursorState++;
+		    this.bonusFlag = true;
+		    return;
+		}
+	    }
+	}    
+	else if(this.cursorState == 0 ||this.cursorState == 2 ||this.cursorState == 5 || this.cursorState == 4) {
+	    // these states are left unchanged
+	}   
+	else {
+	    this.screenState = 7;
+	    this.buttonShift = 0;
+	    this.cursorLine = 1;
+	    this.cursorRow = 1;
+	    this.canContinue = 0;
+	}
+	   
+    }
+    else if(this.offsetX >= this.playerX + 1 * this.playerWidth) {
+	if(this.bonusPoints > 0) {
+	    this.buttonShift = 0;
+	    this.screenState = 7;
+	    this.cursorLine = 1;
+	    this.cursorRow = 1;
+	    this.canContinue = 0;
+	} else if(this.bonusPoints == 0) {
+	    if(this.defaultState > 2) {
+		this.canContinue = 0;
+	    } else {
+		this.canContinue = 1;
+	    }
+	    if(!this.finished) {
+		if(this.screenState == 2) {
+		    this.activeSlot = this.recordScore(false);
+		} else {
+		    this.activeSlot = this.recordScore(true);
+		}
+		if(this.activeSlot >= 0) {
+		    this.confirming = true;
+		    this.finished = true;
+		} else {
+		    this.buttonShift = 1;
+		    this.screenState = 7;
+		    this.cursorLine = 1;
+		    this.cursorRow = 1;
+		}
+	    }
+
+	}
+	
+    } 
+    else {
+	// The horizontal offset doubles while below 3 (1 -> 2 -> 4), then grows by 4 per tick.
+	if(this.offsetX < 3) {
+	    this.offsetX += this.offsetX;
+	} else {
+	    this.offsetX += 4;
+	}
+	// For the first 4 ticks height rises by jumpOffset + 3 (3, 4, 5, 6), then falls by 2 per tick.
+	// It is clamped at 0 below.
+	if(this.jumpOffset < 4) {
+	    this.baseHeight -= (this.jumpOffset + 3);
+	} else {
+	    this.baseHeight += 2;
+	}
+	if(this.baseHeight < 0) {
+	    this.baseHeight = 0;
+	}
+
+	this.jumpOffset++;
+    }    
+	
+}
+    /**
+     * The fill limit comes from lineCounts[category - 1][difficulty2], so category must be 1 or 2
+     * and difficulty2 must be 0..2. fillTicks goes 0,2,4,6,8,10, so fillLevel rises once every 6
+     * calls. Filling stops 10 below the limit; for a limit of 74 it halts at 64.
+     */
+    public final void updateFill() {
+
+	    this.updateDrop();
+		if(this.animating) {
+			if(this.fillLevel >= lineCounts[(this.category - 1)][difficulty2] - 10) {
+				this.fillTicks = 0;
+			} else {
+				if(this.fillTicks < 10) {
+					this.fillTicks+=2;
+				} else {
+					this.fillTicks = 0;
+					if(this.fillLevel < lineCounts[(this.category - 1)][difficulty2]) {
+				    this.fillLevel++;
+					}
+				}	
+			} 
+		} else {
+		    this.fillTicks = 0;
+		}
+    }
+    
+    public final void updateScreen() {
+
+    	// On a screen change the old screen's assets are released before the new ones are loaded.
+    	// This order keeps both sets from being held in memory at once. The change is only
+    	// recorded after that.
+    	if(musicState != this.screenState) {
+    		this.effectState=0;
+				    if(this.screenState == 7) {
+				    	// leaving for state 7 loads nothing here
+				    } else {
+					    if(this.repaintNeeded == true) {
+	    		    this.screenChanged = true;
+					    this.setScreen(musicState,false);
+					    this.setScreen(this.screenState, true);
+					    System.out.println("Old "+ musicState);
+					    System.out.println("GS "+ this.screenState);
+					    }
+				
+				    }
+				    this.musicState = this.screenState;
+				    
+				    return;
+				    
+	    } else {
+	    	this.screenChanged = false;
+	    	switch(this.screenState) {
+	    	case 0:
+			    this.countTick();
+		        break;
+			case 2:	//game
+		    case 8:
+		    case 9:	
+		    case 10:	
+		    case 11:	
+				// The game states fall through into the pause case's break, so they do not also
+				// run updateFill.
+				if(finished) {
+					this.advanceTimer();
+				} else {
+					this.updateGame();
+
+				}
+			case 6:	//pause
+				break;
+			case 5:	//menu
+				this.updateFill();
+		        break;
+		        
+	    	case 1:
+	    	case 3:
+	    	case 7:
+	           // Screens 1, 3 and 7 only advance the drop animation; they fall through to default.
+	           updateDrop();
+			default:
+				break;
+	    	}
+	    	}
+	    }
+
+    /**
+     * n must be positive; a zero n throws ArithmeticException.
+     */
+    public final int nextSeededInt(int n) {
+    	int result;
+        return (result = Math.abs(this.seededRandom.nextInt())% n);   
+    }
+    public final int nextRandomInt(int n) {
+    	int result;
+        return (result = Math.abs(GameCanvas.random.nextInt()) % n);   
+    }
+
+    public final void setupStage(int id) {
+        byte stageId = -1;
+        if (screenState == 2) {
+            switch (id) {
+                case 8:
+                    for (short i = 0; i < 4; i++) {
+                        for (short j = 0; j < 3; j++) {
+                            // Each of the four copies shifts the template left 25*i and up 50*i so
+                            // copies start staggered; the third entry is a per-item fall speed.
+                            stageTable[i][j][0] = (short) (bonusSpriteData[j][0] - 50 * i / 2);
+                            stageTable[i][j][1] = (short) (bonusSpriteData[j][1] - 50 * i);
+                            stageTable[i][j][2] = (short) (nextRandomInt(3) + 2);
+                        }
+                    }
+                    return;
+                case 9:
+                    for (short i = 0; i < 4; i++) {
+                        for (short j = 0; j < 21; j++) {
+                            stageTable[i][j][0] = (short) (spriteData[j][0] - 50 * i / 2);
+                            stageTable[i][j][1] = (short) (spriteData[j][1] - 50 * i);
+                            stageTable[i][j][2] = (short) (nextRandomInt(3) + 2);
+                        }
+                    }
+                // Cases 9 and 10 have no break: case 9 falls into case 10, which overwrites the
+                // speeds with 1..3, then falls into default and returns.
+                case 10:
+                    for (short i = 0; i < 4; i++) {
+                        for (short j = 0; j < 21; j++) {
+                            stageTable[i][j][0] = (short) (spriteData[j][0] - 50 * i / 2);
+                            stageTable[i][j][1] = (short) (spriteData[j][1] - 50 * i);
+                            stageTable[i][j][2] = (short) (nextRandomInt(3) + 1);
+                        }
+                    }
+                default:
+                    return;
+            }
+        }
+        // Levels not listed leave stageId at -1 and stageTable unchanged.
+        switch (level) {
+            case 0:
+            case 2:
+            case 3:
+                stageId = 0;
+                break;
+            case 1:
+            case 11:
+            case 13:
+            case 14:
+            case 17:
+                stageId = 1;
+                break;
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+                stageId = 2;
+        }
+        switch (stageId) {
+            case 0:
+                for (short i = 0; i < 4; i++) {
+                    for (short j = 0; j < 3; j++) {
+                        stageTable[i][j][0] = (short) (bonusSpriteData[j][0] - 50 * i / 2);
+                        stageTable[i][j][1] = (short) (bonusSpriteData[j][1] - 50 * i);
+                        stageTable[i][j][2] = (short) (nextRandomInt(3) + 2);
+                    }
+                }
+                break;
+            case 2:
+                for (short i = 0; i < 4; i++) {
+                    for (short j = 0; j < 21; j++) {
+                        stageTable[i][j][0] = (short) (spriteData[j][0] - 50 * i / 2);
+                        stageTable[i][j][1] = (short) (spriteData[j][1] - 50 * i);
+                        stageTable[i][j][2] = (short) (nextRandomInt(3) + 1);
+                    }
+                }
+                return;
+            case 1:
+                for (short i = 0; i < 4; i++) {
+                    for (short j = 0; j < 21; j++) {
+                        stageTable[i][j][0] = (short) (spriteData[j][0] - 50 * i / 2);
+                        stageTable[i][j][1] = (short) (spriteData[j][1] - 50 * i);
+                        stageTable[i][j][2] = (short) (nextRandomInt(3) + 2);
+                    }
+                }
+                break;
+        }
+    }
+
+    public final void updateScrollSpeed(int state) {
+        if (screenState == 2) {
+            // The opening frame scrolls 4 unless a bonus is active; afterwards scroll is -2 for
+            // state 10 and 0 otherwise.
+            scrollX = (short) ((firstFrame && !bonusRound && !bonusFlag) ? 4 : (state == 10) ? -2 : 0);
+            scrollStep = (short) ((state == 10) ? 4 : 1);
+            return;
+        }
+        switch (state) {
+            case 1:
+            case 11:
+            case 13:
+            case 14:
+            case 17:
+                scrollX = (short) ((firstFrame && !bonusRound && !bonusFlag) ? 4 : -2);
+                scrollStep = (short) 4;
+                break;
+            default:
+                scrollX = (short) ((firstFrame && !bonusRound && !bonusFlag) ? 4 : 0);
+                scrollStep = (short) 1;
+        }
+    }
+
+    public final void drawTriangle(Graphics graphics, int x, int y, int halfWidth, boolean down) {
+        graphics.setColor(0x000000);
+        if (down) {
+            graphics.drawLine(x, y, x - halfWidth, y + halfWidth);
+            graphics.drawLine(x, y, x + halfWidth, y + halfWidth);
+            graphics.drawLine(x - halfWidth, y + halfWidth, x + halfWidth, y + halfWidth);
+        } else {
+            graphics.drawLine(x, y, x - halfWidth, y - halfWidth);
+            graphics.drawLine(x, y, x + halfWidth, y - halfWidth);
+            graphics.drawLine(x - halfWidth, y - halfWidth, x + halfWidth, y - halfWidth);
+        }
+    }
+
+    public final void drawDots(Graphics graphics) {
+        graphics.setColor(0xffffff);
+        for (short i = 0; i < 4; i++) {
+            for (short j = 0; j < 21; j++) {
+                short x, y;
+                // Items leave the left edge and wrap to the right, assuming a screen 132 pixels
+                // wide; items below the ground restart at the top.
+                x = (short) (stageTable[i][j][0] - scrollX);
+                if (x < 0) {
+                    x += 132;
+                }
+                y = (short) (stageTable[i][j][1] + scrollStep * stageTable[i][j][2]);
+                if (y > groundY - 2) {
+                    y = 0;
+                }
+                if (defaultState == 2) {
+                    graphics.fillRect(x, y + 10, 2, 2);
+                } else {
+                    switch (level) {
+                        case 6:
+                        case 7:
+                            graphics.fillRect(x, y + 10, 2, 2);
+                            break;
+                        default:
+                            graphics.fillRect(x, y + 10, 1, 1);
+                    }
+                }
+                // Positions are written back, so each draw call also advances the animation by one
+                // frame.
+                stageTable[i][j][0] = x;
+                stageTable[i][j][1] = y;
+            }
+        }
+    }
+
+    public final void drawBranches(Graphics graphics) {
+        for (short i = 0; i < 4; i++) {
+            for (short j = 0; j < 21; j++) {
+                short x, y;
+                x = (short) (stageTable[i][j][0] - scrollX);
+                // Wrap direction follows scrollX: positive scroll moves left, otherwise items wrap
+                // when past the right edge.
+                if (scrollX > 0) {
+                    if (x < 0) {
+                        x += 132;
+                    }
+                } else if (x > 132) {
+                    x -= 132;
+                }
+                y = (short) (stageTable[i][j][1] + scrollStep * stageTable[i][j][2]);
+                if (y > groundY - 15) {
+                    y = 0;
+                }
+                if (defaultState == 2) {
+                    graphics.setColor((153 << 16) + (169 << 8) + 169);
+                    graphics.drawLine(x, y + 10, x + spriteData[j][2], y + spriteData[j][3] + 10);
+                    graphics.setColor((121 << 16) + (141 << 8) + 142);
+                    graphics.drawLine(x, y + 10, x + spriteData[j][2] / 2, y + spriteData[j][3] / 2 + 10);
+                } else {
+                    switch (level) {
+                        case 11:
+                        case 13:
+                            graphics.setColor((153 << 16) + (169 << 8) + 169);
+                            graphics.drawLine(x, y + 10, x + spriteData[j][2], y + spriteData[j][3] + 10);
+                    }
+                    graphics.setColor((121 << 16) + (141 << 8) + 142);
+                    graphics.drawLine(x, y + 10, x + spriteData[j][2] / 2, y + spriteData[j][3] / 2 + 10);
+                }
+
+                stageTable[i][j][0] = x;
+                stageTable[i][j][1] = y;
+            }
+        }
+    }
+
+    public final void drawLeaves(Graphics graphics) {
+        for (short i = 0; i < 4; i++) {
+            for (short j = 0; j < 3; j++) {
+                short x, y;
+                // About one item in twenty per frame drifts randomly instead of scrolling, for a
+                // flutter effect.
+                if (nextRandomInt(132) % 20 == 0) {
+                    x = (short) (stageTable[i][j][0] + nextRandomInt(3));
+                } else {
+                    x = (short) (stageTable[i][j][0] - scrollX);
+                    if (nextRandomInt(132) % 20 == 0) {
+                        x = (short) (stageTable[i][j][0] - nextRandomInt(3));
+                    }
+                }
+                if (x < 0) {
+                    x += 132;
+                }
+                if (x > 132) {
+                    x = 0;
+                }
+                // The jitter test looks at the stored y itself, so a leaf sitting on a multiple of
+                // 20 shakes in place instead of falling.
+                if (stageTable[i][j][1] % 20 == 0) {
+                    y = (short) (stageTable[i][j][1] - nextRandomInt(3));
+                } else {
+                    y = (short) (stageTable[i][j][1] + scrollStep * stageTable[i][j][2]);
+                }
+
+                if (y > groundY - 8) {
+                    y = 0;
+                }
+                graphics.drawImage(leafImages[j], x, y + 10, Graphics.TOP | Graphics.HCENTER);
+                stageTable[i][j][0] = x;
+                stageTable[i][j][1] = y;
+            }
+        }
+    }
+
+    public final void computeHitPoints() {
+        for (byte i = 4; i >= 0; i--) {
+            // Five samples spread evenly over the player's height (hitOffset) and width
+            // (playerWidth); with 27 and 12, rows are 27,30,33,36,39.
+            comboCounts[i] = (short) (baseHeight + i * hitOffset / 4);
+            comboScores[i] = (short) (playerX + i * playerWidth / 4);
+        }
+    }
+
+    public final void adjustPlayer() {
+        // Step grows with the square of bonusCount2 and is halved unless difficulty is 0; integer
+        // division makes bonusCount2 = 1 give 0 on other difficulties.
+        int step = bonusCount2 * bonusCount2 / ((difficulty == 0) ? 1 : 2);
+        int limit, threshold;
+        limit = baseHeight + step;
+        threshold = baseHeight - step;
+        hitOffset = 9;
+        playerWidth = 14;
+        playerX = 20;
+        if (firstPress) {
+            while (true) {
+                // Moves in 4-pixel steps until past the limit or findCollision reports a hit, so
+                // baseHeight can end up to 3 past limit before clamping below.
+                if (baseHeight > limit || findCollision()) {
+                    break;
+                }
+                baseHeight += 4;
+            }
+        } else {
+            while (true) {
+                if (baseHeight < threshold || findCollision()) {
+                    break;
+                }
+                baseHeight -= 4;
+            }
+        }
+        // Clamps to the ground and to the top, and resets bonusCount2 so the next step starts
+        // small again.
+        if (baseHeight > groundY2 - hitOffset) {
+            baseHeight = (short) (groundY2 - hitOffset);
+            bonusCount2 = (byte) 1;
+        }
+        if (baseHeight < 0) {
+            baseHeight = (byte) 0;
+            bonusCount2 = (byte) 1;
+        }
+        updateHistory();
+    }
+
+    public final void updateHistory() {
+        // Shifts a three-entry height history; the oldest entries are then pulled within 4 and 3
+        // pixels of the newer ones so the trail bends smoothly.
+        fadeA = bestSpeed;
+        bestSpeed = fadeC;
+        fadeC = baseHeight;
+        if (Math.abs(fadeC - bestSpeed) >= 2) {
+            byte target = 4;
+            // With the difference inside [2,4] neither branch applies, yet values below -4 and
+            // those in [-4,-2] both take the second branch, which sets bestSpeed above fadeC.
+            if (fadeC - bestSpeed > target) {
+                bestSpeed = (short) (fadeC - target);
+            } else if (fadeC - bestSpeed < target) {
+                bestSpeed = (short) (fadeC + target);
+            }
+        }
+        if (Math.abs(bestSpeed - fadeA) >= 2) {
+            byte target = 3;
+            if (bestSpeed - fadeA > target) {
+                fadeA = (short) (bestSpeed - target);
+            } else if (bestSpeed - fadeA < target) {
+                fadeA = (short) (bestSpeed + target);
+            }
+        }
+        // All three history values stay within 0..groundY2-8 (140 with the defaults) so drawing
+        // stays on screen.
+        if (fadeA > groundY2 - 8) {
+            fadeA = (short) (groundY2 - 8);
+        }
+        if (fadeA < 0) {
+            fadeA = 0;
+        }
+        if (bestSpeed > groundY2 - 8) {// 140
+            bestSpeed = (short) (groundY2 - 8);
+        }
+        if (bestSpeed < 0) {
+            bestSpeed = 0;
+        }
+        if (fadeC > groundY2 - 8) {// 140
+            fadeC = (short) (groundY2 - 8);
+        }
+        if (fadeC < 0) {
+            fadeC = 0;
+        }
+    }
+
+    // moves the player one step along the line through (x1, y1) and (x2, y2); true once it is past the end
+    public final boolean trackLine(short x1, short y1, short x2, short y2) {
+        // Difficulty 0 moves 6 pixels per call, 1 moves 3 and 2 stops horizontal motion, so
+        // trackLine would then never report the end.
+        short speed = (short) (6 - 3 * difficulty);
+        short nx1 = 0, ny1, ny2;
+
+        nx1 = (short) (x1 + speed);
+
+        // Linear interpolation of y at nx1 on the line through (x1,y1)-(x2,y2); a zero run is
+        // replaced by 1 so vertical segments do not divide by zero. Example: (0,10)-(30,40) with
+        // speed 6 gives nx1=6, y=(6*30-0+30*10)/30=16.
+        ny2 = (short) ((nx1 * (y2 - y1) - x1 * y2 + x2 * y1) / (((x2 - x1) != 0) ? ((short) (x2 - x1)) : 1));
+        ny1 = ny2;
+        baseHeight = ny1;
+        playerX = nx1;
+
+        updateHistory();
+
+        // The window is exactly one step wide, so the sound fires once as the player crosses 15
+        // pixels before x2.
+        if ((x2 - playerX) >= 15 && ((x2 - playerX) < 15 + speed)) {
+            effects.play(1, 1);
+        }
+
+        if (playerX - x2 > 15) {
+            return true;
+        }
+        return false;
+    }
+
+    public final int recordScore(boolean list) {
+        int i = -1;
+        boolean flag = false;
+        if (list) {
+            // Finds the first slot with a lower score; ties do not displace an earlier entry.
+            for (i = 0; i < 3; i++) {
+                if (highScores[i] < score) {
+                    flag = true;
+                    break;
+                }
+            }
+
+            if (flag) {
+                // Shifts lower entries down one slot, dropping the third, before inserting at slot
+                // i.
+                for (int j = 2; j > i; j--) {
+                    highScores[j] = highScores[j - 1];
+                    highScoreNames[j] = highScoreNames[j - 1];
+                }
+                highScores[i] = score;
+                highScoreNames[i] = enteredText;
+            }
+        } else {
+            // The non-list path keeps one best score in lastIndex and returns 3 as its marker
+            // slot.
+            if (lastIndex < score) {
+                lastIndex = score;
+                playerName = enteredText;
+                flag = true;
+                i = 3;
+            }
+        }
+        // All records are rewritten every call: names at 1,3,5, scores at 2,4,6, the single name
+        // and score at 7 and 8.
+        openStore();
+        for (int j = 0; j < 3; j++) {
+            writeRecord(2 * j + 2, String.valueOf(highScores[j]));
+            writeRecord(2 * j + 1, highScoreNames[j]);
+        }
+        writeRecord(8, String.valueOf(lastIndex));
+        writeRecord(7, playerName);
+        closeStore();
+        if (flag) {
+            return i;
+        }
+        return -1;
+    }
+
+    public final void resetLevel() {
+        activeSlot = -1;
+        firstPress = true;
+        if (screenState == 2) {
+            // On screen 2 the stage comes from levelCount+8, so setupStage's cases 8 to 10 match
+            // levelCount 0 to 2.
+            setupStage(levelCount + 8);
+        } else {
+            setupStage(screenState);
+        }
+        if (score == 0) {
+            for (int i = 0; i < 3; i++) {
+                lastScores[i] = 0;
+            }
+        }
+        targetX = 100;
+        targetY = 86;
+        scrollX = 0;
+        scrollStep = 0;
+        previousBonus = bonusPoints;
+        previousScore = score;
+        bonusPoints = 3;
+        confirming = false;
+        growing = true;
+        autoGrow = false;
+        atMax = true;
+        flagged = false;
+        currentLetter = (char) 0;
+        gameOver = false;
+        bonusRound = false;
+        healthLevel = 0;
+        currentRow = 1;
+        cloudX1 = 66;
+        cloudX2 = 56;
+        jumpOffset = 0;
+        firstFrame = true;
+        cursorLine = 1;
+        cursorRow = 1;
+        cursorRow2 = 1;
+        selectMenuPos = 0;
+        info_menuChoosenColor = 4;
+        bonusCount2 = 1;
+        entryScore4 = 0;
+        entryScore3 = 0;
+        entryScore2 = 0;
+        entryScore1 = 0;
+        heightE = 0;
+        bestTime = 0;
+        cameraX = 0;
+        offsetX = (short) 1;
+        baseHeight = (short) 27;
+        playerX = (short) 20;
+        fadeA = baseHeight;
+        bestSpeed = baseHeight;
+        fadeC = baseHeight;
+        if (screenState == 2) {
+            // Screen 2 reseeds with maxEntries and other screens with the level's fixed seed, so
+            // the same seed gives the same generated section; level must index inside levelSeeds
+            // (0..19).
+            seededRandom.setSeed(maxEntries);
+            (new LevelGenerator(this)).generateSection();
+            System.gc();
+            return;
+        }
+        seededRandom.setSeed(levelSeeds[level]);
+        (new LevelGenerator(this)).generateSection();
+        System.gc();
+    }
+
+    public final void restoreState() {
+        bonusPoints = previousBonus;
+        score = previousScore;
+        if (screenState != 2) {
+            baseHeight = 86;
+            fadeA = baseHeight;
+            bestSpeed = baseHeight;
+            fadeC = baseHeight;
+        }
+    }
+
+    public final void restartRun() {
+        gameOver = false;
+        bonusRound = false;
+        healthLevel = 0;
+        currentRow = 1;
+        jumpOffset = 0;
+        firstFrame = true;
+        info_menuChoosenColor = 4;
+        offsetX = (short) 1;
+        fadeA = baseHeight;
+        bestSpeed = baseHeight;
+        fadeC = baseHeight;
+        cameraX = 0;
+        // A fresh random seed is drawn and kept in maxEntries so the same section can be rebuilt
+        // later by resetLevel.
+        maxEntries = nextRandomInt(Integer.MAX_VALUE);
+        seededRandom.setSeed(maxEntries);
+        (new LevelGenerator(this)).generateSection();
+        System.gc();
+    }
+
+    // true when any sampled player point lies inside the obstacle quadrilateral
+    public final boolean overlapsBox() {
+        // Hit points must be recomputed first because comboCounts and comboScores are read from
+        // the current baseHeight and playerX.
+        computeHitPoints();
+        for (int i = 0; i < 5; i++) {
+            short x = comboScores[i];
+            for (int j = 0; j < 5; j++) {
+                short y = comboCounts[j];
+                // Each test is a cross product sign against one edge; a point is inside only when
+                // it is on the chosen side of all four edges, so the corner order of boxX1..4 /
+                // boxY1..4 must stay consistent.
+                boolean side1 = (boxX3 - boxX1) * (y - boxY1) - (boxY3 - boxY1) * (x - boxX1) < 0;
+                boolean side2 = (boxX4 - boxX2) * (y - boxY2) - (boxY4 - boxY2) * (x - boxX2) > 0;
+                boolean side3 = (boxX2 - boxX1) * (y - boxY1) - (boxY2 - boxY1) * (x - boxX1) > 0;
+                boolean side4 = (boxX4 - boxX3) * (y - boxY3) - (boxY4 - boxY3) * (x - boxX3) < 0;
+                if (side1 && side2 && side3 && side4) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Checks the player's box (playerX to playerX + playerWidth, screen space) against objects in three
+     * level rows ending at currentRow, with that row clamped to 2..maxLevel - 1. Returns true only
+     * when the player is hit and a life is taken; pickups return false and scanning goes on.
+     */
+    public final boolean findCollision() {
+        int bodyX = 0, bodyY = 0, bodyW = 0, bodyH = 0;
+        short row;
+        if ((row = currentRow) > maxLevel - 1) {
+            row = (short) (maxLevel - 1);
+        }
+        if (row < 2) {
+            row = 2;
+        }
+        // Rows row - 2 through row inclusive; e.g. currentRow 1 is raised to 2 and scans rows 0, 1
+        // and 2. moveCodes[i] holds how many objects row i has.
+        for (short i = (short) (row - 2); i < row + 1; ++i) {
+            for (short j = 0; j < moveCodes[i]; ++j) {
+                // Horizontal overlap test in screen coordinates: the object spans x - cameraX to x
+                // + frame width - cameraX and must touch the player's span before any finer test
+                // runs.
+                if (levelTable[i][j][1] - cameraX <= playerX + playerWidth && levelTable[i][j][1] + frameSizes[levelTable[i][j][0]][0] - cameraX >= playerX) {
+                    // Types up to 9 use one inset rectangle; higher types are animated and use
+                    // per-frame quads from boardCells.
+                    if (levelTable[i][j][0] <= 9) {
+                        // A fourth field of -1 marks an object already collected, so it is skipped
+                        // for good.
+                        if (levelTable[i][j][3] != -1) {
+                            switch (levelTable[i][j][0]) {
+                                case 0:
+                                case 1:
+                                case 2:
+                                case 8:
+                                case 9: {
+                                    bodyX = levelTable[i][j][1] + 1 - cameraX;
+                                    bodyY = levelTable[i][j][2] + 1;
+                                    bodyW = frameSizes[levelTable[i][j][0]][0] - 1;
+                                    bodyH = frameSizes[levelTable[i][j][0]][1] - 1;
+                                    break;
+                                }
+                                case 3:
+                                case 4:
+                                case 7: {
+                                    bodyX = levelTable[i][j][1] + 1 - cameraX;
+                                    bodyY = levelTable[i][j][2] + 1;
+                                    bodyW = frameSizes[levelTable[i][j][0]][0] - 1;
+                                    bodyH = frameSizes[levelTable[i][j][0]][1] - 1;
+                                    break;
+                                }
+                                // Type 5 is inset by 3 on every side, giving a smaller hit box
+                                // than its drawn frame.
+                                case 5: {
+                                    bodyX = levelTable[i][j][1] + 3 - cameraX;
+                                    bodyY = levelTable[i][j][2] + 3;
+                                    bodyW = frameSizes[levelTable[i][j][0]][0] - 3;
+                                    bodyH = frameSizes[levelTable[i][j][0]][1] - 3;
+                                    break;
+                                }
+                                // Type 6 is inset by 4 from the left but only 1 from the top.
+                                case 6: {
+                                    bodyX = levelTable[i][j][1] + 4 - cameraX;
+                                    bodyY = levelTable[i][j][2] + 1;
+                                    bodyW = frameSizes[levelTable[i][j][0]][0] - 4;
+                                    bodyH = frameSizes[levelTable[i][j][0]][1] - 1;
+                                    break;
+                                }
+                            }
+                            // The four corners are written as a rectangle (1 and 3 share x, 2 and
+                            // 4 share x) so canInteract can test it the same way as the quads of
+                            // animated objects.
+                            boxX3 = boxX1 = bodyX;
+                            boxX2 = boxX4 = bodyX + bodyW;
+
+                            boxY2 = boxY1 = bodyY;
+                            boxY3 = boxY4 = bodyY + bodyH;
+                            if (overlapsBox()) {
+                                // types 0 to 2 are picked up, all others hurt the player
+                                if (levelTable[i][j][0] == 0 || levelTable[i][j][0] == 1 || levelTable[i][j][0] == 2) {
+                                    // Marks the item taken so later frames skip it; itemIndex
+                                    // and offsetY keep the row and slot for whatever shows the
+                                    // pickup.
+                                    levelTable[i][j][3] = -1;
+                                    healthLevel = 4;
+                                    itemIndex = j;
+                                    offsetY = i;
+                                    // lastScores counts pickups per type and is indexed by type
+                                    // 0..2, which matches its length of 3.
+                                    lastScores[levelTable[i][j][0]]++;
+                                    effects.play(2, 1);
+                                    switch (levelTable[i][j][0]) {
+                                        case 0: {
+                                            // Points shrink as difficulty rises: at 0 this
+                                            // gives 30, at 1 gives 15, at 2 gives 0, and at the
+                                            // default 3 it gives -15, so score can fall.
+                                            score += (30 - 15 * difficulty);
+                                            break;
+                                        }
+                                        case 1: {
+                                            score += (60 - 30 * difficulty);
+                                            break;
+                                        }
+                                        case 2: {
+                                            score += (100 - 50 * difficulty);
+                                            break;
+                                        }
+                                    }
+                                } else {
+                                    // When levelCheat is false, contact with a hazard is ignored and
+                                    // the scan goes on.
+                                    if (levelCheat) {
+                                        effects.play(3, 1);
+                                        firstFrame = false;
+                                        // In cheat mode the death still happens, but no life is
+                                        // spent.
+                                        if (!cheatMode) {
+                                            bonusPoints--;
+                                        }
+                                        return true;
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        // animated objects check two hit quads for their current frame
+                        byte frame;
+                        // The fourth field is used here as an index into the frame arrays, not as
+                        // the collected flag: type 10 reads itemFrames (8 slots) and other types
+                        // read coinFrames (4 slots).
+                        if (levelTable[i][j][0] == 10) {
+                            frame = itemFrames[levelTable[i][j][3]];
+                        } else {
+                            frame = coinFrames[levelTable[i][j][3]];
+                        }
+                        // kind picks the boardCells page, so only types 10..13 fit its first
+                        // dimension of 4.
+                        int kind = levelTable[i][j][0] - 10;
+                        if (levelTable[i][j][1] - cameraX <= playerX + playerWidth && levelTable[i][j][1] + frameSizes[levelTable[i][j][0]][0] - cameraX >= playerX) {
+                            // Each frame has two quads stored at rows 2 * frame and 2 * frame + 1;
+                            // with 8 rows per page, frame must stay below 4.
+                            boxX1 = levelTable[i][j][1] + boardCells[kind][2 * frame][0] - cameraX;
+                            boxY1 = levelTable[i][j][2] + boardCells[kind][2 * frame][1];
+                            boxX2 = levelTable[i][j][1] + boardCells[kind][2 * frame][2] - cameraX;
+                            boxY2 = levelTable[i][j][2] + boardCells[kind][2 * frame][3];
+                            boxX3 = levelTable[i][j][1] + boardCells[kind][2 * frame][4] - cameraX;
+                            boxY3 = levelTable[i][j][2] + boardCells[kind][2 * frame][5];
+                            boxX4 = levelTable[i][j][1] + boardCells[kind][2 * frame][6] - cameraX;
+                            boxY4 = levelTable[i][j][2] + boardCells[kind][2 * frame][7];
+                            if (overlapsBox() && levelCheat) {
+                                effects.play(3, 1);
+                                firstFrame = false;
+                                if (!cheatMode) {
+                                    bonusPoints--;
+                                }
+                                return true;
+                            }
+                            boxX1 = levelTable[i][j][1] + boardCells[kind][2 * frame + 1][0] - cameraX;
+                            boxY1 = levelTable[i][j][2] + boardCells[kind][2 * frame + 1][1];
+                            boxX2 = levelTable[i][j][1] + boardCells[kind][2 * frame + 1][2] - cameraX;
+                            boxY2 = levelTable[i][j][2] + boardCells[kind][2 * frame + 1][3];
+                            boxX3 = levelTable[i][j][1] + boardCells[kind][2 * frame + 1][4] - cameraX;
+                            boxY3 = levelTable[i][j][2] + boardCells[kind][2 * frame + 1][5];
+                            boxX4 = levelTable[i][j][1] + boardCells[kind][2 * frame + 1][6] - cameraX;
+                            boxY4 = levelTable[i][j][2] + boardCells[kind][2 * frame + 1][7];
+                            // The second quad can kill for every type. The test on type 1 can
+                            // never be true here, since this branch only handles types above 9.
+                            if ((levelTable[i][j][0] != 1 || levelTable[i][j][0] == 1 && frame != 0) && overlapsBox() && levelCheat) {
+                                effects.play(3, 1);
+                                firstFrame = false;
+                                if (!cheatMode) {
+                                    bonusPoints--;
+                                }
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public final void drawStats(Graphics g) {
+        drawPanel(g, 5, 48, 1, 0, 0, 0, 108, 55, false);
+        for (int i = 0; i < 3; ++i) {
+            g.drawImage(animFrames[i], 11, 58 + i * 14 - 4, 20);
+            drawNumber(g, 105, 58 + i * 14 + 2 - 4, lastScores[i]);
+        }
+        g.setColor(0);
+        g.drawString(HelpTexts.helpLabel23, 12, 96, 20);
+        g.drawString(HelpTexts.helpLabel23, 11, 97, 20);
+        g.setColor(0xffffff);
+        g.drawString(HelpTexts.helpLabel23, 11, 96, 20);
+        drawNumber(g, 105, 98, score);
+    }
+
+    public final void drawMenu(Graphics g, int menu) {
+        maxVisibleRows = 9;
+        // Shows at most 9 rows. When the menu is longer, indent reserves room of 3 px on each side
+        // for the scroll arrows.
+        byte visibleRows = shapeTable[menu][difficulty2] <= maxVisibleRows ? shapeTable[menu][difficulty2] : maxVisibleRows;
+        int indent = shapeTable[menu][difficulty2] <= maxVisibleRows ? 0 : 3;
+        int top = 16;
+        int maxWidth = 0;
+        rowHeight = 11;
+        // Box height is 12 px per visible row plus 5, e.g. 9 rows give 113. The rows themselves
+        // are spaced by rowHeight, which is 11.
+        int boxHeight = 12 * visibleRows + 5;
+        padding = 4;
+        g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+        for (int n = 0; n < shapeTable[menu][difficulty2]; n++) {
+            if (g.getFont().stringWidth(StoryTexts.storyTexts[menu][n]) > maxWidth) {
+                maxWidth = g.getFont().stringWidth(StoryTexts.storyTexts[menu][n]);
+            }
+        }
+        // Width is the widest entry plus padding, both arrow margins and 2 px for the border.
+        int boxWidth = maxWidth + (padding + indent * 2 + 2);
+        int titleOffset = 0;
+        currentMenu = menu;
+        int textX = 66 - indent;
+        switch (menu) {
+            case 23: {
+                top = 20;
+                break;
+            }
+            case 25: {
+                // Menu 25 moves its text down by rowHeight / 2 - 2 = 3 px.
+                titleOffset = rowHeight / 2 - 2;
+                break;
+            }
+        }
+        g.setColor(0xffffff);
+        // 132 is the screen width used throughout, so this centers the box horizontally.
+        g.fillRoundRect((132 - boxWidth) / 2, top - 5, boxWidth, boxHeight, 24, 24);
+        g.setColor(0);
+        g.drawRoundRect((132 - boxWidth) / 2, top - 5, boxWidth, boxHeight, 20, 20);
+        // scrollPosition is the scroll offset, which is 0 or below. A negative value means rows
+        // are hidden above, so the up arrow is shown.
+        if (scrollPosition < 0) {
+            drawTriangle(g, (132 - boxWidth) / 2 + boxWidth - indent * 2, top - 1, indent, true);
+        }
+        // Down arrow while more remains below. The lowest offset is -rowHeight * (entries - 9);
+        // e.g. 12 entries give -33.
+        if (scrollPosition > -(rowHeight * shapeTable[currentMenu][difficulty2]) + rowHeight * maxVisibleRows) {
+            drawTriangle(g, (132 - boxWidth) / 2 + boxWidth - indent * 2, top - 9 + boxHeight, indent, false);
+        }
+        if (menu != 25) {
+            g.drawImage(blockImage, (132 - boxWidth) / 2 - 8 + 1, top - 5 + boxHeight / 2 - 5, 20);
+        }
+        g.setColor(1153636);
+        // Clips to the inside of the border so scrolled rows never draw over the frame.
+        g.setClip((132 - boxWidth) / 2 + 1, top - 5 + 1, boxWidth - 2, boxHeight - 2);
+        for (int n = 0; n < shapeTable[menu][difficulty2]; n++) {
+
+            String k = StoryTexts.storyTexts[menu][n];
+            if (menu == 1) {
+                // "[5]" marks where the action key is shown
+                int l1 = StoryTexts.storyTexts[menu][n].indexOf("[5]");
+                // Starts searching at index 5 to find a second marker. It is found again after the
+                // first replacement, because that replacement changes the string length.
+                int l2 = StoryTexts.storyTexts[menu][n].indexOf("[5]", 5);
+                if (l1 != -1) {
+                    String interm;
+                    // Key 0 is shown as the word "Fire"; any other key is shown as its number.
+                    if (brightness == 0) {
+                        interm = "Fire";
+                    } else {
+                        interm = String.valueOf(brightness);
+                    }
+                    k = new StringBuffer().append(StoryTexts.storyTexts[menu][n].substring(0, l1)).append(interm)
+                            .append(StoryTexts.storyTexts[menu][n].substring(l1 + 3)).toString();
+                    l2 = k.indexOf("[5]", 5);
+                    if (l2 != -1) {
+                        k = new StringBuffer().append(k.substring(0, l2)).append(interm)
+                                .append(k.substring(l2 + 3)).toString();
+                    }
+
+                }
+            }
+            g.drawString(k, textX, top + scrollPosition + n * rowHeight + titleOffset, Graphics.HCENTER | Graphics.TOP);
+        }
+        // Restores the full 132x176 screen clip and the menu font before other drawing.
+        g.setClip(0, 0, 132, 176);
+        g.setFont(Font.getFont(0, 1, Font.SIZE_SMALL));
+    }
+
+    /**
+     * Draws three stacked buttons at y 57, 82 and 107. When buttonShift is not 0 the top button is
+     * hidden and every index moves up by one. info_menuChoosenColor runs from 1 to 4 as a cross-fade
+     * between cursorRow and cursorLine.
+     */
+    public final void drawButtons(Graphics g) {
+        paintScene(g);
+        int labelWidth = g.getFont().stringWidth(HelpTexts.sectionTitles[0]);
+        if (g.getFont().stringWidth(HelpTexts.helpLabel12) > labelWidth) {
+            labelWidth = g.getFont().stringWidth(HelpTexts.helpLabel12);
+        }
+        if (g.getFont().stringWidth(HelpTexts.helpLabel13) > labelWidth) {
+            labelWidth = g.getFont().stringWidth(HelpTexts.helpLabel13);
+        }
+        int colorDark = 1420404, colorMid = 5630643, colorLight = 11662812;
+        int colorWhite = 16777215;
+        // The width is kept even (label width plus its remainder mod 2, plus 8) so the button
+        // centers exactly on x = 66.
+        int w1 = labelWidth + (labelWidth % 2 + 8);
+        int panelX = 66 - w1 / 2 - 7;
+        int buttonX = 66 - w1 / 2;
+
+        if (buttonShift == 0) {
+            drawPanel(g, panelX, 51, 1, 0, 0, 0, w1, 11, false);
+        }
+        drawPanel(g, panelX, 76, 1, 0, 0, 0, w1, 11, false);
+        drawPanel(g, panelX, 101, 1, 0, 0, 0, w1, 11, false);
+        if (buttonShift == 0) {
+            drawPanel(g, buttonX, 57, 1, w1, 11);
+        }
+        drawPanel(g, buttonX, 82, 1, w1, 11);
+        drawPanel(g, buttonX, 107, 1, w1, 11);
+        g.setColor(colorDark);
+        if (buttonShift == 0) {
+            g.drawString(HelpTexts.sectionTitles[0], 66, 57, Graphics.HCENTER | Graphics.TOP);
+        }
+        g.drawString(HelpTexts.helpLabel12, 66, 82, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(HelpTexts.helpLabel13, 66, 107, Graphics.HCENTER | Graphics.TOP);
+        // the previously selected button fades out while the selected one fades in
+        switch (cursorRow + buttonShift) {
+            case 1: {
+                // The old button gets fill step 4 - info_menuChoosenColor, the inverse of the new one, so
+                // the two fills cross-fade.
+                drawPanel(g, buttonX, 57, 4 - info_menuChoosenColor, w1, 11);
+                break;
+            }
+            case 2: {
+                drawPanel(g, buttonX, 82, 4 - info_menuChoosenColor, w1, 11);
+                break;
+            }
+            case 3: {
+                drawPanel(g, buttonX, 107, 4 - info_menuChoosenColor, w1, 11);
+                break;
+            }
+        }
+        // The text of the old button goes from white back to dark as info_menuChoosenColor rises. The new
+        // button's text below takes the opposite path.
+        switch (info_menuChoosenColor) {
+            case 1: {
+                g.setColor(colorWhite);
+                break;
+            }
+            case 2: {
+                g.setColor(colorLight);
+                break;
+            }
+            case 3: {
+                g.setColor(colorMid);
+                break;
+            }
+            default: {
+                g.setColor(colorDark);
+                break;
+            }
+        }
+        switch (cursorRow + buttonShift) {
+            case 1: {
+                g.drawString(HelpTexts.sectionTitles[0], 66, 57, Graphics.HCENTER | Graphics.TOP);
+                break;
+            }
+            case 2: {
+                g.drawString(HelpTexts.helpLabel12, 66, 82, Graphics.HCENTER | Graphics.TOP);
+                break;
+            }
+            case 3: {
+                g.drawString(HelpTexts.helpLabel13, 66, 107, Graphics.HCENTER | Graphics.TOP);
+                break;
+            }
+        }
+        switch (cursorLine + buttonShift) {
+            case 1: {
+                drawPanel(g, buttonX, 57, info_menuChoosenColor, w1, 11);
+                break;
+            }
+            case 2: {
+                drawPanel(g, buttonX, 82, info_menuChoosenColor, w1, 11);
+                break;
+            }
+            case 3: {
+                drawPanel(g, buttonX, 107, info_menuChoosenColor, w1, 11);
+                break;
+            }
+        }
+        switch (info_menuChoosenColor) {
+            case 1: {
+                g.setColor(colorDark);
+                break;
+            }
+            case 2: {
+                g.setColor(colorMid);
+                break;
+            }
+            case 3: {
+                g.setColor(colorLight);
+                break;
+            }
+            default: {
+                g.setColor(colorWhite);
+                break;
+            }
+        }
+        switch (cursorLine + buttonShift) {
+            case 1: {
+                g.drawString(HelpTexts.sectionTitles[0], 66, 57, Graphics.HCENTER | Graphics.TOP);
+                break;
+            }
+            case 2: {
+                g.drawString(HelpTexts.helpLabel12, 66, 82, Graphics.HCENTER | Graphics.TOP);
+                break;
+            }
+            case 3: {
+                g.drawString(HelpTexts.helpLabel13, 66, 107, Graphics.HCENTER | Graphics.TOP);
+                break;
+            }
+        }
+        // In defaultState 2 the overlay drawn depends on levelCount. In every other state it
+        // depends on level, and levels not listed here get no overlay.
+        switch (defaultState) {
+            case 2: {
+                switch (levelCount) {
+                    case 0: {
+                        drawLeaves(g);
+                        break;
+                    }
+                    case 1: {
+                        drawDots(g);
+                        break;
+                    }
+                    case 2: {
+                        drawBranches(g);
+                        break;
+                    }
+                }
+                break;
+            }
+            default: {
+                switch (level) {
+                    case 0:
+                    case 2:
+                    case 3: {
+                        drawLeaves(g);
+                        break;
+                    }
+                    case 1:
+                    case 11:
+                    case 13:
+                    case 14:
+                    case 17: {
+                        drawBranches(g);
+                        break;
+                    }
+                    case 4:
+                    case 5:
+                    case 6:
+                    case 7:
+                    case 8: {
+                        drawDots(g);
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    public final void drawSplash(Graphics g) {
+        // Up to frame 30 the title is shown on white, anchored bottom-center. After that comes the
+        // background with a load bar until effectState reaches frameLimits[0]. At exactly 30,
+        // neither one is drawn.
+        if (introTimer > 0 && introTimer < 30) {
+            g.setColor(0xffffff);
+            g.fillRect(0, 0, 132, 176);
+            if (titleImage != null) {
+                g.drawImage(titleImage, 66, 176, 33);
+            }
+        }
+        if (introTimer > 30 && backgroundImage2 != null) {
+            g.drawImage(backgroundImage2, 0, 0, 20);
+            if (effectState < frameLimits[0]) {
+                drawProgressBar(g);
+                System.out.println(effectState);
+                return;
+            }
+            g.setColor(0xffffff);
+            // Hides the prompt on every seventh tick to make it blink.
+            if (introTimer % 7 != 0) {
+                g.drawString(HelpTexts.helpLabel24, 66, 161, Graphics.HCENTER | Graphics.TOP);
+            }
+        }
+    }
+
+    // draws the number right-aligned, starting with its last digit at x
+    public final void drawNumber(Graphics g, int x, int y, int number) {
+        int rest = number;
+        do {
+            digit = rest % 10;
+            g.drawImage(bubbleImages[digit], x, y, 20);
+            rest /= 10;
+            x -= 6;
+        } while (rest != 0);
+    }
+
+    /**
+     * Draws the score at the bottom left and activeLevel at the right edge, then the fence image
+     * placed just left of the level digits.
+     */
+    public final void drawScoreBar(Graphics g) {
+        int location = 1;
+        int p = 0;
+        g.drawImage(bushImage, 0, 165, 20);
+        long p2 = score;
+        long p3 = score;
+        // First counts the digits so that the score can be drawn left-aligned. For example, 245
+        // has p = 3, so the units digit lands at 9 + 12 - 1 + 4 = 24, then 18, then 12.
+        do {
+            p3 /= 10L;
+            p++;
+        } while (p3 != 0L);
+        do {
+            int i4 = (int) (p2 % 10L);
+            g.drawImage(bubbleImages[i4], 9 + (p - 1) * 6 - location + 4, 166, 20);
+            p2 /= 10L;
+            location += 6;
+        } while (p2 != 0L);
+        long p5 = activeLevel;
+        int xOffset = 0;
+        do {
+            int i4 = (int) (p5 % 10L);
+            // Anchor 24 is TOP | RIGHT, so the level is drawn right-aligned from x = 131, moving
+            // left 6 px per digit.
+            g.drawImage(bubbleImages[i4], 132 - xOffset - 1, 166, 24);
+            p5 /= 10L;
+            xOffset += 6;
+        } while (p5 != 0L);
+        g.drawImage(fenceImage, 132 - xOffset - 4, 165, 24);
+    }
+
+    /**
+     * Draw order sets the layering: sky fill, parallax layers, level objects, ground strip,
+     * houses, player, text screens, top bar, then overlays. Moving a call changes what covers
+     * what.
+     */
+    public final void paintScene(Graphics scene) {
+        int xA = 0, xB = 0;
+        int xC = 0, xD = 0;
+
+        // Clip is reset to the full screen first because the previous paint may have left a
+        // narrower clip from the player or progress bar code.
+        scene.setClip(0, 0, 132, 176);
+
+        switch (defaultState) {
+            case 2:
+                switch (nextWorld) {
+                    case 2:
+                        scene.setColor(0xd9efee);
+                        break;
+                    case 3:
+                        scene.setColor(0xcfb89b);
+                        break;
+                    case 4:
+                        scene.setColor(0xdfe9f5);
+                        break;
+                    default:
+                        scene.setColor(0x9caaad);
+                        break;
+                }
+                break;
+            default:
+                // levelColors has 20 entries, so level must stay in 0..19 or this throws
+                // ArrayIndexOutOfBoundsException.
+                scene.setColor(levelColors[level]);
+                break;
+        }
+
+        scene.fillRect(0, 0, 132, 176);
+
+        // scrolling background layers, each tiled at its own width
+        xA = heightE % 45;
+        scene.drawImage(backgroundImages[7], 45 - xA, 30, Graphics.TOP | Graphics.LEFT);
+        scene.drawImage(backgroundImages[7], 0 - xA, 30, Graphics.TOP | Graphics.LEFT);
+        scene.drawImage(backgroundImages[7], 90 - xA, 30, Graphics.TOP | Graphics.LEFT);
+        scene.drawImage(backgroundImages[7], 135 - xA, 30, Graphics.TOP | Graphics.LEFT);
+
+        // The 66-wide tiles need three copies; at most two of them are visible at any scroll
+        // offset.
+        xA = entryScore1 % 66;
+        scene.drawImage(backgroundImages[6], 66 - xA, 29 + 10, Graphics.TOP | Graphics.LEFT);
+        scene.drawImage(backgroundImages[6], 0 - xA, 29 + 10, Graphics.TOP | Graphics.LEFT);
+        scene.drawImage(backgroundImages[6], 132 - xA, 29 + 10, Graphics.TOP | Graphics.LEFT);
+
+        // The 132-wide layer needs only two copies, since 132 - xA and 0 - xA together always span
+        // the screen. The copies at 264 and 396 always fall off screen.
+        xA = entryScore2 % 132;
+        scene.drawImage(backgroundImages[5], 132 - xA, 40 + 10, Graphics.TOP | Graphics.LEFT);
+        scene.drawImage(backgroundImages[5], 0 - xA, 40 + 10, Graphics.TOP | Graphics.LEFT);
+        scene.drawImage(backgroundImages[5], 264 - xA, 40 + 10, Graphics.TOP | Graphics.LEFT);
+        scene.drawImage(backgroundImages[5], 396 - xA, 40 + 10, Graphics.TOP | Graphics.LEFT);
+
+        xA = entryScore3 % 62;
+        scene.setColor(0x00ffffff);
+        scene.drawImage(backgroundImages[4], 62 - xA, 73 + 10, Graphics.TOP | Graphics.LEFT);
+        scene.drawImage(backgroundImages[4], 0 - xA, 73 + 10, Graphics.TOP | Graphics.LEFT);
+        scene.drawImage(backgroundImages[4], 124 - xA, 73 + 10, Graphics.TOP | Graphics.LEFT);
+        scene.drawImage(backgroundImages[4], 186 - xA, 73 + 10, Graphics.TOP | Graphics.LEFT);
+        scene.drawImage(backgroundImages[4], 248 - xA, 73 + 10, Graphics.TOP | Graphics.LEFT);
+
+        // Clouds are placed without wrapping, so cloudX1 and cloudX2 must be advanced and reset
+        // elsewhere to bring them back into view.
+        scene.drawImage(backgroundImages[9], cloudX2 - entryScore3, (groundY - 10) - 84 + 10,
+                Graphics.TOP | Graphics.LEFT);
+        scene.drawImage(backgroundImages[2], cloudX1 - entryScore4, (groundY - 10) - 8 - 144 + 10 - 1,
+                Graphics.TOP | Graphics.LEFT);
+
+        xA = entryScore4 % 90;
+        scene.drawImage(backgroundImages[3], 90 - xA, (groundY - 10) - 17 + 10 + +0, Graphics.TOP | Graphics.LEFT);
+        scene.drawImage(backgroundImages[3], 0 - xA, (groundY - 10) - 17 + 10 + +0, Graphics.TOP | Graphics.LEFT);
+        scene.drawImage(backgroundImages[3], 180 - xA, (groundY - 10) - 17 + 10 + +0, Graphics.TOP | Graphics.LEFT);
+        scene.drawImage(backgroundImages[3], 270 - xA, (groundY - 10) - 17 + 10 + +0, Graphics.TOP | Graphics.LEFT);
+        scene.drawImage(backgroundImages[3], 360 - xA, (groundY - 10) - 17 + 10 + +0, Graphics.TOP | Graphics.LEFT);
+
+        // The strip is spaced every 23 pixels, which is (25 - 2). Eight copies from 0 to 161 cover
+        // 132 plus one tile of scroll.
+        xA = entryScore4 % 23;
+        scene.drawImage(backgroundImages[1], 0 - xA, (groundY - 10) + 10 + +0, Graphics.TOP | Graphics.LEFT);
+        for (xB = 1; xB < 8; xB++) {
+            scene.drawImage(backgroundImages[1], (25 - 2) * xB - xA, (groundY - 10) + 10 + +0, Graphics.TOP | Graphics.LEFT);
+        }
+
+        scene.drawImage(backgroundImages[8], 0, groundY + 10, Graphics.TOP | Graphics.LEFT);
+
+        // only the rows around the current one are drawn
+        if ((xB = currentRow) > maxLevel - 3) {
+            xB = maxLevel - 3;
+        }
+        if (xB < 1) {
+            xB = 1;
+        }
+
+        // moveCodes and levelLimits have 29 entries, so maxLevel must stay at 28 or below.
+        // levelTable must hold at least maxLevel rows.
+        for (xD = (byte) (xB - 1); xD < xB + 3; xD++) {
+            for (xA = 0; xA < moveCodes[xD]; xA++) {
+                // Horizontal cull: an object is skipped unless its span from x to x + frame width
+                // overlaps screen x 0..131 after subtracting cameraX.
+                if (levelTable[xD][xA][1] - cameraX < 132
+                        && levelTable[xD][xA][1] + frameSizes[levelTable[xD][xA][0]][0] - cameraX >= 0) {
+                    // Object types 0..9 use animFrames, and types 0..2 also get an overlay frame.
+                    // Types 10 and up index ballImageGrid by type - 10, with frames from
+                    // itemFrames for type 10 and from coinFrames for the others.
+                    if (levelTable[xD][xA][0] <= 9) {
+                        // Field 3 is a frame index. A value of -1 means the object draws only the
+                        // banner or counter, and only when it is the selected item at (offsetY,
+                        // itemIndex).
+                        if (levelTable[xD][xA][3] != -1) {
+                            scene.drawImage(animFrames[levelTable[xD][xA][0]], levelTable[xD][xA][1] - cameraX,
+                                    levelTable[xD][xA][2] + 10, Graphics.TOP | Graphics.LEFT);
+                            if (levelTable[xD][xA][0] < 3) {
+                                xC = flagFrames[levelTable[xD][xA][3]];
+                                scene.drawImage(coinImages[levelTable[xD][xA][0]][xC], levelTable[xD][xA][1] - cameraX,
+                                        levelTable[xD][xA][2] + 10, Graphics.TOP | Graphics.LEFT);
+                            }
+                        } else {
+                            if (xA == itemIndex && xD == offsetY) {
+                                if (healthLevel == 4) {
+                                    scene.drawImage(bannerImage, levelTable[xD][xA][1] - cameraX,
+                                            levelTable[xD][xA][2] + 10, Graphics.TOP | Graphics.LEFT);
+                                }
+
+                                // healthLevel 1..3 maps to digitImages[2..0], so the counter
+                                // counts down as healthLevel rises. A value of 4 shows the banner
+                                // instead. A value of 0 draws nothing.
+                                if (healthLevel < 4 && healthLevel > 0) {
+                                    scene.drawImage(digitImages[3 - healthLevel], levelTable[xD][xA][1] - cameraX,
+                                            levelTable[xD][xA][2] + 10, Graphics.TOP | Graphics.LEFT);
+                                }
+                            }
+                        }
+                    } else {
+                        if (levelTable[xD][xA][0] == 10) {
+                            xC = itemFrames[levelTable[xD][xA][3]];
+                        } else {
+                            xC = coinFrames[levelTable[xD][xA][3]];
+                        }
+
+                        scene.drawImage(ballImageGrid[levelTable[xD][xA][0] - 10][xC], levelTable[xD][xA][1] - cameraX,
+                                levelTable[xD][xA][2] + 10, Graphics.TOP | Graphics.LEFT);
+                    }
+                }
+            }
+        }
+
+        // The foreground ground strip scrolls with cameraX itself, not with a parallax value, so
+        // it moves in step with the level objects.
+        xD = (int) (cameraX % 35);
+
+        if (backgroundImages[0] != null) {
+            scene.drawImage(backgroundImages[0], 35 - xD, (groundY - 4) + 10,
+                    Graphics.TOP | Graphics.LEFT);
+        }
+        if (backgroundImages[0] != null) {
+            scene.drawImage(backgroundImages[0], 0 - xD, (groundY - 4) + 10,
+                    Graphics.TOP | Graphics.LEFT);
+        }
+        if (backgroundImages[0] != null) {
+            scene.drawImage(backgroundImages[0], 70 - xD, (groundY - 4) + 10,
+                    Graphics.TOP | Graphics.LEFT);
+        }
+        if (backgroundImages[0] != null) {
+            scene.drawImage(backgroundImages[0], 105 - xD, (groundY - 4) + 10,
+                    Graphics.TOP | Graphics.LEFT);
+        }
+        if (backgroundImages[0] != null) {
+            scene.drawImage(backgroundImages[0], 140 - xD, (groundY - 4) + 10,
+                    Graphics.TOP | Graphics.LEFT);
+        }
+
+        // right edge of the clip used while the player is near a house
+        xB = 100;
+
+        switch (defaultState) {
+            case 2:
+                break;
+            default:
+                // levelLimits[maxLevel + 1] is the x position of the end house. It is drawn once
+                // it comes within 132 pixels of the camera.
+                if (levelLimits[maxLevel + 1] - cameraX < 132) {
+                    if (level == 19) {
+                        labelY = groundY - 124 - 8;
+                        labelOffset = 27;
+                        xB = 100 + 3 - 1 + (2 - 1);
+                        scene.drawImage(bigHouseImage, levelLimits[maxLevel + 1] - cameraX, labelY + 10,
+                                Graphics.TOP | Graphics.LEFT);
+                        if (backgroundImages[0] != null) {
+                            scene.drawImage(backgroundImages[0],
+                                    levelLimits[maxLevel + 1] - cameraX + labelOffset, (groundY - 4) - 8 + 10,
+                                    Graphics.TOP | Graphics.LEFT);
+                        }
+                    } else {
+                        labelY = groundY - 90 - 8;
+                        labelOffset = 17;
+                        xB = 100;
+                        scene.drawImage(enemyImage, levelLimits[maxLevel + 1] - cameraX, labelY + 10,
+                                Graphics.TOP | Graphics.LEFT);
+                        if (backgroundImages[0] != null) {
+                            scene.drawImage(backgroundImages[0],
+                                    levelLimits[maxLevel + 1] - cameraX + labelOffset, (groundY - 4) - 8 + 10,
+                                    Graphics.TOP | Graphics.LEFT);
+                        }
+                    }
+                }
+
+                // Every level except the first also shows a start house at world x 0 until the
+                // camera passes 66.
+                if (cameraX < 66 && level != 0) {
+                    labelY = groundY - 90 - 8;
+                    labelOffset = 17;
+                    xB = 100;
+
+                    scene.drawImage(enemyImage, 0 - cameraX, labelY + 10,
+                            Graphics.TOP | Graphics.LEFT);
+                    if (backgroundImages[0] != null) {
+                        scene.drawImage(backgroundImages[0], 0 - cameraX + labelOffset,
+                                (groundY - 4) - 8 + 10, Graphics.TOP | Graphics.LEFT);
+                    }
+                }
+
+                break;
+        }
+
+        if (firstFrame) {
+            // The arrows are drawn 18 pixels left of the player. bestTime % 3 rotates which of the
+            // three arrow images goes in each slot, so they cycle every frame.
+            xA = (int) (playerX - 18);
+            xD = bestTime % 3;
+
+            // While bonusRound is set outside screenState 2, the player is clipped at xB so it
+            // appears to walk into the house. The full clip is restored right after.
+            if (screenState != 2 && bonusRound) {
+                scene.setClip(0, 0, xB, 176);
+            }
+
+            if (facingRight) {
+                if (firstPress || bonusCount2 == 1 || cursorState == 7) {
+                    scene.drawImage(buttonImage, playerX - offsetX,
+                            baseHeight + 10, Graphics.TOP | Graphics.LEFT);
+                } else {
+                    scene.drawImage(arrowImage, playerX - offsetX,
+                            baseHeight + 10, Graphics.TOP | Graphics.LEFT);
+                }
+            } else {
+                if (firstPress || bonusCount2 == 1 || cursorState == 7) {
+                    scene.drawImage(cloudImage, playerX - offsetX,
+                            baseHeight + 1 + 10, Graphics.TOP | Graphics.LEFT);
+                } else {
+                    scene.drawImage(frameImage, playerX - offsetX,
+                            baseHeight + 1 + 10, Graphics.TOP | Graphics.LEFT);
+                }
+            }
+
+            if (screenState != 2 && bonusRound) {
+                scene.setClip(0, 0, 132, 176);
+            }
+            if (!bonusFlag) {
+                // The arrows show only while the player is still left of the house edge, within 2
+                // pixels.
+                if (playerX - xB < 2 && cursorState != 7) {
+                    scene.drawImage(arrowImages[xD], xA, (int) fadeA + 10, Graphics.TOP | Graphics.LEFT);
+                    scene.drawImage(arrowImages[(xD + 1) % 3], (xA + 18) - 12, (int) bestSpeed + 10,
+                            Graphics.TOP | Graphics.LEFT);
+                    scene.drawImage(arrowImages[(xD + 2) % 3], (xA + 18) - 6, (int) fadeC + 10,
+                            Graphics.TOP | Graphics.LEFT);
+                }
+            }
+
+        } else {
+            if (screenState != 7 && defaultState != 2) {
+                drawMenu(scene, 0 + 25);
+            }
+
+            scene.drawImage(backgroundImage, playerX - offsetX,
+                    baseHeight + 10, Graphics.TOP | Graphics.LEFT);
+
+            // one 33-pixel frame of the strip is shown through the clip
+            switch (jumpOffset) {
+                case 1:
+                    scene.setClip(playerX + (playerWidth / 2) - 16,
+                            baseHeight + (hitOffset / 2) - 17 + 10, 33, 34);
+                    scene.drawImage(logoImage, playerX + (playerWidth / 2) - 16,
+                            baseHeight + (hitOffset / 2) - 17 + 10, Graphics.TOP | Graphics.LEFT);
+                    break;
+                case 2:
+                    scene.setClip(playerX + (playerWidth / 2) - 16,
+                            baseHeight + (hitOffset / 2) - 17 + 10, 33, 34);
+                    scene.drawImage(logoImage, (playerX + (playerWidth / 2) - 16) - 33,
+                            baseHeight + (hitOffset / 2) - 17 + 10, Graphics.TOP | Graphics.LEFT);
+                    break;
+                case 3:
+                    scene.setClip(playerX + (playerWidth / 2) - 16,
+                            baseHeight + (hitOffset / 2) - 17 + 10, 33, 34);
+                    scene.drawImage(logoImage, (playerX + (playerWidth / 2) - 16) - 67,
+                            baseHeight + (hitOffset / 2) - 17 + 10, Graphics.TOP | Graphics.LEFT);
+                    break;
+            }
+
+            scene.setClip(0, 0, 132, 176);
+        }
+
+        if (screenState != 7) {
+            switch (defaultState) {
+                case 2:
+                    // With defaultState 2 the text screen is chosen by levelCount. Otherwise it is
+                    // chosen by level, and levels not listed get no text screen.
+                    switch (levelCount) {
+                        case 0:
+                            drawLeaves(scene);
+                            break;
+                        case 1:
+                            drawDots(scene);
+                            break;
+                        case 2:
+                            drawBranches(scene);
+                            break;
+                    }
+                    break;
+                default:
+                    switch (level) {
+                        case 0:
+                        case 2:
+                        case 3:
+                            drawLeaves(scene);
+                            break;
+                        case 1:
+                        case 11:
+                        case 13:
+                        case 14:
+                        case 17:
+                            drawBranches(scene);
+                            break;
+                        case 4:
+                        case 5:
+                        case 6:
+                        case 7:
+                        case 8:
+                            drawDots(scene);
+                            break;
+                    }
+                    break;
+            }
+        }
+
+        scene.drawImage(backgroundImages[8], 0, -1, Graphics.TOP | Graphics.LEFT);
+        // settingsIcons is indexed by difficulty + 5, so difficulty must keep that index within the
+        // array.
+        scene.drawImage(settingsIcons[difficulty + 5], 130, 0,
+                Graphics.TOP | Graphics.RIGHT);
+
+        scene.drawImage(bubbleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        drawNumber(scene, 22, 0, bonusPoints);
+        drawScoreBar(scene);
+
+        if (defaultState != 2) {
+            if (firstFrame) {
+                if (level == 0) {
+                    if (cursorState == 0) {
+                        drawMenu(scene, 0);
+                    }
+                    if (cursorState == 2) {
+                        drawMenu(scene, 1);
+                    }
+                    if (cursorState == 4) {
+                        if (!flagged) {
+                            drawMenu(scene, 2);
+                        } else {
+                            drawMenu(scene, 3);
+                        }
+                    }
+                } else {
+                    if (cursorState == 5) {
+                        // Level n uses menu n + 3, so level 19 uses 22, just below the fixed menus
+                        // 23 and 24.
+                        drawMenu(scene, level + 3);
+                    }
+                }
+            }
+
+            if (bonusRound) {
+                if (level < 19) {
+                    drawMenu(scene, 24);
+                } else {
+                    if (cursorState == 7) {
+                        drawMenu(scene, 23);
+                    }
+                }
+            }
+        }
+
+        if (confirming) {
+            drawStats(scene);
+            if (finished) {
+                drawNameEntry(scene);
+            } else {
+                // The OK button is sized from the current font width so the panel fits the text.
+                xA = scene.getFont().stringWidth("OK");
+                drawPanel(scene, (132 - xA) - 14, 12 + 139, 1, 0, 0, 0, xA, 11, false);
+                scene.setColor(0x00ffffff);
+                scene.drawString("OK", (132 - xA) - 7, 151 + 7, Graphics.LEFT | Graphics.TOP);
+            }
+        }
+    }
+
+    public final void drawProgressBar(Graphics scene) {
+        int xA = 4, yA = 152 + 4;
+        // step is the number of pixels per tick of effectState, with +1 so the bar fills before
+        // the count ends. For example, with frameLimits 10 the step is 124/10 + 1 = 13. A
+        // frameLimits entry of 0 would throw on division. That entry is index 7, so screenState
+        // must not be 7 here.
+        int xB = 124, height = 12 + 2 * 2, yC = 2, rate = effectState, step = (124 / frameLimits[screenState]) + 1;
+
+        if (screenState == 2) {
+            // On screen 2 the tick count comes from frameLimits[levelCount + 8], so levelCount
+            // must stay at 3 or below.
+            step = (124 / frameLimits[levelCount + 8]) + 1;
+        }
+        // Screen 0 draws a full-width bar along the bottom over the scene. Its first 20 ticks are
+        // ignored: rate = effectState - 20 over frameLimits - 20 ticks. For example, 57 - 20 = 37
+        // ticks with step 132/37 + 2 = 5.
+        if (screenState == 0) {
+            xA = 0;
+            yA = 168 - 4;
+            xB = 132;
+            height = 13;
+            yC = 0;
+            step = (132 / (frameLimits[screenState] - 20)) + 2;
+
+            rate = effectState - 20;
+        }
+
+        if (screenState != 0) {
+            scene.setColor(0x000000);
+            scene.fillRect(0, 0, 132, 176);
+
+            scene.setColor(0x00ffffff);
+            scene.setClip(xA - 1, yA - 1, xB + yC, height + 2 * yC);
+            scene.fillRect(xA - 1, yA + 1, xB + yC, height - 2);
+            scene.fillRect(xA + 1, yA - 1, xB - yC, height + yC);
+            scene.fillRect(xA, yA, xB, height);
+        }
+
+        // The label is drawn twice: once dark over the empty bar, then white inside the progress
+        // clip. This way the text changes colour exactly where the fill ends.
+        scene.setColor(0x00248c64);
+        scene.drawString(HelpTexts.helpLabel11, xA + xB / 2, yA + 2 * yC + 1 - 1,
+                Graphics.HCENTER | Graphics.TOP);
+
+        // the filled part is drawn through a clip as wide as the progress
+        scene.setClip(xA - 1, yA - 1, rate * step + 2, height + 2 * yC);
+
+        scene.fillRect(xA - 1, yA + 1, xB + yC, height - yC);
+        scene.fillRect(xA + 1, yA - 1, xB - yC, height + yC);
+        scene.fillRect(xA, yA, xB, height);
+
+        scene.setColor(0x00ffffff);
+        scene.drawString(HelpTexts.helpLabel11, xA + xB / 2, yA + 2 * yC + 1 - 1,
+                Graphics.HCENTER | Graphics.TOP);
+
+        scene.setClip(xA - 1, yA - 1, xB + yC, height + 2 * yC);
+        if (screenState != 0) {
+            scene.setColor(0x00ddab56);
+            scene.drawRect(xA - 1, yA + 1, xB + yC, height - 2);
+            scene.drawRect(xA + 1, yA - 1, xB - yC, height + yC);
+            scene.drawRect(xA, yA, xB, height);
+        }
+        scene.setClip(0, 0, 132, 176);
+    }
+
+    public final void drawCredits(Graphics scene) {
+        short yB = 22;
+        scene.drawImage(backgroundImage3, 0, 0, Graphics.TOP | Graphics.LEFT);
+
+        drawTwoLabels(scene, 3, yB + 31, 112, 72, HelpTexts.sectionTitles[5], "", 1);
+
+        scene.setColor(0x00ffffff);
+        scene.drawString("(c) Lumenworks", 66, yB + 51, Graphics.HCENTER | Graphics.TOP);
+        scene.drawString("2006", 66, yB + 91,
+                Graphics.HCENTER | Graphics.TOP);
+        scene.drawString("play.lumenworks.example", 66, yB + 71,
+                Graphics.HCENTER | Graphics.TOP);
+
+        int xB = scene.getFont().stringWidth(HelpTexts.helpLabel4);
+        drawPanel(scene, (132 - xB) - 14, 139 + 13, 1, 0, 0, 0, xB, 11, false);
+        scene.setColor(0x00ffffff);
+        scene.drawString(HelpTexts.helpLabel4, (132 - xB) - 7,
+                150 + 9, Graphics.LEFT | Graphics.TOP);
+    }
+
+    public final void drawHighScores(Graphics scene) {
+        scene.drawImage(backgroundImage3, 0, 0,
+                Graphics.TOP | Graphics.LEFT);
+
+        int xB = 0;
+        int xD = 0;
+
+        scene.getFont().stringWidth("MMMMMM");
+
+        drawTwoLabels(scene, 0, 16 + 9, 87 + 31, 87 + 28, HelpTexts.sectionTitles[3], "", 1);
+
+        scene.setColor(0x00ffffff);
+
+        scene.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        scene.drawString(HelpTexts.helpLabel6, 4, 42, Graphics.LEFT | Graphics.TOP);
+
+        scene.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+
+        // Slot 3 stands for the player's own score row. Slots 0..2 are the table rows. activeSlot
+        // -1 highlights nothing.
+        if (activeSlot == 3) {
+            scene.setColor(0x00ccdd11);
+        }
+        scene.drawString(playerName, 8, 59, Graphics.LEFT | Graphics.TOP);
+        scene.drawString(String.valueOf(lastIndex), 132 - 8, 59,
+                Graphics.RIGHT | Graphics.TOP);
+
+        scene.setColor(0x00ffffff);
+
+        scene.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        scene.drawString(HelpTexts.helpLabel7, 4, 81,
+                Graphics.LEFT | Graphics.TOP);
+        scene.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+
+        // highScoreNames and highScores must both hold at least 3 entries.
+        for (xB = 0; xB < 3; xB++) {
+            if (xB == activeSlot) {
+                scene.setColor(0x00ccdd11);
+            } else {
+                scene.setColor(0x00ffffff);
+            }
+            scene.drawString(highScoreNames[xB], 8, 25 + xB * 17 + 68 + 5, Graphics.LEFT | Graphics.TOP);
+            scene.drawString(String.valueOf(highScores[xB]), 132 - 8, 25 + xB * 17 + 68 + 5,
+                    Graphics.RIGHT | Graphics.TOP);
+        }
+
+        scene.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        drawPanel(scene, 0, 139 + 13, 1, 0, 0, 0,
+                scene.getFont().stringWidth(HelpTexts.helpLabel5),
+                11, false);
+        scene.setColor(0x00ffffff);
+        scene.drawString(HelpTexts.helpLabel5, 7, 150 + 9,
+                Graphics.LEFT | Graphics.TOP);
+
+        xD = scene.getFont().stringWidth(HelpTexts.helpLabel4);
+        drawPanel(scene, (132 - xD) - 14, 139 + 13, 1, 0, 0, 0, xD, 11, false);
+        scene.setColor(0x00ffffff);
+        scene.drawString(HelpTexts.helpLabel4, (132 - xD) - 7,
+                150 + 9, Graphics.LEFT | Graphics.TOP);
+    }
+
+    public final void drawNameEntry(Graphics scene) {
+        int xA;
+        int yA = 115;
+        // The field is 108 pixels wide, enough for the 6-character limit used below.
+        int width = 12 * 9;
+
+        drawPanel(scene, 5, yA, 1, 0, 0, 0, width, 12, false);
+
+        scene.setColor(0x00ffffff);
+        scene.drawString(enteredText, 5 + 10, yA + 6 + 1, Graphics.LEFT | Graphics.TOP);
+
+        // blinking cursor under the current character
+        if (blinkOn) {
+            // After 10 idle ticks the cursor moves past the last character, unless the text is
+            // already 6 characters long. Before that, it stays under the character just typed.
+            if (idleTicks > 10) {
+                if (enteredText.length() < 6) {
+                    scene.fillRect(5 + 10 + scene.getFont().stringWidth(enteredText), yA + 16, 8, 2);
+                } else {
+                    scene.fillRect(
+                            (5 + 10)
+                                    + scene.getFont().stringWidth(enteredText.substring(0, enteredText.length() - 1)),
+                            yA + 16, 8, 2);
+                }
+            } else {
+                if (enteredText.length() > 0) {
+                    scene.fillRect(
+                            (5 + 10)
+                                    + scene.getFont().stringWidth(enteredText.substring(0, enteredText.length() - 1)),
+                            yA + 16, 8, 2);
+                } else {
+                    scene.fillRect(5 + 10, yA + 16, 8, 2);
+                }
+            }
+        }
+
+        xA = scene.getFont().stringWidth(HelpTexts.helpLabel16);
+        drawPanel(scene, (132 - xA) - 14, 139 + 13, 1, 0, 0, 0, xA, 11, false);
+        scene.setColor(0x00ffffff);
+        scene.drawString(HelpTexts.helpLabel16, (132 - xA) - 7,
+                150 + 9, Graphics.LEFT | Graphics.TOP);
+
+        // OK is offered only once at least one character has been entered, so an empty name cannot
+        // be confirmed from this screen.
+        if (enteredText.length() > 0) {
+            xA = scene.getFont().stringWidth("OK");
+            drawPanel(scene, 0, 139 + 13, 1, 0, 0, 0, xA, 11, false);
+            scene.setColor(0x00ffffff);
+            scene.drawString("OK", 7, 150 + 9, Graphics.LEFT | Graphics.TOP);
+        }
+    }
+
+    /**
+     * Draws the two-entry menu with cursor and selection highlights, then the two bottom-bar
+     * labels.
+     */
+    public final void drawMainMenu(Graphics g) {
+        int xAdd = 0;
+        int xAddNormal = 0;
+        int xAddFocus = 0;
+        int xAddSelect = 0;
+        int xAddSelected = 0;
+        int xAddBack = 0;
+
+        int getFontPos = 0;
+
+        int color1 = 0x15AC74;
+        int color2 = 0x55EAB3;
+        int color3 = 0xB1F5DC;
+        int color4 = 0xFFFFFF;
+
+        int menuP = 50;
+
+        // Each step of cursorRow2 below 2 lifts the menu by 15 px. Value 2 leaves menuP at 50,
+        // value 1 gives 35, and then 40 more is added below.
+        menuP = menuP - ((2 - cursorRow2) * 15);
+
+        menuP += 30;
+
+        int menuItemY = 10;
+
+        menuP += menuItemY;
+
+        int fontWidth = 0;
+        int squareWidth = 0;
+        
+        if (g.getFont().stringWidth(HelpTexts.helpLabel7) > g.getFont().stringWidth(HelpTexts.helpLabel6)) {
+            fontWidth = g.getFont().stringWidth(HelpTexts.helpLabel7);
+        } else {
+            fontWidth = g.getFont().stringWidth(HelpTexts.helpLabel6);
+        }       
+        // The frame is as wide as the wider of the two labels plus 14 px of padding, so both
+        // entries fit in one box.
+        squareWidth = fontWidth + 14;
+
+        int colWidth = 15;
+        int itemHeight = 11;
+
+        {
+
+            // Row y values step by colWidth (15) from menuP + 9. With cursorRow2 1, menuP is
+            // 50 - 15 + 30 + 10 = 75, so row 1 sits at 84 and row 2 at 99.
+            drawPanel(g, 1, menuP + 0 + xAddNormal, 2, subMenuSelected, hoverRow, info_menuChoosenColor, squareWidth, itemHeight, false);
+
+            // A plain row is skipped when it is the cursor row or the selected row, because those
+            // are painted later with their own highlight. Drawing it here as well would leave a
+            // plain copy under the shifted one.
+            if ((hoverRow != 1) && (subMenuSelected != 1)) {
+                drawPanel(g, 8 + 0 + xAddNormal, menuP + (colWidth * 0) + 7 + 0 + xAddNormal + 2, 1, squareWidth - 1, itemHeight);
+                g.setColor(0x15AC74);
+                g.drawString(HelpTexts.helpLabel7, 16 + getFontPos + 0 + xAddNormal, menuP + (colWidth * 0) + 7 + 0 + xAddNormal + 2, 0x14);
+            }
+
+            if ((hoverRow != 2) && (subMenuSelected != 2)) {
+                drawPanel(g, 8 + 0 + xAddNormal, menuP + (colWidth * 1) + 7 + 0 + xAddNormal + 2, 1, squareWidth - 1, itemHeight);
+                g.setColor(0x15AC74);
+                g.drawString(HelpTexts.helpLabel6, 16 + getFontPos + 0 + xAddNormal, menuP + (colWidth * 1) + 7 + 0 + xAddNormal + 2, 0x14);
+            }
+
+            // the selected entry uses the inverse highlight of the cursor
+            if (subMenuSelected != 0) {
+                drawPanel(g, 8 + 0 + xAddSelect + ((4 - info_menuChoosenColor) * 4), menuP + (colWidth * (subMenuSelected - 1)) + 7 + 0 + xAddSelect + 2, 4 - info_menuChoosenColor, squareWidth - 1, itemHeight);
+
+                switch (info_menuChoosenColor) {
+                    case 1:
+                        g.setColor(color4);
+                        break;
+                    case 2:
+                        g.setColor(color3);
+                        break;
+                    case 3:
+                        g.setColor(color2);
+                        break;
+                    default:
+                        g.setColor(color1);
+                        break;
+                }
+
+                switch (subMenuSelected) {
+                    case 1:
+                        g.drawString(HelpTexts.helpLabel7, 16 + getFontPos + 0 + xAddSelect + ((4 - info_menuChoosenColor) * 4), menuP + (colWidth * (subMenuSelected - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
+                        break;
+                    case 2:
+                        g.drawString(HelpTexts.helpLabel6, 16 + getFontPos + 0 + xAddSelect + ((4 - info_menuChoosenColor) * 4), menuP + (colWidth * (subMenuSelected - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
+                        break;
+                }
+            }
+
+            // The cursor panel moves right by 4 px per colour level, e.g. level 4 puts it at x 24
+            // instead of 8. The selected entry above uses (4 - level) * 4, so the two highlights
+            // never share an offset unless the level is 2.
+            drawPanel(g, 8 + 0 + xAdd + (info_menuChoosenColor * 4), menuP + (colWidth * (hoverRow - 1)) + 7 + 0 + xAdd + 2, info_menuChoosenColor, squareWidth - 1, itemHeight);
+
+            // This colour order is the reverse of the selected entry's switch. That keeps cursor
+            // and selection visibly different for the same level.
+            switch (info_menuChoosenColor) {
+                case 1:
+                    g.setColor(color1);
+                    break;
+                case 2:
+                    g.setColor(color2);
+                    break;
+                case 3:
+                    g.setColor(color3);
+                    break;
+                default:
+                    g.setColor(color4);
+                    break;
+            }
+
+            switch (hoverRow) {
+                case 1:
+                    g.drawString(HelpTexts.helpLabel7, 16 + getFontPos + 0 + xAdd + (info_menuChoosenColor * 4), menuP + (colWidth * (hoverRow - 1)) + 7 + 0 + xAdd + 2, 0x14);
+                    break;
+                case 2:
+                    g.drawString(HelpTexts.helpLabel6, 16 + getFontPos + 0 + xAdd + (info_menuChoosenColor * 4), menuP + (colWidth * (hoverRow - 1)) + 7 + 0 + xAdd + 2, 0x14);
+                    break;
+            }
+
+        }
+
+        xAdd = 0;
+
+        {
+
+            int padding = 14;
+            int height = 11;
+
+            // Bottom bar: the left label is framed at x 1 with its text 7 px in at x 8.
+            drawPanel(g, 1, 152 + 0 + xAddNormal, 1, 0, 0, 0, g.getFont().stringWidth(HelpTexts.helpLabel15), height, false);
+            g.setColor(0xFFFFFF);
+            g.drawString(HelpTexts.helpLabel15, 8, 152 + 7 + xAddNormal, 0x14);
+
+            int leftsoftkeyLength = g.getFont().stringWidth(HelpTexts.helpLabel4);
+            // The right label is right-aligned against the 132 px width. For a 30 px label the
+            // frame starts at 132 - 30 - 14 = 88 and the text at 125 - 30 = 95, the same 7 px
+            // inset.
+            xAdd = 132 - leftsoftkeyLength - padding + 0 + 0;
+            drawPanel(g, xAdd, 152 + 0 + xAddNormal, 1, 0, 0, 0, leftsoftkeyLength, height, false);
+            g.setColor(0xFFFFFF);
+            g.drawString(HelpTexts.helpLabel4, 125 - leftsoftkeyLength + 0 + 0, 152 + 7 + xAddNormal, 0x14);
+        }
+    }
+
+    /**
+     * Draws the five settings rows with their value text and icons, then the two bottom-bar
+     * labels.
+     */
+    public final void drawSettings(Graphics g) {
+        g.drawImage(backgroundImage3, 0, 0, g.TOP | g.LEFT);
+
+        int xAdd = 0;
+        int xAddNormal = 0;
+        int xAddFocus = 0;
+        int xAddSelect = 0;
+        int xAddSelected = 0;
+        int xAddBack = 0;
+
+        int yAdd = 0;
+        int yAddNormal = 0;
+        int yAddFocus = 0;
+        int yAddSelect = 0;
+        int yAddSelected = 0;
+        int yAddBack = 0;
+
+        int color1 = 0x15AC74;
+        int color2 = 0x55EAB3;
+        int color3 = 0xB1F5DC;
+        int color4 = 0xFFFFFF;
+
+        // sets2 is 0 or 1 and picks icon 3 or 4 for the hard-mode row, the same pair used for
+        // difficulty3.
+        int sets2 = (hardMode) ? (int) 1 : (int) 0;
+
+        // number of rows hidden at the top of the list
+        int sets3 = ((byte) 5 - arenaCol);
+
+        int fontWidth0 = g.getFont().stringWidth(HelpTexts.languageNames[difficulty2]);
+
+        int fontWidth1 = g.getFont().stringWidth(HelpTexts.helpLabel22);
+        int fontWidth2 = g.getFont().stringWidth(HelpTexts.helpLabel8);
+        int fontWidth5 = g.getFont().stringWidth(HelpTexts.helpLabel19 + HelpTexts.helpLabel20);
+        int fontWidth3 = g.getFont().stringWidth(HelpTexts.helpLabel17);
+        int fontWidth4 = g.getFont().stringWidth(HelpTexts.helpLabel18);
+
+        int fontWidth9 = g.getFont().stringWidth(HelpTexts.helpLabel9);
+        int fontWidth10 = g.getFont().stringWidth(HelpTexts.helpLabel10);
+
+        // The frame width is the widest label among the rows, taken as a running maximum. The 29
+        // px added below makes room for the right-aligned icon, which is drawn at squareWidth +
+        // 34.
+        int squareWidth = fontWidth0;
+
+        if (fontWidth3 > squareWidth) {
+            squareWidth = fontWidth3;
+        }
+
+        if (fontWidth4 > squareWidth) {
+            squareWidth = fontWidth4;
+        }
+
+        if (fontWidth1 > squareWidth) {
+            squareWidth = fontWidth1;
+        }
+
+        if (fontWidth2 > squareWidth) {
+            squareWidth = fontWidth2;
+        }
+
+        if (fontWidth5 > squareWidth) {
+            squareWidth = fontWidth5;
+        }
+
+        {
+            // arenaCol is passed as the row count, so the frame shrinks in step with the
+            // rows hidden through sets3.
+            drawPanel(g, 0, 50, arenaCol, settingsSelected, settingsCursor, info_menuChoosenColor, squareWidth + 29, 11, false);
+            drawTitledBox(g, 0, 33, g.getFont().stringWidth(HelpTexts.sectionTitles[2]), 11, 1, HelpTexts.sectionTitles[2]);
+           
+            if ((settingsCursor != 1) && (settingsSelected != 1)) {
+                drawPanel(g, 7, 57 + (0 * 15) + 2, 1, squareWidth + 29 - 1, 11);
+                g.setColor(0x15AC74);
+                g.drawString(HelpTexts.languageNames[difficulty2], 10, 57 + (0 * 15) + 2, 0x14);
+                // settingsIcons is indexed by value: language from 0, delay type +3, hard mode +3,
+                // gravity +5, and 7 for the last row. The array must reach past the largest value
+                // each setting can take, or this throws ArrayIndexOutOfBoundsException.
+                g.drawImage(settingsIcons[difficulty2], squareWidth + 29 + 5, 57 + (0 * 15) + 2, g.TOP | g.RIGHT);
+            }
+
+            if ((settingsCursor != 2) && (settingsSelected != 2)) {
+                drawPanel(g, 7, 57 + (1 * 15) + 2, 1, squareWidth + 29 - 1, 11);
+                g.setColor(0x15AC74);
+                g.drawString(HelpTexts.helpLabel22, 10, 57 + (1 * 15) + 2, 0x14);
+                if(difficulty3 == 1){
+                    g.drawString(HelpTexts.helpLabel9, 10 + fontWidth1 + 4, 57 + (1 * 15) + 2, g.TOP | g.LEFT);
+                }else{
+                    g.drawString(HelpTexts.helpLabel10, 10 + fontWidth1 + 4, 57 + (1 * 15) + 2, g.TOP | g.LEFT);
+                }
+                g.drawImage(settingsIcons[difficulty3 + 3], squareWidth + 29 + 5, 57 + (1 * 15) + 2, g.TOP | g.RIGHT);
+
+            }
+
+            if ((settingsCursor != 3 - sets3) && (settingsSelected != 3 - sets3)) {
+                drawPanel(g, 7, 57 + ((2 - sets3) * 15) + 2, 1, squareWidth + 29 - 1, 11);
+                g.setColor(0x15AC74);
+                g.drawString(HelpTexts.helpLabel8, 10, 57 + ((2 - sets3) * 15) + 2, 0x14);
+                if(hardMode){
+                    g.drawString(HelpTexts.helpLabel9, 10 + fontWidth2 + 4, 57 + ((2 - sets3) * 15) + 2, g.TOP | g.LEFT);
+                }else{
+                    g.drawString(HelpTexts.helpLabel10, 10 + fontWidth2 + 4, 57 + ((2 - sets3) * 15) + 2, g.TOP | g.LEFT);
+                }
+                g.drawImage(settingsIcons[sets2 + 3], squareWidth + 29 + 5, 57 + ((2 - sets3) * 15) + 2 + 0, g.TOP | g.RIGHT);
+
+            }
+
+            if ((settingsCursor != 4 - sets3) && (settingsSelected != 4 - sets3)) {
+                drawPanel(g, 7, 57 + ((3 - sets3) * 15) + 2, 1, squareWidth + 29 - 1, 11);
+                g.setColor(0x15AC74);
+                // Gravity has no separate label. Value 1 shows splash_helpLabel17 and any other
+                // value shows splash_helpLabel18, while its icon still follows the exact value.
+                if(difficulty == 1){
+                    g.drawString(HelpTexts.helpLabel17, 10, 57 + ((3 - sets3) * 15) + 2, g.TOP | g.LEFT);
+                }else{
+                    g.drawString(HelpTexts.helpLabel18, 10, 57 + ((3 - sets3) * 15) + 2, g.TOP | g.LEFT);
+                }
+                g.drawImage(settingsIcons[difficulty + 5], squareWidth + 29 + 5, 57 + ((3 - sets3) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                
+            }
+
+            int fontWidth19 = g.getFont().stringWidth(HelpTexts.helpLabel19);
+            if ((settingsCursor != 5 - sets3) && (settingsSelected != 5 - sets3)) {
+                drawPanel(g, 7, 57 + ((4 - sets3) * 15) + 2, 1, squareWidth + 29 - 1, 11);
+                g.setColor(0x15AC74);
+                g.drawString(HelpTexts.helpLabel19, 10, 57 + ((4 - sets3) * 15) + 2, 0x14);
+                // A value of 0 shows the splash_helpLabel20 text instead of the number. Any other
+                // value is printed as its decimal digits.
+                if(brightness == 0){
+                    g.drawString(HelpTexts.helpLabel20, 10 + fontWidth19 + 4, 57 + ((4 - sets3) * 15) + 2, g.TOP | g.LEFT);
+                }else{
+                    g.drawString(String.valueOf(brightness), 10 + fontWidth19 + 4, 57 + ((4 - sets3) * 15) + 2, g.TOP | g.LEFT);
+                }
+                g.drawImage(settingsIcons[7], squareWidth + 29 + 5 + 1, 57 + ((4 - sets3) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                
+            }
+
+            // the selected entry uses the inverse highlight of the cursor
+            if (settingsSelected != 0) {
+                // Selected-row y comes from settingsSelected directly, (settingsSelected - 1) *
+                // 15. The sets3 shift therefore only decides which content is drawn, not where it
+                // is drawn.
+                drawPanel(g, 7 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, 4 - info_menuChoosenColor, squareWidth + 29 - 1, 11);
+
+                switch (info_menuChoosenColor) {
+                    case 1:
+                        g.setColor(color4);
+                        break;
+                    case 2:
+                        g.setColor(color3);
+                        break;
+                    case 3:
+                        g.setColor(color2);
+                        break;
+                    default:
+                        g.setColor(color1);
+                        break;
+                }
+
+                if (settingsSelected == 1) {
+                    g.drawString(HelpTexts.languageNames[difficulty2], 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, 0x14);
+                    g.drawImage(settingsIcons[difficulty2], squareWidth + 29 + 5 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                }
+
+                if (settingsSelected == 2) {
+                    g.drawString(HelpTexts.helpLabel22, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, 0x14);
+                    if(difficulty3 == 1){
+                        g.drawString(HelpTexts.helpLabel9, 10 + fontWidth1 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                    }else{
+                        g.drawString(HelpTexts.helpLabel10, 10 + fontWidth1 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                    }
+                    g.drawImage(settingsIcons[difficulty3 + 3], squareWidth + 29 + 5 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                }
+
+                if (settingsSelected == 3 - sets3) {
+                    g.drawString(HelpTexts.helpLabel8, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, 0x14);
+                    if(hardMode){
+                        g.drawString(HelpTexts.helpLabel9, 10 + fontWidth2 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                    }else{
+                        g.drawString(HelpTexts.helpLabel10, 10 + fontWidth2 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                    }
+                    g.drawImage(settingsIcons[sets2 + 3], squareWidth + 29 + 5 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                }
+                
+                if (settingsSelected == 4 - sets3) {
+                    if(difficulty == 1){
+                        g.drawString(HelpTexts.helpLabel17, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                    }else{
+                        g.drawString(HelpTexts.helpLabel18, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                    }
+                    g.drawImage(settingsIcons[difficulty + 5], squareWidth + 29 + 5 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                }
+                
+                if (settingsSelected == 5 - sets3) {
+                    g.drawString(HelpTexts.helpLabel19, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, 0x14);
+                    if(brightness == 0){
+                        g.drawString(HelpTexts.helpLabel20, 10 + fontWidth19 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                    }else{
+                        g.drawString(String.valueOf(brightness), 10 + fontWidth19 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                    }
+                    g.drawImage(settingsIcons[7], squareWidth + 29 + 5 + 1 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                }
+            }
+
+            // The cursor highlight is painted last so it sits on top of both the plain rows and
+            // the selected row.
+            drawPanel(g, 7 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, info_menuChoosenColor, squareWidth + 29 - 1, 11);
+
+            switch (info_menuChoosenColor) {
+                case 1:
+                    g.setColor(color1);
+                    break;
+                case 2:
+                    g.setColor(color2);
+                    break;
+                case 3:
+                    g.setColor(color3);
+                    break;
+                default:
+                    g.setColor(color4);
+                    break;
+            }
+
+            if (settingsCursor == 1) {
+                g.drawString(HelpTexts.languageNames[difficulty2], 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
+                g.drawImage(settingsIcons[difficulty2], squareWidth + 29 + 5 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+            }
+
+            if (settingsCursor == 2) {
+                g.drawString(HelpTexts.helpLabel22, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
+                if(difficulty3 == 1){
+                        g.drawString(HelpTexts.helpLabel9, 10 + fontWidth1 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                 }else{
+                        g.drawString(HelpTexts.helpLabel10, 10 + fontWidth1 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                 }
+                g.drawImage(settingsIcons[difficulty3 + 3], squareWidth + 29 + 5 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+            }
+
+            if (settingsCursor == 3 - sets3) {
+                g.drawString(HelpTexts.helpLabel8, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
+                 if(hardMode){
+                        g.drawString(HelpTexts.helpLabel9, 10 + fontWidth2 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                 }else{
+                        g.drawString(HelpTexts.helpLabel10, 10 + fontWidth2 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                 }
+                g.drawImage(settingsIcons[sets2 + 3], squareWidth + 29 + 5 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+            }
+            
+             if (settingsCursor == 4 - sets3) {
+                 if(difficulty == 1){
+                        g.drawString(HelpTexts.helpLabel17, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                 }else{
+                        g.drawString(HelpTexts.helpLabel18, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                 }
+                g.drawImage(settingsIcons[difficulty + 5], squareWidth + 29 + 5 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+            }
+             
+            if (settingsCursor == 5 - sets3) {
+                g.drawString(HelpTexts.helpLabel19, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
+                  if(brightness == 0){
+                        g.drawString(HelpTexts.helpLabel20, 10 + fontWidth19 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                  }else{
+                        g.drawString(String.valueOf(brightness), 10 + fontWidth19 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                  }
+                g.drawImage(settingsIcons[7], squareWidth + 29 + 5 + 1 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+            }
+        }
+
+        {
+            int padding = 14;
+            int height = 11;
+
+            drawPanel(g, 1, 152 + 0 + xAddNormal, 1, 0, 0, 0, g.getFont().stringWidth(HelpTexts.helpLabel21), height, false);
+            g.setColor(0xFFFFFF);
+            g.drawString(HelpTexts.helpLabel21, 8, 152 + 7 + xAddNormal, 0x14);
+
+            int leftsoftkeyLength = g.getFont().stringWidth(HelpTexts.helpLabel4);
+            xAdd = 132 - leftsoftkeyLength - padding + 0 + 0;
+            drawPanel(g, xAdd, 152 + 0 + xAddNormal, 1, 0, 0, 0, leftsoftkeyLength, height, false);
+            g.setColor(0xFFFFFF);
+            g.drawString(HelpTexts.helpLabel4, 125 - leftsoftkeyLength + 0 + 0, 152 + 7 + xAddNormal, 0x14);
+        }
+
+    }
+
+     /**
+      * Draws the scrollable item list: plain rows first, then the cursor row and finally any
+      * selected row on top.
+      */
+     public final void drawItemList(Graphics g) {
+        g.drawImage(backgroundImage3, 0, 0, g.TOP | g.LEFT);
+
+        int xAdd = 0;
+        int xAddNormal = 0;
+        int xAddFocus = 0;
+        int xAddSelect = 0;
+        int xAddSelected = 0;
+        int xAddBack = 0;
+        int yAdd = 0;
+        int yAddNormal = 0;
+
+        int color1 = 0x15AC74;
+        int color2 = 0x55EAB3;
+        int color3 = 0xB1F5DC;
+        int color4 = 0xFFFFFF;
+
+        byte activeContainer = info_menuChoosenColor;
+        byte invPos = canContinue;
+
+        // A pointer above 2 always shows the list from the first entry, whatever
+        // canContinue holds.
+        if (defaultState > 2) {
+            invPos = (byte) 0;
+        }
+
+        // Forcing level 4 gives the cursor the brightest panel and white text, and gives any
+        // selected row the level-0 inverse.
+        if (forceBright) {
+            activeContainer = 4;
+        }
+        
+        int top = 55;
+
+        // The list shows entries invPos through 6, so the frame gets 7 - invPos rows. For example,
+        // invPos 1 gives six rows, starting with splash_mmenuStrings[1].
+        drawPanel(g, 0 + xAddNormal, top, 7 - invPos, selectMenuPos, cursorRow2, activeContainer, info_menuStringDistance, 11, false);
+        
+        int index = invPos;
+
+        for (int cont = index; cont < 7; cont++) {
+            // Row numbers are 1-based and relative to the first visible entry. A row equal to the
+            // cursor or the selection is left for the highlighted passes below.
+            if ((cont + 1) - index != cursorRow2) {
+                if ((cont + 1) - index != selectMenuPos) {
+                    drawPanel(g, 7 + 0 + xAddNormal, top + (15 * (cont - index)) + 7 + 0 + xAddNormal + 2, 1, info_menuStringDistance - 1, 11);
+                    g.setColor(0x15AC74);
+                    g.drawString(HelpTexts.sectionTitles[cont], 14 + 0 + xAddNormal, top + (15 * (cont - index)) + 7 + 0 + xAddNormal + 2, 0x14);
+                }
+            }
+        }
+
+        drawPanel(g, 7 + xAddFocus + (activeContainer * 4), top + (15 * (cursorRow2 - 1)) + 7 + 0 + xAddFocus + 2, activeContainer, info_menuStringDistance - 1, 11);
+
+        switch (activeContainer) {
+            case 1:
+                g.setColor(color1);
+                break;
+            case 2:
+                g.setColor(color2);
+                break;
+            case 3:
+                g.setColor(color3);
+                break;
+            default:
+                g.setColor(color4);
+                break;
+        }
+
+        // (cursorRow2 - 1) + index must stay below the length of splash_mmenuStrings, so the
+        // cursor may not pass the last visible row.
+        g.drawString(HelpTexts.sectionTitles[(cursorRow2 - 1) + index], 14 + 0 + xAddFocus + (activeContainer * 4), top + (15 * (cursorRow2 - 1)) + 7 + 0 + xAddFocus + 2, 0x14);
+
+        // 0 means nothing is selected. Any other value is a 1-based visible row, like
+        // cursorRow2.
+        if (selectMenuPos != 0) {
+            drawPanel(g, 7 + 0 + xAddSelect + ((4 - activeContainer) * 4), top + (15 * (selectMenuPos - 1)) + 7 + 0 + xAddSelect + 2, 4 - activeContainer, info_menuStringDistance - 1, 11);
+
+            switch (activeContainer) {
+                case 1:
+                    g.setColor(color4);
+                    break;
+                case 2:
+                    g.setColor(color3);
+                    break;
+                case 3:
+                    g.setColor(color2);
+                    break;
+                default:
+                    g.setColor(color1);
+                    break;
+            }
+            
+
+            g.drawString(HelpTexts.sectionTitles[(selectMenuPos - 1) + index], 14 + 0 + xAddSelect + ((4 - activeContainer) * 4), top + (15 * (selectMenuPos - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
+        }
+
+    }
+
+    /**
+     * squareType picks the fill shade. 0 and 1 share the darkest one, and anything above 3 gets
+     * the brightest.
+     */
+    public final void drawPanel(Graphics g, int x, int y, int squareType, int width, int height) {
+        switch (squareType) {
+            case 0:
+            case 1:
+                g.setColor(0x0F7B53);
+                break;
+            case 2:
+                g.setColor(0x248C64);
+                break;
+            case 3:
+                g.setColor(0x119A64);
+                break;
+            default:
+                g.setColor(0x18C584);
+                break;
+        }
+        
+        // rounded corners: two overlapping rectangles clipped to the panel
+        g.setClip(x - 1, y - 1, width + 2, height + 2);
+
+        // The wide bar is 2 px shorter at top and bottom and the tall bar is 2 px narrower at each
+        // side. Only the 1 px corner points stay unfilled, which gives the rounded look. For x 7,
+        // y 60, 40 by 11, the fill spans x 6..47 and y 59..71 without the four corners.
+        g.fillRect(x - 1, y + 1, width + 2, height - 2);
+        g.fillRect(x + 1, y - 1, width - 2, height + 2);
+        // This covers the centre once more. The two bars already reach every pixel it fills.
+        g.fillRect(x, y, width, height);
+            
+        // The clip is reset to the full 132 by 176 screen. Later drawing would otherwise be
+        // confined to this panel.
+        g.setClip(0, 0, 132, 176);
+    }
+
+    /**
+     * Draws a framed area with one or two title tabs above it. An empty label2 means a single tab,
+     * and type chooses which tab is raised.
+     */
+    public final void drawTwoLabels(Graphics g, int x, int y, int width, int height, String label1, String label2, int type) {
+        int labelOffset = 0;
+        int lab1W = g.getFont().stringWidth(label1);
+        int lab2W = g.getFont().stringWidth(label2);
+
+        // A lone first label with type 1 gets a frame and a title box raised 6 px above the usual
+        // title height.
+        if (type == 1 && label2 == "") {
+            drawPanel(g, x, y, 1, 0, 0, 0, width, height, true);
+            drawTitledBox(g, x, y - 11 - 6, lab1W, 11, 1, label1);
+        }
+        if (label2 != "") {
+            // Drawing order decides overlap. With type 1, label2's box is drawn first so the frame
+            // and the raised label1 box cover its edge. Otherwise label1 lies under the frame and
+            // label2 is raised on top. Label2 starts 11 px before label1 ends, so the two boxes
+            // overlap.
+            if (type == 1) {
+                drawTitledBox(g, x + lab1W - 11, y - 11, lab2W, 11, 2, label2);
+                drawPanel(g, x, y, 1, 0, 0, 0, width, height, true);
+                drawTitledBox(g, x, y - 11 - 6, lab1W, 11, 1, label1);
+                // This return stops the type-1 case from also running the generic two-label
+                // drawing below.
+                return;
+            }
+            drawTitledBox(g, x, y - 11, lab1W, 11, 1, label1);
+            drawPanel(g, x, y, 1, 0, 0, 0, width, height, true);
+            drawTitledBox(g, x + lab1W - 11, y - 11 - 6, lab2W, 11, 2, label2);
+        }
+
+    }
+
+    /**
+     * Draws a one-row frame sized to borderW, with small arrow slices at both lower corners and
+     * the title in white on a filled inner area.
+     */
+    public final void drawTitledBox(Graphics g, int x, int y, int borderW, int borderH, int ARROWTYPE, String title) {
+        int xAdd = 0;
+        int yAdd = 0;
+        int arrowAdd = 0;
+        drawPanel(g, x, y, 1, 0, 0, 0, borderW, borderH, false);
+
+        //arrow
+        if (ARROWTYPE == 1) {
+            g.setClip(x, y + borderH + 7, 4, 5);
+            g.drawImage(boardImage, x + 0, y + borderH + 7, g.TOP | g.LEFT);
+        } else {
+            g.setClip(x - 1, y + borderH + 7, 4, 3);
+            g.drawImage(splash_arrow, x + 0 - 1, y + borderH + 7, g.TOP | g.LEFT);
+        }
+        // The right corner always uses splash_arrow. The image is drawn 4 px left of the clip, so
+        // only its right 4 px show at x + borderW + 11.
+        g.setClip(x + 1 + borderW + 14 - 4, y + borderH + 7, 4, 3);
+        g.drawImage(splash_arrow, x + 1 + borderW + 14 - 8 + 0, y + borderH + 7, g.TOP | g.LEFT);
+
+        // The clip must be reset before the fill and text, or they would be cut to the 4 px arrow
+        // slice.
+        g.setClip(0, 0, 132, 176);
+
+        g.setColor(0x119A64);
+        // The inner fill is 3 px in from the frame and 8 px smaller in both directions. For
+        // borderW 40 and borderH 11 it is 48 by 13 at (x + 3, y + 6).
+        g.fillRect(x + 3, y + 4 + 2, borderW + 14 - 6, borderH + 14 - 4 - 4);
+
+        g.setColor(0xFFFFFF);
+        // The title starts at the same 7 px inset used for menu labels.
+        g.drawString(title, 0 + x + 7, 0 + y + 7, g.TOP | g.LEFT);
+    }
+
+    public final void drawHelpScreen(Graphics g) {
+        int s1 = 0;
+        int s2 = 0;
+        int s3 = 0;
+        int s4 = 0;
+        int s5 = 0;
+        int s6 = 0;
+        int s7 = 0;
+        g.drawImage(backgroundImage3, 0, 0, 20);
+        drawTwoLabels(g, 0, 16, 118, 127, HelpTexts.sectionTitles[4], HelpTexts.helpLabel14, category);
+        g.setClip(0, 25, 132, 124);
+        g.setColor(14674421);
+        g.setFont(Font.getFont(0, 0, 8));
+        // Ten lines are visible at a time. fillLevel + 9 must stay below the line count of the
+        // current list, or the text array read overflows. category must be 1 or 2, because
+        // lineCounts is indexed with category - 1.
+        for (int i = fillLevel; i < fillLevel + 10; i++) {
+            switch (category) {
+                case 1: {
+                    // Lines are 12 pixels apart, starting at y 27. fillTicks shifts the whole
+                    // block up for smooth scrolling, and the clip set above hides the lines that
+                    // scroll past the header.
+                    int j = 27 - fillTicks + (i - fillLevel) * 12;
+                    g.drawString(HelpTexts.helpLines[i], 62, j, 17);
+                    break;
+                }
+                case 2: {
+                    // The last icon lines sit at count-5, count-3 and count-1 of the tip list. For
+                    // the first list mode with language 0 that is lines 69, 71 and 73 of 74. The
+                    // byte cast is safe while the counts stay below 128.
+                    s1 = (byte) (lineCounts[category - 1][difficulty2] - 5);
+                    s2 = (byte) (lineCounts[category - 1][difficulty2] - 3);
+                    s3 = (byte) (lineCounts[category - 1][difficulty2] - 1);
+                    if (i == s1 || i == s2 || i == s3) {
+                        // The last tip lines show the points with an icon
+                        switch (i - s1) {
+                            case 0:
+                                s4 = 30;
+                                s5 = 15;
+                                s6 = 0;
+                                break;
+                            case 2:
+                                s4 = 60;
+                                s5 = 30;
+                                s6 = 1;
+                                break;
+                            default:
+                                s4 = 100;
+                                s5 = 50;
+                                s6 = 2;
+                                break;
+                        }
+                        g.setFont(Font.getFont(0, 1, 8));
+                        s7 = g.getFont().stringWidth(HelpTexts.tipLines[i]);
+                        g.drawImage(animFrames[s6], 62 - s7 / 2,
+                                27 - fillTicks + (i - fillLevel) * 12, 17);
+                        g.setColor(0);
+                        // The value is drawn in black one pixel left and right, then in white in
+                        // between, so the text reads on any background. These three calls must
+                        // stay in this order.
+                        g.drawString(s4 + " (" + s5 + ")", 62 + s7 / 4, 27
+                                - fillTicks + (i - fillLevel) * 12, 17);
+                        g.drawString(s4 + " (" + s5 + ")", 64 + s7 / 4, 27
+                                - fillTicks + (i - fillLevel) * 12, 17);
+                        g.setColor(16777215);
+                        g.drawString(s4 + " (" + s5 + ")", 63 + s7 / 4, 27
+                                - fillTicks + (i - fillLevel) * 12, 17);
+                        g.setFont(Font.getFont(0, 0, 8));
+                    } else {
+                        int j = 27 - fillTicks + (i - fillLevel) * 12;
+                        g.drawString(HelpTexts.tipLines[i], 62, j, 17);
+                    }
+                    break;
+                }
+            }
+        }
+        g.setFont(Font.getFont(0, 1, 8));
+        // The clip is reset to the full 132x176 screen before the scroll bar and back button,
+        // which lie outside the text area.
+        g.setClip(0, 0, 132, 176);
+        int k = 1623428;
+        g.setColor(1014611);
+        g.fillRect(122, 27, 5, 121);
+        // Scroll bar thumb size and position
+        int i1 = (lineCounts[category - 1][difficulty2] - 10) + 1;
+        int i2 = 121 / i1;
+        int i3 = i2 + 121 % i1;
+        int i4 = fillLevel;
+        // With more than 120 positions a step would round to zero pixels. The loop then groups
+        // byte0 lines per step until at most 120 steps remain, and the thumb position is divided
+        // by the same factor.
+        if (120 < lineCounts[category - 1][difficulty2] - 10) {
+            byte byte0 = 1;
+            for (; 120 < i1; i1 = ((lineCounts[category - 1][difficulty2] - 10) + 1) / byte0)
+                byte0++;
+
+            i2 = 121 / i1;
+            // When lines are grouped, the odd/even term takes one pixel off the thumb when the
+            // position count is odd.
+            i3 = i2 + 121 % i1 - (((lineCounts[category - 1][difficulty2] - 10) + 1) % 2);
+            i4 = fillLevel / byte0;
+        }
+        g.setColor(k);
+        g.fillRect(122, 27 + i4 * i2, 5, i3);
+        int j1 = g.getFont().stringWidth(HelpTexts.helpLabel4);
+        k = 1;
+        // A one-row panel (k = 1) is sized to the back label width and right-aligned with a 14
+        // pixel total border.
+        drawPanel(g, 132 - j1 - 14, 153, k, 0, 0, 0, j1, 11, false);
+        g.setColor(16777215);
+        g.drawString(HelpTexts.helpLabel4, 132 - j1 - 7, 160, 20);
+    }
+
+    /**
+     * Draws a framed panel of k rows, each i1 pixels tall with 4 pixel gaps. The inner width is
+     * width, plus 7 pixels of border on each side. Edges are tiled from 12 pixel strips, then the
+     * remainder is drawn with a narrower clip. Corners come from boardImage. When highlight is
+     * set, the top-left corner uses helpImage one pixel lower. For k other than 1, selection
+     * markers are drawn at row select, and at row f when l is 1 to 3. The clip is always left at
+     * the full screen on return.
+     */
+    public final void drawPanel(Graphics g, int x, int y, int k, int f, int select,
+                          int l, int width, int i1, boolean highlight) {
+        int j1 = 0;
+        int k1 = 0;
+        int l1 = 0;
+        int y_2 = 7;
+        int l2 = 0;
+        int l3 = 14 + width;
+        // A single-row panel uses a 4 pixel vertical margin instead of 7.
+        if (k == 1)
+            y_2 = 4;
+        l2 = 0;
+        // Panel content height: k * (i1 + 4) - 4 + 4 simplifies to k * (i1 + 4). For k = 1 and i1
+        // = 11 this is 15, and with the margins j4 = 15 + 2 * 4 = 23.
+        int i4 = k * (i1 + 4) - 4 + 4;
+        int j4 = i4 + 2 * y_2;
+        g.setColor(1153636);
+        g.fillRect(x + 3, y + 3, l3 - 6, j4 - 6);
+        int l4;
+        for (l4 = 0; l4 < (l3 - 14) / 12; l4++) {
+            g.setClip(x + 7 + l4 * 12, y + 1, 12, 3);
+            g.drawImage(gridImage, x + 7 + l4 * 12, y + 1, 20);
+            g.setClip(x + 7 + l4 * 12, y + j4 - 3, 12, 3);
+            g.drawImage(gridImage, x + 7 + l4 * 12, y + j4 - 6, 20);
+        }
+
+        // Draws the part of the top and bottom edges left over after the whole 12 pixel tiles. A
+        // zero-width clip draws nothing.
+        g.setClip(x + 7 + l4 * 12, y + 1, (l3 - 14) % 12, 3);
+        g.drawImage(gridImage, x + 7 + l4 * 12, y + 1, 20);
+        g.setClip(x + 7 + l4 * 12, y + j4 - 3, (l3 - 14) % 12, 3);
+        g.drawImage(gridImage, x + 7 + l4 * 12, y + j4 - 6, 20);
+        int j5;
+        for (j5 = 0; j5 < (j4 - 14) / 12; j5++) {
+            g.setClip(x, y + 7 + j5 * 12, 3, 12);
+            g.drawImage(arrowAltImage, x, y + 7 + j5 * 12, 20);
+            g.setClip(x + l3 - 3, y + 7 + j5 * 12, 3, 12);
+            g.drawImage(arrowAltImage, x + l3 - 6, y + 7 + j5 * 12, 20);
+        }
+
+        g.setClip(x, y + 7 + j5 * 12, 3, (j4 - 14) % 12);
+        g.drawImage(arrowAltImage, x, y + 7 + j5 * 12, 20);
+        g.setClip(x + l3 - 3, y + 7 + j5 * 12, 3, (j4 - 14) % 12);
+        g.drawImage(arrowAltImage, x + l3 - 6, y + 7 + j5 * 12, 20);
+        if (!highlight) {
+            g.setClip(x, y, 7, 7);
+            g.drawImage(boardImage, x, y, 20);
+        } else {
+            g.setClip(x, y + 1, 7, 7);
+            g.drawImage(helpImage, x, y + 1, 20);
+        }
+        g.setClip(x + l3 - 7, y, 7, 7);
+        // The image is drawn 7 pixels further left or up than the clip, so that an adjacent cell
+        // of the corner sheet shows through.
+        g.drawImage(boardImage, (x + l3) - 7 - 7, y, 20);
+        g.setClip(x, (y + j4) - 7, 7, 7);
+        g.drawImage(boardImage, x, (y + j4) - 7 - 7, 20);
+        g.setClip(x + l3 - 7, (y + j4) - 7, 7, 7);
+        g.drawImage(boardImage, (x + l3) - 7 - 7, (y + j4) - 7 - 7, 20);
+        int j2 = 0;
+        int index = 0;
+        if (k != 1) {
+            if (l < 4 && l > 0) {
+                g.setClip((x + l3) - 3, ((y + (f - 1) * 11 + y_2) + (f - 1) * 4) - 5 + 2, 4, 26);
+                g.drawImage(menuImage, (x + l3) - 3, ((y + (f - 1) * 11 + y_2) + (f - 1) * 4) - 5 + 2, 20);
+                // The clip width 4 * (4 - l) and the source offset (l + 1) * 3 both grow or shrink
+                // with l, which gives an animated slide of the marker over steps 1 to 3.
+                g.setClip((x + l3) - 3 + 4, ((y + (f - 1) * 11 + y_2) + (f - 1) * 4) - 5 + 2, 4 * (4 - l), 26);
+                g.drawImage(menuImage, ((x + l3) - 3) - (l + 1) * 3, (y + (f - 1)
+                        * 11 + y_2)
+                        + (f - 1) * 4 - 5 + 2, 20);
+            }
+            g.setClip((x + l3) - 3, ((y + (select - 1) * 11 + y_2) + (select - 1) * 4) - 5 + 2, 4, 26);
+            g.drawImage(menuImage, (x + l3) - 3, ((y + (select - 1) * 11 + y_2) + (select - 1) * 4) - 5 + 2, 20);
+            g.setClip((x + l3) - 3 + 4, ((y + (select - 1) * 11 + y_2) + (select - 1) * 4) - 5 + 2, 3 * (l + 1), 26);
+            g.drawImage(menuImage, ((x + l3) - 3) - (4 - l + 1) * 3, (y + (select - 1) * 11 + y_2)
+                    + (select - 1) * 4 - 5 + 2, 20);
+            g.setClip(0, 0, 132, 176);
+        }
+        g.setClip(0, 0, 132, 176);
+    }
+
+    /**
+     * Returns false while any image that screen state i needs is still null, so paint draws
+     * nothing until loading has finished. The console message names the first missing group.
+     */
+    public final boolean assetsLoaded(int i) {
+        // The game screen checks the assets of the current scene
+        if (i == 2)
+            i = levelCount + 8;
+        switch (i) {
+            case 0:
+                if (titleImage == null || backgroundImage2 == null) {
+                    System.out.println("logo ");
+                    return false;
+                }
+                break;
+            case 1:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+                if (backgroundImage3 == null || menuImage == null
+                        || splash_arrow == null || boardImage == null
+                        || gridImage == null || arrowAltImage == null
+                        || helpImage == null) {
+                    System.out.println("menu ");
+                    return false;
+                }
+                for (int j = 0; j < 8; j++)
+                    if (settingsIcons[j] == null) {
+                        System.out.println("ico");
+                        return false;
+                    }
+
+                break;
+            case 2:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+                if (boardImage == null || gridImage == null
+                        || arrowAltImage == null || buttonImage == null
+                        || cloudImage == null || backgroundImage == null
+                        || arrowImage == null || frameImage == null
+                        || logoImage == null || bannerImage == null
+                        || bubbleImage == null || bushImage == null
+                        || fenceImage == null || enemyImage == null
+                        || blockImage == null || settingsIcons[5] == null
+                        || settingsIcons[6] == null) {
+                    System.out.println("elf");
+                    return false;
+                }
+                for (int k = 0; k < 10; k++)
+                    if (bubbleImages[k] == null) {
+                        System.out.println("number");
+                        return false;
+                    }
+
+                for (int l = 0; l < 10; l++) {
+                    if (animFrames[l] == null) {
+                        System.out.println("comp  " + l);
+                        return false;
+                    }
+                    if (l >= 4)
+                        continue;
+                    for (int j1 = 0; j1 < 3; j1++)
+                        if (ballImageGrid[l][j1] == null) {
+                            System.out.println("comp1");
+                            return false;
+                        }
+
+                }
+
+                if (ballImageGrid[0][3] == null) {
+                    System.out.println("comp1[0][3]");
+                    return false;
+                }
+                for (int i1 = 0; i1 < 3; i1++)
+                    if (coinImages[0][i1] == null
+                            || coinImages[1][i1] == null
+                            || coinImages[2][i1] == null
+                            || arrowImages[i1] == null
+                            || digitImages[i1] == null) {
+                        System.out.println("rot");
+                        return false;
+                    }
+
+                for (int j2 = 0; j2 < 10; j2++)
+                    if (backgroundImages[j2] == null) {
+                        System.out.println("backg");
+                        return false;
+                    }
+
+                // Only scene state 8 needs the leaf frames, and only state 11 needs the big house
+                // image.
+                if (i == 8) {
+                    for (int k2 = 0; k2 < 3; k2++)
+                        if (leafImages[k2] == null) {
+                            System.out.println("leaf");
+                            return false;
+                        }
+
+                }
+                if (i == 11)
+                    if (bigHouseImage == null) {
+                        System.out.println("bighouse");
+                        return false;
+                    }
+                break;
+        }
+        return true;
+    }
+
+    public final void paint(Graphics g) {
+        g.setFont(Font.getFont(0, 1, 8));
+        // The menu width depends on the bold font that was just set. It is measured once, at the
+        // first paint, because a Graphics object is only available in paint.
+        if (firstPaint) {
+            info_menuStringDistance = getMenuWidth(g);
+            firstPaint = false;
+        }
+        // frameLimits is indexed by screenState, so screenState must be 0 to 11. Only states whose
+        // limit is above 10 show a progress bar while a transition runs. All other states skip
+        // straight to their normal drawing.
+        if (screenChanged && frameLimits[screenState] > 10) {
+            drawProgressBar(g);
+            return;
+        }
+        // Nothing is painted, not even a blank screen, until the assets are present. The previous
+        // frame stays visible.
+        if (!assetsLoaded(screenState))
+            return;
+        switch (screenState) {
+            case 0:
+                drawSplash(g);
+                return;
+            case 1:
+                drawItemList(g);
+                // The popup is drawn over the main menu, so the menu must be drawn first.
+                if (forceBright) {
+                    drawMainMenu(g);
+                    return;
+                }
+                break;
+            case 2:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+                paintScene(g);
+                return;
+            case 3:
+                drawSettings(g);
+                return;
+            case 4:
+                drawHighScores(g);
+                return;
+            case 5:
+                drawHelpScreen(g);
+                return;
+            case 6:
+                drawCredits(g);
+                return;
+            case 7:
+                drawButtons(g);
+                break;
+        }
+    }
+
+    public final void handleOptionKey(int idx) {
+        boolean flg1 = true;
+        // Both key-combo checks run before the switch on every key, so a key can advance a combo
+        // and also perform its normal action. Completing either combo resets both indexes.
+        if (matchSequenceA(idx) == 8) {
+            levelCheat = !levelCheat;
+            codeIndexA = 0;
+            codeIndexB = 0;
+        }
+        if (matchSequenceB(idx) == 6) {
+            cheatMode = !cheatMode;
+            codeIndexA = 0;
+            codeIndexB = 0;
+        }
+        switch (idx) {
+            case -4:
+            case -1:
+                if (firstFrame && !bonusRound)
+                    bonusFlag = true;
+                canContinue = 0;
+                if (confirming) {
+                    buttonShift = 1;
+                    screenState = 7;
+                    cursorLine = 1;
+                    cursorRow = 1;
+                    confirming = false;
+                }
+                break;
+
+            case '#':
+                // The mode toggles between 0 and 1. The starting value of 3 becomes 0 on the first
+                // press.
+                difficulty = (byte) ((difficulty + 1) % 2);
+                break;
+
+            case '*':
+                // When there is music, '*' toggles the music track. Otherwise it toggles the
+                // effects mute flag instead.
+                if (hasMusic) {
+                    difficulty3 = (byte) ((difficulty3 + 1) % 2);
+                    if (difficulty3 == 1)
+                        cursor.selectTrack(1);
+                    else
+                        cursor.releasePlayer();
+                    break;
+                }
+                hardMode = !hardMode;
+                if (!hardMode) {}
+                break;
+
+            case 1233:
+                // 1233 and 1234 scroll one row up or down. scrollPosition is kept between 0 and
+                // minus the height of the rows that do not fit on screen. rowHeight and
+                // maxVisibleRows must be set before this is used.
+                if (scrollPosition < 0) {
+                    scrollPosition += rowHeight;
+                    System.out.println(scrollPosition);
+                }
+                break;
+
+            case 1234:
+                if (scrollPosition > 0 - (rowHeight * shapeTable[currentMenu][difficulty2])
+                        + (rowHeight * maxVisibleRows)) {
+                    scrollPosition -= rowHeight;
+                    System.out.println(scrollPosition);
+                }
+                break;
+
+            default:
+                flg1 = false;
+                break;
+        }
+        // Only keys that were handled cause a repaint.
+        if (flg1) {
+            refreshScreen();
+        }
+    }
+
+    /**
+     * Handles the in-game menu. The soft key (-4) and selecting line 1 both resume play. When
+     * coming back from a scene state above 2, they advance level up to 19. Every fifth level moves
+     * to the next scene state, and every fourth level adds a bonus.
+     */
+    public final void handleMenuKey(int idx) {
+        boolean flg1 = true;
+        if (matchSequenceA(idx) == 8) {
+            levelCheat = !levelCheat;
+            codeIndexA = 0;
+            codeIndexB = 0;
+        }
+        if (matchSequenceB(idx) == 6) {
+            cheatMode = !cheatMode;
+            codeIndexA = 0;
+            codeIndexB = 0;
+        }
+        switch (idx) {
+            case -4:
+                if (bonusFlag) {
+                    bonusFlag = false;
+                    screenState = defaultState;
+                    repaintNeeded = false;
+                    break;
+                }
+                if (defaultState > 2) {
+                    repaintNeeded = false;
+                    screenState = defaultState;
+                    bonusFlag = true;
+                    if (firstFrame) {
+                        if (level < 19)
+                            level++;
+                        // The checks run after the increment, so reaching level 5, 10 or 15
+                        // changes the scene. Level 20 is never reached, because the counter stops
+                        // at 19.
+                        if (level % 5 == 0) {
+                            repaintNeeded = true;
+                            screenState = (byte) (defaultState + 1);
+                        }
+                        if (level % 4 == 0)
+                            bonusPoints++;
+                    }
+                    if (level == 0)
+                        cursorState = 4;
+                    else
+                        cursorState = 5;
+                    resetLevel();
+                    restoreState();
+                    bonusRound = false;
+                    break;
+                }
+                repaintNeeded = false;
+                screenState = 2;
+                resetLevel();
+                restoreState();
+                break;
+
+            case -1:
+            case 53:
+            case 1300: {
+                // The chosen item is cursorLine + buttonShift. With an offset of 1, the lines map
+                // to items 2 and 3.
+                switch (cursorLine + buttonShift) {
+                    case 1:
+                        offsetX = 1;
+                        jumpOffset = 0;
+                        if (bonusFlag) {
+                            bonusFlag = false;
+                            screenState = defaultState;
+                            repaintNeeded = false;
+                            break;
+                        }
+                        if (defaultState > 2) {
+                            repaintNeeded = false;
+                            screenState = defaultState;
+                            bonusFlag = true;
+                            if (firstFrame) {
+                                if (level < 19)
+                                    level++;
+                                if (level % 5 == 0) {
+                                    repaintNeeded = true;
+                                    // Only the select path sets screenChanged and reloads
+                                    // the story; the soft key path changes the scene without the
+                                    // loading bar.
+                                    screenChanged = true;
+                                    screenState = (byte) (defaultState + 1);
+                                }
+                                if (level % 4 == 0)
+                                    bonusPoints++;
+                            }
+                            if (level == 0)
+                                cursorState = 4;
+                            else
+                                cursorState = 5;
+                            bonusRound = false;
+                            gameState.loadStory();
+                            resetLevel();
+                            restoreState();
+                            break;
+                        }
+                        repaintNeeded = false;
+                        screenState = 2;
+                        resetLevel();
+                        restoreState();
+                        break;
+
+                    case 2:
+                        if (defaultState > 2) {
+                            repaintNeeded = false;
+                            score = 0;
+                            activeLevel = highScores[0];
+                            screenState = defaultState;
+                            if (level == 0)
+                                cursorState = 4;
+                            else
+                                cursorState = 5;
+                            bonusFlag = true;
+                            resetLevel();
+                            // All four height values are set to 86 together, because they share
+                            // one value. Initially they all copy baseHeight, which is 27.
+                            fadeA = bestSpeed = fadeC =
+                                    baseHeight = 86;
+                            break;
+                        }
+                        activeLevel = lastIndex;
+                        screenState = 2;
+                        score = 0;
+                        repaintNeeded = false;
+                        // A new game picks a fresh seed in [0, 0x7fffffff) before resetState uses
+                        // it.
+                        maxEntries = nextRandomInt(0x7fffffff);
+                        resetLevel();
+                        bonusCount = 0;
+                        cursorState = 6;
+                        bonusFlag = false;
+                        break;
+
+                    case 3:
+                        if (defaultState > 2) {
+                            bounceState = 0;
+                            saveEntries(0);
+                        } else {
+                            if (bonusPoints != 0)
+                                bonusAvailable = 0;
+                            else
+                                bonusAvailable = 1;
+                            saveEntries(45);
+                        }
+                        // Continuing is disabled whenever either progress flag is 0. The flags are
+                        // only ever cleared here, never set back to 1, except bonusAvailable
+                        // when bonusPoints is 0.
+                        if (bounceState == 0 || bonusAvailable == 0)
+                            canContinue = 0;
+                        repaintNeeded = true;
+                        screenState = 1;
+                        forceBright = false;
+                        gameState.clearStory();
+                        cursor.releasePlayer();
+                        cursor.selectTrack(0);
+                        break;
+                }
+            } break;
+
+            case 50:
+            case 1233:
+                cursorRow = cursorLine;
+                cursorLine--;
+                flg1 = true;
+                info_menuChoosenColor = 1;
+                // The cursor wraps around. There are 3 - buttonShift lines, numbered from 1, so
+                // going up from 1 moves to the last line, and going down past the last line moves
+                // to 1.
+                if (cursorLine == 0)
+                    cursorLine = (byte) (3 - buttonShift);
+                break;
+
+            case 56:
+            case 1234:
+                cursorRow = cursorLine;
+                cursorLine++;
+                flg1 = true;
+                info_menuChoosenColor = 1;
+                if (cursorLine == 4 - buttonShift)
+                    cursorLine = 1;
+                break;
+
+            default:
+                flg1 = false;
+                break;
+        }
+        // Handled keys repaint the screen and play the click effect 0.
+        if (flg1) {
+            refreshScreen();
+            effects.play(0, 1);
+        }
+    }
+
+    public final void handleStartKey(int key)
+    {
+        boolean keyConsumed = true;
+        switch (key)
+        {
+            case -1:
+            case '5':
+            case 1300:
+                switch (this.hoverRow)
+                {
+                    case 1:
+                        // Row 1 starts a new game when cursorRow2 + canContinue is 2, which means
+                        // the menu reached this screen through case 2. Otherwise it resumes the
+                        // saved game from slot 0 onward, through the same steps as the continue
+                        // entry.
+                        if (this.cursorRow2 + this.canContinue == 2)
+                        {
+                            this.level = 0;
+                            this.gameState.loadStory();
+                            this.repaintNeeded = true;
+                            this.activeLevel = this.highScores[0];
+                            this.screenState = 8;
+                            this.score = 0;
+                            this.cursorState = 0;
+                            this.resetLevel();
+                            this.bonusFlag = true;
+                            this.cursor.releasePlayer();
+                            this.cursor.selectTrack(1);
+                        }
+                        else
+                        {
+                            this.openStore();
+                            this.loadEntries(0);
+                            this.canContinue = this.bounceState;
+                            this.closeStore();
+                            this.activeLevel = this.highScores[0];
+                            this.screenState = this.defaultState;
+                            this.setupStage(this.defaultState);
+                            this.offsetX = 1;
+                            this.jumpOffset = 0;
+                            if (this.bonusFlag)
+                            {
+                                this.bonusFlag = false;
+                                this.repaintNeeded = true;
+                                this.gameState.loadStory();
+                            }
+                            else if (this.bonusPoints != 0 && !this.gameOver)
+                            {
+                                this.repaintNeeded = true;
+                                this.bonusFlag = true;
+                                if (this.firstFrame)
+                                {
+                                    // Resuming moves on one level, capped at 19. Levels that are
+                                    // multiples of 5 switch to the next screen state, and
+                                    // multiples of 4 add a bonus point. For example, level 20 can
+                                    // never be reached, and at level 19 neither rule applies.
+                                    if (this.level < 19)
+                                    {
+                                        ++this.level;
+                                    }
+                                    if (this.level != 19)
+                                    {
+                                        if (this.level % 5 == 0)
+                                        {
+                                            this.screenState = (byte) (this.defaultState + 1);
+                                        }
+                                        if (this.level % 4 == 0)
+                                        {
+                                            ++this.bonusPoints;
+                                        }
+                                    }
+                                }
+                                if (this.level == 0)
+                                {
+                                    this.cursorState = 4;
+                                }
+                                else
+                                {
+                                    this.cursorState = 5;
+                                }
+                                this.gameState.loadStory();
+                                this.resetLevel();
+                                this.restoreState();
+                                this.bonusRound = false;
+                            }
+                            else
+                            {
+                                this.repaintNeeded = true;
+                                this.score = 0;
+                                if (this.level == 0)
+                                {
+                                    this.cursorState = 4;
+                                }
+                                else
+                                {
+                                    this.cursorState = 5;
+                                }
+                                this.bonusFlag = true;
+                                this.resetLevel();
+                                // A resume with no bonus points left, or after game over, resets
+                                // the score and restarts every fade from height 86 instead of the
+                                // default 27.
+                                this.baseHeight = 86;
+                                this.fadeC = this.baseHeight;
+                                this.bestSpeed = this.baseHeight;
+                                this.fadeA = this.baseHeight;
+                            }
+                            this.initLevel();
+                            this.cursor.releasePlayer();
+                            this.cursor.selectTrack(1);
+                        }
+                        break;
+                    case 2:
+                        if (this.cursorRow2 + this.canContinue == 2)
+                        {
+                            this.repaintNeeded = true;
+                            this.activeLevel = this.lastIndex;
+                            this.screenState = 2;
+                            this.score = 0;
+                            // A new game in mode 2 draws levelCount from 0 to 3 and maxEntries
+                            // from the full positive int range. levelCount + 8 later picks the
+                            // menu page.
+                            this.levelCount = this.nextRandomInt(4);
+                            this.maxEntries = this.nextRandomInt(Integer.MAX_VALUE);
+                            this.level = 0;
+                            this.bonusCount = 0;
+                            this.cursorState = 6;
+                            this.bonusFlag = false;
+                            this.resetLevel();
+                        }
+                        else
+                        {
+                            this.openStore();
+                            // Mode 2 saves are read from record offset 45, and mode 0 saves from
+                            // offset 0.
+                            this.loadEntries(45);
+                            this.canContinue = this.bonusAvailable;
+                            this.closeStore();
+                            this.gameState.loadStory();
+                            this.activeLevel = this.lastIndex;
+                            this.screenState = 2;
+                            this.setupStage(this.levelCount + 8);
+                            this.offsetX = 1;
+                            this.jumpOffset = 0;
+                            if (this.bonusFlag)
+                            {
+                                this.bonusFlag = false;
+                                this.repaintNeeded = true;
+                            }
+                            else
+                            {
+                                this.repaintNeeded = true;
+                                this.resetLevel();
+                                this.restoreState();
+                            }
+                            this.initLevel();
+                        }
+                        this.cursor.releasePlayer();
+                        this.cursor.selectTrack(1);
+                        break;
+                }
+                break;
+            case '2':
+            case 1233:
+                this.subMenuSelected = this.hoverRow;
+                // The row wraps within 1 and 2. Moving up from 1 gives 2, and moving down from 2
+                // gives 1.
+                --this.hoverRow;
+                this.info_menuChoosenColor = 1;
+                if (this.hoverRow == 0)
+                {
+                    this.hoverRow = 2;
+                }
+                break;
+            case '8':
+            case 1234:
+                this.subMenuSelected = this.hoverRow;
+                ++this.hoverRow;
+                this.info_menuChoosenColor = 1;
+                if (this.hoverRow == 3)
+                {
+                    this.hoverRow = 1;
+                }
+                break;
+            case -4:
+                this.screenState = 1;
+                this.forceBright = false;
+                this.repaintNeeded = false;
+                break;
+            default:
+                keyConsumed = false;
+                break;
+        }
+        if (keyConsumed)
+        {
+            this.refreshScreen();
+            this.effects.play(0, 1);
+        }
+    }
+
+    public final void handleSettingsKey(int key)
+    {
+        boolean keyConsumed = true;
+        switch (key)
+        {
+            case -1:
+            case '4':
+            case '5':
+            case '6':
+            case 1231:
+            case 1232:
+            case 1300:
+                switch (this.settingsCursor)
+                {
+                    case 1:
+                        // Each press cycles the value 0, 1, 2, 0. The help texts are reloaded so
+                        // the lines match the new setting.
+                        difficulty2 = (byte) ((difficulty2 + 1) % 3);
+                        this.labels.loadTexts(false);
+                        this.firstPaint = true;
+                        break;
+                    case 2:
+                        // difficulty3 toggles between 0 and 1. Turning it on starts track 0,
+                        // clears hardMode and turns music back on. Turning it off releases the
+                        // player.
+                        difficulty3 = (byte) ((difficulty3 + 1) % 2);
+                        if (difficulty3 == 1)
+                        {
+                            this.cursor.selectTrack(0);
+                            hardMode = false;
+                            hasMusic = true;
+                        }
+                        else
+                        {
+                            this.cursor.releasePlayer();
+                        }
+                        break;
+                    case 3:
+                        // hardMode and difficulty3 exclude each other. Setting hardMode also
+                        // clears difficulty3 and hasMusic and stops the player. Clearing hardMode
+                        // restores neither of them.
+                        if (hardMode)
+                        {
+                            hardMode = false;
+                        }
+                        else
+                        {
+                            hasMusic = false;
+                            difficulty3 = 0;
+                            hardMode = true;
+                            this.cursor.releasePlayer();
+                        }
+                        break;
+                    case 4:
+                        difficulty = (byte) ((difficulty + 1) % 2);
+                        break;
+                    case 5:
+                        // Select also counts as right. brightness stays in 0 to 9 and wraps both
+                        // ways.
+                        if (key == 1231 || key == '6' || key == 1300)
+                        {  // Вправо
+                            brightness = (byte) ((brightness + 1) % 10);
+                        }
+                        else
+                        { // Влево
+                            // In Java, % keeps the sign, so 0 - 1 gives -1 and not 9. This is why
+                            // -1 is mapped to 9 by hand.
+                            brightness = (byte) ((brightness - 1) % 10);
+                            if (brightness == -1)
+                            {
+                                brightness = 9;
+                            }
+                        }
+                        break;
+                    default:
+                }
+                break;
+            case '2':
+            case 1233:
+                this.settingsSelected = this.settingsCursor;
+                --this.settingsCursor;
+                this.info_menuChoosenColor = 1;
+                // settingsCursor wraps within 1 to arenaCol, which is 5 by default and matches settings
+                // cases 1 to 5.
+                if (this.settingsCursor == 0)
+                {
+                    this.settingsCursor = this.arenaCol;
+                }
+                break;
+            case '8':
+            case 1234:
+                this.settingsSelected = this.settingsCursor;
+                ++this.settingsCursor;
+                this.info_menuChoosenColor = 1;
+                if (this.settingsCursor == this.arenaCol + 1)
+                {
+                    this.settingsCursor = 1;
+                }
+                break;
+            case -4:
+                // The settings are written only when leaving with the back key, to records 9 to
+                // 14. Changes made before that live only in memory.
+                this.openStore();
+                this.writeRecord(12, String.valueOf(brightness));
+                this.writeRecord(11, String.valueOf(difficulty));
+                this.writeRecord(10, String.valueOf(difficulty3));
+                this.writeRecord(9, String.valueOf(difficulty2));
+                if (hardMode)
+                {
+                    this.writeRecord(13, "1");
+                }
+                else
+                {
+                    this.writeRecord(13, "0");
+                }
+                if (this.hasMusic)
+                {
+                    this.writeRecord(14, "1");
+                }
+                else
+                {
+                    this.writeRecord(14, "0");
+                }
+                this.closeStore();
+                this.screenState = 1;
+                this.repaintNeeded = false;
+                break;
+            default:
+                keyConsumed = false;
+                break;
+        }
+        if (keyConsumed)
+        {
+            this.refreshScreen();
+            this.effects.play(0, 1);
+        }
+    }
+
+    public final void handleHighScoreKey(int key)
+    {
+        boolean keyConsumed = true;
+        switch (key)
+        {
+            case -4:
+            case 1300:
+                this.screenState = 1;
+                this.labels.clearTexts();
+                this.repaintNeeded = false;
+                break;
+            default:
+                keyConsumed = false;
+                break;
+        }
+        if (keyConsumed)
+        {
+            this.refreshScreen();
+            this.effects.play(0, 1);
+        }
+    }
+
+    public final void handleNameDoneKey(int key)
+    {
+        boolean keyConsumed = true;
+        switch (key)
+        {
+            case -4:
+            case 1300:
+                this.screenState = 1;
+                break;
+            case -1: // Reset Data
+                this.openStore();
+                // Overwrites the stored entries with defaults and reloads the names from the
+                // store. activeSlot goes back to -1, so letter entry has no slot left over from
+                // before.
+                this.writeDefaultEntries();
+                this.loadNames();
+                this.closeStore();
+                activeSlot = -1;
+                break;
+            default:
+                keyConsumed = false;
+                break;
+        }
+        if (keyConsumed)
+        {
+            this.refreshScreen();
+            this.effects.play(0, 1);
+        }
+    }
+
+    public final void handleMenuKey2(int key)
+    {
+        byte canContinue;
+        canContinue = this.canContinue;
+        // A defaultState above 2 hides the continue entry for this press only. The field
+        // this.canContinue is left unchanged.
+        if (this.defaultState > 2)
+        {
+            canContinue = 0;
+        }
+        switch (key)
+        {
+            case -4:
+            case -1:
+            case '5':
+            case 1300:
+                // The item number is the cursor row plus canContinue. With canContinue 1, row 1
+                // maps to case 2, so the continue entry disappears and every later item shifts up
+                // by one. With canContinue 0, row 1 is continue (case 1).
+                switch (this.cursorRow2 + canContinue)
+                {
+                    case 1:
+                        this.offsetX = 1;
+                        this.jumpOffset = 0;
+                        // With no saved game of either kind, continue opens the new-game choice,
+                        // exactly as case 2 does.
+                        if (this.bounceState == 0 && this.bonusAvailable == 0)
+                        {
+                            this.repaintNeeded = false;
+                            this.forceBright = true;
+                            this.hoverRow = 1;
+                            this.subMenuSelected = 0;
+                            break;
+                        }
+                        else
+                        {
+                            this.openStore();
+                            if (this.bounceState == 0)
+                            {
+                                this.loadEntries(0);
+                                this.canContinue = this.bounceState;
+                            }
+                            else
+                            {
+                                this.loadEntries(45);
+                                this.canContinue = this.bonusAvailable;
+                            }
+                            this.closeStore();
+                            this.screenState = this.defaultState;
+                            if (this.defaultState == 2)
+                            {
+                                this.activeLevel = this.lastIndex;
+                                this.setupStage(this.levelCount + 8);
+                            }
+                            else
+                            {
+                                this.activeLevel = this.highScores[0];
+                                this.setupStage(this.defaultState);
+                            }
+                            if (this.bonusFlag)
+                            {
+                                this.bonusFlag = false;
+                                this.repaintNeeded = true;
+                                this.gameState.loadStory();
+                            }
+                            else if (this.defaultState <= 2)
+                            {
+                                this.repaintNeeded = true;
+                                this.screenState = 2;
+                                this.resetLevel();
+                                this.restoreState();
+                            }
+                            else if (this.bonusPoints != 0 && !this.gameOver)
+                            {
+                                this.repaintNeeded = true;
+                                this.bonusFlag = true;
+                                if (this.firstFrame)
+                                {
+                                    if (this.level < 19)
+                                    {
+                                        ++this.level;
+                                    }
+                                    if (this.level != 19)
+                                    {
+                                        if (this.level % 5 == 0)
+                                        {
+                                            this.screenState = (byte) (this.defaultState + 1);
+                                        }
+                                        if (this.level % 4 == 0)
+                                        {
+                                            ++this.bonusPoints;
+                                        }
+                                    }
+                                }
+                                if (this.level == 0)
+                                {
+                                    this.cursorState = 4;
+                                }
+                                else
+                                {
+                                    this.cursorState = 5;
+                                }
+                                this.gameState.loadStory();
+                                this.resetLevel();
+                                this.restoreState();
+                                this.bonusRound = false;
+                            }
+                            else
+                            {
+                                this.repaintNeeded = true;
+                                this.score = 0;
+                                this.gameState.loadStory();
+                                if (this.level == 0)
+                                {
+                                    this.cursorState = 4;
+                                }
+                                else
+                                {
+                                    this.cursorState = 5;
+                                }
+                                this.bonusFlag = true;
+                                this.resetLevel();
+                                this.baseHeight = 86;
+                                this.fadeC = this.baseHeight;
+                                this.bestSpeed = this.baseHeight;
+                                this.fadeA = this.baseHeight;
+                            }
+                            this.initLevel();
+                            this.cursor.releasePlayer();
+                            this.cursor.selectTrack(1);
+                            // This break sits inside the else branch. The if branch breaks
+                            // earlier, so control never reaches case 2 from case 1.
+                            break;
+                        }
+                    case 2:
+                        this.repaintNeeded = false;
+                        this.forceBright = true;
+                        this.hoverRow = 1;
+                        this.subMenuSelected = 0;
+                        break;
+                    case 3:
+                        this.repaintNeeded = false;
+                        this.screenState = 3;
+                        break;
+                    case 4:
+                        this.repaintNeeded = false;
+                        this.screenState = 4;
+                        break;
+                    case 5:
+                        this.atMax = true;
+                        this.repaintNeeded = false;
+                        this.screenState = 5;
+                        this.labels.loadTexts(true);
+                        this.firstPaint = true;
+                        this.category = 1;
+                        this.animating = true;
+                        this.fillLevel = 0;
+                        this.fillTicks = 0;
+                        break;
+                    case 6:
+                        this.repaintNeeded = false;
+                        this.screenState = 6;
+                        break;
+                    // Case 7 quits and then falls into default. If quit returns, nothing else
+                    // runs.
+                    case 7:
+                        ElfMidlet.instance.quit();
+                    default:
+                        break;
+                }
+                break;
+            case '2':
+            case 1233:
+                this.selectMenuPos = this.cursorRow2;
+                --this.cursorRow2;
+                this.info_menuChoosenColor = 1;
+                if (this.cursorRow2 == 0)
+                {
+                    // The row wraps within 1 to 7 - canContinue. That gives seven items when
+                    // continue shows and six when it is hidden, so the wrap ends at the last
+                    // visible item.
+                    this.cursorRow2 = (byte) (7 - canContinue);
+                }
+                break;
+            case '8':
+            case 1234:
+                this.selectMenuPos = this.cursorRow2;
+                ++this.cursorRow2;
+                this.info_menuChoosenColor = 1;
+                // Going down wraps back to row 1 one step past the last visible item, matching the
+                // upward wrap above.
+                if (this.cursorRow2 == 8 - canContinue)
+                {
+                    this.cursorRow2 = 1;
+                }
+                break;
+        }
+        // Unlike the other handlers, every key here repaints and plays the click, even keys that
+        // match no case.
+        this.refreshScreen();
+        this.effects.play(0, 1);
+    }
+
+    public final void handleVolumeKey(int key)
+    {
+        boolean keyConsumed = true;
+        switch (key)
+        {
+            case -4:
+            case '5':
+            case 1300:
+                this.screenState = 1;
+                this.repaintNeeded = false;
+                this.labels.clearTexts();
+                this.effects.play(0, 1);
+                break;
+            case '2':
+            case 1233:
+                this.animating = false;
+                // Scrolling up stops at line 0. A press with nothing left to scroll is neither
+                // consumed nor redrawn.
+                if (this.fillLevel > 0)
+                {
+                    this.fillLevel--;
+                }
+                else
+                {
+                    keyConsumed = false;
+                }
+                break;
+            case '4':
+            case 1232:
+                this.animating = true;
+                this.fillLevel = 0;
+                this.fillTicks = 0;
+                // category cycles 1, 2, 1 in both directions. Changing it restarts the automatic
+                // scroll from the top.
+                if (this.category > 1)
+                {
+                    this.category--;
+                }
+                else
+                {
+                    this.category = 2;
+                }
+                break;
+            case '6':
+            case 1231:
+                this.animating = true;
+                this.fillLevel = 0;
+                this.fillTicks = 0;
+                if (this.category < 2)
+                {
+                    this.category++;
+                }
+                else
+                {
+                    this.category = 1;
+                }
+                break;
+            case '8':
+            case 1234:
+                this.animating = false;
+                // The scroll limit is the page's line count minus 10. For example, category 1 with
+                // difficulty2 0 gives 74 - 10 = 64. category must be 1 or 2 to index lineCounts.
+                if (this.fillLevel < lineCounts[this.category - 1][difficulty2] - 10)
+                {
+                    this.fillLevel++;
+                }
+                else
+                {
+                    keyConsumed = false;
+                }
+                break;
+            default:
+                keyConsumed = false;
+                break;
+        }
+        if (keyConsumed)
+        {
+            this.refreshScreen();
+        }
+    }
+
+    public final void handleLetterKey(int key)
+    {
+        boolean keyConsumed = true;
+        // Pressing a different key than last time ends the cycle for the old key. Every cycle
+        // index is reset to -1, so the new key starts at its first letter.
+        this.previousKey = this.lastKey;
+        this.lastKey = key;
+        if (this.previousKey != this.lastKey)
+        {
+            this.letterChanged = true;
+            this.pendingI = -1;
+            this.pendingH = -1;
+            this.pendingG = -1;
+            this.mnoCycle = -1;
+            this.jklCycle = -1;
+            this.ghiCycle = -1;
+            this.defCycle = -1;
+            this.abcCycle = -1;
+            this.lastCellIndex = -1;
+        }
+        boolean keyConsumed2 = false;
+        switch (key)
+        {
+            case -8: // Удалить
+            case -4:
+                if (this.enteredText.length() > 0)
+                {
+                    this.enteredText = this.enteredText.substring(0, this.enteredText.length() - 1);
+                    this.pendingI = -1;
+                    this.pendingH = -1;
+                    this.pendingG = -1;
+                    this.mnoCycle = -1;
+                    this.jklCycle = -1;
+                    this.ghiCycle = -1;
+                    this.defCycle = -1;
+                    this.abcCycle = -1;
+                    this.lastCellIndex = -1;
+                    // Slot 3 stands for the player name. Slots 0 to 2 are the high-score names,
+                    // and the edit is mirrored into the matching array entry. activeSlot must not
+                    // be -1 here, or the array index fails.
+                    if (this.activeSlot != 3)
+                    {
+                        this.highScoreNames[this.activeSlot] = this.enteredText;
+                    }
+                    else
+                    {
+                        this.playerName = this.enteredText;
+                    }
+                }
+                break;
+            case -1: // ОК
+            case 1300:
+                // An empty name cannot be confirmed. Slots 0 to 2 are stored at records 1, 3 and
+                // 5, which is 2 * slot + 1, and the player name at record 7.
+                if (this.enteredText.length() > 0)
+                {
+                    this.screenState = 7;
+                    this.buttonShift = 1;
+                    this.cursorLine = 1;
+                    this.cursorRow = 1;
+                    this.repaintNeeded = true;
+                    this.finished = false;
+                    this.forceBright = false;
+                    this.confirming = false;
+                    this.effects.play(0, 1);
+                    this.openStore();
+                    if (this.activeSlot < 3)
+                    {
+                        this.writeRecord(2 * this.activeSlot + 1, this.highScoreNames[this.activeSlot]);
+                    }
+                    else
+                    {
+                        this.writeRecord(7, this.playerName);
+                    }
+                    this.closeStore();
+                }
+                break;
+            case '1':
+                // Each key keeps its own cycle index, which goes 0 up to the number of letters
+                // minus 1. Key 1 cycles between space and '1', and keys 7 and 9 have five entries
+                // each.
+                this.lastCellIndex = (this.lastCellIndex + 1) % 2;
+                switch (this.lastCellIndex)
+                {
+                    case 0:
+                        this.currentLetter = ' ';
+                        break;
+                    case 1:
+                        this.currentLetter = '1';
+                        break;
+                }
+                keyConsumed2 = true;
+                break;
+            case '2':
+                this.abcCycle = (this.abcCycle + 1) % 4;
+                switch (this.abcCycle)
+                {
+                    case 0:
+                        this.currentLetter = 'A';
+                        break;
+                    case 1:
+                        this.currentLetter = 'B';
+                        break;
+                    case 2:
+                        this.currentLetter = 'C';
+                        break;
+                    case 3:
+                        this.currentLetter = '2';
+                        break;
+                }
+                keyConsumed2 = true;
+                break;
+            case '3':
+                this.defCycle = (this.defCycle + 1) % 4;
+                switch (this.defCycle)
+                {
+                    case 0:
+                        this.currentLetter = 'D';
+                        break;
+                    case 1:
+                        this.currentLetter = 'E';
+                        break;
+                    case 2:
+                        this.currentLetter = 'F';
+                        break;
+                    case 3:
+                        this.currentLetter = '3';
+                        break;
+                }
+                keyConsumed2 = true;
+                break;
+            case '4':
+                this.ghiCycle = (this.ghiCycle + 1) % 4;
+                switch (this.ghiCycle)
+                {
+                    case 0:
+                        this.currentLetter = 'G';
+                        break;
+                    case 1:
+                        this.currentLetter = 'H';
+                        break;
+                    case 2:
+                        this.currentLetter = 'I';
+                        break;
+                    case 3:
+                        this.currentLetter = '4';
+                        break;
+                }
+                keyConsumed2 = true;
+                break;
+            case '5':
+                this.jklCycle = (this.jklCycle + 1) % 4;
+                switch (this.jklCycle)
+                {
+                    case 0:
+                        this.currentLetter = 'J';
+                        break;
+                    case 1:
+                        this.currentLetter = 'K';
+                        break;
+                    case 2:
+                        this.currentLetter = 'L';
+                        break;
+                    case 3:
+                        this.currentLetter = '5';
+                        break;
+                }
+                keyConsumed2 = true;
+                break;
+            case '6':
+                this.mnoCycle = (this.mnoCycle + 1) % 4;
+                switch (this.mnoCycle)
+                {
+                    case 0:
+                        this.currentLetter = 'M';
+                        break;
+                    case 1:
+                        this.currentLetter = 'N';
+                        break;
+                    case 2:
+                        this.currentLetter = 'O';
+                        break;
+                    case 3:
+                        this.currentLetter = '6';
+                        break;
+                }
+                keyConsumed2 = true;
+                break;
+            case '7':
+                this.pendingG = (this.pendingG + 1) % 5;
+                switch (this.pendingG)
+                {
+                    case 0:
+                        this.currentLetter = 'P';
+                        break;
+                    case 1:
+                        this.currentLetter = 'Q';
+                        break;
+                    case 2:
+                        this.currentLetter = 'R';
+                        break;
+                    case 3:
+                        this.currentLetter = 'S';
+                        break;
+                    case 4:
+                        this.currentLetter = '7';
+                        break;
+                }
+                keyConsumed2 = true;
+                break;
+            case '8':
+                this.pendingH = (this.pendingH + 1) % 4;
+                switch (this.pendingH)
+                {
+                    case 0:
+                        this.currentLetter = 'T';
+                        break;
+                    case 1:
+                        this.currentLetter = 'U';
+                        break;
+                    case 2:
+                        this.currentLetter = 'V';
+                        break;
+                    case 3:
+                        this.currentLetter = '8';
+                        break;
+                }
+                keyConsumed2 = true;
+                break;
+            case '9':
+                this.pendingI = (this.pendingI + 1) % 5;
+                switch (this.pendingI)
+                {
+                    case 0:
+                        this.currentLetter = 'W';
+                        break;
+                    case 1:
+                        this.currentLetter = 'X';
+                        break;
+                    case 2:
+                        this.currentLetter = 'Y';
+                        break;
+                    case 3:
+                        this.currentLetter = 'Z';
+                        break;
+                    case 4:
+                        this.currentLetter = '9';
+                        break;
+                }
+                keyConsumed2 = true;
+                break;
+            default:
+                keyConsumed = false;
+                break;
+        }
+        if (keyConsumed)
+        {
+            this.refreshScreen();
+        }
+        if (keyConsumed2)
+        {
+            // A new letter is appended only when the key changed or the input sat idle for more
+            // than 10 ticks. Otherwise the letter replaces the last character. Names are capped at
+            // 6 characters, and extra letters are ignored.
+            if (this.letterChanged || this.idleTicks > 10)
+            {
+                if (this.enteredText.length() < 6)
+                {
+                    this.enteredText = this.enteredText + String.valueOf(this.currentLetter);
+                    if (this.activeSlot != 3)
+                    {
+                        this.highScoreNames[this.activeSlot] = this.enteredText;
+                    }
+                    else
+                    {
+                        this.playerName = this.enteredText;
+                    }
+                    // Clearing letterChanged means the next press of the same key replaces this
+                    // letter instead of adding another.
+                    this.currentLetter = 0;
+                    this.letterChanged = false;
+                    this.idleTicks = 0;
+                }
+            }
+            else if (this.enteredText.length() > 0)
+            {
+                // Same key pressed again quickly: replace the last letter
+                this.enteredText = this.enteredText.substring(0, this.enteredText.length() - 1);
+                this.enteredText = this.enteredText + String.valueOf(this.currentLetter);
+                if (this.activeSlot != 3)
+                {
+                    this.highScoreNames[this.activeSlot] = this.enteredText;
+                }
+                else
+                {
+                    this.playerName = this.enteredText;
+                }
+            }
+        }
+        // Every key resets the idle counter, so the 10-tick timeout counts only from the last
+        // press.
+        this.idleTicks = 0;
+    }
+
+    /**
+     * Sends a key to the handler for the current screen. State 0 ignores keys here because
+     * keyPressed handles it. Play states go to letter entry while finished and to option
+     * handling otherwise. Any exception from a handler is discarded.
+     */
+    public final void dispatchKey(int key)
+    {
+        try
+        {
+            switch (this.screenState)
+            {
+                case 0:
+                    break;
+                case 1:
+                    if (this.forceBright)
+                    {
+                        this.handleStartKey(key);
+                    }
+                    else
+                    {
+                        this.handleMenuKey2(key);
+                    }
+                    break;
+                case 2:
+                case 8:
+                case 9:
+                case 10:
+                case 11:
+                    if (this.finished)
+                    {
+                        this.handleLetterKey(key);
+                    }
+                    else
+                    {
+                        this.handleOptionKey(key);
+                    }
+                    break;
+                case 3:
+                    this.handleSettingsKey(key);
+                    break;
+                case 4:
+                    this.handleNameDoneKey(key);
+                    break;
+                case 5:
+                    this.handleVolumeKey(key);
+                    break;
+                case 6:
+                    this.handleHighScoreKey(key);
+                    break;
+                case 7:
+                    this.handleMenuKey(key);
+                    break;
+            }
+        }
+        catch (Exception ex)
+        {
+        }
+    }
+
+    /**
+     * Dispatching happens here, away from the input callback. queueSize is reset only after every
+     * queued key has run, and dispatchKey swallows exceptions, so one failing handler cannot leave
+     * keys stuck in the queue.
+     */
+    public final void flushKeyQueue()
+    {
+        for (int i = 0; i < this.queueSize; ++i)
+        {
+            this.dispatchKey(this.keyQueue[i]);
+        }
+        this.queueSize = 0;
+    }
+
+    public final void keyPressed(int keyCode)
+    {
+        // Remapping happens only while the one-slot queue has room. When a key is already pending,
+        // the raw code goes on to the checks below, and the append further down drops it.
+        if (this.queueSize < this.keyQueue.length)
+        {
+            switch (keyCode)
+            {
+                case -4:
+                case -1:
+                case '0':
+                case '1':
+                case '2':
+                case '3':
+                case '4':
+                case '5':
+                case '6':
+                case '7':
+                case '8':
+                case '9':
+                    // number and soft keys pass through unchanged
+                    break;
+                // Code 8 and game action 8 are both folded into 1300, the internal select code.
+                // 1231 to 1234 are right, left, up and down, so every handler needs to test only
+                // these synthetic codes beside the digit keys.
+                case 8:
+                    keyCode = 1300;
+                    break;
+                default:
+                    // getGameAction runs only for keys that are not digits, soft keys or 8. This
+                    // keeps digit keys from being turned into directions on devices that map 2, 4,
+                    // 6 and 8 to game actions.
+                    switch (this.getGameAction(keyCode))
+                    {
+                        case 1:
+                            keyCode = 1233;
+                            break;
+                        case 2:
+                            keyCode = 1232;
+                            break;
+                        case 5:
+                            keyCode = 1231;
+                            break;
+                        case 6:
+                            keyCode = 1234;
+                            break;
+                        case 8:
+                            keyCode = 1300;
+                            break;
+                        default:
+                            break;
+                    }
+            }
+        }
+        // On the title screen (state 0) only a select or soft key does anything, and only once
+        // effectState has reached frameLimits[0]. The key then moves straight to the menu without
+        // being queued. Any other key on state 0 falls to the else branch and is queued, and
+        // dispatchKey ignores it.
+        if (this.screenState == 0 && (keyCode == 1300 || keyCode == '5' || keyCode == -1 || keyCode == -4))
+        {
+            if (this.effectState >= this.frameLimits[0])
+            {
+                this.screenState = 1;
+                this.musicState = 1;
+                return;
+            }
+        }
+        else
+        {
+            // The first key pressed in any play state (2 and 8 to 11) with cursorState 0 only
+            // moves to cursorState 1. It is still queued, so the handler for that screen also sees
+            // it.
+            if ((this.screenState == 2 || this.screenState == 8 || this.screenState == 9 || this.screenState == 10 || this.screenState == 11) && this.cursorState == 0)
+            {
+                this.cursorState = 1;
+                this.scrollPosition = 0;
+                this.bonusFlag = false;
+            }
+            else if ((this.screenState == 2 || this.screenState == 8 || this.screenState == 9 || this.screenState == 10 || this.screenState == 11) && keyCode == this.digitCodes[this.brightness])
+            {
+                this.firstPress = false;
+                this.scrollPosition = 0;
+                this.bonusCount2 = 1;
+                switch (this.cursorState)
+                {
+                    case 1:
+                    case 2:
+                        this.cursorState = 3;
+                        this.bonusFlag = false;
+                        break;
+                    // In cursorState 4 the first matching press only sets flagged, and a later one
+                    // moves on to 6. flagged is never cleared here, so after the first time a
+                    // single press is enough.
+                    case 4:
+                        if (!this.flagged)
+                        {
+                            this.flagged = true;
+                        }
+                        else
+                        {
+                            this.cursorState = 6;
+                            this.bonusFlag = false;
+                        }
+                        break;
+                    case 5:
+                    case 7:
+                        this.cursorState = 6;
+                        this.bonusFlag = false;
+                        break;
+                    default:
+                        break;
+                }
+            }
+            // Any key on the menu, name, settings or help screens turns autoGrow back on, but only
+            // after atMax has been set by opening the help screen.
+            if ((this.screenState == 1 || this.screenState == 7 || this.screenState == 3 || this.screenState == 4 || this.screenState == 5) && this.atMax)
+            {
+                this.autoGrow = true;
+            }
+            // keyQueue holds one entry, so at most one key waits per flush. Keys that arrive
+            // before flushKeyQueue runs are dropped, never overwritten.
+            if (this.queueSize < this.keyQueue.length)
+            {
+                this.keyQueue[this.queueSize++] = keyCode;
+            }
+        }
+    }
+
+	public final void keyReleased(final int keyCode) {
+		int temp = keyCode;
+
+		// Map the released key onto the game's own key codes
+		switch (temp) {
+			// Arrow codes -1 and -4 and the digit keys 0 to 9 are kept as raw key codes; any other
+			// key is mapped through its game action.
+			case -4:
+			case -1:
+			case 48:
+			case 49:
+			case 50:
+			case 51:
+			case 52:
+			case 53:
+			case 54:
+			case 55:
+			case 56:
+			case 57:
+				break;
+			// Key code 8 is treated the same as game action 8, giving 1300, which matches
+			// digitCodes[0].
+			case 8:
+				temp = 1300;
+				break;
+			default:
+				switch (getGameAction(temp)) {
+					case 1:
+						temp = 1233;
+						break;
+					case 2:
+						temp = 1232;
+						break;
+					case 5:
+						temp = 1231;
+						break;
+					case 6:
+						temp = 1234;
+						break;
+					case 8:
+						temp = 1300;
+						break;
+					default:
+				}
+				break;
+		}
+
+		// digitCodes is indexed by brightness, so brightness must stay in 0 to 9 or this throws.
+		// Index 0 holds 1300, the code the switch gives key 8 and game action 8; indices 1 to 9
+		// hold the codes of keys '1' to '9'.
+		if ((this.screenState == 2 || this.screenState == 8 || this.screenState == 9 || this.screenState == 10 || this.screenState == 11) && temp == this.digitCodes[this.brightness]) {
+			this.firstPress = true;
+			this.bonusCount2 = 1;
+			this.introTimer = 0;
+		}
+	}
+
+	/**
+	 * Refresh the screen immediately.
+	 */
+	public final void refreshScreen() {
+		this.repaint();
+		this.serviceRepaints();
+	}
+
+	/**
+	 * Write default high score entries into the record store.
+	 */
+	public final void writeDefaultEntries() {
+		// setRecord only replaces existing records, so this works only after initHighScores has
+		// created records 1 to 8. The loop resets all four pairs, including record 7 (the player
+		// name) and record 8 (lastIndex).
+		for (int i = 1; i <= 8; i = i + 2) {
+			this.writeRecord(i, "Noname");
+			this.writeRecord(i + 1, "0");
+		}
+	}
+
+	/**
+	 * Initialize high scores from RMS.
+	 */
+	public final void initHighScores() {
+		this.openStore();
+
+		try {
+			// Defaults are written only into an empty store, so existing scores and settings
+			// survive a restart. Records 1 to 8 are four name and score pairs, and 9 to 14 are the
+			// settings that loadSettings reads.
+			if (this.recordStore.getNumRecords() <= 0) {
+				int i;
+				for (i = 1; i <= 4; ++i) {
+					this.appendRecord("Noname");
+					this.appendRecord("0");
+				}
+
+				// These settings are, in order, difficulty2, difficulty3, difficulty, brightness
+				// 5, hardMode off and hasMusic on. Booleans are stored as "1" or "0".
+				this.appendRecord(String.valueOf(difficulty2));
+				this.appendRecord("1");
+				this.appendRecord("1");
+				this.appendRecord("5");
+				this.appendRecord("0");
+				this.appendRecord("1");
+
+				// Records 15 to 104 hold two save slots of 45 records each, the first at 15 to 59
+				// and the second at 60 to 104. Records 48 and 93 are record 48 of each slot
+				// (offsets 0 and 45), which saveEntries fills from canContinue, so both slots
+				// start with that value at 1.
+				for (i = 15; i <= 104; ++i) {
+					if (i != 48 && i != 93) {
+						this.appendRecord("0");
+					} else {
+						this.appendRecord("1");
+					}
+				}
+			}
+		} catch (Exception ex) {
+			this.logError(ex.toString());
+		}
+
+		this.loadNames();
+		this.closeStore();
+	}
+
+	/**
+	 * Open the RMS record store.
+	 */
+	public final void openStore() {
+		try {
+			// The store is created on first open. Every read and write helper uses recordStore
+			// without opening it, so callers must open it first.
+			this.recordStore = RecordStore.openRecordStore("Elfhighscore", true);
+		} catch (Exception ex) {
+			this.logError(ex.toString());
+		}
+	}
+
+	/**
+	 * Close the RMS record store.
+	 */
+	public final void closeStore() {
+		try {
+			// If opening failed, recordStore may be null; the resulting exception is caught and
+			// logged here.
+			this.recordStore.closeRecordStore();
+		} catch (Exception ex) {
+			this.logError(ex.toString());
+		}
+	}
+
+	/**
+	 * Write a string to an existing record.
+	 * @param index The record index to write to.
+	 * @param value The string to write.
+	 */
+	public final void writeRecord(final int index, final String value) {
+		// Uses the platform default encoding; reads rebuild strings the same way, so names
+		// round-trip on one device.
+		final byte[] tempBuffer = value.getBytes();
+
+		try {
+			this.recordStore.setRecord(index, tempBuffer, 0, tempBuffer.length);
+		} catch (Exception ex) {
+			this.logError(ex.toString());
+		}
+	}
+
+	/**
+	 * Append a string as a new record.
+	 * @param value The string to append.
+	 */
+	public final void appendRecord(final String value) {
+		final byte[] tempBuffer = value.getBytes();
+
+		try {
+			// Record IDs are handed out in order starting at 1, and the fixed numbering used
+			// elsewhere depends on the order of these appends.
+			this.recordStore.addRecord(tempBuffer, 0, tempBuffer.length);
+		} catch (Exception ex) {
+			this.logError(ex.toString());
+		}
+	}
+
+	/**
+	 * Load game settings from RMS.
+	 */
+	public final void loadSettings() {
+		// Requires the store to be open already and records 9 to 14 to exist, as initHighScores
+		// creates them. A failed read skips every later setting, which then keeps its field
+		// default.
+		try {
+			final byte[] buffer = new byte[50];
+			int len = this.recordStore.getRecord(9, buffer, 0);
+			String str = new String(buffer, 0, len);
+			difficulty2 = Integer.valueOf(str).byteValue();
+
+			len = this.recordStore.getRecord(10, buffer, 0);
+			str = new String(buffer, 0, len);
+			this.difficulty3 = Integer.valueOf(str).byteValue();
+
+			len = this.recordStore.getRecord(11, buffer, 0);
+			str = new String(buffer, 0, len);
+			this.difficulty = Integer.valueOf(str).byteValue();
+
+			len = this.recordStore.getRecord(12, buffer, 0);
+			str = new String(buffer, 0, len);
+			this.brightness = Integer.valueOf(str).byteValue();
+
+			len = this.recordStore.getRecord(13, buffer, 0);
+			str = new String(buffer, 0, len);
+			this.hardMode = Integer.valueOf(str).intValue() == 1;
+
+			len = this.recordStore.getRecord(14, buffer, 0);
+			str = new String(buffer, 0, len);
+			this.hasMusic = Integer.valueOf(str).intValue() == 1;
+		} catch (Exception ex) {
+			this.logError(ex.toString());
+		}
+	}
+
+	/**
+	 * Save game entries (current game state, player data, etc.) to RMS.
+	 * @param selector Record offset of the save slot; 0 selects the first slot.
+	 */
+	public final void saveEntries(final int selector) {
+		// Opens and closes the store itself, unlike loadEntries, which expects an already open
+		// store. Pass the same offset here and to loadEntries so a slot is read back from the
+		// records it was written to.
+		this.openStore();
+		this.writeRecord(15 + selector, String.valueOf(this.entryScore1));
+		this.writeRecord(16 + selector, String.valueOf(this.entryScore2));
+		this.writeRecord(17 + selector, String.valueOf(this.entryScore3));
+		this.writeRecord(18 + selector, String.valueOf(this.entryScore4));
+		this.writeRecord(19 + selector, String.valueOf(this.cameraX));
+		this.writeRecord(20 + selector, String.valueOf(this.cloudX1));
+		this.writeRecord(21 + selector, String.valueOf(this.cloudX2));
+		this.writeRecord(22 + selector, String.valueOf(this.entryTime));
+		this.writeRecord(23 + selector, String.valueOf(this.defaultState));
+		this.writeRecord(24 + selector, String.valueOf(this.bonusPoints));
+		this.writeRecord(25 + selector, String.valueOf(this.score));
+		this.writeRecord(26 + selector, String.valueOf(this.bonusCount2));
+		if (this.firstPress) {
+			this.writeRecord(27 + selector, "1");
+		} else {
+			this.writeRecord(27 + selector, "0");
+		}
+
+		this.writeRecord(28 + selector, String.valueOf(this.baseHeight));
+		this.writeRecord(29 + selector, String.valueOf(this.playerX));
+		this.writeRecord(30 + selector, String.valueOf(this.bestSpeed));
+		this.writeRecord(31 + selector, String.valueOf(this.fadeC));
+		this.writeRecord(32 + selector, String.valueOf(this.itemIndex));
+		this.writeRecord(33 + selector, String.valueOf(this.offsetY));
+		this.writeRecord(34 + selector, String.valueOf(this.lastScores[0]));
+		this.writeRecord(35 + selector, String.valueOf(this.coinFrames[0]));
+		System.out.print("a frame3 beirasa az rmsbe:   " + this.coinFrames[0]);
+		this.writeRecord(36 + selector, String.valueOf(this.coinFrames[1]));
+		System.out.print(this.coinFrames[1]);
+		this.writeRecord(37 + selector, String.valueOf(this.coinFrames[2]));
+		System.out.print(this.coinFrames[2]);
+		this.writeRecord(38 + selector, String.valueOf(this.coinFrames[3]));
+		System.out.println(this.coinFrames[3]);
+		this.writeRecord(39 + selector, String.valueOf(this.ghostLayers[0]));
+		this.writeRecord(40 + selector, String.valueOf(this.ghostLayers[1]));
+		this.writeRecord(41 + selector, String.valueOf(this.ghostLayers[2]));
+		this.writeRecord(42 + selector, String.valueOf(this.ghostLayers[3]));
+		this.writeRecord(43 + selector, String.valueOf(this.flagFrames[0]));
+		this.writeRecord(44 + selector, String.valueOf(this.maxEntries));
+		if (this.bonusFlag) {
+			this.writeRecord(45 + selector, "1");
+		} else {
+			this.writeRecord(45 + selector, "0");
+		}
+
+		this.writeRecord(46 + selector, String.valueOf(this.level));
+		this.writeRecord(47 + selector, String.valueOf(this.cursorState));
+		this.writeRecord(48 + selector, String.valueOf(this.canContinue));
+		this.writeRecord(49 + selector, String.valueOf(this.bonusCount));
+		if (this.finished) {
+			this.writeRecord(50 + selector, String.valueOf("1"));
+		} else {
+			this.writeRecord(50 + selector, String.valueOf("0"));
+		}
+
+		if (this.confirming) {
+			this.writeRecord(51 + selector, String.valueOf("1"));
+		} else {
+			this.writeRecord(51 + selector, String.valueOf("0"));
+		}
+
+		this.writeRecord(52 + selector, String.valueOf(this.itemFrames[0]));
+		if (this.firstFrame) {
+			this.writeRecord(53 + selector, "1");
+		} else {
+			this.writeRecord(53 + selector, "0");
+		}
+		if (this.bonusRound) {
+			this.writeRecord(54 + selector, "1");
+		} else {
+			this.writeRecord(54 + selector, "0");
+		}
+		if (this.gameOver) {
+			this.writeRecord(55 + selector, "1");
+		} else {
+			this.writeRecord(55 + selector, "0");
+		}
+		this.writeRecord(56 + selector, String.valueOf(this.levelCount));
+		this.writeRecord(57 + selector, String.valueOf(this.bestTime));
+
+		this.writeRecord(58 + selector, String.valueOf(this.heightE));
+		this.writeRecord(59 + selector, String.valueOf(this.offsetX));
+		
+		
+		this.closeStore();
+	}
+
+	/**
+	 * Load entries from RMS.
+	 * @param scale Record offset of the save slot; 0 selects the first slot and loads the drop state, any other the bounce state.
+	 */
+	public final void loadEntries(final int scale) {
+		// All reads share one try block, so the first missing record, non-numeric text or record
+		// longer than the 50-byte buffer stops the loop. Fields already read keep their new values
+		// and the rest keep their old ones.
+		try {
+			final byte[] buffer = new byte[50];
+			int len = 0;
+			// The store initialised by initHighScores holds 104 records, so with scale 0 the loop
+			// runs over records 15 to 104 - 45 = 59, and with scale 45 over records 60 to 104 - 0
+			// = 104; subtracting scale maps either range back onto the cases 15 to 59. A store
+			// with fewer records ends the loop early and leaves the later fields unchanged.
+			for (int i = 15 + scale; i <= this.recordStore.getNumRecords() - (45 - scale); ++i) {
+				switch (i - scale) {
+					case 15:
+						len = this.recordStore.getRecord(15 + scale, buffer, 0);
+						this.entryScore1 = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						break;
+					case 16:
+						len = this.recordStore.getRecord(16 + scale, buffer, 0);
+						this.entryScore2 = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						break;
+					case 17:
+						len = this.recordStore.getRecord(17 + scale, buffer, 0);
+						this.entryScore3 = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						break;
+					case 18:
+						len = this.recordStore.getRecord(18 + scale, buffer, 0);
+						this.entryScore4 = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						break;
+					case 19:
+						len = this.recordStore.getRecord(19 + scale, buffer, 0);
+						this.cameraX = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						break;
+					case 20:
+						len = this.recordStore.getRecord(20 + scale, buffer, 0);
+						this.cloudX1 = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						break;
+					case 21:
+						len = this.recordStore.getRecord(21 + scale, buffer, 0);
+						this.cloudX2 = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						break;
+					case 22:
+						len = this.recordStore.getRecord(22 + scale, buffer, 0);
+						this.entryTime = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						break;
+					case 23:
+						len = this.recordStore.getRecord(23 + scale, buffer, 0);
+						this.defaultState = Integer.valueOf(new String(buffer, 0, len)).byteValue();
+						break;
+					case 24:
+						len = this.recordStore.getRecord(24 + scale, buffer, 0);
+						this.bonusPoints = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						break;
+					case 25:
+						len = this.recordStore.getRecord(25 + scale, buffer, 0);
+						this.score = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						break;
+					case 26:
+						len = this.recordStore.getRecord(26 + scale, buffer, 0);
+						this.bonusCount2 = Integer.valueOf(new String(buffer, 0, len)).byteValue();
+						break;
+					case 27:
+						len = this.recordStore.getRecord(27 + scale, buffer, 0);
+						this.firstPress = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
+						break;
+					case 28:
+						len = this.recordStore.getRecord(28 + scale, buffer, 0);
+						this.baseHeight = Integer.valueOf(new String(buffer, 0, len)).shortValue();
+						break;
+					case 29:
+						len = this.recordStore.getRecord(29 + scale, buffer, 0);
+						this.playerX = Integer.valueOf(new String(buffer, 0, len)).shortValue();
+						break;
+					case 30:
+						len = this.recordStore.getRecord(30 + scale, buffer, 0);
+						this.bestSpeed = Integer.valueOf(new String(buffer, 0, len)).shortValue();
+						break;
+					case 31:
+						len = this.recordStore.getRecord(31 + scale, buffer, 0);
+						this.fadeC = Integer.valueOf(new String(buffer, 0, len)).shortValue();
+						break;
+					case 32:
+						len = this.recordStore.getRecord(32 + scale, buffer, 0);
+						this.itemIndex = Integer.valueOf(new String(buffer, 0, len)).shortValue();
+						break;
+					case 33:
+						len = this.recordStore.getRecord(33 + scale, buffer, 0);
+						this.offsetY = Integer.valueOf(new String(buffer, 0, len)).shortValue();
+						break;
+					case 34:
+						len = this.recordStore.getRecord(34 + scale, buffer, 0);
+						String str = new String(buffer, 0, len);
+						this.lastScores[0] = Integer.valueOf(str).byteValue();
+						break;
+					case 35:
+						len = this.recordStore.getRecord(35 + scale, buffer, 0);
+						str = new String(buffer, 0, len);
+						this.coinFrames[0] = Integer.valueOf(str).byteValue();
+						break;
+					case 36:
+						len = this.recordStore.getRecord(36 + scale, buffer, 0);
+						str = new String(buffer, 0, len);
+						this.coinFrames[1] = Integer.valueOf(str).byteValue();
+						break;
+					case 37:
+						len = this.recordStore.getRecord(37 + scale, buffer, 0);
+						str = new String(buffer, 0, len);
+						this.coinFrames[2] = Integer.valueOf(str).byteValue();
+						break;
+					case 38:
+						len = this.recordStore.getRecord(38 + scale, buffer, 0);
+						str = new String(buffer, 0, len);
+						this.coinFrames[3] = Integer.valueOf(str).byteValue();
+						break;
+					case 39:
+						len = this.recordStore.getRecord(39 + scale, buffer, 0);
+						str = new String(buffer, 0, len);
+						this.ghostLayers[0] = Integer.valueOf(str).byteValue();
+						break;
+					case 40:
+						len = this.recordStore.getRecord(40 + scale, buffer, 0);
+						str = new String(buffer, 0, len);
+						this.ghostLayers[1] = Integer.valueOf(str).byteValue();
+						break;
+					case 41:
+						len = this.recordStore.getRecord(41 + scale, buffer, 0);
+						str = new String(buffer, 0, len);
+						this.ghostLayers[2] = Integer.valueOf(str).byteValue();
+						break;
+					case 42:
+						len = this.recordStore.getRecord(42 + scale, buffer, 0);
+						str = new String(buffer, 0, len);
+						this.ghostLayers[3] = Integer.valueOf(str).byteValue();
+						break;
+					case 43:
+						len = this.recordStore.getRecord(43 + scale, buffer, 0);
+						str = new String(buffer, 0, len);
+						this.flagFrames[0] = Integer.valueOf(str).byteValue();
+						break;
+					case 44:
+						len = this.recordStore.getRecord(44 + scale, buffer, 0);
+						this.maxEntries = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						break;
+					case 45:
+						len = this.recordStore.getRecord(45 + scale, buffer, 0);
+						this.bonusFlag = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
+						break;
+					case 46:
+						len = this.recordStore.getRecord(46 + scale, buffer, 0);
+						this.level = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						break;
+					case 47:
+						len = this.recordStore.getRecord(47 + scale, buffer, 0);
+						this.cursorState = Integer.valueOf(new String(buffer, 0, len)).byteValue();
+						break;
+					case 48:
+						len = this.recordStore.getRecord(48 + scale, buffer, 0);
+						str = new String(buffer, 0, len);
+						// Record 48 of a slot goes to bounceState only for scale 0; any other offset
+						// sends it to bonusAvailable, so the two slots restore different fields from
+						// the same position.
+						if (scale == 0) {
+							this.bounceState = Integer.valueOf(str).byteValue();
+						} else {
+							this.bonusAvailable = Integer.valueOf(str).byteValue();
+						}
+						break;
+					case 49:
+						len = this.recordStore.getRecord(49 + scale, buffer, 0);
+						this.bonusCount = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						break;
+					case 50:
+						len = this.recordStore.getRecord(50 + scale, buffer, 0);
+						this.finished = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
+						break;
+					case 51:
+						len = this.recordStore.getRecord(51 + scale, buffer, 0);
+						this.confirming = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
+						break;
+					case 52:
+						len = this.recordStore.getRecord(52 + scale, buffer, 0);
+						str = new String(buffer, 0, len);
+						this.itemFrames[0] = Integer.valueOf(str).byteValue();
+						break;
+					case 53:
+						len = this.recordStore.getRecord(53 + scale, buffer, 0);
+						this.firstFrame = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
+						break;
+					case 54:
+						len = this.recordStore.getRecord(54 + scale, buffer, 0);
+						this.bonusRound = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
+						break;
+					case 55:
+						len = this.recordStore.getRecord(55 + scale, buffer, 0);
+						this.gameOver = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
+						break;
+					case 56:
+						len = this.recordStore.getRecord(56 + scale, buffer, 0);
+						this.levelCount = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						break;
+					case 57:
+						len = this.recordStore.getRecord(57 + scale, buffer, 0);
+						this.bestTime = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						break;
+					case 58:
+						len = this.recordStore.getRecord(58 + scale, buffer, 0);
+						this.heightE = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						break;
+					case 59:
+						len = this.recordStore.getRecord(59 + scale, buffer, 0);
+						this.offsetX = Integer.valueOf(new String(buffer, 0, len)).shortValue();
+						break;
+					default:
+				}
+			}
+		} catch (Exception ex) {
+			this.logError(ex.toString());
+		}
+	}
+
+	/**
+	 * Load the high score names and scores from RMS.
+	 */
+	public final void loadNames() {
+		try {
+			final byte[] buffer = new byte[50];
+			int len = 0;
+			int k = 0;
+			// Records 1 to 6 alternate name then score for the three table entries, and k advances
+			// after each score. Record 7 is the player name and record 8 is lastIndex.
+			for (int i = 1; i <= 8; ++i) {
+				len = this.recordStore.getRecord(i, buffer, 0);
+				final String str = new String(buffer, 0, len);
+				if (i <= 6) {
+					if (i % 2 == 1) {
+						this.highScoreNames[k] = str;
+					} else {
+						this.highScores[k] = Integer.valueOf(str).intValue();
+						++k;
+					}
+				} else if (i % 2 == 1) {
+					this.playerName = str;
+				} else {
+					this.lastIndex = Integer.valueOf(str).intValue();
+				}
+			}
+		} catch (Exception ex) {
+			this.logError(ex.toString());
+		}
+	}
+
+	/**
+	 * Log an error message to the console.
+	 * @param text The error message.
+	 */
+	private void logError(final String text) {
+		System.err.println("Msg: " + text);
+	}
+
+    // Fills the frame size table and the per-set board cell values.
+    public final void loadTables() {
+        // Zeroes every size pair first, so an entry later left unassigned reads as 0 by 0 and not
+        // as a value from an earlier run.
+        for (int i = 0; i < 14; i++) {
+            frameSizes[i][0] = 0;
+            frameSizes[i][1] = 0;
+        }
+        // Each pair is [i][0] then [i][1]; entries 0 to 2 share 9 and 9, and every entry from 3 on
+        // gets its own pair.
+        frameSizes[0][0] = 9;
+        frameSizes[0][1] = 9;
+        frameSizes[1][0] = 9;
+        frameSizes[1][1] = 9;
+        frameSizes[2][0] = 9;
+        frameSizes[2][1] = 9;
+        frameSizes[3][0] = 16;
+        frameSizes[3][1] = 23;
+        frameSizes[4][0] = 21;
+        frameSizes[4][1] = 29;
+        frameSizes[5][0] = 41;
+        frameSizes[5][1] = 23;
+        frameSizes[6][0] = 14;
+        frameSizes[6][1] = 27;
+        frameSizes[7][0] = 8;
+        frameSizes[7][1] = 53;
+        frameSizes[8][0] = 13;
+        frameSizes[8][1] = 53;
+        frameSizes[9][0] = 99;
+        frameSizes[9][1] = 10;
+        frameSizes[10][0] = 53;
+        frameSizes[10][1] = 53;
+        frameSizes[11][0] = 32;
+        frameSizes[11][1] = 89;
+        frameSizes[12][0] = 64;
+        frameSizes[12][1] = 26;
+        frameSizes[13][0] = 31;
+        frameSizes[13][1] = 90;
+        boardCells[0][0][0] = 1;
+        boardCells[0][0][1] = 27;
+        boardCells[0][0][2] = 3;
+        boardCells[0][0][3] = 22;
+        boardCells[0][0][4] = 46;
+        boardCells[0][0][5] = 28;
+        boardCells[0][0][6] = 48;
+        boardCells[0][0][7] = 23;
+        boardCells[0][1][0] = 23;
+        boardCells[0][1][1] = 4;
+        boardCells[0][1][2] = 28;
+        boardCells[0][1][3] = 2;
+        boardCells[0][1][4] = 24;
+        boardCells[0][1][5] = 49;
+        boardCells[0][1][6] = 29;
+        boardCells[0][1][7] = 47;
+        boardCells[0][2][0] = 4;
+        boardCells[0][2][1] = 17;
+        boardCells[0][2][2] = 6;
+        boardCells[0][2][3] = 13;
+        boardCells[0][2][4] = 45;
+        boardCells[0][2][5] = 37;
+        boardCells[0][2][6] = 49;
+        boardCells[0][2][7] = 34;
+        boardCells[0][3][0] = 13;
+        boardCells[0][3][1] = 45;
+        boardCells[0][3][2] = 34;
+        boardCells[0][3][3] = 3;
+        boardCells[0][3][4] = 17;
+        boardCells[0][3][5] = 49;
+        boardCells[0][3][6] = 36;
+        boardCells[0][3][7] = 6;
+        boardCells[0][4][0] = 6;
+        boardCells[0][4][1] = 41;
+        boardCells[0][4][2] = 40;
+        boardCells[0][4][3] = 6;
+        boardCells[0][4][4] = 11;
+        boardCells[0][4][5] = 44;
+        boardCells[0][4][6] = 43;
+        boardCells[0][4][7] = 10;
+        boardCells[0][5][0] = 8;
+        boardCells[0][5][1] = 10;
+        boardCells[0][5][2] = 11;
+        boardCells[0][5][3] = 7;
+        boardCells[0][5][4] = 41;
+        boardCells[0][5][5] = 44;
+        boardCells[0][5][6] = 45;
+        boardCells[0][5][7] = 41;
+        boardCells[0][6][0] = 3;
+        boardCells[0][6][1] = 32;
+        boardCells[0][6][2] = 47;
+        boardCells[0][6][3] = 15;
+        boardCells[0][6][4] = 7;
+        boardCells[0][6][5] = 36;
+        boardCells[0][6][6] = 50;
+        boardCells[0][6][7] = 20;
+        boardCells[0][7][0] = 17;
+        boardCells[0][7][1] = 8;
+        boardCells[0][7][2] = 21;
+        boardCells[0][7][3] = 3;
+        boardCells[0][7][4] = 32;
+        boardCells[0][7][5] = 48;
+        boardCells[0][7][6] = 37;
+        boardCells[0][7][7] = 44;
+        // In set 1, rows 0, 2 and 4 hold identical values, so a change to one of them must be made
+        // in all three chained assignments to keep them equal.
+        boardCells[1][0][0] = boardCells[1][2][0] = boardCells[1][4][0] = 0;
+        boardCells[1][0][1] = boardCells[1][2][1] = boardCells[1][4][1] = 83;
+        boardCells[1][0][2] = boardCells[1][2][2] = boardCells[1][4][2] = 18;
+        boardCells[1][0][3] = boardCells[1][2][3] = boardCells[1][4][3] = 62;
+        boardCells[1][0][4] = boardCells[1][2][4] = boardCells[1][4][4] = 22;
+        boardCells[1][0][5] = boardCells[1][2][5] = boardCells[1][4][5] = 88;
+        boardCells[1][0][6] = boardCells[1][2][6] = boardCells[1][4][6] = 31;
+        boardCells[1][0][7] = boardCells[1][2][7] = boardCells[1][4][7] = 84;
+        // Row 1 of set 1 is written as explicit zeros, so it reads the same as the rows this
+        // method never assigns.
+        boardCells[1][1][0] = 0;
+        boardCells[1][1][1] = 0;
+        boardCells[1][1][2] = 0;
+        boardCells[1][1][3] = 0;
+        boardCells[1][1][4] = 0;
+        boardCells[1][1][5] = 0;
+        boardCells[1][1][6] = 0;
+        boardCells[1][1][7] = 0;
+        boardCells[1][3][0] = 14;
+        boardCells[1][3][1] = 48;
+        boardCells[1][3][2] = 19;
+        boardCells[1][3][3] = 36;
+        boardCells[1][3][4] = 25;
+        boardCells[1][3][5] = 52;
+        boardCells[1][3][6] = 20;
+        boardCells[1][3][7] = 67;
+        boardCells[1][5][0] = 8;
+        boardCells[1][5][1] = 28;
+        boardCells[1][5][2] = 17;
+        boardCells[1][5][3] = 0;
+        boardCells[1][5][4] = 19;
+        boardCells[1][5][5] = 68;
+        boardCells[1][5][6] = 25;
+        boardCells[1][5][7] = 21;
+        // Set 2 repeats one row pattern in rows 0, 2 and 4, and rows 1, 3 and 5 are all zero, so
+        // it alternates one filled row with one zero row.
+        boardCells[2][0][0] = boardCells[2][2][0] = boardCells[2][4][0] = 2;
+        boardCells[2][0][1] = boardCells[2][2][1] = boardCells[2][4][1] = 16;
+        boardCells[2][0][2] = boardCells[2][2][2] = boardCells[2][4][2] = 18;
+        boardCells[2][0][3] = boardCells[2][2][3] = boardCells[2][4][3] = 4;
+        boardCells[2][0][4] = boardCells[2][2][4] = boardCells[2][4][4] = 23;
+        boardCells[2][0][5] = boardCells[2][2][5] = boardCells[2][4][5] = 25;
+        boardCells[2][0][6] = boardCells[2][2][6] = boardCells[2][4][6] = 59;
+        boardCells[2][0][7] = boardCells[2][2][7] = boardCells[2][4][7] = 9;
+        boardCells[2][1][0] = boardCells[2][3][0] = boardCells[2][5][0] = 0;
+        boardCells[2][1][1] = boardCells[2][3][1] = boardCells[2][5][1] = 0;
+        boardCells[2][1][2] = boardCells[2][3][2] = boardCells[2][5][2] = 0;
+        boardCells[2][1][3] = boardCells[2][3][3] = boardCells[2][5][3] = 0;
+        boardCells[2][1][4] = boardCells[2][3][4] = boardCells[2][5][4] = 0;
+        boardCells[2][1][5] = boardCells[2][3][5] = boardCells[2][5][5] = 0;
+        boardCells[2][1][6] = boardCells[2][3][6] = boardCells[2][5][6] = 0;
+        boardCells[2][1][7] = boardCells[2][3][7] = boardCells[2][5][7] = 0;
+        // Set 3 gives each of rows 0 to 5 its own values; column 3 is 0 in rows 1, 3 and 5, as
+        // column 3 of row 5 is in set 1.
+        boardCells[3][0][0] = 0;
+        boardCells[3][0][1] = 38;
+        boardCells[3][0][2] = 24;
+        boardCells[3][0][3] = 20;
+        boardCells[3][0][4] = 26;
+        boardCells[3][0][5] = 46;
+        boardCells[3][0][6] = 30;
+        boardCells[3][0][7] = 37;
+        boardCells[3][1][0] = 12;
+        boardCells[3][1][1] = 3;
+        boardCells[3][1][2] = 21;
+        boardCells[3][1][3] = 0;
+        boardCells[3][1][4] = 25;
+        boardCells[3][1][5] = 28;
+        boardCells[3][1][6] = 29;
+        boardCells[3][1][7] = 26;
+        boardCells[3][2][0] = 1;
+        boardCells[3][2][1] = 61;
+        boardCells[3][2][2] = 22;
+        boardCells[3][2][3] = 42;
+        boardCells[3][2][4] = 23;
+        boardCells[3][2][5] = 69;
+        boardCells[3][2][6] = 30;
+        boardCells[3][2][7] = 60;
+        boardCells[3][3][0] = 6;
+        boardCells[3][3][1] = 21;
+        boardCells[3][3][2] = 18;
+        boardCells[3][3][3] = 0;
+        boardCells[3][3][4] = 24;
+        boardCells[3][3][5] = 52;
+        boardCells[3][3][6] = 30;
+        boardCells[3][3][7] = 47;
+        boardCells[3][4][0] = 0;
+        boardCells[3][4][1] = 82;
+        boardCells[3][4][2] = 21;
+        boardCells[3][4][3] = 65;
+        boardCells[3][4][4] = 14;
+        boardCells[3][4][5] = 89;
+        boardCells[3][4][6] = 30;
+        boardCells[3][4][7] = 82;
+        boardCells[3][5][0] = 10;
+        boardCells[3][5][1] = 10;
+        boardCells[3][5][2] = 19;
+        boardCells[3][5][3] = 0;
+        boardCells[3][5][4] = 21;
+        boardCells[3][5][5] = 72;
+        boardCells[3][5][6] = 29;
+        boardCells[3][5][7] = 70;
+    }
 
 }

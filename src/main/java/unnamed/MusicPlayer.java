@@ -83,14 +83,14 @@ public final class MusicPlayer extends Thread {
     }
 
     /**
-     * Polls once per second. It acts only when musicState is 1 and GameCanvas.paused is false, so
+     * Polls once per second. It acts only when difficulty3 is 1 and GameCanvas.hidden is false, so
      * a track change can take up to a second to be heard.
      */
     public final void run() {
         while (running) {
             try {
-                if (game.musicState == 1) {
-                    if (!GameCanvas.paused) {
+                if (game.difficulty3 == 1) {
+                    if (!GameCanvas.hidden) {
                         switch (trackIndex) {
                             case 0:
                                 currentTrack = "/sounds/elf_menu.mid";
