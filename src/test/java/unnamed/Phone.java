@@ -1,0 +1,129 @@
+package unnamed;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+import output.ElfMidlet;
+
+/** Test helper: runs the real ElfMidlet in MicroEmulator's headless mode and presses its keys. */
+final class Phone {
+
+    static final int LEFT_SOFT = -1, RIGHT_SOFT = -4, UP = -10, DOWN = -11, LEFT = -12, RIGHT = -13, SELECT = -5;
+
+    static GameCanvas game;
+
+    /** Starts the MIDlet on the stand-in phone with a fresh record store and waits for the title screen's loading to end. */
+    static GameCanvas start() {
+        stop();
+        Headless.main(new String[] {"--appclassloader", "system", "--device", "device/device.xml", "output.ElfMidlet"});
+        return loaded();
+    }
+
+    private static GameCanvas loaded() {
+        game = ElfMidlet.game;
+        waitFor(() -> game.screenState == 0 && game.effectState >= game.frameLimits[0] && GameCanvas.settingsIcons[7] != null,
+                "title screen loaded");
+        return game;
+    }
+
+    /** Closes the game and starts it again in the same emulator, so the record store is kept. */
+    static GameCanvas restart() {
+        Common emulator = (Common) MIDletBridge.getMicroEmulator();
+        stop();
+        emulator.initMIDlet(true);
+        return loaded();
+    }
+
+    /** Ends the running MIDlet the way the phone does, and waits for its threads. */
+    static void stop() {
+        if (game == null) {
+            return;
+        }
+        Thread loop = game.gameThread;
+        MusicPlayer music = game.cursor;
+        ElfMidlet.instance.destroyApp(true);
+        music.running = false;
+        join(loop);
+        join(music);
+        game = null;
+    }
+
+    private static void join(Thread t) {
+        try {
+            t.join(5000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    /** Runs the phone's pending events (key callbacks) before returning. */
+    static void sync() {
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(done::countDown);
+        try {
+            done.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void press(int keyCode) {
+        display().keyPressed(keyCode);
+        sync();
+        waitFor(() -> game.queueSize == 0, "key " + keyCode + " handled");
+    }
+
+    static void release(int keyCode) {
+        display().keyReleased(keyCode);
+        sync();
+    }
+
+    /** Presses and releases a key, and waits until the game loop has handled it. */
+    static void key(int keyCode) {
+        press(keyCode);
+        release(keyCode);
+    }
+
+    static void keys(int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            key(keyCode);
+        }
+    }
+
+    /** Paints the current screen into a 132x176 image, as the phone's display would. */
+    static Image screen() {
+        Image image = Image.createImage(132, 176);
+        game.paint(image.getGraphics());
+        return image;
+    }
+
+    static void waitFor(BooleanSupplier condition, String what) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private Phone() {
+    }
+}
