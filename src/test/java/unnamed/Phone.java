@@ -6,6 +6,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -20,19 +21,52 @@ final class Phone {
     static final int LEFT_SOFT = -1, RIGHT_SOFT = -4, UP = -10, DOWN = -11, LEFT = -12, RIGHT = -13, SELECT = -5;
 
     static GameCanvas game;
+    private static MusicPlayer music;
 
     /** Starts the MIDlet on the stand-in phone with a fresh record store and waits for the title screen's loading to end. */
     static GameCanvas start() {
         stop();
+        GameCanvas.difficulty2 = 0; // a new phone's first start: the language is not yet in a record store
         Headless.main(new String[] {"--appclassloader", "system", "--device", "device/device.xml", "output.ElfMidlet"});
         return loaded();
     }
 
     private static GameCanvas loaded() {
         game = ElfMidlet.game;
+        music = game.cursor;
         waitFor(() -> game.screenState == 0 && game.effectState >= game.frameLimits[0] && GameCanvas.settingsIcons[7] != null,
                 "title screen loaded");
         return game;
+    }
+
+    /** Starts the game and opens the main menu from the title screen. */
+    static GameCanvas mainMenu() {
+        start();
+        key(SELECT);
+        waitFor(() -> game.screenState == 1, "main menu");
+        return game;
+    }
+
+    /** Moves the main-menu cursor down to a visible row (1 is the top one) and selects it. */
+    static void choose(int row) {
+        while (game.cursorRow2 != row) {
+            key(DOWN);
+        }
+        key(SELECT);
+    }
+
+    /** Reads a record of the game's record store. */
+    static String record(int id) {
+        try {
+            RecordStore store = RecordStore.openRecordStore("Elfhighscore", false);
+            try {
+                return new String(store.getRecord(id));
+            } finally {
+                store.closeRecordStore();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Closes the game and starts it again in the same emulator, so the record store is kept. */
@@ -48,11 +82,12 @@ final class Phone {
         if (game == null) {
             return;
         }
-        Thread loop = game.gameThread;
-        MusicPlayer music = game.cursor;
-        ElfMidlet.instance.destroyApp(true);
+        if (!GameCanvas.stopped) {
+            Thread loop = game.gameThread;
+            ElfMidlet.instance.destroyApp(true);
+            join(loop);
+        }
         music.running = false;
-        join(loop);
         join(music);
         game = null;
     }

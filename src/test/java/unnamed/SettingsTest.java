@@ -1,0 +1,119 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class SettingsTest {
+
+    @After
+    public void stop() {
+        Phone.stop();
+    }
+
+    private static GameCanvas settings() {
+        GameCanvas game = Phone.mainMenu();
+        Phone.choose(2);
+        assertEquals(3, game.screenState);
+        return game;
+    }
+
+    @Test
+    public void languageRowReloadsTheTextsInEachLanguage() {
+        settings();
+        Phone.key(Phone.SELECT);
+        assertEquals(1, GameCanvas.difficulty2);
+        assertEquals("Weiter", HelpTexts.sectionTitles[0]);
+        assertEquals("Zurück", HelpTexts.helpLabel4);
+        Phone.screen();
+        Phone.key(Phone.RIGHT);
+        assertEquals(2, GameCanvas.difficulty2);
+        assertEquals("Continue", HelpTexts.sectionTitles[0]);
+        assertEquals("Press a key", HelpTexts.helpLabel24);
+        Phone.key('4');
+        assertEquals(0, GameCanvas.difficulty2);
+        assertEquals("Продолжить", HelpTexts.sectionTitles[0]);
+    }
+
+    @Test
+    public void musicAndSoundEffectsExcludeEachOther() {
+        GameCanvas game = settings();
+        assertEquals(1, game.difficulty3);
+        assertFalse(game.hardMode);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.SELECT);
+        assertEquals(0, game.difficulty3);
+        assertNull(game.cursor.player);
+
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.SELECT);
+        assertTrue(game.hardMode);
+        Phone.keys(Phone.UP, Phone.SELECT);
+        assertEquals(1, game.difficulty3);
+        assertFalse(game.hardMode);
+        assertEquals(0, game.cursor.trackIndex);
+        Phone.keys(Phone.DOWN, Phone.SELECT);
+        assertTrue(game.hardMode);
+        assertEquals(0, game.difficulty3);
+        assertFalse(game.hasMusic);
+        Phone.key(Phone.SELECT);
+        assertFalse(game.hardMode);
+        assertEquals(0, game.difficulty3);
+    }
+
+    @Test
+    public void speedTogglesAndTheActionKeyCyclesBothWays() {
+        GameCanvas game = settings();
+        Phone.keys(Phone.UP, Phone.UP);
+        assertEquals(4, game.settingsCursor);
+        assertEquals(1, game.difficulty);
+        Phone.key(Phone.SELECT);
+        assertEquals(0, game.difficulty);
+        Phone.key('6');
+        assertEquals(1, game.difficulty);
+
+        Phone.key(Phone.DOWN);
+        assertEquals(5, game.brightness);
+        Phone.key(Phone.RIGHT);
+        assertEquals(6, game.brightness);
+        Phone.keys(Phone.LEFT, Phone.LEFT, Phone.LEFT, Phone.LEFT, Phone.LEFT, Phone.LEFT);
+        assertEquals(0, game.brightness);
+        Phone.screen();
+        Phone.key('4');
+        assertEquals(9, game.brightness);
+        Phone.key(Phone.SELECT);
+        assertEquals(0, game.brightness);
+        Phone.key(Phone.DOWN);
+        assertEquals(1, game.settingsCursor);
+    }
+
+    @Test
+    public void backSavesTheSettingsAndTheNextStartReadsThem() {
+        GameCanvas game = settings();
+        Phone.key(Phone.SELECT); // German
+        Phone.keys(Phone.UP, Phone.UP, Phone.SELECT); // fast
+        Phone.keys(Phone.DOWN, Phone.RIGHT, Phone.RIGHT); // action key 7
+        Phone.keys(Phone.UP, Phone.UP, Phone.SELECT); // sound effects on, music off
+        Phone.key(Phone.RIGHT_SOFT);
+        assertEquals(1, game.screenState);
+        assertEquals("1", Phone.record(9));
+        assertEquals("0", Phone.record(10));
+        assertEquals("0", Phone.record(11));
+        assertEquals("7", Phone.record(12));
+        assertEquals("1", Phone.record(13));
+        assertEquals("0", Phone.record(14));
+
+        game = Phone.restart();
+        assertEquals(1, GameCanvas.difficulty2);
+        assertEquals("Weiter", HelpTexts.sectionTitles[0]);
+        assertEquals(0, game.difficulty3);
+        assertEquals(0, game.difficulty);
+        assertEquals(7, game.brightness);
+        assertTrue(game.hardMode);
+        assertFalse(game.hasMusic);
+    }
+}
