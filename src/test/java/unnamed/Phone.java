@@ -55,6 +55,45 @@ final class Phone {
         key(SELECT);
     }
 
+    /** Starts a new game from the main menu's popup: row 1 is the story, row 2 the endless mode. */
+    static GameCanvas newGame(int popupRow) {
+        mainMenu();
+        choose(1);
+        if (popupRow == 2) {
+            key(DOWN);
+        }
+        key(SELECT);
+        waitFor(() -> game.screenState == (popupRow == 2 ? 2 : 8) && !game.screenChanged && game.assetsLoaded(game.screenState),
+                "the game screen");
+        return game;
+    }
+
+    /** Level 0's tutorial: any key, the landing, rising with the action key, then two more presses. */
+    static void passTutorial() {
+        key('1');
+        waitFor(() -> game.cursorState == 2, "the landing");
+        press('5');
+        waitFor(() -> game.cursorState == 4, "the rise");
+        release('5');
+        keys('5', '5');
+    }
+
+    /** Puts a course object of the given type where the elf is now, on the elf's row of the course. */
+    static void placeAtElf(int type) {
+        int row = 0;
+        int slot = game.moveCodes[row];
+        GameCanvas.levelTable[row][slot][0] = type;
+        GameCanvas.levelTable[row][slot][1] = game.cameraX + game.playerX + 6;
+        GameCanvas.levelTable[row][slot][2] = game.baseHeight;
+        GameCanvas.levelTable[row][slot][3] = 0;
+        game.moveCodes[row]++;
+    }
+
+    /** Moves the camera to just before the end of the course. */
+    static void nearTheEnd() {
+        game.cameraX = game.levelLimits[game.maxLevel] - 3;
+    }
+
     /** Reads a record of the game's record store. */
     static String record(int id) {
         try {
