@@ -350,9 +350,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		try {
 			if (cursor != null) {
-				// Only the player reference is dropped. Any exception raised while doing so is
-				// ignored.
-				cursor.player = null;
+				// The tune is stopped and its player released; showNotify starts the screen's tune
+				// again. Any exception raised while doing so is ignored.
+				cursor.releasePlayer();
 			}
 		} catch (Exception ignored) {
 			;
