@@ -24,7 +24,7 @@ public class SettingsTest {
 
     @Test
     public void languageRowReloadsTheTextsInEachLanguage() {
-        settings();
+        GameCanvas game = settings();
         Phone.key(Phone.SELECT);
         assertEquals(1, GameCanvas.difficulty2);
         assertEquals("Weiter", HelpTexts.sectionTitles[0]);
@@ -37,6 +37,10 @@ public class SettingsTest {
         Phone.key('4');
         assertEquals(0, GameCanvas.difficulty2);
         assertEquals("Продолжить", HelpTexts.sectionTitles[0]);
+
+        Phone.keys('4', '4', Phone.RIGHT_SOFT, Phone.UP, Phone.SELECT, Phone.SELECT); // English, then a new story
+        Phone.waitFor(() -> game.screenState == 8, "the story");
+        assertEquals("Welcome, little elf!", StoryTexts.storyTexts[0][0]);
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -24,7 +26,12 @@ public class StoryTest {
         assertEquals(0, game.cursorState); // page 0
         assertEquals(3, game.bonusPoints);
         assertNotEquals("", StoryTexts.storyTexts[1][0]);
-        Phone.screen();
+        Image scene = Phone.screen();
+        int[] pixel = new int[1];
+        scene.getRGB(pixel, 0, 1, 14, 170, 1, 1); // the score's one digit
+        assertEquals(0xffffff, pixel[0] & 0xffffff);
+        scene.getRGB(pixel, 0, 1, 24, 2, 1, 1); // the lives' digit
+        assertEquals(0xffffff, pixel[0] & 0xffffff);
 
         GameCanvas other = new GameCanvas(null);
         other.seededRandom.setSeed(game.levelSeeds[0]);
