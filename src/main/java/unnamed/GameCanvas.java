@@ -4413,11 +4413,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenState = 2;
                         score = 0;
                         repaintNeeded = false;
-                        // A new game picks a fresh seed in [0, 0x7fffffff) before resetState uses
+                        // A new game picks a fresh seed in [0, 0x7fffffff) before resetLevel uses
                         // it.
                         maxEntries = nextRandomInt(0x7fffffff);
-                        resetLevel();
                         bonusCount = 0;
+                        resetLevel();
                         cursorState = 6;
                         bonusFlag = false;
                         break;
@@ -4571,6 +4571,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             {
                                 this.repaintNeeded = true;
                                 this.score = 0;
+                                this.gameState.loadStory();
                                 if (this.level == 0)
                                 {
                                     this.cursorState = 4;
@@ -6073,7 +6074,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					case 34:
 						len = this.recordStore.getRecord(34 + scale, buffer, 0);
 						String str = new String(buffer, 0, len);
-						this.lastScores[0] = Integer.valueOf(str).byteValue();
+						this.lastScores[0] = Integer.valueOf(str).intValue();
 						break;
 					case 35:
 						len = this.recordStore.getRecord(35 + scale, buffer, 0);

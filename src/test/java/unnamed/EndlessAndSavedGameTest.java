@@ -1,8 +1,10 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -47,6 +49,23 @@ public class EndlessAndSavedGameTest {
     }
 
     @Test
+    public void restartingEndlessModeBuildsTheFirstCourseAgain() {
+        GameCanvas game = endless();
+        game.bonusCount = 3;
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitFor(() -> game.screenState == 7, "the in-game menu");
+        Phone.keys(Phone.DOWN, Phone.SELECT);
+        assertEquals(2, game.screenState);
+        assertEquals(0, game.bonusCount);
+
+        GameCanvas other = new GameCanvas(null);
+        other.defaultState = 2;
+        other.seededRandom.setSeed(game.maxEntries);
+        new LevelGenerator(other).generateSection();
+        assertArrayEquals(other.levelLimits, game.levelLimits);
+    }
+
+    @Test
     public void anEndlessScoreAboveTheBestAsksForANameKeptAsTheEndlessBest() {
         GameCanvas game = endless();
         game.bonusPoints = 1;
@@ -76,6 +95,7 @@ public class EndlessAndSavedGameTest {
         Phone.passTutorial();
         game.level = 6;
         game.bonusPoints = 2;
+        game.lastScores[0] = 200; // green balls picked up on the way
         Phone.waitFor(() -> game.cameraX > 60, "some flying");
         saveAndLeave(game);
         int camera = game.cameraX, score = game.score;
@@ -91,6 +111,7 @@ public class EndlessAndSavedGameTest {
         Phone.waitFor(() -> again.screenState == 8 && !again.screenChanged && again.assetsLoaded(8), "the saved game");
         assertEquals(6, again.level);
         assertEquals(2, again.bonusPoints);
+        assertEquals(200, again.lastScores[0]);
         assertTrue(again.score >= score && again.score < score + 10);
         assertTrue(again.cameraX >= camera && again.cameraX < camera + 30);
         assertFalse(again.bonusFlag);
@@ -113,5 +134,30 @@ public class EndlessAndSavedGameTest {
         assertEquals(2, game.bonusCount);
         assertEquals(3, game.bonusPoints);
         assertTrue(game.cameraX >= camera && game.cameraX < camera + 30);
+    }
+
+    @Test
+    public void withBothGamesSavedContinueOffersBothAndResumesAStoryGameThatHadEnded() {
+        GameCanvas game = Phone.newGame(1);
+        Phone.passTutorial();
+        game.bonusPoints = 1;
+        Phone.placeAtElf(3);
+        Phone.waitFor(() -> game.finished, "the name entry");
+        Phone.keys('2', Phone.LEFT_SOFT);
+        assertEquals(7, game.screenState);
+        Phone.keys(Phone.DOWN, Phone.SELECT); // save and go to the main menu
+        assertEquals(1, game.screenState);
+        Phone.keys(Phone.DOWN, Phone.SELECT, Phone.DOWN, Phone.SELECT); // New game, endless
+        Phone.waitFor(() -> game.screenState == 2 && !game.screenChanged && game.assetsLoaded(2), "endless mode");
+        saveAndLeave(game);
+
+        Phone.key(Phone.SELECT); // Continue asks which game
+        assertTrue(game.forceBright);
+        Phone.key(Phone.SELECT);
+        Phone.waitFor(() -> game.screenState == 8 && !game.screenChanged && game.assetsLoaded(8), "the story again");
+        assertEquals(0, game.score);
+        assertEquals(4, game.cursorState);
+        assertNotNull(StoryTexts.storyTexts[2][0]);
+        Phone.screen();
     }
 }
