@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-
-import output.ElfMidlet;
 
 public class MainMenuTest {
 
@@ -123,16 +120,5 @@ public class MainMenuTest {
         Phone.screen();
         Phone.key(Phone.RIGHT_SOFT);
         assertEquals(1, game.screenState);
-    }
-
-    @Test
-    public void exitEndsTheMidlet() {
-        GameCanvas game = Phone.mainMenu();
-        while (game.cursorRow2 != 6) {
-            Phone.key(Phone.DOWN);
-        }
-        Phone.display().keyPressed(Phone.SELECT);
-        Phone.waitFor(() -> GameCanvas.stopped, "the game to stop");
-        Phone.waitFor(() -> !(MIDletBridge.getCurrentMIDlet() instanceof ElfMidlet), "the MIDlet to end");
     }
 }

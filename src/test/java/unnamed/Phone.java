@@ -22,18 +22,35 @@ final class Phone {
 
     static GameCanvas game;
     private static MusicPlayer music;
+    private static Thread loop;
 
     /** Starts the MIDlet on the stand-in phone with a fresh record store and waits for the title screen's loading to end. */
     static GameCanvas start() {
         stop();
-        GameCanvas.difficulty2 = 0; // a new phone's first start: the language is not yet in a record store
-        Headless.main(new String[] {"--appclassloader", "system", "--device", "device/device.xml", "output.ElfMidlet"});
-        return loaded();
+        return loaded(() -> {
+            GameCanvas.difficulty2 = 0; // a new phone's first start: the language is not yet in a record store
+            Headless.main(new String[] {"--appclassloader", "system", "--device", "device/device.xml", "output.ElfMidlet"});
+        });
     }
 
-    private static GameCanvas loaded() {
-        game = ElfMidlet.game;
-        music = game.cursor;
+    /**
+     * Launches the MIDlet and waits for its title screen. MicroEmulator 2.0.4 looks an image up
+     * through the current MIDlet, and through Class.class when it has none; a MIDlet started in
+     * a JVM where another one has ended can meet that for its first images, which then stay
+     * missing. Such a start is made again.
+     */
+    private static GameCanvas loaded(Runnable launch) {
+        for (int attempt = 1;; attempt++) {
+            launch.run();
+            game = ElfMidlet.game;
+            music = game.cursor;
+            loop = game.gameThread;
+            waitFor(() -> game.introTimer > 0, "the title screen");
+            if (game.titleImage != null || attempt == 3) {
+                break;
+            }
+            stop();
+        }
         waitFor(() -> game.screenState == 0 && game.effectState >= game.frameLimits[0] && GameCanvas.settingsIcons[7] != null,
                 "title screen loaded");
         return game;
@@ -78,9 +95,9 @@ final class Phone {
         keys('5', '5');
     }
 
-    /** Puts a course object of the given type where the elf is now, on the elf's row of the course. */
+    /** Puts a course object of the given type where the elf is now, on a course row that findCollision and paintScene both read. */
     static void placeAtElf(int type) {
-        int row = 0;
+        int row = Math.max(2, Math.min(game.currentRow, game.maxLevel - 1)) - 1;
         int slot = game.moveCodes[row];
         GameCanvas.levelTable[row][slot][0] = type;
         GameCanvas.levelTable[row][slot][1] = game.cameraX + game.playerX + 6;
@@ -112,8 +129,7 @@ final class Phone {
     static GameCanvas restart() {
         Common emulator = (Common) MIDletBridge.getMicroEmulator();
         stop();
-        emulator.initMIDlet(true);
-        return loaded();
+        return loaded(() -> emulator.initMIDlet(true));
     }
 
     /** Ends the running MIDlet the way the phone does, and waits for its threads. */
@@ -122,10 +138,20 @@ final class Phone {
             return;
         }
         if (!GameCanvas.stopped) {
-            Thread loop = game.gameThread;
             ElfMidlet.instance.destroyApp(true);
-            join(loop);
         }
+        waitFor(() -> !(MIDletBridge.getCurrentMIDlet() instanceof ElfMidlet), "the emulator's launcher");
+        // A loop that was repainting when the canvas went away waits in serviceRepaints for a
+        // paint that never comes; an interrupt lets it go on to see that the game has stopped.
+        for (int tries = 0; loop.isAlive() && tries < 100; tries++) {
+            loop.interrupt();
+            try {
+                loop.join(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        join(loop);
         music.running = false;
         join(music);
         game = null;
@@ -134,6 +160,9 @@ final class Phone {
     private static void join(Thread t) {
         try {
             t.join(5000);
+            if (t.isAlive()) {
+                throw new AssertionError(t.getName() + " did not end: " + java.util.Arrays.toString(t.getStackTrace()));
+            }
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
@@ -188,7 +217,14 @@ final class Phone {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                StringBuilder threads = new StringBuilder();
+                for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                    threads.append('\n').append(thread.getKey().getName());
+                    for (StackTraceElement frame : thread.getValue()) {
+                        threads.append("\n    ").append(frame);
+                    }
+                }
+                throw new AssertionError("timed out waiting for " + what + threads);
             }
             try {
                 Thread.sleep(5);
