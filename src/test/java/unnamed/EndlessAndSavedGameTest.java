@@ -108,7 +108,7 @@ public class EndlessAndSavedGameTest {
         assertEquals(1, again.cursorRow2); // Continue is the first entry
         Phone.screen();
         Phone.key(Phone.SELECT);
-        Phone.waitFor(() -> again.screenState == 8 && !again.screenChanged && again.assetsLoaded(8), "the saved game");
+        Phone.shown(8, "the saved game");
         assertEquals(6, again.level);
         assertEquals(2, again.bonusPoints);
         assertEquals(200, again.lastScores[0]);
@@ -128,7 +128,7 @@ public class EndlessAndSavedGameTest {
         assertEquals(String.valueOf(seed), Phone.record(44 + 45));
 
         Phone.key(Phone.SELECT);
-        Phone.waitFor(() -> game.screenState == 2 && !game.screenChanged && game.assetsLoaded(2), "the saved game");
+        Phone.shown(2, "the saved game");
         assertEquals(world, game.levelCount);
         assertEquals(seed, game.maxEntries);
         assertEquals(2, game.bonusCount);
@@ -148,13 +148,13 @@ public class EndlessAndSavedGameTest {
         Phone.keys(Phone.DOWN, Phone.SELECT); // save and go to the main menu
         assertEquals(1, game.screenState);
         Phone.keys(Phone.DOWN, Phone.SELECT, Phone.DOWN, Phone.SELECT); // New game, endless
-        Phone.waitFor(() -> game.screenState == 2 && !game.screenChanged && game.assetsLoaded(2), "endless mode");
+        Phone.shown(2, "endless mode");
         saveAndLeave(game);
 
         Phone.key(Phone.SELECT); // Continue asks which game
         assertTrue(game.forceBright);
         Phone.key(Phone.SELECT);
-        Phone.waitFor(() -> game.screenState == 8 && !game.screenChanged && game.assetsLoaded(8), "the story again");
+        Phone.shown(8, "the story again");
         assertEquals(0, game.score);
         assertEquals(4, game.cursorState);
         assertNotNull(StoryTexts.storyTexts[2][0]);

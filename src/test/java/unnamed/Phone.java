@@ -80,9 +80,13 @@ final class Phone {
             key(DOWN);
         }
         key(SELECT);
-        waitFor(() -> game.screenState == (popupRow == 2 ? 2 : 8) && !game.screenChanged && game.assetsLoaded(game.screenState),
-                "the game screen");
+        shown(popupRow == 2 ? 2 : 8, "the game screen");
         return game;
+    }
+
+    /** Waits until the game shows the screen with all its images loaded. */
+    static void shown(int screen, String what) {
+        waitFor(() -> game.screenState == screen && !game.screenChanged && game.assetsLoaded(screen), what);
     }
 
     /** Level 0's tutorial: any key, the landing, rising with the action key, then two more presses. */
