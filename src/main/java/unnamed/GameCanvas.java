@@ -4331,6 +4331,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         cursorState = 4;
                     else
                         cursorState = 5;
+                    gameState.loadStory();
                     resetLevel();
                     restoreState();
                     bonusRound = false;
@@ -4366,9 +4367,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     level++;
                                 if (level % 5 == 0) {
                                     repaintNeeded = true;
-                                    // Only the select path sets screenChanged and reloads
-                                    // the story; the soft key path changes the scene without the
-                                    // loading bar.
+                                    // Only the select path sets screenChanged; the soft key
+                                    // path changes the scene without the loading bar.
                                     screenChanged = true;
                                     screenState = (byte) (defaultState + 1);
                                 }

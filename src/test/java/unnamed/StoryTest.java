@@ -169,6 +169,18 @@ public class StoryTest {
     }
 
     @Test
+    public void theRightSoftKeyAtTheEndOfALevelStartsTheNextOnItsStoryPageWithItsText() {
+        GameCanvas game = playing();
+        Phone.nearTheEnd();
+        Phone.waitFor(() -> game.screenState == 7, "the in-game menu");
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitFor(() -> game.screenState == 8, "level 1");
+        assertEquals(1, game.level);
+        assertEquals(5, game.cursorState);
+        assertNotEquals("", StoryTexts.storyTexts[4][0]);
+    }
+
+    @Test
     public void worldsChangeAtLevelsFiveTenAndFifteenEveryFourthLevelAddsALifeAndLevelNineteenEndsTheStory() {
         GameCanvas game = playing();
         game.level = 3;
