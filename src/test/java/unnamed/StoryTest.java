@@ -126,14 +126,15 @@ public class StoryTest {
         assertEquals(3, game.bonusPoints);
     }
 
-    private static void completeLevel(GameCanvas game) {
+    /** Flies to the end of the current level and presses the given key in the in-game menu that follows. */
+    private static void completeLevel(GameCanvas game, int menuKey) {
         if (game.cursorState == 5) {
             Phone.key('5'); // past the level's story page
         }
         Phone.nearTheEnd();
         Phone.waitFor(() -> game.bonusRound, "the end of the course");
         Phone.waitFor(() -> game.screenState == 7, "the elf in the house");
-        Phone.key(Phone.SELECT);
+        Phone.key(menuKey);
         Phone.waitFor(() -> game.screenState > 7 && !game.screenChanged && game.assetsLoaded(game.screenState), "the next level");
     }
 
@@ -171,10 +172,8 @@ public class StoryTest {
     @Test
     public void theRightSoftKeyAtTheEndOfALevelStartsTheNextOnItsStoryPageWithItsText() {
         GameCanvas game = playing();
-        Phone.nearTheEnd();
-        Phone.waitFor(() -> game.screenState == 7, "the in-game menu");
-        Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitFor(() -> game.screenState == 8, "level 1");
+        completeLevel(game, Phone.RIGHT_SOFT);
+        assertEquals(8, game.screenState);
         assertEquals(1, game.level);
         assertEquals(5, game.cursorState);
         assertNotEquals("", StoryTexts.storyTexts[4][0]);
@@ -184,26 +183,26 @@ public class StoryTest {
     public void worldsChangeAtLevelsFiveTenAndFifteenEveryFourthLevelAddsALifeAndLevelNineteenEndsTheStory() {
         GameCanvas game = playing();
         game.level = 3;
-        completeLevel(game);
+        completeLevel(game, Phone.SELECT);
         assertEquals(4, game.level);
         assertEquals(8, game.screenState);
         assertEquals(4, game.bonusPoints);
-        completeLevel(game);
+        completeLevel(game, Phone.SELECT);
         assertEquals(5, game.level);
         assertEquals(9, game.screenState); // winter
         Phone.screen();
         game.level = 9;
-        completeLevel(game);
+        completeLevel(game, Phone.SELECT);
         assertEquals(10, game.screenState); // grass
         Phone.screen();
         game.level = 14;
-        completeLevel(game);
+        completeLevel(game, Phone.SELECT);
         assertEquals(11, game.screenState); // summer
         assertEquals(15, game.level);
         Phone.screen();
 
         game.level = 18;
-        completeLevel(game);
+        completeLevel(game, Phone.SELECT);
         assertEquals(19, game.level);
         assertNotEquals("", StoryTexts.storyTexts[22][0]);
         assertNotEquals("", StoryTexts.storyTexts[23][0]);
