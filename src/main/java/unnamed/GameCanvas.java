@@ -656,9 +656,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	else {
 	    for(int i = 3; i < 10; i++) {
 		animFrames[i] = null;
-		if(i < 4) {
+		if(i-3 < 4) {
 		    for(int ix = 0; ix < 4; ix++) {
-				ballImageGrid[i][ix] = null;
+				ballImageGrid[i-3][ix] = null;
 		    }
 		}
 	    }
@@ -1787,11 +1787,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         fadeC = baseHeight;
         if (Math.abs(fadeC - bestSpeed) >= 2) {
             byte target = 4;
-            // With the difference inside [2,4] neither branch applies, yet values below -4 and
-            // those in [-4,-2] both take the second branch, which sets bestSpeed above fadeC.
+            // A difference inside [-4,4] takes neither branch; a larger one is pulled back to 4
+            // on its own side.
             if (fadeC - bestSpeed > target) {
                 bestSpeed = (short) (fadeC - target);
-            } else if (fadeC - bestSpeed < target) {
+            } else if (fadeC - bestSpeed < -target) {
                 bestSpeed = (short) (fadeC + target);
             }
         }
@@ -1799,7 +1799,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             byte target = 3;
             if (bestSpeed - fadeA > target) {
                 fadeA = (short) (bestSpeed - target);
-            } else if (bestSpeed - fadeA < target) {
+            } else if (bestSpeed - fadeA < -target) {
                 fadeA = (short) (bestSpeed + target);
             }
         }
@@ -2873,7 +2873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 3:
                     scene.setClip(playerX + (playerWidth / 2) - 16,
                             baseHeight + (hitOffset / 2) - 17 + 10, 33, 34);
-                    scene.drawImage(logoImage, (playerX + (playerWidth / 2) - 16) - 67,
+                    scene.drawImage(logoImage, (playerX + (playerWidth / 2) - 16) - 66,
                             baseHeight + (hitOffset / 2) - 17 + 10, Graphics.TOP | Graphics.LEFT);
                     break;
             }

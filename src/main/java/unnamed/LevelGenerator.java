@@ -1019,9 +1019,9 @@ public final class LevelGenerator {
                 // The parity of the repeat count picks obstacle type 1 or 2, placed under a random
                 // top frame.
                 if (i % 2 == 0) {
-                    checkpoint = placeObstacles(columnX, GameCanvas.frameSizes[lastType][1], topWidth, 4 * stingSize, 5, 5, 5, stingSize, 1, checkpoint);
+                    checkpoint = placeObstacles(columnX, GameCanvas.frameSizes[13][1], topWidth, 4 * stingSize, 5, 5, 5, stingSize, 1, checkpoint);
                 } else {
-                    checkpoint = placeObstacles(columnX, GameCanvas.frameSizes[lastType][1], topWidth, 4 * stingSize, 5, 5, 5, stingSize, 2, checkpoint);
+                    checkpoint = placeObstacles(columnX, GameCanvas.frameSizes[13][1], topWidth, 4 * stingSize, 5, 5, 5, stingSize, 2, checkpoint);
                 }
                 level.cursorX += 2 * obstacleBorderFar + chunkWidth + 5;
                 break;

@@ -24,9 +24,11 @@ public final class MusicPlayer extends Thread {
             player = Manager.createPlayer(getClass().getResourceAsStream("/sounds/elf_menu.mid"), "audio/midi");
             player.prefetch();
             player.deallocate();
+            player.close();
             player = Manager.createPlayer(getClass().getResourceAsStream("/sounds/elf_game.mid"), "audio/midi");
             player.prefetch();
             player.deallocate();
+            player.close();
             player = null;
             // -1 matches no case in run, so nothing plays until selectTrack sets 0 or 1.
             trackIndex = -1;
@@ -105,6 +107,9 @@ public final class MusicPlayer extends Thread {
                         // needs a non-null player.
                         if (player == null || resume) {
                             if (currentTrack != null) {
+                                // Cleared before the player is made, so a stopTrack while it
+                                // starts still has it replaced on this poll.
+                                stopped = false;
                                 if (!resume) {
                                     player = Manager.createPlayer(getClass().getResourceAsStream(currentTrack), "audio/midi");
                                 }
@@ -113,18 +118,18 @@ public final class MusicPlayer extends Thread {
                                 // -1 loops the track without end until stopTrack.
                                 player.setLoopCount(-1);
                                 player.start();
-                                stopped = false;
                             }
                         }
                         if (stopped) {
-                            player = null;
+                            releasePlayer();
                         }
                     }
                 }
                 Thread.sleep(1000);
             } catch (Exception exc) {  
-                // Errors are logged and the loop keeps running, so a failure is retried on the
-                // next poll.
+                // Errors are logged and the loop keeps running; a player that failed counts as
+                // stopped, so it is released and made again on the next polls.
+                stopped = true;
                 exc.printStackTrace();
                 System.out.println("baj van de nagy");
             }

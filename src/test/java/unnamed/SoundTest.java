@@ -54,7 +54,11 @@ public class SoundTest {
         Phone.waitFor(() -> Phone.game.screenState == 7, "the in-game menu");
         Phone.keys(Phone.UP, Phone.SELECT);
         assertEquals(Player.CLOSED, tune.getState());
-        assertNotSame(menu, playing(game, "/sounds/elf_menu.mid"));
+        Player again = playing(game, "/sounds/elf_menu.mid");
+        assertNotSame(menu, again);
+        game.cursor.selectTrack(1); // a change that no release comes before
+        playing(game, "/sounds/elf_game.mid");
+        assertEquals(Player.CLOSED, again.getState());
     }
 
     @Test

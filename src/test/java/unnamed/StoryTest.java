@@ -58,6 +58,15 @@ public class StoryTest {
         int high = game.baseHeight;
         Phone.waitFor(() -> game.baseHeight > high + 20, "the elf to fall");
         Phone.screen();
+
+        // The trail keeps behind the elf, pulled within 4 and 3 pixels of it.
+        other.bestSpeed = other.fadeC = 50;
+        other.baseHeight = 53; // a fall of 3, inside the gap
+        other.updateHistory();
+        assertArrayEquals(new short[] {50, 50, 53}, new short[] {other.fadeA, other.bestSpeed, other.fadeC});
+        other.baseHeight = 63;
+        other.updateHistory();
+        assertArrayEquals(new short[] {56, 59, 63}, new short[] {other.fadeA, other.bestSpeed, other.fadeC});
     }
 
     private static GameCanvas playing() {
