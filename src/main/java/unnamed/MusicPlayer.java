@@ -48,8 +48,8 @@ public final class MusicPlayer extends Thread {
     }
 
     /**
-     * This only stops the player. On the next poll run sees stopped and drops the reference, so a
-     * fresh player is created later.
+     * This only stops the player. On the next poll run sees stopped and releases it, so a fresh
+     * player is created later.
      */
     public final void stopTrack() {
         try {
