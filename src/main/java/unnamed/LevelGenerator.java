@@ -982,20 +982,17 @@ public final class LevelGenerator {
                     offsetX += topWidth + GameCanvas.frameSizes[bottomType][0] + 5;
                 }
 
-                int lastType;
                 int chunkWidth;
                 // The closing frame is a ground frame when hardProb is divisible by 3 and a top
                 // frame otherwise. It lands in the slot after the loop.
                 if (hardProb % 3 == 0) {
                     GameCanvas.levelTable[sectionIndex][checkpoint][0] = 11;
-                    lastType = 11;
                     GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + offsetX;
                     GameCanvas.levelTable[sectionIndex][checkpoint][2] = groundY - GameCanvas.frameSizes[11][1];
                     GameCanvas.levelTable[sectionIndex][checkpoint][3] = level.nextSeededInt(4);
                     chunkWidth = offsetX + topWidth;
                 } else {
                     GameCanvas.levelTable[sectionIndex][checkpoint][0] = 13;
-                    lastType = 13;
                     GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + offsetX;
                     GameCanvas.levelTable[sectionIndex][checkpoint][2] = 0;
                     GameCanvas.levelTable[sectionIndex][checkpoint][3] = level.nextSeededInt(4);
