@@ -465,11 +465,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// Screen 2 always uses the fixed seed maxEntries. Other screens use the per-level
 				// seed, so level must be in 0..19, the bounds of levelSeeds.
 				seededRandom.setSeed(maxEntries);
-				(new LevelGenerator(this)).generateSection();
+				(new LevelGenerator(this)).generateCourse();
 				System.gc();
 			} else {
 				seededRandom.setSeed(levelSeeds[level]);
-				(new LevelGenerator(this)).generateSection();
+				(new LevelGenerator(this)).generateCourse();
 				System.gc();
 			}
 		}
@@ -1964,12 +1964,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             // the same seed gives the same generated section; level must index inside levelSeeds
             // (0..19).
             seededRandom.setSeed(maxEntries);
-            (new LevelGenerator(this)).generateSection();
+            (new LevelGenerator(this)).generateCourse();
             System.gc();
             return;
         }
         seededRandom.setSeed(levelSeeds[level]);
-        (new LevelGenerator(this)).generateSection();
+        (new LevelGenerator(this)).generateCourse();
         System.gc();
     }
 
@@ -2001,7 +2001,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // later by resetLevel.
         maxEntries = nextRandomInt(Integer.MAX_VALUE);
         seededRandom.setSeed(maxEntries);
-        (new LevelGenerator(this)).generateSection();
+        (new LevelGenerator(this)).generateCourse();
         System.gc();
     }
 

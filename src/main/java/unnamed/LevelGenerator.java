@@ -6,54 +6,54 @@ package unnamed;
  */
 public final class LevelGenerator {
 
-    public GameCanvas level;
+    public GameCanvas game;
     public int sectionIndex;
 
-    public LevelGenerator(GameCanvas level) {
-        this.level = level;
+    public LevelGenerator(GameCanvas game) {
+        this.game = game;
     }
 
-    // ==================== Obstacle Placement ====================
+    // ==================== Pickup Placement ====================
 
     /**
-     * Tries to place one obstacle at a random spot inside the zone (x, y, w, h),
+     * Tries to place one pickup at a random spot inside the zone (x, y, w, h),
      * keeping the given margins. The X offset is stored relative to the chunk start.
      *
-     * @param checkpoint the last used levelTable index before this call
-     * @return the last used levelTable index after placing the obstacle
+     * @param lastSlot the last used levelTable index before this call
+     * @return the last used levelTable index after placing the pickup
      */
-    public final int placeObstacles(int x, int y, int w, int h,
-                                    int marginX, int marginTop, int marginBottom, int obstacleSize,
-                                    int obstacleType, int checkpoint) {
+    public final int placePickup(int x, int y, int w, int h,
+                                    int marginX, int marginTop, int marginBottom, int pickupSize,
+                                    int pickupType, int lastSlot) {
 
         boolean canSpawnX = false, canSpawnY = false;
 
-        // Obstacle spawn X - keeps the horizontal margins on both sides
-        if (w - 2 * marginX - obstacleSize >= 1) {
-            level.spawnX = level.nextSeededInt(w - 2 * marginX - obstacleSize) + x + marginX;
+        // Pickup spawn X - keeps the horizontal margins on both sides
+        if (w - 2 * marginX - pickupSize >= 1) {
+            game.spawnX = game.nextSeededInt(w - 2 * marginX - pickupSize) + x + marginX;
             canSpawnX = true;
         }
 
-        // Obstacle spawn Y - keeps the top and bottom margins
-        if (h - marginTop - marginBottom - obstacleSize >= 1) {
-            level.spawnY = level.nextSeededInt(h - marginTop - marginBottom - obstacleSize) + y + marginTop;
+        // Pickup spawn Y - keeps the top and bottom margins
+        if (h - marginTop - marginBottom - pickupSize >= 1) {
+            game.spawnY = game.nextSeededInt(h - marginTop - marginBottom - pickupSize) + y + marginTop;
             canSpawnY = true;
         }
 
-        // An entry is written only if both axes had room. level.spawnX may already have been
-        // overwritten when only the Y check fails, yet no slot is used and checkpoint comes back
+        // An entry is written only if both axes had room. game.spawnX may already have been
+        // overwritten when only the Y check fails, yet no slot is used and lastSlot comes back
         // unchanged.
         if (canSpawnX && canSpawnY) {
-            // Checkpoint names the last filled slot, so it is advanced before writing. A caller
+            // lastSlot names the last filled slot, so it is advanced before writing. A caller
             // passing 0 keeps slot 0, which is its main frame.
-            checkpoint++;
-            GameCanvas.levelTable[sectionIndex][checkpoint][0] = obstacleType;
-            GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + level.spawnX;
-            GameCanvas.levelTable[sectionIndex][checkpoint][2] = level.spawnY;
-            GameCanvas.levelTable[sectionIndex][checkpoint][3] = level.nextSeededInt(2);
-            return checkpoint;
+            lastSlot++;
+            GameCanvas.levelTable[sectionIndex][lastSlot][0] = pickupType;
+            GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + game.spawnX;
+            GameCanvas.levelTable[sectionIndex][lastSlot][2] = game.spawnY;
+            GameCanvas.levelTable[sectionIndex][lastSlot][3] = game.nextSeededInt(2);
+            return lastSlot;
         }
-        return checkpoint;
+        return lastSlot;
     }
 
     // ==================== Level Generation ====================
@@ -61,17 +61,17 @@ public final class LevelGenerator {
     /**
      * Generates all sections of the current level, then appends two empty end sections.
      */
-    public final void generateSection() {
+    public final void generateCourse() {
         // Generation always starts 140 units in, and every chunk advances cursorX from here.
-        level.cursorX = 140;
-        int minGap;
-        // The loop below runs maxGap - minGap times, which is always level.maxLevel sections. Only
-        // the starting value of incr changes, and that value picks the difficulty tier.
-        int maxGap = (minGap = level.levelSpeeds[level.level]) + level.maxLevel;
-        // In state 2 the start comes from bonusCount instead. For bonusCount 2 incr starts at 40,
+        game.cursorX = 140;
+        int firstStep;
+        // The loop below runs endStep - firstStep times, which is always game.maxLevel sections. Only
+        // the starting value of difficultyStep changes, and that value picks the difficulty tier.
+        int endStep = (firstStep = game.levelSpeeds[game.level]) + game.maxLevel;
+        // In state 2 the start comes from bonusCount instead. For bonusCount 2 difficultyStep starts at 40,
         // so every section uses the hardest tier.
-        if (level.defaultState == 2) {
-            maxGap = (minGap = level.bonusCount * 20) + level.maxLevel;
+        if (game.defaultState == 2) {
+            endStep = (firstStep = game.bonusCount * 20) + game.maxLevel;
         }
         // The table is cleared to 0 for all 25 sections × 50 slots × 4 fields. Slots a chunk does
         // not write, and the final slot 0 of the closing sections, therefore read as type 0.
@@ -84,57 +84,57 @@ public final class LevelGenerator {
         }
 
         sectionIndex = 0;
-        // incr is the difficulty counter, and sectionIndex is the table row. They advance
+        // difficultyStep is the difficulty counter, and sectionIndex is the table row. They advance
         // together, but sectionIndex always starts at 0.
-        for (int incr = minGap; incr < maxGap; incr++) {
+        for (int difficultyStep = firstStep; difficultyStep < endStep; difficultyStep++) {
 
             // Difficulty grows every ten sections
-            int nSlots;
-            int alignment;
-            int obsCount;
-            int decide;
+            int patternCount;
+            int secondEntityChance;
+            int typeVariety;
+            int maxRepeats;
 
-            // Tiers: incr 0–9 uses 10 patterns, a 50% second-entity chance and at most 4 repeats.
-            // incr 10–29 uses 17 patterns and always adds a second entity. incr 30 and up uses all
+            // Tiers: difficultyStep 0–9 uses 10 patterns, a 50% second-entity chance and at most 4 repeats.
+            // difficultyStep 10–29 uses 17 patterns and always adds a second entity. difficultyStep 30 and up uses all
             // 30 patterns, a widened mix and up to 5 repeats.
-            switch (incr / 10) {
+            switch (difficultyStep / 10) {
                 case 0 -> {
-                    nSlots = 10;
-                    alignment = 50;
-                    obsCount = 6;
-                    decide = 4;
+                    patternCount = 10;
+                    secondEntityChance = 50;
+                    typeVariety = 6;
+                    maxRepeats = 4;
                 }
                 case 1, 2 -> {
-                    nSlots = 17;
-                    alignment = 100;
-                    obsCount = 7;
-                    decide = 4;
+                    patternCount = 17;
+                    secondEntityChance = 100;
+                    typeVariety = 7;
+                    maxRepeats = 4;
                 }
                 default -> {
-                    nSlots = 30;
-                    alignment = 100;
-                    obsCount = 8;
-                    decide = 5;
+                    patternCount = 30;
+                    secondEntityChance = 100;
+                    typeVariety = 8;
+                    maxRepeats = 5;
                 }
             }
 
             // The chunk's entry count is narrowed to a byte. That is exact here because the table
             // holds at most 50 slots per section.
-            level.moveCodes[sectionIndex] = (byte) generateChunk(nSlots, alignment, obsCount, decide);
+            game.moveCodes[sectionIndex] = (byte) generateChunk(patternCount, secondEntityChance, typeVariety, maxRepeats);
 
             // sectionStart is set inside generateChunk before cursorX moves, so this is the left
             // edge of the chunk just built.
-            level.levelLimits[sectionIndex] = level.sectionStart;
+            game.levelLimits[sectionIndex] = game.sectionStart;
 
             sectionIndex++;
         }
         // The first closing entry starts at the end of the last chunk and has no content, with 0
         // entries.
-        level.levelLimits[sectionIndex] = level.cursorX;
-        level.moveCodes[sectionIndex] = 0;
+        game.levelLimits[sectionIndex] = game.cursorX;
+        game.moveCodes[sectionIndex] = 0;
         // The second closing entry sits 80 units (120 - 40) past the first one.
-        level.levelLimits[sectionIndex + 1] = level.cursorX + 120 - 40;
-        level.moveCodes[sectionIndex + 1] = 0;
+        game.levelLimits[sectionIndex + 1] = game.cursorX + 120 - 40;
+        game.moveCodes[sectionIndex + 1] = 0;
     }
 
     /**
@@ -142,30 +142,30 @@ public final class LevelGenerator {
      *
      * @return the number of levelTable entries used by the chunk
      */
-    public final int generateChunk(int decideSlot, int difficultProb, int obstacleConfig, int obsQt) {
-        // This is the empty margin on each side of the chunk. obsQt 4 gives 55–64 and obsQt 5
+    public final int generateChunk(int patternCount, int secondEntityChance, int typeVariety, int maxRepeats) {
+        // This is the empty margin on each side of the chunk. maxRepeats 4 gives 55–64 and maxRepeats 5
         // gives 44–53, assuming nextSeededInt(10) yields 0–9, so harder tiers pack chunks more
         // tightly.
-        int obstacleBorderFar = (9 - obsQt) * 11 + level.nextSeededInt(10);
-        // This is recorded before any cursorX change so that generateSection can store the chunk's
+        int sideMargin = (9 - maxRepeats) * 11 + game.nextSeededInt(10);
+        // This is recorded before any cursorX change so that generateCourse can store the chunk's
         // left edge.
-        level.sectionStart = level.cursorX;
-        int[] unityEntTypes = {3, 4, 7, 10, 9, 8};
-        int[] unityHazardTypes = {3, 4, 5, 6};
+        game.sectionStart = game.cursorX;
+        int[] entityTypes = {3, 4, 7, 10, 9, 8};
+        int[] hazardTypes = {3, 4, 5, 6};
         // All of these draws happen up front and in a fixed order. Reordering them or adding a
         // draw changes every later seeded value, and so changes the whole level for the same seed.
-        int pattern = level.nextSeededInt(decideSlot);
-        int hardProb = level.nextSeededInt(100);
-        // obsType starts as a random y below groundY and is reused below as the y of floating
+        int pattern = game.nextSeededInt(patternCount);
+        int hardProb = game.nextSeededInt(100);
+        // randomY starts as a random y below groundY and is reused below as the y of floating
         // frames.
-        int obsType = level.nextSeededInt(level.groundY);
+        int randomY = game.nextSeededInt(game.groundY);
         // The repeat count is at least 1, and that keeps the nextSeededInt(i),
         // nextSeededInt(group) and slot arithmetic in the loops below non-empty.
-        int decideConfig = level.nextSeededInt(obsQt) + 1;
-        int unityEntPointer = level.nextSeededInt(6);
-        int checkpoint = 0;
-        int stingSize = GameCanvas.frameSizes[0][1];
-        short groundY = level.groundY;
+        int repeatCount = game.nextSeededInt(maxRepeats) + 1;
+        int entityIndex = game.nextSeededInt(6);
+        int lastSlot = 0;
+        int pickupSize = GameCanvas.frameSizes[0][1];
+        short groundY = game.groundY;
         switch (pattern) {
             case 0:
             case 1: {
@@ -176,71 +176,71 @@ public final class LevelGenerator {
                     case 0:
                         GameCanvas.levelTable[sectionIndex][0][0] = 11;
                         mainType = 11;
-                        GameCanvas.levelTable[sectionIndex][0][1] = level.cursorX + obstacleBorderFar;
+                        GameCanvas.levelTable[sectionIndex][0][1] = game.cursorX + sideMargin;
                         GameCanvas.levelTable[sectionIndex][0][2] = groundY - GameCanvas.frameSizes[11][1];
-                        GameCanvas.levelTable[sectionIndex][0][3] = level.nextSeededInt(4);
+                        GameCanvas.levelTable[sectionIndex][0][3] = game.nextSeededInt(4);
                         break;
                     default:
                         GameCanvas.levelTable[sectionIndex][0][0] = 13;
                         mainType = 13;
-                        GameCanvas.levelTable[sectionIndex][0][1] = level.cursorX + obstacleBorderFar;
+                        GameCanvas.levelTable[sectionIndex][0][1] = game.cursorX + sideMargin;
                         GameCanvas.levelTable[sectionIndex][0][2] = 0;
-                        GameCanvas.levelTable[sectionIndex][0][3] = level.nextSeededInt(4);
+                        GameCanvas.levelTable[sectionIndex][0][3] = game.nextSeededInt(4);
                         break;
                 }
                 int mainWidth = GameCanvas.frameSizes[mainType][0];
-                // This is the open height beside the main frame, minus room for two obstacles.
-                int gapHeight = groundY - GameCanvas.frameSizes[mainType][1] - 2 * stingSize;
+                // This is the open height beside the main frame, minus room for two pickups.
+                int gapHeight = groundY - GameCanvas.frameSizes[mainType][1] - 2 * pickupSize;
                 int mainHeight = GameCanvas.frameSizes[mainType][1];
 
-                int chance1 = level.nextSeededInt(100);
-                int chance2 = level.nextSeededInt(100);
-                int chance3 = level.nextSeededInt(100);
+                int chance1 = game.nextSeededInt(100);
+                int chance2 = game.nextSeededInt(100);
+                int chance3 = game.nextSeededInt(100);
 
-                // There is a 60% chance of an obstacle across the whole chunk width on the open
-                // side. These are the first placements, so checkpoint 0 means slot 0 holds the
+                // There is a 60% chance of a pickup across the whole chunk width on the open
+                // side. These are the first placements, so lastSlot 0 means slot 0 holds the
                 // main frame.
                 if (chance1 < 60) {
                     if ((pattern + 1) % 2 == 0) {
-                        checkpoint = placeObstacles(0, 0, 2 * obstacleBorderFar + mainWidth, gapHeight, 5, 0, 5, stingSize, 0, 0);
+                        lastSlot = placePickup(0, 0, 2 * sideMargin + mainWidth, gapHeight, 5, 0, 5, pickupSize, 0, 0);
                     } else {
-                        checkpoint = placeObstacles(0, mainHeight + 2 * stingSize, 2 * obstacleBorderFar + mainWidth, gapHeight, 5, 5, 5, stingSize, 0, 0);
+                        lastSlot = placePickup(0, mainHeight + 2 * pickupSize, 2 * sideMargin + mainWidth, gapHeight, 5, 5, 5, pickupSize, 0, 0);
                     }
                 }
 
-                // There is a 40% chance of an obstacle beside the frame. Even values of chance2
+                // There is a 40% chance of a pickup beside the frame. Even values of chance2
                 // place it in the left margin and odd values in the right margin.
                 if (chance2 < 40) {
                     switch (chance2 % 2) {
                         case 0:
                             if ((pattern + 1) % 2 == 0) {
-                                checkpoint = placeObstacles(0, gapHeight, obstacleBorderFar, mainHeight, 5, 5, 5, stingSize, 1, checkpoint);
+                                lastSlot = placePickup(0, gapHeight, sideMargin, mainHeight, 5, 5, 5, pickupSize, 1, lastSlot);
                                 break;
                             }
-                            checkpoint = placeObstacles(0, 0, obstacleBorderFar, mainHeight, 5, 0, 5, stingSize, 1, checkpoint);
+                            lastSlot = placePickup(0, 0, sideMargin, mainHeight, 5, 0, 5, pickupSize, 1, lastSlot);
                             break;
                         case 1:
                             if ((pattern + 1) % 2 == 0) {
-                                checkpoint = placeObstacles(obstacleBorderFar + mainWidth, gapHeight, obstacleBorderFar, mainHeight, 5, 5, 5, stingSize, 1, checkpoint);
+                                lastSlot = placePickup(sideMargin + mainWidth, gapHeight, sideMargin, mainHeight, 5, 5, 5, pickupSize, 1, lastSlot);
                                 break;
                             }
-                            checkpoint = placeObstacles(obstacleBorderFar + mainWidth, 0, obstacleBorderFar, mainHeight, 5, 0, 5, stingSize, 1, checkpoint);
+                            lastSlot = placePickup(sideMargin + mainWidth, 0, sideMargin, mainHeight, 5, 0, 5, pickupSize, 1, lastSlot);
                             break;
                     }
                 }
 
-                // There is a 20% chance of an obstacle in a strip two obstacles tall directly
+                // There is a 20% chance of a pickup in a strip two pickups tall directly
                 // against the frame's open edge.
                 if (chance3 < 20) {
                     if ((pattern + 1) % 2 == 0) {
-                        checkpoint = placeObstacles(obstacleBorderFar, gapHeight, mainWidth, 2 * stingSize, 5, 5, 5, stingSize, 2, checkpoint);
+                        lastSlot = placePickup(sideMargin, gapHeight, mainWidth, 2 * pickupSize, 5, 5, 5, pickupSize, 2, lastSlot);
                     } else {
-                        checkpoint = placeObstacles(obstacleBorderFar, mainHeight, mainWidth, 2 * stingSize, 5, 5, 5, stingSize, 2, checkpoint);
+                        lastSlot = placePickup(sideMargin, mainHeight, mainWidth, 2 * pickupSize, 5, 5, 5, pickupSize, 2, lastSlot);
                     }
                 }
 
                 // The chunk spans both margins plus the main frame.
-                level.cursorX += GameCanvas.frameSizes[mainType][0] + 2 * obstacleBorderFar;
+                game.cursorX += GameCanvas.frameSizes[mainType][0] + 2 * sideMargin;
                 break;
             }
 
@@ -263,37 +263,37 @@ public final class LevelGenerator {
                         mainType = 6;
                         break;
                 }
-                GameCanvas.levelTable[sectionIndex][0][1] = level.cursorX + obstacleBorderFar;
+                GameCanvas.levelTable[sectionIndex][0][1] = game.cursorX + sideMargin;
                 GameCanvas.levelTable[sectionIndex][0][2] = groundY - GameCanvas.frameSizes[mainType][1];
-                GameCanvas.levelTable[sectionIndex][0][3] = level.nextSeededInt(4);
+                GameCanvas.levelTable[sectionIndex][0][3] = game.nextSeededInt(4);
                 int secondType = mainType;
 
-                // With difficultProb 100 this is always taken, and with 50 it is taken for
+                // With secondEntityChance 100 this is always taken, and with 50 it is taken for
                 // hardProb 0–50.
-                if (hardProb <= difficultProb) {
-                    checkpoint++;
-                    // Slot 1 holds the second entity, which is drawn from unityEntTypes.
-                    secondType = GameCanvas.levelTable[sectionIndex][1][0] = unityEntTypes[unityEntPointer];
+                if (hardProb <= secondEntityChance) {
+                    lastSlot++;
+                    // Slot 1 holds the second entity, which is drawn from entityTypes.
+                    secondType = GameCanvas.levelTable[sectionIndex][1][0] = entityTypes[entityIndex];
                     // The second entity's y is capped so that the entity plus a 36-unit gap ends
                     // above the main frame.
-                    if (obsType > groundY - GameCanvas.frameSizes[mainType][1] - GameCanvas.frameSizes[secondType][1] - 36) {
-                        obsType = groundY - GameCanvas.frameSizes[mainType][1] - GameCanvas.frameSizes[secondType][1] - 36;
+                    if (randomY > groundY - GameCanvas.frameSizes[mainType][1] - GameCanvas.frameSizes[secondType][1] - 36) {
+                        randomY = groundY - GameCanvas.frameSizes[mainType][1] - GameCanvas.frameSizes[secondType][1] - 36;
                     }
-                    int shiftX = level.nextSeededInt(Math.abs(GameCanvas.frameSizes[mainType][0] - GameCanvas.frameSizes[secondType][0]));
+                    int shiftX = game.nextSeededInt(Math.abs(GameCanvas.frameSizes[mainType][0] - GameCanvas.frameSizes[secondType][0]));
                     // The narrower of the two frames is shifted right by a random amount within
                     // the width difference, so it stays within the wider frame's span.
                     if (GameCanvas.frameSizes[mainType][0] < GameCanvas.frameSizes[secondType][0]) {
                         GameCanvas.levelTable[sectionIndex][0][1] += shiftX;
-                        GameCanvas.levelTable[sectionIndex][1][1] = level.cursorX + obstacleBorderFar;
+                        GameCanvas.levelTable[sectionIndex][1][1] = game.cursorX + sideMargin;
                     } else {
-                        GameCanvas.levelTable[sectionIndex][1][1] = level.cursorX + obstacleBorderFar + shiftX;
+                        GameCanvas.levelTable[sectionIndex][1][1] = game.cursorX + sideMargin + shiftX;
                     }
-                    GameCanvas.levelTable[sectionIndex][1][2] = obsType;
-                    GameCanvas.levelTable[sectionIndex][1][3] = level.nextSeededInt(4);
+                    GameCanvas.levelTable[sectionIndex][1][2] = randomY;
+                    GameCanvas.levelTable[sectionIndex][1][3] = game.nextSeededInt(4);
                 } else {
                     // -1 marks "no second entity" until the heights below are derived. It is then
                     // reset to 0.
-                    obsType = -1;
+                    randomY = -1;
                 }
 
                 // Chunk width is the wider of the main frame and the second entity. Without a
@@ -304,19 +304,19 @@ public final class LevelGenerator {
                 int mainTop = groundY - GameCanvas.frameSizes[mainType][1];
                 int mainHeight = GameCanvas.frameSizes[mainType][1];
                 int secondHeight;
-                if (obsType != -1) {
+                if (randomY != -1) {
                     secondHeight = GameCanvas.frameSizes[secondType][1];
                 } else {
                     secondHeight = 0;
-                    obsType = 0;
+                    randomY = 0;
                 }
                 // This is the gap between the second entity's bottom and the main frame's top.
                 // Without a second entity, it is the whole height above the main frame.
-                int gapHeight = groundY - GameCanvas.frameSizes[mainType][1] - (obsType + secondHeight);
+                int gapHeight = groundY - GameCanvas.frameSizes[mainType][1] - (randomY + secondHeight);
 
-                int chance1 = level.nextSeededInt(100);
-                int chance2 = level.nextSeededInt(100);
-                int chance3 = level.nextSeededInt(100);
+                int chance1 = game.nextSeededInt(100);
+                int chance2 = game.nextSeededInt(100);
+                int chance3 = game.nextSeededInt(100);
 
                 if (chance1 < 60) {
                     // chance1 is below 60, so chance1 % 3 spreads evenly over the three zones:
@@ -324,16 +324,16 @@ public final class LevelGenerator {
                     switch (chance1 % 3) {
                         case 0:
                             if (secondHeight == 0) {
-                                checkpoint = placeObstacles(0, 0, 2 * obstacleBorderFar + chunkWidth, gapHeight, 5, 0, 5, stingSize, 0, checkpoint);
+                                lastSlot = placePickup(0, 0, 2 * sideMargin + chunkWidth, gapHeight, 5, 0, 5, pickupSize, 0, lastSlot);
                                 break;
                             }
-                            checkpoint = placeObstacles(0, 0, 2 * obstacleBorderFar + chunkWidth, obsType, 5, 0, 5, stingSize, 0, checkpoint);
+                            lastSlot = placePickup(0, 0, 2 * sideMargin + chunkWidth, randomY, 5, 0, 5, pickupSize, 0, lastSlot);
                             break;
                         case 1:
-                            checkpoint = placeObstacles(0, obsType + secondHeight, obstacleBorderFar, gapHeight, 5, 5, 5, stingSize, 0, checkpoint);
+                            lastSlot = placePickup(0, randomY + secondHeight, sideMargin, gapHeight, 5, 5, 5, pickupSize, 0, lastSlot);
                             break;
                         case 2:
-                            checkpoint = placeObstacles(obstacleBorderFar + chunkWidth, obsType + secondHeight, obstacleBorderFar, gapHeight, 5, 5, 5, stingSize, 0, checkpoint);
+                            lastSlot = placePickup(sideMargin + chunkWidth, randomY + secondHeight, sideMargin, gapHeight, 5, 5, 5, pickupSize, 0, lastSlot);
                             break;
                     }
                 }
@@ -343,16 +343,16 @@ public final class LevelGenerator {
                     // none. Cases 2 and 3 sit beside the main frame.
                     switch (chance2 % 4) {
                         case 0:
-                            checkpoint = placeObstacles(0, obsType, obstacleBorderFar, secondHeight, 5, 5, 5, stingSize, 1, checkpoint);
+                            lastSlot = placePickup(0, randomY, sideMargin, secondHeight, 5, 5, 5, pickupSize, 1, lastSlot);
                             break;
                         case 1:
-                            checkpoint = placeObstacles(obstacleBorderFar + chunkWidth, obsType, obstacleBorderFar, secondHeight, 5, 5, 5, stingSize, 1, checkpoint);
+                            lastSlot = placePickup(sideMargin + chunkWidth, randomY, sideMargin, secondHeight, 5, 5, 5, pickupSize, 1, lastSlot);
                             break;
                         case 2:
-                            checkpoint = placeObstacles(0, mainTop, obstacleBorderFar, mainHeight, 5, 5, 5, stingSize, 1, checkpoint);
+                            lastSlot = placePickup(0, mainTop, sideMargin, mainHeight, 5, 5, 5, pickupSize, 1, lastSlot);
                             break;
                         case 3:
-                            checkpoint = placeObstacles(obstacleBorderFar + chunkWidth, mainTop, obstacleBorderFar, mainHeight, 5, 5, 5, stingSize, 1, checkpoint);
+                            lastSlot = placePickup(sideMargin + chunkWidth, mainTop, sideMargin, mainHeight, 5, 5, 5, pickupSize, 1, lastSlot);
                             break;
                     }
                 }
@@ -360,12 +360,12 @@ public final class LevelGenerator {
                 if (chance3 < 20) {
                     switch (chance2 % 1) {
                         case 0:
-                            // The strip just above the main frame is two obstacles tall.
-                            checkpoint = placeObstacles(obstacleBorderFar, mainTop - 2 * stingSize, chunkWidth, 2 * stingSize, 5, 5, 5, stingSize, 2, checkpoint);
+                            // The strip just above the main frame is two pickups tall.
+                            lastSlot = placePickup(sideMargin, mainTop - 2 * pickupSize, chunkWidth, 2 * pickupSize, 5, 5, 5, pickupSize, 2, lastSlot);
                             break;
                     }
                 }
-                level.cursorX += 2 * obstacleBorderFar + chunkWidth;
+                game.cursorX += 2 * sideMargin + chunkWidth;
                 break;
             }
 
@@ -384,88 +384,88 @@ public final class LevelGenerator {
                     case 5:
                         GameCanvas.levelTable[sectionIndex][0][0] = 3;
                         mainType = 3;
-                        if (obsType > groundY - 3 * GameCanvas.frameSizes[3][1] / 2) {
-                            obsType = 0;
+                        if (randomY > groundY - 3 * GameCanvas.frameSizes[3][1] / 2) {
+                            randomY = 0;
                         }
                         break;
                     case 6:
                         GameCanvas.levelTable[sectionIndex][0][0] = 4;
                         mainType = 4;
-                        if (obsType > groundY - 3 * GameCanvas.frameSizes[4][1] / 2) {
-                            obsType = GameCanvas.frameSizes[4][1];
+                        if (randomY > groundY - 3 * GameCanvas.frameSizes[4][1] / 2) {
+                            randomY = GameCanvas.frameSizes[4][1];
                         }
                         break;
                     case 7:
                         GameCanvas.levelTable[sectionIndex][0][0] = 7;
                         mainType = 7;
-                        if (obsType > groundY - 3 * GameCanvas.frameSizes[7][1] / 2) {
-                            obsType = 3 * GameCanvas.frameSizes[7][1] / 2;
+                        if (randomY > groundY - 3 * GameCanvas.frameSizes[7][1] / 2) {
+                            randomY = 3 * GameCanvas.frameSizes[7][1] / 2;
                         }
                         break;
                     case 8:
                         GameCanvas.levelTable[sectionIndex][0][0] = 10;
                         mainType = 10;
-                        if (obsType > groundY - 3 * GameCanvas.frameSizes[10][1] / 2) {
-                            obsType = 0;
+                        if (randomY > groundY - 3 * GameCanvas.frameSizes[10][1] / 2) {
+                            randomY = 0;
                         }
                         break;
                     case 9:
                         GameCanvas.levelTable[sectionIndex][0][0] = 8;
                         mainType = 8;
-                        if (obsType > groundY - GameCanvas.frameSizes[8][1] - 24) {
-                            obsType = 0;
+                        if (randomY > groundY - GameCanvas.frameSizes[8][1] - 24) {
+                            randomY = 0;
                         }
                         break;
                     default:
                         GameCanvas.levelTable[sectionIndex][0][0] = 9;
                         mainType = 9;
-                        if (obsType > groundY - 3 * GameCanvas.frameSizes[9][1] / 2) {
-                            obsType = groundY / 2;
+                        if (randomY > groundY - 3 * GameCanvas.frameSizes[9][1] / 2) {
+                            randomY = groundY / 2;
                         }
                         break;
                 }
 
-                GameCanvas.levelTable[sectionIndex][0][1] = level.cursorX + obstacleBorderFar;
-                GameCanvas.levelTable[sectionIndex][0][2] = obsType;
-                GameCanvas.levelTable[sectionIndex][0][3] = level.nextSeededInt(4);
+                GameCanvas.levelTable[sectionIndex][0][1] = game.cursorX + sideMargin;
+                GameCanvas.levelTable[sectionIndex][0][2] = randomY;
+                GameCanvas.levelTable[sectionIndex][0][3] = game.nextSeededInt(4);
                 int secondType = mainType;
 
                 // An even y stacks a second entity above the frame in slot 1. An odd y takes the
                 // side-by-side branch below, which always adds an entity.
-                if (obsType % 2 == 0) {
+                if (randomY % 2 == 0) {
                     // Second entity stacked above the main one
-                    int secondY = level.nextSeededInt(obsType + 1);
-                    if (hardProb <= difficultProb) {
-                        checkpoint++;
-                        secondType = GameCanvas.levelTable[sectionIndex][1][0] = unityEntTypes[unityEntPointer];
+                    int secondY = game.nextSeededInt(randomY + 1);
+                    if (hardProb <= secondEntityChance) {
+                        lastSlot++;
+                        secondType = GameCanvas.levelTable[sectionIndex][1][0] = entityTypes[entityIndex];
                         // The second entity is pulled up so that its bottom does not pass the main
                         // frame's top.
-                        if (secondY + GameCanvas.frameSizes[secondType][1] > obsType) {
-                            secondY = obsType - GameCanvas.frameSizes[secondType][1];
+                        if (secondY + GameCanvas.frameSizes[secondType][1] > randomY) {
+                            secondY = randomY - GameCanvas.frameSizes[secondType][1];
                         }
                         // If it cannot fit above, the pair is rebuilt from the ground up. The
                         // entity goes 36 units above the main frame, and slot 0's y is rewritten
                         // to match.
                         if (secondY < 0) {
                             secondY = groundY - GameCanvas.frameSizes[mainType][1] - GameCanvas.frameSizes[secondType][1] - 36;
-                            GameCanvas.levelTable[sectionIndex][0][2] = obsType = secondY + GameCanvas.frameSizes[secondType][1] + 36;
+                            GameCanvas.levelTable[sectionIndex][0][2] = randomY = secondY + GameCanvas.frameSizes[secondType][1] + 36;
                         }
 
                         // When both widths are equal no shift is drawn. That skips the draw from a
                         // zero bound and keeps both frames aligned.
                         if (GameCanvas.frameSizes[mainType][0] - GameCanvas.frameSizes[secondType][0] != 0) {
-                            int shiftX = level.nextSeededInt(Math.abs(GameCanvas.frameSizes[mainType][0] - GameCanvas.frameSizes[secondType][0]));
+                            int shiftX = game.nextSeededInt(Math.abs(GameCanvas.frameSizes[mainType][0] - GameCanvas.frameSizes[secondType][0]));
                             if (GameCanvas.frameSizes[mainType][0] < GameCanvas.frameSizes[secondType][0]) {
                                 GameCanvas.levelTable[sectionIndex][0][1] += shiftX;
-                                GameCanvas.levelTable[sectionIndex][1][1] = level.cursorX + obstacleBorderFar;
+                                GameCanvas.levelTable[sectionIndex][1][1] = game.cursorX + sideMargin;
                             } else {
-                                GameCanvas.levelTable[sectionIndex][1][1] = level.cursorX + obstacleBorderFar + shiftX;
+                                GameCanvas.levelTable[sectionIndex][1][1] = game.cursorX + sideMargin + shiftX;
                             }
                         } else {
-                            GameCanvas.levelTable[sectionIndex][1][1] = level.cursorX + obstacleBorderFar;
+                            GameCanvas.levelTable[sectionIndex][1][1] = game.cursorX + sideMargin;
                         }
                         GameCanvas.levelTable[sectionIndex][1][2] = secondY;
-                        GameCanvas.levelTable[sectionIndex][1][3] = level.nextSeededInt(4);
+                        GameCanvas.levelTable[sectionIndex][1][3] = game.nextSeededInt(4);
                     } else {
                         secondY = -1;
                     }
@@ -480,26 +480,26 @@ public final class LevelGenerator {
                         secondHeight = GameCanvas.frameSizes[secondType][1];
                         // This is the open height between the second entity and the main frame. It
                         // is 0 when there is no second entity, so a placement there has no room.
-                        gapHeight = obsType - secondHeight - secondY;
+                        gapHeight = randomY - secondHeight - secondY;
                     } else {
                         secondHeight = 0;
                         secondY = 0;
                         gapHeight = 0;
                     }
 
-                    int chance1 = level.nextSeededInt(100);
-                    int chance2 = level.nextSeededInt(100);
-                    int chance3 = level.nextSeededInt(100);
+                    int chance1 = game.nextSeededInt(100);
+                    int chance2 = game.nextSeededInt(100);
+                    int chance3 = game.nextSeededInt(100);
 
                     if (chance1 < 60) {
                         switch (chance1 % 2) {
                             case 0:
-                                // The tall margin zones cover the full height minus one obstacle,
+                                // The tall margin zones cover the full height minus one pickup,
                                 // at the left or the right of the chunk.
-                                checkpoint = placeObstacles(0, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 0, checkpoint);
+                                lastSlot = placePickup(0, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 0, lastSlot);
                                 break;
                             case 1:
-                                checkpoint = placeObstacles(obstacleBorderFar + chunkWidth, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 0, checkpoint);
+                                lastSlot = placePickup(sideMargin + chunkWidth, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 0, lastSlot);
                                 break;
                         }
                     }
@@ -507,11 +507,11 @@ public final class LevelGenerator {
                     if (chance2 < 40) {
                         switch (chance2 % 2) {
                             case 0:
-                                checkpoint = placeObstacles(obstacleBorderFar, 0, chunkWidth, secondY, 5, 5, 5, stingSize, 1, checkpoint);
+                                lastSlot = placePickup(sideMargin, 0, chunkWidth, secondY, 5, 5, 5, pickupSize, 1, lastSlot);
                                 break;
                             case 1:
                                 // This zone runs from the main frame's bottom down to the ground.
-                                checkpoint = placeObstacles(obstacleBorderFar, obsType + mainHeight, chunkWidth, groundY - (obsType + mainHeight), 5, 5, 5, stingSize, 1, checkpoint);
+                                lastSlot = placePickup(sideMargin, randomY + mainHeight, chunkWidth, groundY - (randomY + mainHeight), 5, 5, 5, pickupSize, 1, lastSlot);
                                 break;
                         }
                     }
@@ -519,27 +519,27 @@ public final class LevelGenerator {
                     if (chance3 < 20) {
                         switch (chance2 % 1) {
                             case 0:
-                                checkpoint = placeObstacles(obstacleBorderFar, secondY + secondHeight, chunkWidth, gapHeight, 5, 5, 5, stingSize, 2, checkpoint);
+                                lastSlot = placePickup(sideMargin, secondY + secondHeight, chunkWidth, gapHeight, 5, 5, 5, pickupSize, 2, lastSlot);
                                 break;
                         }
                     }
-                    level.cursorX += 2 * obstacleBorderFar + chunkWidth;
+                    game.cursorX += 2 * sideMargin + chunkWidth;
                     break;
                 }
 
                 // Second entity placed beside the main one
-                int entIndex = level.nextSeededInt(6);
-                int extraY = level.nextSeededInt(groundY);
-                checkpoint++;
-                int extraType = GameCanvas.levelTable[sectionIndex][1][0] = unityEntTypes[entIndex];
+                int entIndex = game.nextSeededInt(6);
+                int extraY = game.nextSeededInt(groundY);
+                lastSlot++;
+                int extraType = GameCanvas.levelTable[sectionIndex][1][0] = entityTypes[entIndex];
                 if (extraY > groundY - GameCanvas.frameSizes[extraType][1]) {
                     extraY = 0;
                 }
-                GameCanvas.levelTable[sectionIndex][1][1] = level.cursorX + GameCanvas.frameSizes[mainType][0] + 20 + obstacleBorderFar;
+                GameCanvas.levelTable[sectionIndex][1][1] = game.cursorX + GameCanvas.frameSizes[mainType][0] + 20 + sideMargin;
                 GameCanvas.levelTable[sectionIndex][1][2] = extraY;
-                GameCanvas.levelTable[sectionIndex][1][3] = level.nextSeededInt(4);
+                GameCanvas.levelTable[sectionIndex][1][3] = game.nextSeededInt(4);
                 // The advance covers both frames, the 20-unit gap and both margins.
-                level.cursorX += 2 * obstacleBorderFar + GameCanvas.frameSizes[mainType][0] + GameCanvas.frameSizes[extraType][0] + 20;
+                game.cursorX += 2 * sideMargin + GameCanvas.frameSizes[mainType][0] + GameCanvas.frameSizes[extraType][0] + 20;
                 break;
             }
 
@@ -550,13 +550,13 @@ public final class LevelGenerator {
             case 24:
             case 25: {
                 // Pairs of frames alternating between the top and the ground
-                int xAux = 0; // Width used so far
-                int previousIt = 0; // Type of the previous frame
-                for (int i = 0; i < decideConfig; i++) {
+                int usedWidth = 0; // Width used so far
+                int previousType = 0; // Type of the previous frame
+                for (int i = 0; i < repeatCount; i++) {
                     int lowType;
-                    // obstacleConfig limits which cases can occur. With 6 or 7 the default type is
-                    // reachable, and values at or above obstacleConfig never occur.
-                    switch (level.nextSeededInt(hardProb + 1) % obstacleConfig) {
+                    // typeVariety limits which cases can occur. With 6 or 7 the default type is
+                    // reachable, and values at or above typeVariety never occur.
+                    switch (game.nextSeededInt(hardProb + 1) % typeVariety) {
                         case 0:
                             lowType = 3;
                             break;
@@ -574,7 +574,7 @@ public final class LevelGenerator {
                             break;
                     }
                     int highType;
-                    switch (level.nextSeededInt(obsType + 1) % obstacleConfig) {
+                    switch (game.nextSeededInt(randomY + 1) % typeVariety) {
                         case 0:
                             highType = 6;
                             break;
@@ -598,7 +598,7 @@ public final class LevelGenerator {
                     int secondY;
                     // With an even draw the low type hangs from the top and the high type stands
                     // on the ground. Otherwise the roles swap.
-                    if (level.nextSeededInt(32) % 2 == 0) {
+                    if (game.nextSeededInt(32) % 2 == 0) {
                         firstType = lowType;
                         secondType = highType;
                         firstY = 0;
@@ -615,20 +615,20 @@ public final class LevelGenerator {
                     // The gap is 55 only when both neighbours are among types 11, 13, 7 and 8, and
                     // 40 otherwise. The first frame compares against the last frame of the
                     // previous repeat, which is 0 on the first repeat.
-                    if (previousIt != 11 && previousIt != 13 && previousIt != 7 && previousIt != 8
+                    if (previousType != 11 && previousType != 13 && previousType != 7 && previousType != 8
                             || firstType != 11 && firstType != 13 && firstType != 7 && firstType != 8) {
                         firstGap = 40;
                     } else {
                         firstGap = 55;
                     }
-                    GameCanvas.levelTable[sectionIndex][checkpoint][0] = firstType;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + xAux + firstGap;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][2] = firstY;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][3] = level.nextSeededInt(4);
-                    // afterFirst is the x offset just past the first frame, and xAux ends past the
+                    GameCanvas.levelTable[sectionIndex][lastSlot][0] = firstType;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + usedWidth + firstGap;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][2] = firstY;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][3] = game.nextSeededInt(4);
+                    // afterFirst is the x offset just past the first frame, and usedWidth ends past the
                     // second frame.
-                    int afterFirst = xAux + (GameCanvas.frameSizes[firstType][0] + firstGap);
-                    checkpoint++;
+                    int afterFirst = usedWidth + (GameCanvas.frameSizes[firstType][0] + firstGap);
+                    lastSlot++;
 
                     int secondGap;
                     if (firstType != 11 && firstType != 13 && firstType != 7 && firstType != 8
@@ -637,59 +637,59 @@ public final class LevelGenerator {
                     } else {
                         secondGap = 55;
                     }
-                    previousIt = secondType;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][0] = secondType;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + afterFirst + secondGap;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][2] = secondY;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][3] = level.nextSeededInt(4);
-                    xAux = afterFirst + (GameCanvas.frameSizes[secondType][0] + secondGap);
+                    previousType = secondType;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][0] = secondType;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + afterFirst + secondGap;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][2] = secondY;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][3] = game.nextSeededInt(4);
+                    usedWidth = afterFirst + (GameCanvas.frameSizes[secondType][0] + secondGap);
 
-                    // Obstacles in the free space of both frames
-                    int firstX = GameCanvas.levelTable[sectionIndex][checkpoint - 1][1] - level.cursorX;
-                    int secondX = GameCanvas.levelTable[sectionIndex][checkpoint][1] - level.cursorX;
+                    // Pickups in the free space of both frames
+                    int firstX = GameCanvas.levelTable[sectionIndex][lastSlot - 1][1] - game.cursorX;
+                    int secondX = GameCanvas.levelTable[sectionIndex][lastSlot][1] - game.cursorX;
                     int firstWidth = GameCanvas.frameSizes[firstType][0];
                     int secondWidth = GameCanvas.frameSizes[secondType][0];
                     int firstFree = groundY - GameCanvas.frameSizes[firstType][1];
                     int secondFree = groundY - GameCanvas.frameSizes[secondType][1];
 
-                    int chance1 = level.nextSeededInt(100);
-                    int chance2 = level.nextSeededInt(100);
+                    int chance1 = game.nextSeededInt(100);
+                    int chance2 = game.nextSeededInt(100);
 
-                    // Obstacles go in the open space under the hanging frame or above the standing
+                    // Pickups go in the open space under the hanging frame or above the standing
                     // one.
                     if (firstY == 0) {
                         if (chance1 < 40) {
-                            checkpoint = placeObstacles(firstX, GameCanvas.frameSizes[firstType][1], firstWidth, firstFree, 5, 5, 5, stingSize, 1, checkpoint);
+                            lastSlot = placePickup(firstX, GameCanvas.frameSizes[firstType][1], firstWidth, firstFree, 5, 5, 5, pickupSize, 1, lastSlot);
                         }
                         if (chance2 < 20) {
-                            checkpoint = placeObstacles(secondX, 0, secondWidth, secondFree, 5, 5, 5, stingSize, 2, checkpoint);
+                            lastSlot = placePickup(secondX, 0, secondWidth, secondFree, 5, 5, 5, pickupSize, 2, lastSlot);
                         }
                     } else {
                         if (chance1 < 40) {
-                            checkpoint = placeObstacles(firstX, 0, firstWidth, firstFree, 5, 5, 5, stingSize, 1, checkpoint);
+                            lastSlot = placePickup(firstX, 0, firstWidth, firstFree, 5, 5, 5, pickupSize, 1, lastSlot);
                         }
                         if (chance2 < 20) {
-                            checkpoint = placeObstacles(secondX, GameCanvas.frameSizes[secondType][1], secondWidth, secondFree, 5, 5, 5, stingSize, 2, checkpoint);
+                            lastSlot = placePickup(secondX, GameCanvas.frameSizes[secondType][1], secondWidth, secondFree, 5, 5, 5, pickupSize, 2, lastSlot);
                         }
                     }
-                    // Checkpoint moves to a fresh slot only between repeats, so after the loop it
-                    // names the last filled slot, as placeObstacles requires.
-                    if (i < decideConfig - 1) {
-                        checkpoint++;
+                    // lastSlot moves to a fresh slot only between repeats, so after the loop it
+                    // names the last filled slot, as placePickup requires.
+                    if (i < repeatCount - 1) {
+                        lastSlot++;
                     }
                 }
                 int chance0;
-                if ((chance0 = level.nextSeededInt(100)) < 60) { // Random start obstacle
+                if ((chance0 = game.nextSeededInt(100)) < 60) { // Random start pickup
                     switch (chance0 % 2) {
                         case 0:
-                            checkpoint = placeObstacles(0, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 0, checkpoint);
+                            lastSlot = placePickup(0, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 0, lastSlot);
                             break;
                         case 1:
-                            checkpoint = placeObstacles(obstacleBorderFar + xAux, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 0, checkpoint);
+                            lastSlot = placePickup(sideMargin + usedWidth, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 0, lastSlot);
                             break;
                     }
                 }
-                level.cursorX += 2 * obstacleBorderFar + xAux;
+                game.cursorX += 2 * sideMargin + usedWidth;
                 break;
             }
 
@@ -697,61 +697,61 @@ public final class LevelGenerator {
                 // Pairs of frames with a passage between the top and the bottom one
                 int columnWidth = GameCanvas.frameSizes[10][0];
                 int i;
-                for (i = 0; i < decideConfig; i++) {
-                    GameCanvas.levelTable[sectionIndex][checkpoint][0] = 10;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + 2 * i * columnWidth;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][2] = level.nextSeededInt(30);
-                    GameCanvas.levelTable[sectionIndex][checkpoint][3] = level.nextSeededInt(4);
+                for (i = 0; i < repeatCount; i++) {
+                    GameCanvas.levelTable[sectionIndex][lastSlot][0] = 10;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + 2 * i * columnWidth;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][2] = game.nextSeededInt(30);
+                    GameCanvas.levelTable[sectionIndex][lastSlot][3] = game.nextSeededInt(4);
 
-                    checkpoint++;
+                    lastSlot++;
 
-                    GameCanvas.levelTable[sectionIndex][checkpoint][0] = 10;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + (2 * i + 1) * columnWidth;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][2] = groundY - GameCanvas.frameSizes[10][1] - GameCanvas.levelTable[sectionIndex][checkpoint - 1][2];
-                    GameCanvas.levelTable[sectionIndex][checkpoint][3] = level.nextSeededInt(4);
+                    GameCanvas.levelTable[sectionIndex][lastSlot][0] = 10;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + (2 * i + 1) * columnWidth;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][2] = groundY - GameCanvas.frameSizes[10][1] - GameCanvas.levelTable[sectionIndex][lastSlot - 1][2];
+                    GameCanvas.levelTable[sectionIndex][lastSlot][3] = game.nextSeededInt(4);
 
-                    // The increment is skipped on the last repeat so that checkpoint still points
+                    // The increment is skipped on the last repeat so that lastSlot still points
                     // at a filled slot.
-                    if (i < decideConfig - 1) {
-                        checkpoint++;
+                    if (i < repeatCount - 1) {
+                        lastSlot++;
                     }
                 }
 
-                int randObstacle0;
+                int randomSlot;
                 // Frame k sits at k × columnWidth from the margin, so a random slot index also
                 // gives its x offset.
-                int randObstacleX = (randObstacle0 = level.nextSeededInt(checkpoint + 1)) * GameCanvas.frameSizes[10][0];
-                int randObstacleY;
-                // The obstacle goes above the chosen frame if there is room for two obstacles
+                int frameX = (randomSlot = game.nextSeededInt(lastSlot + 1)) * GameCanvas.frameSizes[10][0];
+                int frameY;
+                // The pickup goes above the chosen frame if there is room for two pickups
                 // there, and below it otherwise.
-                if ((randObstacleY = GameCanvas.levelTable[sectionIndex][randObstacle0][2]) > 2 * stingSize) {
-                    checkpoint = placeObstacles(obstacleBorderFar + randObstacleX, randObstacleY - 2 * stingSize, columnWidth, 2 * stingSize, 5, 5, 5, stingSize, 2, checkpoint);
+                if ((frameY = GameCanvas.levelTable[sectionIndex][randomSlot][2]) > 2 * pickupSize) {
+                    lastSlot = placePickup(sideMargin + frameX, frameY - 2 * pickupSize, columnWidth, 2 * pickupSize, 5, 5, 5, pickupSize, 2, lastSlot);
                 } else {
-                    checkpoint = placeObstacles(obstacleBorderFar + randObstacleX, randObstacleY + GameCanvas.frameSizes[10][1], columnWidth, 2 * stingSize, 5, 5, 5, stingSize, 2, checkpoint);
+                    lastSlot = placePickup(sideMargin + frameX, frameY + GameCanvas.frameSizes[10][1], columnWidth, 2 * pickupSize, 5, 5, 5, pickupSize, 2, lastSlot);
                 }
 
-                // i equals decideConfig here, so the advance covers all 2·decideConfig frames plus
+                // i equals repeatCount here, so the advance covers all 2·repeatCount frames plus
                 // the margins.
-                level.cursorX += 2 * obstacleBorderFar + 2 * i * columnWidth;
+                game.cursorX += 2 * sideMargin + 2 * i * columnWidth;
                 break;
             }
 
             case 13: {
                 // Fixed column of three frames: top, middle and bottom
                 GameCanvas.levelTable[sectionIndex][0][0] = 4;
-                GameCanvas.levelTable[sectionIndex][0][1] = level.cursorX + obstacleBorderFar;
+                GameCanvas.levelTable[sectionIndex][0][1] = game.cursorX + sideMargin;
                 // The top and bottom type-4 frames are inset by one seventh of their height, and
                 // type 3 is centred vertically between them.
                 GameCanvas.levelTable[sectionIndex][0][2] = GameCanvas.frameSizes[4][1] / 7;
-                checkpoint++;
+                lastSlot++;
 
                 GameCanvas.levelTable[sectionIndex][1][0] = 3;
-                GameCanvas.levelTable[sectionIndex][1][1] = level.cursorX + obstacleBorderFar;
+                GameCanvas.levelTable[sectionIndex][1][1] = game.cursorX + sideMargin;
                 GameCanvas.levelTable[sectionIndex][1][2] = groundY / 2 - GameCanvas.frameSizes[3][1] / 2;
-                checkpoint++;
+                lastSlot++;
 
                 GameCanvas.levelTable[sectionIndex][2][0] = 4;
-                GameCanvas.levelTable[sectionIndex][2][1] = level.cursorX + obstacleBorderFar;
+                GameCanvas.levelTable[sectionIndex][2][1] = game.cursorX + sideMargin;
                 GameCanvas.levelTable[sectionIndex][2][2] = groundY - GameCanvas.frameSizes[4][1] - GameCanvas.frameSizes[4][1] / 7;
 
                 int columnWidth = GameCanvas.frameSizes[4][0] > GameCanvas.frameSizes[3][0]
@@ -759,47 +759,47 @@ public final class LevelGenerator {
                         : GameCanvas.frameSizes[3][0];
 
                 int chance1;
-                if ((chance1 = level.nextSeededInt(100)) < 60) {
+                if ((chance1 = game.nextSeededInt(100)) < 60) {
                     switch (chance1 % 2) {
                         case 0:
-                            // Checkpoint 2 is passed because slots 0–2 hold the three frames.
-                            checkpoint = placeObstacles(0, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 0, 2);
+                            // lastSlot 2 is passed because slots 0–2 hold the three frames.
+                            lastSlot = placePickup(0, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 0, 2);
                             break;
                         case 1:
-                            checkpoint = placeObstacles(obstacleBorderFar + columnWidth, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 0, 2);
+                            lastSlot = placePickup(sideMargin + columnWidth, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 0, 2);
                             break;
                     }
                 }
 
-                level.cursorX += 2 * obstacleBorderFar + columnWidth;
+                game.cursorX += 2 * sideMargin + columnWidth;
                 break;
             }
 
             case 14: {
                 // Two frames, one on the top and one on the ground
                 GameCanvas.levelTable[sectionIndex][0][0] = 8;
-                GameCanvas.levelTable[sectionIndex][0][1] = level.cursorX + obstacleBorderFar;
+                GameCanvas.levelTable[sectionIndex][0][1] = game.cursorX + sideMargin;
                 GameCanvas.levelTable[sectionIndex][0][2] = 0;
-                checkpoint++;
+                lastSlot++;
                 GameCanvas.levelTable[sectionIndex][1][0] = 8;
-                GameCanvas.levelTable[sectionIndex][1][1] = level.cursorX + obstacleBorderFar;
+                GameCanvas.levelTable[sectionIndex][1][1] = game.cursorX + sideMargin;
                 GameCanvas.levelTable[sectionIndex][1][2] = groundY - GameCanvas.frameSizes[8][1];
                 int columnWidth = GameCanvas.frameSizes[8][0];
 
                 int chance1;
-                if ((chance1 = level.nextSeededInt(100)) < 40) {
+                if ((chance1 = game.nextSeededInt(100)) < 40) {
                     switch (chance1 % 2) {
                         case 0:
-                            // Checkpoint 1 is passed because slots 0–1 hold the top and bottom
+                            // lastSlot 1 is passed because slots 0–1 hold the top and bottom
                             // frames.
-                            checkpoint = placeObstacles(0, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 1, 1);
+                            lastSlot = placePickup(0, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 1, 1);
                             break;
                         case 1:
-                            checkpoint = placeObstacles(obstacleBorderFar + columnWidth, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 1, 1);
+                            lastSlot = placePickup(sideMargin + columnWidth, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 1, 1);
                             break;
                     }
                 }
-                level.cursorX += 2 * obstacleBorderFar + columnWidth;
+                game.cursorX += 2 * sideMargin + columnWidth;
                 break;
             }
 
@@ -817,85 +817,85 @@ public final class LevelGenerator {
                 // middle frame at step 2.
                 int step = GameCanvas.frameSizes[7][0] + 2;
                 int group;
-                for (group = 0; group < decideConfig; group++) {
-                    GameCanvas.levelTable[sectionIndex][checkpoint][0] = 7;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + 12 * group * step + 8 * step;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][2] = 0;
-                    checkpoint++;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][0] = 7;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + 12 * group * step + 2 * step;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][2] = groundY / 2 - GameCanvas.frameSizes[7][1] / 2 + direction * level.nextSeededInt(15);
-                    checkpoint++;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][0] = 7;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + 12 * group * step + 8 * step;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][2] = groundY - GameCanvas.frameSizes[7][1];
-                    if (group != decideConfig - 1) {
-                        checkpoint++;
+                for (group = 0; group < repeatCount; group++) {
+                    GameCanvas.levelTable[sectionIndex][lastSlot][0] = 7;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + 12 * group * step + 8 * step;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][2] = 0;
+                    lastSlot++;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][0] = 7;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + 12 * group * step + 2 * step;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][2] = groundY / 2 - GameCanvas.frameSizes[7][1] / 2 + direction * game.nextSeededInt(15);
+                    lastSlot++;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][0] = 7;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + 12 * group * step + 8 * step;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][2] = groundY - GameCanvas.frameSizes[7][1];
+                    if (group != repeatCount - 1) {
+                        lastSlot++;
                     }
                 }
 
                 int chance1;
-                if ((chance1 = level.nextSeededInt(100)) < 60) {
+                if ((chance1 = game.nextSeededInt(100)) < 60) {
                     switch (chance1 % 2) {
                         case 0:
-                            checkpoint = placeObstacles(0, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 0, checkpoint);
+                            lastSlot = placePickup(0, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 0, lastSlot);
                             break;
                         case 1:
-                            checkpoint = placeObstacles(obstacleBorderFar + group * 12 * step, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 0, checkpoint);
+                            lastSlot = placePickup(sideMargin + group * 12 * step, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 0, lastSlot);
                             break;
                     }
                 }
 
-                // Obstacle above or below a random middle frame
+                // Pickup above or below a random middle frame
                 int randGroup;
                 // Each group fills three slots, so the middle frame of group g is at slot 3g + 1.
                 // The zone is 3 steps wide starting at step 1, next to that frame.
-                int groupX = (randGroup = level.nextSeededInt(group)) * 12 * step;
+                int groupX = (randGroup = game.nextSeededInt(group)) * 12 * step;
                 int middleY = GameCanvas.levelTable[sectionIndex][3 * randGroup + 1][2];
-                // This reuses chance1's parity, so the choice matches the margin obstacle above
-                // even when no margin obstacle was placed.
+                // This reuses chance1's parity, so the choice matches the margin pickup above
+                // even when no margin pickup was placed.
                 if (chance1 % 2 == 0) {
-                    checkpoint = placeObstacles(obstacleBorderFar + groupX + step, middleY - 4 * stingSize, 3 * step, 4 * stingSize, 5, 5, 5, stingSize, 1, checkpoint);
+                    lastSlot = placePickup(sideMargin + groupX + step, middleY - 4 * pickupSize, 3 * step, 4 * pickupSize, 5, 5, 5, pickupSize, 1, lastSlot);
                 } else {
-                    checkpoint = placeObstacles(obstacleBorderFar + groupX + step, middleY + GameCanvas.frameSizes[7][1], 3 * step, 4 * stingSize, 5, 5, 5, stingSize, 2, checkpoint);
+                    lastSlot = placePickup(sideMargin + groupX + step, middleY + GameCanvas.frameSizes[7][1], 3 * step, 4 * pickupSize, 5, 5, 5, pickupSize, 2, lastSlot);
                 }
-                level.cursorX += 2 * obstacleBorderFar + group * 12 * step;
+                game.cursorX += 2 * sideMargin + group * 12 * step;
                 break;
             }
 
             case 16: {
                 // Frame on the top with a random frame on the ground
                 GameCanvas.levelTable[sectionIndex][0][0] = 13;
-                GameCanvas.levelTable[sectionIndex][0][1] = level.cursorX + obstacleBorderFar;
+                GameCanvas.levelTable[sectionIndex][0][1] = game.cursorX + sideMargin;
                 GameCanvas.levelTable[sectionIndex][0][2] = 0;
-                GameCanvas.levelTable[sectionIndex][0][3] = level.nextSeededInt(4);
-                checkpoint++;
+                GameCanvas.levelTable[sectionIndex][0][3] = game.nextSeededInt(4);
+                lastSlot++;
 
                 int bottomType;
                 int bottomY;
-                switch (level.nextSeededInt(10)) {
+                switch (game.nextSeededInt(10)) {
                     case 0:
                     case 1:
                         GameCanvas.levelTable[sectionIndex][1][0] = 6;
                         bottomType = 6;
                         // Type 6 is placed one type-6 width further right than the other ground
                         // frames.
-                        GameCanvas.levelTable[sectionIndex][1][1] = level.cursorX + GameCanvas.frameSizes[13][0] + GameCanvas.frameSizes[6][0];
+                        GameCanvas.levelTable[sectionIndex][1][1] = game.cursorX + GameCanvas.frameSizes[13][0] + GameCanvas.frameSizes[6][0];
                         bottomY = GameCanvas.levelTable[sectionIndex][1][2] = groundY - GameCanvas.frameSizes[6][1];
                         break;
                     case 2:
                     case 3:
                         GameCanvas.levelTable[sectionIndex][1][0] = 12;
                         bottomType = 12;
-                        GameCanvas.levelTable[sectionIndex][1][1] = level.cursorX + GameCanvas.frameSizes[13][0];
+                        GameCanvas.levelTable[sectionIndex][1][1] = game.cursorX + GameCanvas.frameSizes[13][0];
                         bottomY = GameCanvas.levelTable[sectionIndex][1][2] = groundY - GameCanvas.frameSizes[12][1];
                         break;
                     default:
                         GameCanvas.levelTable[sectionIndex][1][0] = 5;
                         bottomType = 5;
-                        GameCanvas.levelTable[sectionIndex][1][1] = level.cursorX + GameCanvas.frameSizes[13][0];
+                        GameCanvas.levelTable[sectionIndex][1][1] = game.cursorX + GameCanvas.frameSizes[13][0];
                         bottomY = GameCanvas.levelTable[sectionIndex][1][2] = groundY - GameCanvas.frameSizes[5][1];
-                        GameCanvas.levelTable[sectionIndex][1][3] = level.nextSeededInt(4);
+                        GameCanvas.levelTable[sectionIndex][1][3] = game.nextSeededInt(4);
                         break;
                 }
 
@@ -906,16 +906,16 @@ public final class LevelGenerator {
                 // This is the open height between the top frame and the ground frame.
                 int gapHeight = bottomY - topHeight - 0;
 
-                int chance1 = level.nextSeededInt(100);
-                int chance2 = level.nextSeededInt(100);
+                int chance1 = game.nextSeededInt(100);
+                int chance2 = game.nextSeededInt(100);
 
                 if (chance1 < 60) {
                     switch (chance1 % 2) {
                         case 0:
-                            checkpoint = placeObstacles(0, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 0, 1);
+                            lastSlot = placePickup(0, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 0, 1);
                             break;
                         case 1:
-                            checkpoint = placeObstacles(obstacleBorderFar + chunkWidth, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 0, 1);
+                            lastSlot = placePickup(sideMargin + chunkWidth, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 0, 1);
                             break;
                     }
                 }
@@ -923,7 +923,7 @@ public final class LevelGenerator {
                 if (chance2 < 40) {
                     switch (chance2 % 1) {
                         case 0:
-                            checkpoint = placeObstacles(obstacleBorderFar, 0 + topHeight, chunkWidth, gapHeight, 5, 5, 5, stingSize, 2, checkpoint);
+                            lastSlot = placePickup(sideMargin, 0 + topHeight, chunkWidth, gapHeight, 5, 5, 5, pickupSize, 2, lastSlot);
                             break;
                     }
                 }
@@ -932,7 +932,7 @@ public final class LevelGenerator {
                         ? GameCanvas.frameSizes[13][0]
                         : GameCanvas.frameSizes[bottomType][0];
                 // The advance counts type 13's width plus the wider of the two frames.
-                level.cursorX += 2 * obstacleBorderFar + GameCanvas.frameSizes[13][0] + maxWidth;
+                game.cursorX += 2 * sideMargin + GameCanvas.frameSizes[13][0] + maxWidth;
                 break;
             }
 
@@ -943,42 +943,42 @@ public final class LevelGenerator {
                 int i;
                 // Top frames land in even slots and ground frames in odd slots, so slot 2k is the
                 // k-th top frame.
-                for (i = 0; i < decideConfig; i++) {
-                    GameCanvas.levelTable[sectionIndex][checkpoint][0] = 13;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + offsetX;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][2] = 0;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][3] = level.nextSeededInt(4);
-                    checkpoint++;
+                for (i = 0; i < repeatCount; i++) {
+                    GameCanvas.levelTable[sectionIndex][lastSlot][0] = 13;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + offsetX;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][2] = 0;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][3] = game.nextSeededInt(4);
+                    lastSlot++;
 
                     int bottomType;
-                    switch (level.nextSeededInt(10)) {
+                    switch (game.nextSeededInt(10)) {
                         case 0:
                         case 1:
-                            GameCanvas.levelTable[sectionIndex][checkpoint][0] = 6;
+                            GameCanvas.levelTable[sectionIndex][lastSlot][0] = 6;
                             bottomType = 6;
                             break;
                         case 2:
                         case 3:
-                            GameCanvas.levelTable[sectionIndex][checkpoint][0] = 12;
+                            GameCanvas.levelTable[sectionIndex][lastSlot][0] = 12;
                             bottomType = 12;
                             break;
                         case 4:
                         case 5:
-                            GameCanvas.levelTable[sectionIndex][checkpoint][0] = 5;
+                            GameCanvas.levelTable[sectionIndex][lastSlot][0] = 5;
                             bottomType = 5;
                             break;
                         default:
-                            GameCanvas.levelTable[sectionIndex][checkpoint][0] = 10;
+                            GameCanvas.levelTable[sectionIndex][lastSlot][0] = 10;
                             bottomType = 10;
                             // Type 10 gets 20 extra units before it, and that offset carries into
                             // all later frames.
                             offsetX += 20;
                             break;
                     }
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + offsetX + topWidth;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][2] = groundY - GameCanvas.frameSizes[bottomType][1];
-                    GameCanvas.levelTable[sectionIndex][checkpoint][3] = level.nextSeededInt(4);
-                    checkpoint++;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + offsetX + topWidth;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][2] = groundY - GameCanvas.frameSizes[bottomType][1];
+                    GameCanvas.levelTable[sectionIndex][lastSlot][3] = game.nextSeededInt(4);
+                    lastSlot++;
                     offsetX += topWidth + GameCanvas.frameSizes[bottomType][0] + 5;
                 }
 
@@ -986,41 +986,41 @@ public final class LevelGenerator {
                 // The closing frame is a ground frame when hardProb is divisible by 3 and a top
                 // frame otherwise. It lands in the slot after the loop.
                 if (hardProb % 3 == 0) {
-                    GameCanvas.levelTable[sectionIndex][checkpoint][0] = 11;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + offsetX;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][2] = groundY - GameCanvas.frameSizes[11][1];
-                    GameCanvas.levelTable[sectionIndex][checkpoint][3] = level.nextSeededInt(4);
+                    GameCanvas.levelTable[sectionIndex][lastSlot][0] = 11;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + offsetX;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][2] = groundY - GameCanvas.frameSizes[11][1];
+                    GameCanvas.levelTable[sectionIndex][lastSlot][3] = game.nextSeededInt(4);
                     chunkWidth = offsetX + topWidth;
                 } else {
-                    GameCanvas.levelTable[sectionIndex][checkpoint][0] = 13;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + offsetX;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][2] = 0;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][3] = level.nextSeededInt(4);
+                    GameCanvas.levelTable[sectionIndex][lastSlot][0] = 13;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + offsetX;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][2] = 0;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][3] = game.nextSeededInt(4);
                     chunkWidth = offsetX + topWidth;
                 }
 
                 int chance1;
-                if ((chance1 = level.nextSeededInt(100)) < 60) {
+                if ((chance1 = game.nextSeededInt(100)) < 60) {
                     switch (chance1 % 2) {
                         case 0:
-                            checkpoint = placeObstacles(0, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 0, checkpoint);
+                            lastSlot = placePickup(0, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 0, lastSlot);
                             break;
                         case 1:
-                            checkpoint = placeObstacles(obstacleBorderFar + chunkWidth, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 0, checkpoint);
+                            lastSlot = placePickup(sideMargin + chunkWidth, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 0, lastSlot);
                             break;
                     }
                 }
 
-                int randColumn = level.nextSeededInt(i);
-                int columnX = GameCanvas.levelTable[sectionIndex][2 * randColumn][1] - level.cursorX;
-                // The parity of the repeat count picks obstacle type 1 or 2, placed under a random
+                int randColumn = game.nextSeededInt(i);
+                int columnX = GameCanvas.levelTable[sectionIndex][2 * randColumn][1] - game.cursorX;
+                // The parity of the repeat count picks pickup type 1 or 2, placed under a random
                 // top frame.
                 if (i % 2 == 0) {
-                    checkpoint = placeObstacles(columnX, GameCanvas.frameSizes[13][1], topWidth, 4 * stingSize, 5, 5, 5, stingSize, 1, checkpoint);
+                    lastSlot = placePickup(columnX, GameCanvas.frameSizes[13][1], topWidth, 4 * pickupSize, 5, 5, 5, pickupSize, 1, lastSlot);
                 } else {
-                    checkpoint = placeObstacles(columnX, GameCanvas.frameSizes[13][1], topWidth, 4 * stingSize, 5, 5, 5, stingSize, 2, checkpoint);
+                    lastSlot = placePickup(columnX, GameCanvas.frameSizes[13][1], topWidth, 4 * pickupSize, 5, 5, 5, pickupSize, 2, lastSlot);
                 }
-                level.cursorX += 2 * obstacleBorderFar + chunkWidth + 5;
+                game.cursorX += 2 * sideMargin + chunkWidth + 5;
                 break;
             }
 
@@ -1029,17 +1029,17 @@ public final class LevelGenerator {
                 int groundWidth = GameCanvas.frameSizes[11][0];
                 int offsetX = 0;
                 int i;
-                for (i = 0; i < decideConfig; i++) {
-                    GameCanvas.levelTable[sectionIndex][checkpoint][0] = 11;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + offsetX;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][2] = groundY - GameCanvas.frameSizes[11][1];
-                    GameCanvas.levelTable[sectionIndex][checkpoint][3] = level.nextSeededInt(4);
-                    checkpoint++;
+                for (i = 0; i < repeatCount; i++) {
+                    GameCanvas.levelTable[sectionIndex][lastSlot][0] = 11;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + offsetX;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][2] = groundY - GameCanvas.frameSizes[11][1];
+                    GameCanvas.levelTable[sectionIndex][lastSlot][3] = game.nextSeededInt(4);
+                    lastSlot++;
 
                     int padding = 0;
-                    int entIndex = level.nextSeededInt(6);
-                    int[] entry = GameCanvas.levelTable[sectionIndex][checkpoint];
-                    int entType = unityEntTypes[entIndex];
+                    int entIndex = game.nextSeededInt(6);
+                    int[] entry = GameCanvas.levelTable[sectionIndex][lastSlot];
+                    int entType = entityTypes[entIndex];
                     entry[0] = entType;
                     // Types 7 and 8 get padding on both sides, equal to their width plus 20.
                     if (entType == 7) {
@@ -1048,14 +1048,14 @@ public final class LevelGenerator {
                     if (entType == 8) {
                         padding = GameCanvas.frameSizes[entType][0] + 20;
                     }
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + groundWidth + padding + offsetX;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][2] = 0;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][3] = level.nextSeededInt(4);
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + groundWidth + padding + offsetX;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][2] = 0;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][3] = game.nextSeededInt(4);
                     // Type 9 is lowered from the top by about its own height, plus or minus 10.
                     if (entType == 9) {
-                        GameCanvas.levelTable[sectionIndex][checkpoint][2] += GameCanvas.frameSizes[entType][1] - 10 + level.nextSeededInt(20);
+                        GameCanvas.levelTable[sectionIndex][lastSlot][2] += GameCanvas.frameSizes[entType][1] - 10 + game.nextSeededInt(20);
                     }
-                    checkpoint++;
+                    lastSlot++;
                     offsetX += groundWidth + GameCanvas.frameSizes[entType][0] + 2 * padding;
                 }
 
@@ -1063,101 +1063,101 @@ public final class LevelGenerator {
                 // Unlike in pattern 17, the closing frame here is a ground frame when hardProb is
                 // not divisible by 3.
                 if (hardProb % 3 != 0) {
-                    GameCanvas.levelTable[sectionIndex][checkpoint][0] = 11;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + offsetX;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][2] = groundY - GameCanvas.frameSizes[11][1];
-                    GameCanvas.levelTable[sectionIndex][checkpoint][3] = level.nextSeededInt(4);
+                    GameCanvas.levelTable[sectionIndex][lastSlot][0] = 11;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + offsetX;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][2] = groundY - GameCanvas.frameSizes[11][1];
+                    GameCanvas.levelTable[sectionIndex][lastSlot][3] = game.nextSeededInt(4);
                     chunkWidth = offsetX + groundWidth;
                 } else {
-                    GameCanvas.levelTable[sectionIndex][checkpoint][0] = 13;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + offsetX;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][2] = 0;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][3] = level.nextSeededInt(4);
+                    GameCanvas.levelTable[sectionIndex][lastSlot][0] = 13;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + offsetX;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][2] = 0;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][3] = game.nextSeededInt(4);
                     chunkWidth = offsetX + groundWidth;
                 }
 
                 int chance1;
-                if ((chance1 = level.nextSeededInt(100)) < 60) {
+                if ((chance1 = game.nextSeededInt(100)) < 60) {
                     switch (chance1 % 2) {
                         case 0:
-                            checkpoint = placeObstacles(0, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 0, checkpoint);
+                            lastSlot = placePickup(0, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 0, lastSlot);
                             break;
                         case 1:
-                            checkpoint = placeObstacles(obstacleBorderFar + chunkWidth, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 0, checkpoint);
+                            lastSlot = placePickup(sideMargin + chunkWidth, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 0, lastSlot);
                             break;
                     }
                 }
 
-                int randColumn = level.nextSeededInt(i);
-                int columnX = GameCanvas.levelTable[sectionIndex][2 * randColumn][1] - level.cursorX;
+                int randColumn = game.nextSeededInt(i);
+                int columnX = GameCanvas.levelTable[sectionIndex][2 * randColumn][1] - game.cursorX;
                 if (i % 2 == 0) {
-                    checkpoint = placeObstacles(columnX, 0, groundWidth, 4 * stingSize, 5, 5, 5, stingSize, 1, checkpoint);
+                    lastSlot = placePickup(columnX, 0, groundWidth, 4 * pickupSize, 5, 5, 5, pickupSize, 1, lastSlot);
                 } else {
-                    checkpoint = placeObstacles(columnX, 0, groundWidth, 4 * stingSize, 5, 5, 5, stingSize, 2, checkpoint);
+                    lastSlot = placePickup(columnX, 0, groundWidth, 4 * pickupSize, 5, 5, 5, pickupSize, 2, lastSlot);
                 }
-                level.cursorX += 2 * obstacleBorderFar + chunkWidth;
+                game.cursorX += 2 * sideMargin + chunkWidth;
                 break;
             }
 
             case 19: {
                 // Hazard on the ground, frame on the top and a corridor of column pairs
-                int hazardIndex = level.nextSeededInt(4);
+                int hazardIndex = game.nextSeededInt(4);
                 // Slot 0 is a ground hazard and slot 1 a type-7 frame at the top. Each column then
                 // adds a bottom frame at slot 2c + 2 and a top frame at slot 2c + 3.
-                int hazardType = GameCanvas.levelTable[sectionIndex][0][0] = unityHazardTypes[hazardIndex];
-                GameCanvas.levelTable[sectionIndex][0][1] = level.cursorX + obstacleBorderFar + level.nextSeededInt(20);
+                int hazardType = GameCanvas.levelTable[sectionIndex][0][0] = hazardTypes[hazardIndex];
+                GameCanvas.levelTable[sectionIndex][0][1] = game.cursorX + sideMargin + game.nextSeededInt(20);
                 GameCanvas.levelTable[sectionIndex][0][2] = groundY - GameCanvas.frameSizes[hazardType][1];
-                checkpoint++;
+                lastSlot++;
                 GameCanvas.levelTable[sectionIndex][1][0] = 7;
-                GameCanvas.levelTable[sectionIndex][1][1] = level.cursorX + obstacleBorderFar + level.nextSeededInt(20);
+                GameCanvas.levelTable[sectionIndex][1][1] = game.cursorX + sideMargin + game.nextSeededInt(20);
                 GameCanvas.levelTable[sectionIndex][1][2] = 0;
 
                 int columnWidth = GameCanvas.frameSizes[9][0];
                 int column;
-                for (column = 0; column < decideConfig; column++) {
-                    checkpoint++;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][0] = 9;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + column * GameCanvas.frameSizes[9][0];
+                for (column = 0; column < repeatCount; column++) {
+                    lastSlot++;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][0] = 9;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + column * GameCanvas.frameSizes[9][0];
                     // The bottom column frame sits on top of the hazard's height, raised by a
                     // further 0–9.
-                    GameCanvas.levelTable[sectionIndex][checkpoint][2] = groundY - GameCanvas.frameSizes[9][1] - GameCanvas.frameSizes[hazardType][1] - level.nextSeededInt(10);
-                    checkpoint++;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][0] = 9;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + column * GameCanvas.frameSizes[9][0];
-                    GameCanvas.levelTable[sectionIndex][checkpoint][2] = GameCanvas.frameSizes[7][1] + level.nextSeededInt(10);
+                    GameCanvas.levelTable[sectionIndex][lastSlot][2] = groundY - GameCanvas.frameSizes[9][1] - GameCanvas.frameSizes[hazardType][1] - game.nextSeededInt(10);
+                    lastSlot++;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][0] = 9;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + column * GameCanvas.frameSizes[9][0];
+                    GameCanvas.levelTable[sectionIndex][lastSlot][2] = GameCanvas.frameSizes[7][1] + game.nextSeededInt(10);
                 }
 
-                int chance1 = level.nextSeededInt(100);
-                int chance2 = level.nextSeededInt(100);
-                int chance3 = level.nextSeededInt(100);
+                int chance1 = game.nextSeededInt(100);
+                int chance2 = game.nextSeededInt(100);
+                int chance3 = game.nextSeededInt(100);
 
                 if (chance1 < 60) {
                     switch (chance1 % 2) {
                         case 0:
-                            checkpoint = placeObstacles(0, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 0, checkpoint);
+                            lastSlot = placePickup(0, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 0, lastSlot);
                             break;
                         case 1:
-                            checkpoint = placeObstacles(obstacleBorderFar + column * columnWidth, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 0, checkpoint);
+                            lastSlot = placePickup(sideMargin + column * columnWidth, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 0, lastSlot);
                             break;
                     }
                 }
 
-                // Obstacles in the passage of each column pair
+                // Pickups in the passage of each column pair
                 int pair;
-                for (pair = 0; pair < decideConfig; pair++) {
-                    int pairX = GameCanvas.levelTable[sectionIndex][2 * pair + 2][1] - level.cursorX;
+                for (pair = 0; pair < repeatCount; pair++) {
+                    int pairX = GameCanvas.levelTable[sectionIndex][2 * pair + 2][1] - game.cursorX;
                     // The passage is the space between the top frame's bottom and the bottom
                     // frame's top.
                     int passageHeight = GameCanvas.levelTable[sectionIndex][2 * pair + 2][2] - GameCanvas.levelTable[sectionIndex][2 * pair + 3][2] - GameCanvas.frameSizes[9][1];
-                    if (level.nextSeededInt(10) % 2 == 0) {
+                    if (game.nextSeededInt(10) % 2 == 0) {
                         if (chance2 < 40) {
-                            checkpoint = placeObstacles(pairX, GameCanvas.levelTable[sectionIndex][2 * pair + 3][2] + GameCanvas.frameSizes[9][1], columnWidth, passageHeight, 5, 5, 5, stingSize, 1, checkpoint);
+                            lastSlot = placePickup(pairX, GameCanvas.levelTable[sectionIndex][2 * pair + 3][2] + GameCanvas.frameSizes[9][1], columnWidth, passageHeight, 5, 5, 5, pickupSize, 1, lastSlot);
                         }
                     } else if (chance3 < 20) {
-                        checkpoint = placeObstacles(pairX, GameCanvas.levelTable[sectionIndex][2 * pair + 3][2] + GameCanvas.frameSizes[9][1], columnWidth, passageHeight, 5, 5, 5, stingSize, 2, checkpoint);
+                        lastSlot = placePickup(pairX, GameCanvas.levelTable[sectionIndex][2 * pair + 3][2] + GameCanvas.frameSizes[9][1], columnWidth, passageHeight, 5, 5, 5, pickupSize, 2, lastSlot);
                     }
                 }
-                level.cursorX += 2 * obstacleBorderFar + pair * columnWidth;
+                game.cursorX += 2 * sideMargin + pair * columnWidth;
                 break;
             }
 
@@ -1178,114 +1178,114 @@ public final class LevelGenerator {
                     edgeType = 4;
                 }
 
-                int obsYDec = 0;
+                int edgeY = 0;
                 GameCanvas.levelTable[sectionIndex][0][0] = edgeType;
-                GameCanvas.levelTable[sectionIndex][0][1] = level.cursorX + obstacleBorderFar + level.nextSeededInt(20);
+                GameCanvas.levelTable[sectionIndex][0][1] = game.cursorX + sideMargin + game.nextSeededInt(20);
                 // The edge frame is either at the top (y 0) or on the ground. That choice mirrors
                 // every column's vertical layout below.
-                if ((level.nextSeededInt(10) + 1) % 2 == 0) {
-                    obsYDec = groundY - GameCanvas.frameSizes[edgeType][1];
+                if ((game.nextSeededInt(10) + 1) % 2 == 0) {
+                    edgeY = groundY - GameCanvas.frameSizes[edgeType][1];
                 }
-                GameCanvas.levelTable[sectionIndex][0][2] = obsYDec;
+                GameCanvas.levelTable[sectionIndex][0][2] = edgeY;
 
                 int columnWidth = GameCanvas.frameSizes[columnType][0];
-                int columns = decideConfig;
+                int columns = repeatCount;
                 // Half the time the column count is redrawn as 5–9. Only when that exceeds
-                // decideConfig are the heights replaced by a ramp in steps of 5 that rises toward
+                // repeatCount are the heights replaced by a ramp in steps of 5 that rises toward
                 // the middle and falls back.
-                if (level.nextSeededInt(10) % 2 == 0) {
-                    columns = level.nextSeededInt(5) + 5;
+                if (game.nextSeededInt(10) % 2 == 0) {
+                    columns = game.nextSeededInt(5) + 5;
                 }
 
                 int i;
                 // Column pair i fills slots 2i + 1 (bottom) and 2i + 2 (top), after the edge frame
                 // in slot 0.
                 for (i = 0; i < columns; i++) {
-                    checkpoint++;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][0] = columnType;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + i * GameCanvas.frameSizes[columnType][0];
+                    lastSlot++;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][0] = columnType;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + i * GameCanvas.frameSizes[columnType][0];
 
-                    if (obsYDec == 0) {
-                        GameCanvas.levelTable[sectionIndex][checkpoint][2] = groundY - GameCanvas.frameSizes[columnType][1] - level.nextSeededInt(15);
-                        if (columns > decideConfig) {
+                    if (edgeY == 0) {
+                        GameCanvas.levelTable[sectionIndex][lastSlot][2] = groundY - GameCanvas.frameSizes[columnType][1] - game.nextSeededInt(15);
+                        if (columns > repeatCount) {
                             // Example with columns 8: i = 2 offsets by 10, i = 4 offsets by (8 -
                             // 4) × 5 = 20, and i = 7 offsets by 5.
-                            GameCanvas.levelTable[sectionIndex][checkpoint][2] = groundY - GameCanvas.frameSizes[columnType][1] - (columns - i) * 5;
+                            GameCanvas.levelTable[sectionIndex][lastSlot][2] = groundY - GameCanvas.frameSizes[columnType][1] - (columns - i) * 5;
                             if (i < columns / 2) {
-                                GameCanvas.levelTable[sectionIndex][checkpoint][2] = groundY - GameCanvas.frameSizes[columnType][1] - i * 5;
+                                GameCanvas.levelTable[sectionIndex][lastSlot][2] = groundY - GameCanvas.frameSizes[columnType][1] - i * 5;
                             }
                         }
                     } else {
-                        GameCanvas.levelTable[sectionIndex][checkpoint][2] = groundY - GameCanvas.frameSizes[columnType][1] - GameCanvas.frameSizes[edgeType][1] - level.nextSeededInt(15);
-                        if (columns > decideConfig) {
-                            GameCanvas.levelTable[sectionIndex][checkpoint][2] = groundY - GameCanvas.frameSizes[columnType][1] - GameCanvas.frameSizes[edgeType][1] + i * 5;
+                        GameCanvas.levelTable[sectionIndex][lastSlot][2] = groundY - GameCanvas.frameSizes[columnType][1] - GameCanvas.frameSizes[edgeType][1] - game.nextSeededInt(15);
+                        if (columns > repeatCount) {
+                            GameCanvas.levelTable[sectionIndex][lastSlot][2] = groundY - GameCanvas.frameSizes[columnType][1] - GameCanvas.frameSizes[edgeType][1] + i * 5;
                             if (i > columns / 2) {
-                                GameCanvas.levelTable[sectionIndex][checkpoint][2] = groundY - GameCanvas.frameSizes[columnType][1] - GameCanvas.frameSizes[edgeType][1] + (columns - i) * 5;
+                                GameCanvas.levelTable[sectionIndex][lastSlot][2] = groundY - GameCanvas.frameSizes[columnType][1] - GameCanvas.frameSizes[edgeType][1] + (columns - i) * 5;
                             }
                         }
                     }
 
-                    checkpoint++;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][0] = columnType;
-                    GameCanvas.levelTable[sectionIndex][checkpoint][1] = level.cursorX + obstacleBorderFar + i * GameCanvas.frameSizes[columnType][0];
+                    lastSlot++;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][0] = columnType;
+                    GameCanvas.levelTable[sectionIndex][lastSlot][1] = game.cursorX + sideMargin + i * GameCanvas.frameSizes[columnType][0];
 
-                    if (obsYDec == 0) {
-                        GameCanvas.levelTable[sectionIndex][checkpoint][2] = GameCanvas.frameSizes[edgeType][1] + level.nextSeededInt(15);
-                        if (columns > decideConfig) {
-                            GameCanvas.levelTable[sectionIndex][checkpoint][2] = GameCanvas.frameSizes[edgeType][1] - (columns - i) * 5;
+                    if (edgeY == 0) {
+                        GameCanvas.levelTable[sectionIndex][lastSlot][2] = GameCanvas.frameSizes[edgeType][1] + game.nextSeededInt(15);
+                        if (columns > repeatCount) {
+                            GameCanvas.levelTable[sectionIndex][lastSlot][2] = GameCanvas.frameSizes[edgeType][1] - (columns - i) * 5;
                             if (i < columns / 2) {
-                                GameCanvas.levelTable[sectionIndex][checkpoint][2] = GameCanvas.frameSizes[edgeType][1] - i * 5;
+                                GameCanvas.levelTable[sectionIndex][lastSlot][2] = GameCanvas.frameSizes[edgeType][1] - i * 5;
                             }
                         }
                     } else {
-                        GameCanvas.levelTable[sectionIndex][checkpoint][2] = level.nextSeededInt(15);
-                        if (columns > decideConfig) {
-                            GameCanvas.levelTable[sectionIndex][checkpoint][2] = i * 5;
+                        GameCanvas.levelTable[sectionIndex][lastSlot][2] = game.nextSeededInt(15);
+                        if (columns > repeatCount) {
+                            GameCanvas.levelTable[sectionIndex][lastSlot][2] = i * 5;
                             if (i > columns / 2) {
-                                GameCanvas.levelTable[sectionIndex][checkpoint][2] = (columns - i) * 5;
+                                GameCanvas.levelTable[sectionIndex][lastSlot][2] = (columns - i) * 5;
                             }
                         }
                     }
                 }
 
                 int chance1;
-                if ((chance1 = level.nextSeededInt(100)) < 60) {
+                if ((chance1 = game.nextSeededInt(100)) < 60) {
                     switch (chance1 % 2) {
                         case 0:
-                            checkpoint = placeObstacles(0, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 0, checkpoint);
+                            lastSlot = placePickup(0, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 0, lastSlot);
                             break;
                         case 1:
-                            checkpoint = placeObstacles(obstacleBorderFar + i * columnWidth, 0, obstacleBorderFar, groundY - stingSize, 5, 5, 5, stingSize, 0, checkpoint);
+                            lastSlot = placePickup(sideMargin + i * columnWidth, 0, sideMargin, groundY - pickupSize, 5, 5, 5, pickupSize, 0, lastSlot);
                             break;
                     }
                 }
 
-                // Obstacles in the passage of each column pair
+                // Pickups in the passage of each column pair
                 int pair;
                 for (pair = 0; pair < columns; pair++) {
-                    int chance2 = level.nextSeededInt(100);
-                    int chance3 = level.nextSeededInt(100);
-                    int pairX = GameCanvas.levelTable[sectionIndex][2 * pair + 1][1] - level.cursorX;
+                    int chance2 = game.nextSeededInt(100);
+                    int chance3 = game.nextSeededInt(100);
+                    int pairX = GameCanvas.levelTable[sectionIndex][2 * pair + 1][1] - game.cursorX;
                     // This is the passage height between the pair's top column frame and its
                     // bottom column frame.
                     int passageHeight = GameCanvas.levelTable[sectionIndex][2 * pair + 1][2] - GameCanvas.levelTable[sectionIndex][2 * pair + 2][2] - GameCanvas.frameSizes[columnType][1];
-                    if (level.nextSeededInt(10) % 2 == 0) {
+                    if (game.nextSeededInt(10) % 2 == 0) {
                         if (chance2 < 40) {
-                            checkpoint = placeObstacles(pairX, GameCanvas.levelTable[sectionIndex][2 * pair + 2][2] + GameCanvas.frameSizes[columnType][1], columnWidth, passageHeight, 5, 5, 5, stingSize, 1, checkpoint);
+                            lastSlot = placePickup(pairX, GameCanvas.levelTable[sectionIndex][2 * pair + 2][2] + GameCanvas.frameSizes[columnType][1], columnWidth, passageHeight, 5, 5, 5, pickupSize, 1, lastSlot);
                         }
                     } else if (chance3 < 20) {
-                        checkpoint = placeObstacles(pairX, GameCanvas.levelTable[sectionIndex][2 * pair + 2][2] + GameCanvas.frameSizes[columnType][1], columnWidth, passageHeight, 5, 5, 5, stingSize, 2, checkpoint);
+                        lastSlot = placePickup(pairX, GameCanvas.levelTable[sectionIndex][2 * pair + 2][2] + GameCanvas.frameSizes[columnType][1], columnWidth, passageHeight, 5, 5, 5, pickupSize, 2, lastSlot);
                     }
                 }
 
-                level.cursorX += 2 * obstacleBorderFar + pair * columnWidth;
+                game.cursorX += 2 * sideMargin + pair * columnWidth;
                 break;
             }
             default:
                 break;
         }
-        // Checkpoint is the last filled slot, so the entry count is checkpoint + 1. Patterns that
+        // lastSlot is the last filled slot, so the entry count is lastSlot + 1. Patterns that
         // add no entries still report 1, which covers slot 0.
-        return checkpoint + 1;
+        return lastSlot + 1;
     }
 }

@@ -44,7 +44,7 @@ public class EndlessAndSavedGameTest {
         other.defaultState = 2;
         other.bonusCount = 1; // the second course starts at the tier of incr 20
         other.seededRandom.setSeed(game.maxEntries);
-        new LevelGenerator(other).generateSection();
+        new LevelGenerator(other).generateCourse();
         assertEquals(other.levelLimits[other.maxLevel], game.levelLimits[game.maxLevel]);
     }
 
@@ -61,7 +61,7 @@ public class EndlessAndSavedGameTest {
         GameCanvas other = new GameCanvas(null);
         other.defaultState = 2;
         other.seededRandom.setSeed(game.maxEntries);
-        new LevelGenerator(other).generateSection();
+        new LevelGenerator(other).generateCourse();
         assertArrayEquals(other.levelLimits, game.levelLimits);
     }
 

@@ -35,7 +35,7 @@ public class StoryTest {
 
         GameCanvas other = new GameCanvas(null);
         other.seededRandom.setSeed(game.levelSeeds[0]);
-        new LevelGenerator(other).generateSection();
+        new LevelGenerator(other).generateCourse();
         assertArrayEquals(other.levelLimits, game.levelLimits);
 
         Phone.key('1');
@@ -167,7 +167,7 @@ public class StoryTest {
         GameCanvas other = new GameCanvas(null);
         other.level = 1;
         other.seededRandom.setSeed(game.levelSeeds[1]);
-        new LevelGenerator(other).generateSection();
+        new LevelGenerator(other).generateCourse();
         assertArrayEquals(other.levelLimits, game.levelLimits);
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 21; j++) { // rain: 21 drops a row, falling 2 to 4 a step
