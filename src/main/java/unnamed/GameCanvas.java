@@ -2217,10 +2217,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawNumber(g, 105, 58 + i * 14 + 2 - 4, lastScores[i]);
         }
         g.setColor(0);
-        g.drawString(HelpTexts.helpLabel23, 12, 96, 20);
-        g.drawString(HelpTexts.helpLabel23, 11, 97, 20);
+        g.drawString(HelpTexts.scoreLabel, 12, 96, 20);
+        g.drawString(HelpTexts.scoreLabel, 11, 97, 20);
         g.setColor(0xffffff);
-        g.drawString(HelpTexts.helpLabel23, 11, 96, 20);
+        g.drawString(HelpTexts.scoreLabel, 11, 96, 20);
         drawNumber(g, 105, 98, score);
     }
 
@@ -2322,11 +2322,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawButtons(Graphics g) {
         paintScene(g);
         int labelWidth = g.getFont().stringWidth(HelpTexts.sectionTitles[0]);
-        if (g.getFont().stringWidth(HelpTexts.helpLabel12) > labelWidth) {
-            labelWidth = g.getFont().stringWidth(HelpTexts.helpLabel12);
+        if (g.getFont().stringWidth(HelpTexts.restartLabel) > labelWidth) {
+            labelWidth = g.getFont().stringWidth(HelpTexts.restartLabel);
         }
-        if (g.getFont().stringWidth(HelpTexts.helpLabel13) > labelWidth) {
-            labelWidth = g.getFont().stringWidth(HelpTexts.helpLabel13);
+        if (g.getFont().stringWidth(HelpTexts.saveToMenuLabel) > labelWidth) {
+            labelWidth = g.getFont().stringWidth(HelpTexts.saveToMenuLabel);
         }
         int colorDark = 1420404, colorMid = 5630643, colorLight = 11662812;
         int colorWhite = 16777215;
@@ -2350,8 +2350,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (buttonShift == 0) {
             g.drawString(HelpTexts.sectionTitles[0], 66, 57, Graphics.HCENTER | Graphics.TOP);
         }
-        g.drawString(HelpTexts.helpLabel12, 66, 82, Graphics.HCENTER | Graphics.TOP);
-        g.drawString(HelpTexts.helpLabel13, 66, 107, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(HelpTexts.restartLabel, 66, 82, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(HelpTexts.saveToMenuLabel, 66, 107, Graphics.HCENTER | Graphics.TOP);
         // the previously selected button fades out while the selected one fades in
         switch (cursorRow + buttonShift) {
             case 1: {
@@ -2395,11 +2395,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 2: {
-                g.drawString(HelpTexts.helpLabel12, 66, 82, Graphics.HCENTER | Graphics.TOP);
+                g.drawString(HelpTexts.restartLabel, 66, 82, Graphics.HCENTER | Graphics.TOP);
                 break;
             }
             case 3: {
-                g.drawString(HelpTexts.helpLabel13, 66, 107, Graphics.HCENTER | Graphics.TOP);
+                g.drawString(HelpTexts.saveToMenuLabel, 66, 107, Graphics.HCENTER | Graphics.TOP);
                 break;
             }
         }
@@ -2441,11 +2441,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 2: {
-                g.drawString(HelpTexts.helpLabel12, 66, 82, Graphics.HCENTER | Graphics.TOP);
+                g.drawString(HelpTexts.restartLabel, 66, 82, Graphics.HCENTER | Graphics.TOP);
                 break;
             }
             case 3: {
-                g.drawString(HelpTexts.helpLabel13, 66, 107, Graphics.HCENTER | Graphics.TOP);
+                g.drawString(HelpTexts.saveToMenuLabel, 66, 107, Graphics.HCENTER | Graphics.TOP);
                 break;
             }
         }
@@ -2520,7 +2520,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setColor(0xffffff);
             // Hides the prompt on every seventh tick to make it blink.
             if (introTimer % 7 != 0) {
-                g.drawString(HelpTexts.helpLabel24, 66, 161, Graphics.HCENTER | Graphics.TOP);
+                g.drawString(HelpTexts.pressKeyLabel, 66, 161, Graphics.HCENTER | Graphics.TOP);
             }
         }
     }
@@ -3025,7 +3025,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The label is drawn twice: once dark over the empty bar, then white inside the progress
         // clip. This way the text changes colour exactly where the fill ends.
         scene.setColor(0x00248c64);
-        scene.drawString(HelpTexts.helpLabel11, xA + xB / 2, yA + 2 * yC + 1 - 1,
+        scene.drawString(HelpTexts.loadingLabel, xA + xB / 2, yA + 2 * yC + 1 - 1,
                 Graphics.HCENTER | Graphics.TOP);
 
         // the filled part is drawn through a clip as wide as the progress
@@ -3036,7 +3036,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         scene.fillRect(xA, yA, xB, height);
 
         scene.setColor(0x00ffffff);
-        scene.drawString(HelpTexts.helpLabel11, xA + xB / 2, yA + 2 * yC + 1 - 1,
+        scene.drawString(HelpTexts.loadingLabel, xA + xB / 2, yA + 2 * yC + 1 - 1,
                 Graphics.HCENTER | Graphics.TOP);
 
         scene.setClip(xA - 1, yA - 1, xB + yC, height + 2 * yC);
@@ -3062,10 +3062,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         scene.drawString("play.lumenworks.example", 66, yB + 71,
                 Graphics.HCENTER | Graphics.TOP);
 
-        int xB = scene.getFont().stringWidth(HelpTexts.helpLabel4);
+        int xB = scene.getFont().stringWidth(HelpTexts.backLabel);
         drawPanel(scene, (132 - xB) - 14, 139 + 13, 1, 0, 0, 0, xB, 11, false);
         scene.setColor(0x00ffffff);
-        scene.drawString(HelpTexts.helpLabel4, (132 - xB) - 7,
+        scene.drawString(HelpTexts.backLabel, (132 - xB) - 7,
                 150 + 9, Graphics.LEFT | Graphics.TOP);
     }
 
@@ -3083,7 +3083,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         scene.setColor(0x00ffffff);
 
         scene.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        scene.drawString(HelpTexts.helpLabel6, 4, 42, Graphics.LEFT | Graphics.TOP);
+        scene.drawString(HelpTexts.endlessLabel, 4, 42, Graphics.LEFT | Graphics.TOP);
 
         scene.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
@@ -3099,7 +3099,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         scene.setColor(0x00ffffff);
 
         scene.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        scene.drawString(HelpTexts.helpLabel7, 4, 81,
+        scene.drawString(HelpTexts.storyLabel, 4, 81,
                 Graphics.LEFT | Graphics.TOP);
         scene.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
@@ -3117,16 +3117,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         scene.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         drawPanel(scene, 0, 139 + 13, 1, 0, 0, 0,
-                scene.getFont().stringWidth(HelpTexts.helpLabel5),
+                scene.getFont().stringWidth(HelpTexts.resetLabel),
                 11, false);
         scene.setColor(0x00ffffff);
-        scene.drawString(HelpTexts.helpLabel5, 7, 150 + 9,
+        scene.drawString(HelpTexts.resetLabel, 7, 150 + 9,
                 Graphics.LEFT | Graphics.TOP);
 
-        xD = scene.getFont().stringWidth(HelpTexts.helpLabel4);
+        xD = scene.getFont().stringWidth(HelpTexts.backLabel);
         drawPanel(scene, (132 - xD) - 14, 139 + 13, 1, 0, 0, 0, xD, 11, false);
         scene.setColor(0x00ffffff);
-        scene.drawString(HelpTexts.helpLabel4, (132 - xD) - 7,
+        scene.drawString(HelpTexts.backLabel, (132 - xD) - 7,
                 150 + 9, Graphics.LEFT | Graphics.TOP);
     }
 
@@ -3166,10 +3166,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        xA = scene.getFont().stringWidth(HelpTexts.helpLabel16);
+        xA = scene.getFont().stringWidth(HelpTexts.deleteLabel);
         drawPanel(scene, (132 - xA) - 14, 139 + 13, 1, 0, 0, 0, xA, 11, false);
         scene.setColor(0x00ffffff);
-        scene.drawString(HelpTexts.helpLabel16, (132 - xA) - 7,
+        scene.drawString(HelpTexts.deleteLabel, (132 - xA) - 7,
                 150 + 9, Graphics.LEFT | Graphics.TOP);
 
         // OK is offered only once at least one character has been entered, so an empty name cannot
@@ -3216,10 +3216,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         int fontWidth = 0;
         int squareWidth = 0;
         
-        if (g.getFont().stringWidth(HelpTexts.helpLabel7) > g.getFont().stringWidth(HelpTexts.helpLabel6)) {
-            fontWidth = g.getFont().stringWidth(HelpTexts.helpLabel7);
+        if (g.getFont().stringWidth(HelpTexts.storyLabel) > g.getFont().stringWidth(HelpTexts.endlessLabel)) {
+            fontWidth = g.getFont().stringWidth(HelpTexts.storyLabel);
         } else {
-            fontWidth = g.getFont().stringWidth(HelpTexts.helpLabel6);
+            fontWidth = g.getFont().stringWidth(HelpTexts.endlessLabel);
         }       
         // The frame is as wide as the wider of the two labels plus 14 px of padding, so both
         // entries fit in one box.
@@ -3240,13 +3240,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((hoverRow != 1) && (subMenuSelected != 1)) {
                 drawPanel(g, 8 + 0 + xAddNormal, menuP + (colWidth * 0) + 7 + 0 + xAddNormal + 2, 1, squareWidth - 1, itemHeight);
                 g.setColor(0x15AC74);
-                g.drawString(HelpTexts.helpLabel7, 16 + getFontPos + 0 + xAddNormal, menuP + (colWidth * 0) + 7 + 0 + xAddNormal + 2, 0x14);
+                g.drawString(HelpTexts.storyLabel, 16 + getFontPos + 0 + xAddNormal, menuP + (colWidth * 0) + 7 + 0 + xAddNormal + 2, 0x14);
             }
 
             if ((hoverRow != 2) && (subMenuSelected != 2)) {
                 drawPanel(g, 8 + 0 + xAddNormal, menuP + (colWidth * 1) + 7 + 0 + xAddNormal + 2, 1, squareWidth - 1, itemHeight);
                 g.setColor(0x15AC74);
-                g.drawString(HelpTexts.helpLabel6, 16 + getFontPos + 0 + xAddNormal, menuP + (colWidth * 1) + 7 + 0 + xAddNormal + 2, 0x14);
+                g.drawString(HelpTexts.endlessLabel, 16 + getFontPos + 0 + xAddNormal, menuP + (colWidth * 1) + 7 + 0 + xAddNormal + 2, 0x14);
             }
 
             // the selected entry uses the inverse highlight of the cursor
@@ -3270,10 +3270,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 switch (subMenuSelected) {
                     case 1:
-                        g.drawString(HelpTexts.helpLabel7, 16 + getFontPos + 0 + xAddSelect + ((4 - info_menuChoosenColor) * 4), menuP + (colWidth * (subMenuSelected - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
+                        g.drawString(HelpTexts.storyLabel, 16 + getFontPos + 0 + xAddSelect + ((4 - info_menuChoosenColor) * 4), menuP + (colWidth * (subMenuSelected - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
                         break;
                     case 2:
-                        g.drawString(HelpTexts.helpLabel6, 16 + getFontPos + 0 + xAddSelect + ((4 - info_menuChoosenColor) * 4), menuP + (colWidth * (subMenuSelected - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
+                        g.drawString(HelpTexts.endlessLabel, 16 + getFontPos + 0 + xAddSelect + ((4 - info_menuChoosenColor) * 4), menuP + (colWidth * (subMenuSelected - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
                         break;
                 }
             }
@@ -3302,10 +3302,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             switch (hoverRow) {
                 case 1:
-                    g.drawString(HelpTexts.helpLabel7, 16 + getFontPos + 0 + xAdd + (info_menuChoosenColor * 4), menuP + (colWidth * (hoverRow - 1)) + 7 + 0 + xAdd + 2, 0x14);
+                    g.drawString(HelpTexts.storyLabel, 16 + getFontPos + 0 + xAdd + (info_menuChoosenColor * 4), menuP + (colWidth * (hoverRow - 1)) + 7 + 0 + xAdd + 2, 0x14);
                     break;
                 case 2:
-                    g.drawString(HelpTexts.helpLabel6, 16 + getFontPos + 0 + xAdd + (info_menuChoosenColor * 4), menuP + (colWidth * (hoverRow - 1)) + 7 + 0 + xAdd + 2, 0x14);
+                    g.drawString(HelpTexts.endlessLabel, 16 + getFontPos + 0 + xAdd + (info_menuChoosenColor * 4), menuP + (colWidth * (hoverRow - 1)) + 7 + 0 + xAdd + 2, 0x14);
                     break;
             }
 
@@ -3319,18 +3319,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             int height = 11;
 
             // Bottom bar: the left label is framed at x 1 with its text 7 px in at x 8.
-            drawPanel(g, 1, 152 + 0 + xAddNormal, 1, 0, 0, 0, g.getFont().stringWidth(HelpTexts.helpLabel15), height, false);
+            drawPanel(g, 1, 152 + 0 + xAddNormal, 1, 0, 0, 0, g.getFont().stringWidth(HelpTexts.selectLabel), height, false);
             g.setColor(0xFFFFFF);
-            g.drawString(HelpTexts.helpLabel15, 8, 152 + 7 + xAddNormal, 0x14);
+            g.drawString(HelpTexts.selectLabel, 8, 152 + 7 + xAddNormal, 0x14);
 
-            int leftsoftkeyLength = g.getFont().stringWidth(HelpTexts.helpLabel4);
+            int leftsoftkeyLength = g.getFont().stringWidth(HelpTexts.backLabel);
             // The right label is right-aligned against the 132 px width. For a 30 px label the
             // frame starts at 132 - 30 - 14 = 88 and the text at 125 - 30 = 95, the same 7 px
             // inset.
             xAdd = 132 - leftsoftkeyLength - padding + 0 + 0;
             drawPanel(g, xAdd, 152 + 0 + xAddNormal, 1, 0, 0, 0, leftsoftkeyLength, height, false);
             g.setColor(0xFFFFFF);
-            g.drawString(HelpTexts.helpLabel4, 125 - leftsoftkeyLength + 0 + 0, 152 + 7 + xAddNormal, 0x14);
+            g.drawString(HelpTexts.backLabel, 125 - leftsoftkeyLength + 0 + 0, 152 + 7 + xAddNormal, 0x14);
         }
     }
 
@@ -3369,14 +3369,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         int fontWidth0 = g.getFont().stringWidth(HelpTexts.languageNames[difficulty2]);
 
-        int fontWidth1 = g.getFont().stringWidth(HelpTexts.helpLabel22);
-        int fontWidth2 = g.getFont().stringWidth(HelpTexts.helpLabel8);
-        int fontWidth5 = g.getFont().stringWidth(HelpTexts.helpLabel19 + HelpTexts.helpLabel20);
-        int fontWidth3 = g.getFont().stringWidth(HelpTexts.helpLabel17);
-        int fontWidth4 = g.getFont().stringWidth(HelpTexts.helpLabel18);
+        int fontWidth1 = g.getFont().stringWidth(HelpTexts.musicLabel);
+        int fontWidth2 = g.getFont().stringWidth(HelpTexts.effectsLabel);
+        int fontWidth5 = g.getFont().stringWidth(HelpTexts.actionKeyLabel + HelpTexts.fireLabel);
+        int fontWidth3 = g.getFont().stringWidth(HelpTexts.slowLabel);
+        int fontWidth4 = g.getFont().stringWidth(HelpTexts.fastLabel);
 
-        int fontWidth9 = g.getFont().stringWidth(HelpTexts.helpLabel9);
-        int fontWidth10 = g.getFont().stringWidth(HelpTexts.helpLabel10);
+        int fontWidth9 = g.getFont().stringWidth(HelpTexts.onLabel);
+        int fontWidth10 = g.getFont().stringWidth(HelpTexts.offLabel);
 
         // The frame width is the widest label among the rows, taken as a running maximum. The 29
         // px added below makes room for the right-aligned icon, which is drawn at squareWidth +
@@ -3422,11 +3422,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((settingsCursor != 2) && (settingsSelected != 2)) {
                 drawPanel(g, 7, 57 + (1 * 15) + 2, 1, squareWidth + 29 - 1, 11);
                 g.setColor(0x15AC74);
-                g.drawString(HelpTexts.helpLabel22, 10, 57 + (1 * 15) + 2, 0x14);
+                g.drawString(HelpTexts.musicLabel, 10, 57 + (1 * 15) + 2, 0x14);
                 if(difficulty3 == 1){
-                    g.drawString(HelpTexts.helpLabel9, 10 + fontWidth1 + 4, 57 + (1 * 15) + 2, g.TOP | g.LEFT);
+                    g.drawString(HelpTexts.onLabel, 10 + fontWidth1 + 4, 57 + (1 * 15) + 2, g.TOP | g.LEFT);
                 }else{
-                    g.drawString(HelpTexts.helpLabel10, 10 + fontWidth1 + 4, 57 + (1 * 15) + 2, g.TOP | g.LEFT);
+                    g.drawString(HelpTexts.offLabel, 10 + fontWidth1 + 4, 57 + (1 * 15) + 2, g.TOP | g.LEFT);
                 }
                 g.drawImage(settingsIcons[difficulty3 + 3], squareWidth + 29 + 5, 57 + (1 * 15) + 2, g.TOP | g.RIGHT);
 
@@ -3435,11 +3435,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((settingsCursor != 3 - sets3) && (settingsSelected != 3 - sets3)) {
                 drawPanel(g, 7, 57 + ((2 - sets3) * 15) + 2, 1, squareWidth + 29 - 1, 11);
                 g.setColor(0x15AC74);
-                g.drawString(HelpTexts.helpLabel8, 10, 57 + ((2 - sets3) * 15) + 2, 0x14);
+                g.drawString(HelpTexts.effectsLabel, 10, 57 + ((2 - sets3) * 15) + 2, 0x14);
                 if(hardMode){
-                    g.drawString(HelpTexts.helpLabel9, 10 + fontWidth2 + 4, 57 + ((2 - sets3) * 15) + 2, g.TOP | g.LEFT);
+                    g.drawString(HelpTexts.onLabel, 10 + fontWidth2 + 4, 57 + ((2 - sets3) * 15) + 2, g.TOP | g.LEFT);
                 }else{
-                    g.drawString(HelpTexts.helpLabel10, 10 + fontWidth2 + 4, 57 + ((2 - sets3) * 15) + 2, g.TOP | g.LEFT);
+                    g.drawString(HelpTexts.offLabel, 10 + fontWidth2 + 4, 57 + ((2 - sets3) * 15) + 2, g.TOP | g.LEFT);
                 }
                 g.drawImage(settingsIcons[sets2 + 3], squareWidth + 29 + 5, 57 + ((2 - sets3) * 15) + 2 + 0, g.TOP | g.RIGHT);
 
@@ -3448,26 +3448,26 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((settingsCursor != 4 - sets3) && (settingsSelected != 4 - sets3)) {
                 drawPanel(g, 7, 57 + ((3 - sets3) * 15) + 2, 1, squareWidth + 29 - 1, 11);
                 g.setColor(0x15AC74);
-                // Gravity has no separate label. Value 1 shows splash_helpLabel17 and any other
-                // value shows splash_helpLabel18, while its icon still follows the exact value.
+                // The speed has no separate label. Value 1 shows slowLabel and any other
+                // value shows fastLabel, while its icon still follows the exact value.
                 if(difficulty == 1){
-                    g.drawString(HelpTexts.helpLabel17, 10, 57 + ((3 - sets3) * 15) + 2, g.TOP | g.LEFT);
+                    g.drawString(HelpTexts.slowLabel, 10, 57 + ((3 - sets3) * 15) + 2, g.TOP | g.LEFT);
                 }else{
-                    g.drawString(HelpTexts.helpLabel18, 10, 57 + ((3 - sets3) * 15) + 2, g.TOP | g.LEFT);
+                    g.drawString(HelpTexts.fastLabel, 10, 57 + ((3 - sets3) * 15) + 2, g.TOP | g.LEFT);
                 }
                 g.drawImage(settingsIcons[difficulty + 5], squareWidth + 29 + 5, 57 + ((3 - sets3) * 15) + 2 + 0, g.TOP | g.RIGHT);
                 
             }
 
-            int fontWidth19 = g.getFont().stringWidth(HelpTexts.helpLabel19);
+            int fontWidth19 = g.getFont().stringWidth(HelpTexts.actionKeyLabel);
             if ((settingsCursor != 5 - sets3) && (settingsSelected != 5 - sets3)) {
                 drawPanel(g, 7, 57 + ((4 - sets3) * 15) + 2, 1, squareWidth + 29 - 1, 11);
                 g.setColor(0x15AC74);
-                g.drawString(HelpTexts.helpLabel19, 10, 57 + ((4 - sets3) * 15) + 2, 0x14);
-                // A value of 0 shows the splash_helpLabel20 text instead of the number. Any other
+                g.drawString(HelpTexts.actionKeyLabel, 10, 57 + ((4 - sets3) * 15) + 2, 0x14);
+                // A value of 0 shows the fireLabel text instead of the number. Any other
                 // value is printed as its decimal digits.
                 if(brightness == 0){
-                    g.drawString(HelpTexts.helpLabel20, 10 + fontWidth19 + 4, 57 + ((4 - sets3) * 15) + 2, g.TOP | g.LEFT);
+                    g.drawString(HelpTexts.fireLabel, 10 + fontWidth19 + 4, 57 + ((4 - sets3) * 15) + 2, g.TOP | g.LEFT);
                 }else{
                     g.drawString(String.valueOf(brightness), 10 + fontWidth19 + 4, 57 + ((4 - sets3) * 15) + 2, g.TOP | g.LEFT);
                 }
@@ -3503,38 +3503,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 if (settingsSelected == 2) {
-                    g.drawString(HelpTexts.helpLabel22, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, 0x14);
+                    g.drawString(HelpTexts.musicLabel, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, 0x14);
                     if(difficulty3 == 1){
-                        g.drawString(HelpTexts.helpLabel9, 10 + fontWidth1 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.onLabel, 10 + fontWidth1 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
                     }else{
-                        g.drawString(HelpTexts.helpLabel10, 10 + fontWidth1 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.offLabel, 10 + fontWidth1 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
                     }
                     g.drawImage(settingsIcons[difficulty3 + 3], squareWidth + 29 + 5 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
                 }
 
                 if (settingsSelected == 3 - sets3) {
-                    g.drawString(HelpTexts.helpLabel8, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, 0x14);
+                    g.drawString(HelpTexts.effectsLabel, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, 0x14);
                     if(hardMode){
-                        g.drawString(HelpTexts.helpLabel9, 10 + fontWidth2 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.onLabel, 10 + fontWidth2 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
                     }else{
-                        g.drawString(HelpTexts.helpLabel10, 10 + fontWidth2 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.offLabel, 10 + fontWidth2 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
                     }
                     g.drawImage(settingsIcons[sets2 + 3], squareWidth + 29 + 5 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
                 }
                 
                 if (settingsSelected == 4 - sets3) {
                     if(difficulty == 1){
-                        g.drawString(HelpTexts.helpLabel17, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.slowLabel, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
                     }else{
-                        g.drawString(HelpTexts.helpLabel18, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.fastLabel, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
                     }
                     g.drawImage(settingsIcons[difficulty + 5], squareWidth + 29 + 5 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
                 }
                 
                 if (settingsSelected == 5 - sets3) {
-                    g.drawString(HelpTexts.helpLabel19, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, 0x14);
+                    g.drawString(HelpTexts.actionKeyLabel, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, 0x14);
                     if(brightness == 0){
-                        g.drawString(HelpTexts.helpLabel20, 10 + fontWidth19 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.fireLabel, 10 + fontWidth19 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
                     }else{
                         g.drawString(String.valueOf(brightness), 10 + fontWidth19 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
                     }
@@ -3567,38 +3567,38 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (settingsCursor == 2) {
-                g.drawString(HelpTexts.helpLabel22, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
+                g.drawString(HelpTexts.musicLabel, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
                 if(difficulty3 == 1){
-                        g.drawString(HelpTexts.helpLabel9, 10 + fontWidth1 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.onLabel, 10 + fontWidth1 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                  }else{
-                        g.drawString(HelpTexts.helpLabel10, 10 + fontWidth1 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.offLabel, 10 + fontWidth1 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                  }
                 g.drawImage(settingsIcons[difficulty3 + 3], squareWidth + 29 + 5 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
             }
 
             if (settingsCursor == 3 - sets3) {
-                g.drawString(HelpTexts.helpLabel8, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
+                g.drawString(HelpTexts.effectsLabel, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
                  if(hardMode){
-                        g.drawString(HelpTexts.helpLabel9, 10 + fontWidth2 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.onLabel, 10 + fontWidth2 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                  }else{
-                        g.drawString(HelpTexts.helpLabel10, 10 + fontWidth2 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.offLabel, 10 + fontWidth2 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                  }
                 g.drawImage(settingsIcons[sets2 + 3], squareWidth + 29 + 5 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
             }
             
              if (settingsCursor == 4 - sets3) {
                  if(difficulty == 1){
-                        g.drawString(HelpTexts.helpLabel17, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.slowLabel, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                  }else{
-                        g.drawString(HelpTexts.helpLabel18, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.fastLabel, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                  }
                 g.drawImage(settingsIcons[difficulty + 5], squareWidth + 29 + 5 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
             }
              
             if (settingsCursor == 5 - sets3) {
-                g.drawString(HelpTexts.helpLabel19, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
+                g.drawString(HelpTexts.actionKeyLabel, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
                   if(brightness == 0){
-                        g.drawString(HelpTexts.helpLabel20, 10 + fontWidth19 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.fireLabel, 10 + fontWidth19 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                   }else{
                         g.drawString(String.valueOf(brightness), 10 + fontWidth19 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                   }
@@ -3610,15 +3610,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             int padding = 14;
             int height = 11;
 
-            drawPanel(g, 1, 152 + 0 + xAddNormal, 1, 0, 0, 0, g.getFont().stringWidth(HelpTexts.helpLabel21), height, false);
+            drawPanel(g, 1, 152 + 0 + xAddNormal, 1, 0, 0, 0, g.getFont().stringWidth(HelpTexts.changeLabel), height, false);
             g.setColor(0xFFFFFF);
-            g.drawString(HelpTexts.helpLabel21, 8, 152 + 7 + xAddNormal, 0x14);
+            g.drawString(HelpTexts.changeLabel, 8, 152 + 7 + xAddNormal, 0x14);
 
-            int leftsoftkeyLength = g.getFont().stringWidth(HelpTexts.helpLabel4);
+            int leftsoftkeyLength = g.getFont().stringWidth(HelpTexts.backLabel);
             xAdd = 132 - leftsoftkeyLength - padding + 0 + 0;
             drawPanel(g, xAdd, 152 + 0 + xAddNormal, 1, 0, 0, 0, leftsoftkeyLength, height, false);
             g.setColor(0xFFFFFF);
-            g.drawString(HelpTexts.helpLabel4, 125 - leftsoftkeyLength + 0 + 0, 152 + 7 + xAddNormal, 0x14);
+            g.drawString(HelpTexts.backLabel, 125 - leftsoftkeyLength + 0 + 0, 152 + 7 + xAddNormal, 0x14);
         }
 
     }
@@ -3844,7 +3844,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int s6 = 0;
         int s7 = 0;
         g.drawImage(backgroundImage3, 0, 0, 20);
-        drawTwoLabels(g, 0, 16, 118, 127, HelpTexts.sectionTitles[4], HelpTexts.helpLabel14, category);
+        drawTwoLabels(g, 0, 16, 118, 127, HelpTexts.sectionTitles[4], HelpTexts.tipsLabel, category);
         g.setClip(0, 25, 132, 124);
         g.setColor(14674421);
         g.setFont(Font.getFont(0, 0, 8));
@@ -3939,13 +3939,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         g.setColor(k);
         g.fillRect(122, 27 + i4 * i2, 5, i3);
-        int j1 = g.getFont().stringWidth(HelpTexts.helpLabel4);
+        int j1 = g.getFont().stringWidth(HelpTexts.backLabel);
         k = 1;
         // A one-row panel (k = 1) is sized to the back label width and right-aligned with a 14
         // pixel total border.
         drawPanel(g, 132 - j1 - 14, 153, k, 0, 0, 0, j1, 11, false);
         g.setColor(16777215);
-        g.drawString(HelpTexts.helpLabel4, 132 - j1 - 7, 160, 20);
+        g.drawString(HelpTexts.backLabel, 132 - j1 - 7, 160, 20);
     }
 
     /**

@@ -28,12 +28,12 @@ public class SettingsTest {
         Phone.key(Phone.SELECT);
         assertEquals(1, GameCanvas.difficulty2);
         assertEquals("Weiter", HelpTexts.sectionTitles[0]);
-        assertEquals("Zurück", HelpTexts.helpLabel4);
+        assertEquals("Zurück", HelpTexts.backLabel);
         Phone.screen();
         Phone.key(Phone.RIGHT);
         assertEquals(2, GameCanvas.difficulty2);
         assertEquals("Continue", HelpTexts.sectionTitles[0]);
-        assertEquals("Press a key", HelpTexts.helpLabel24);
+        assertEquals("Press a key", HelpTexts.pressKeyLabel);
         Phone.key('4');
         assertEquals(0, GameCanvas.difficulty2);
         assertEquals("Продолжить", HelpTexts.sectionTitles[0]);
