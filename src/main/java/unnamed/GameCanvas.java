@@ -227,7 +227,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private RecordStore recordStore = null;
 
 	static {
-		short[] sizes = {16, 14, 16};
 		imagePaths = new String[]{"/images/background/0_fu.png", "/images/background/1_fold.png",
 				"/images/background/2_3_fa_1.png", "/images/background/2_3_fa_2.png", "/images/background/2_fu.png",
 				"/images/background/3_fak.png", "/images/background/4_fak.png", "/images/background/5_fak.png",
@@ -3189,10 +3188,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawMainMenu(Graphics g) {
         int xAdd = 0;
         int xAddNormal = 0;
-        int xAddFocus = 0;
         int xAddSelect = 0;
-        int xAddSelected = 0;
-        int xAddBack = 0;
 
         int getFontPos = 0;
 
@@ -3343,17 +3339,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         int xAdd = 0;
         int xAddNormal = 0;
-        int xAddFocus = 0;
-        int xAddSelect = 0;
-        int xAddSelected = 0;
-        int xAddBack = 0;
-
-        int yAdd = 0;
-        int yAddNormal = 0;
-        int yAddFocus = 0;
-        int yAddSelect = 0;
-        int yAddSelected = 0;
-        int yAddBack = 0;
 
         int color1 = 0x15AC74;
         int color2 = 0x55EAB3;
@@ -3375,8 +3360,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         int fontWidth3 = g.getFont().stringWidth(HelpTexts.slowLabel);
         int fontWidth4 = g.getFont().stringWidth(HelpTexts.fastLabel);
 
-        int fontWidth9 = g.getFont().stringWidth(HelpTexts.onLabel);
-        int fontWidth10 = g.getFont().stringWidth(HelpTexts.offLabel);
 
         // The frame width is the widest label among the rows, taken as a running maximum. The 29
         // px added below makes room for the right-aligned icon, which is drawn at squareWidth +
@@ -3630,14 +3613,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      public final void drawItemList(Graphics g) {
         g.drawImage(backgroundImage3, 0, 0, g.TOP | g.LEFT);
 
-        int xAdd = 0;
         int xAddNormal = 0;
         int xAddFocus = 0;
         int xAddSelect = 0;
-        int xAddSelected = 0;
-        int xAddBack = 0;
-        int yAdd = 0;
-        int yAddNormal = 0;
 
         int color1 = 0x15AC74;
         int color2 = 0x55EAB3;
@@ -3768,7 +3746,6 @@ public final class GameCanvas extends Canvas implements Runnable {
      * and type chooses which tab is raised.
      */
     public final void drawTwoLabels(Graphics g, int x, int y, int width, int height, String label1, String label2, int type) {
-        int labelOffset = 0;
         int lab1W = g.getFont().stringWidth(label1);
         int lab2W = g.getFont().stringWidth(label2);
 
@@ -3803,9 +3780,6 @@ public final class GameCanvas extends Canvas implements Runnable {
      * the title in white on a filled inner area.
      */
     public final void drawTitledBox(Graphics g, int x, int y, int borderW, int borderH, int ARROWTYPE, String title) {
-        int xAdd = 0;
-        int yAdd = 0;
-        int arrowAdd = 0;
         drawPanel(g, x, y, 1, 0, 0, 0, borderW, borderH, false);
 
         //arrow
@@ -3958,16 +3932,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void drawPanel(Graphics g, int x, int y, int k, int f, int select,
                           int l, int width, int i1, boolean highlight) {
-        int j1 = 0;
-        int k1 = 0;
-        int l1 = 0;
         int y_2 = 7;
-        int l2 = 0;
         int l3 = 14 + width;
         // A single-row panel uses a 4 pixel vertical margin instead of 7.
         if (k == 1)
             y_2 = 4;
-        l2 = 0;
         // Panel content height: k * (i1 + 4) - 4 + 4 simplifies to k * (i1 + 4). For k = 1 and i1
         // = 11 this is 15, and with the margins j4 = 15 + 2 * 4 = 23.
         int i4 = k * (i1 + 4) - 4 + 4;
@@ -4015,8 +3984,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawImage(boardImage, x, (y + j4) - 7 - 7, 20);
         g.setClip(x + l3 - 7, (y + j4) - 7, 7, 7);
         g.drawImage(boardImage, (x + l3) - 7 - 7, (y + j4) - 7 - 7, 20);
-        int j2 = 0;
-        int index = 0;
         if (k != 1) {
             if (l < 4 && l > 0) {
                 g.setClip((x + l3) - 3, ((y + (f - 1) * 11 + y_2) + (f - 1) * 4) - 5 + 2, 4, 26);
