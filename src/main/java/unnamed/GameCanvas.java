@@ -16,109 +16,109 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static boolean stopped = false;
 	public Thread gameThread;
 	public HelpTexts labels = new HelpTexts(this);
-	public StoryTexts gameState = new StoryTexts(this);
-	public MusicPlayer cursor = new MusicPlayer(this);
+	public StoryTexts story = new StoryTexts(this);
+	public MusicPlayer musicPlayer = new MusicPlayer(this);
 	public SoundEffects effects = new SoundEffects(this);
-	public int maxEntries = 2;
-	public int levelCount = 3;
+	public int endlessSeed = 2;
+	public int endlessWorld = 3;
 	public static Random random = new Random();
 	/**
-	 * This generator is seeded with maxEntries (2), so its sequence repeats across runs. initLevel
+	 * This generator is seeded with endlessSeed (2), so its sequence repeats across runs. initLevel
 	 * reseeds it before every use.
 	 */
-	public Random seededRandom = new Random(maxEntries);
-	public byte maxLevel = 20;
-	public static byte difficulty2 = 0;
+	public Random seededRandom = new Random(endlessSeed);
+	public byte sectionCount = 20;
+	public static byte language = 0;
 	public static short[][] lineCounts = {{74, 82, 68}, {29, 30, 25}};
-	public boolean animating = true;
-	public byte fillTicks = 0;
-	public byte category = 0;
-	public byte fillLevel = 0;
+	public boolean autoScroll = true;
+	public byte scrollPixel = 0;
+	public byte helpTab = 0;
+	public byte topLine = 0;
 	public static int[][] frameSizes = new int[14][2];
-	public byte difficulty3 = 0;
-	public boolean hardMode = false;
-	public byte cursorLine = 1;
-	public byte cursorRow = 0;
+	public byte musicOn = 0;
+	public boolean soundEffectsOn = false;
+	public byte gameMenuRow = 1;
+	public byte gameMenuPreviousRow = 0;
 	public byte buttonShift = 0;
-	public byte cursorRow2 = 1;
-	public byte canContinue = 1;
-	public byte bounceState = 1;
-	public byte bonusAvailable = 1;
-	public byte selectMenuPos = 0;
-	public byte hoverRow = 1;
-	public byte subMenuSelected = 0;
+	public byte menuRow = 1;
+	public byte continueHidden = 1;
+	public byte storyContinueHidden = 1;
+	public byte endlessContinueHidden = 1;
+	public byte menuPreviousRow = 0;
+	public byte popupRow = 1;
+	public byte popupPreviousRow = 0;
 	public byte settingsCursor = 1;
-	public byte settingsSelected = 0;
-	public byte info_menuChoosenColor = 4;
-	public byte arenaCol = 5;
-	public int info_menuStringDistance;
+	public byte settingsPreviousRow = 0;
+	public byte highlightStep = 4;
+	public byte settingsRowCount = 5;
+	public int menuWidth;
 	public static int[][][] levelTable = new int[25][50][4];
 	public byte screenState = 0;
-	public byte musicState = 0;
-	public byte effectState = 0;
-	public int bestTime = 0;
-	public int heightE = 0;
-	public int entryScore1 = 0;
-	public int entryScore2 = 0;
-	public int entryScore3 = 0;
-	public int entryScore4 = 0;
+	public byte loadedScreen = 0;
+	public byte loadedImages = 0;
+	public int playTicks = 0;
+	public int parallaxX1 = 0;
+	public int parallaxX2 = 0;
+	public int parallaxX3 = 0;
+	public int parallaxX4 = 0;
+	public int parallaxX5 = 0;
 	public int cameraX = 0;
 	public int score = 0;
 	public int previousScore = 0;
-	public int activeLevel = 0;
-	public int[] lastScores = new int[3];
-	public String playerName = "";
-	public int lastIndex = 0;
+	public int bestScore = 0;
+	public int[] pickupCounts = new int[3];
+	public String endlessBestName = "";
+	public int endlessBestScore = 0;
 	public String[] highScoreNames = {"", "", ""};
 	public int[] highScores = {0, 0, 0};
-	public byte[][] shapeTable = {{5, 5, 5}, {12, 8, 9}, {10, 10, 9}, {7, 5, 5}, {10, 8, 7}, {13, 14, 9}, {3, 4, 4}, {2, 3, 3}, {4, 3, 3}, {5, 7, 5}, {2, 2, 2}, {5, 5, 5}, {4, 5, 5}, {6, 8, 5}, {5, 4, 5}, {9, 9, 5}, {11, 11, 8}, {2, 2, 2}, {5, 6, 5}, {5, 3, 3}, {7, 8, 8}, {7, 8, 6}, {4, 4, 4}, {14, 11, 8}, {2, 2, 2}, {2, 2, 2}};
+	public byte[][] storyLineCounts = {{5, 5, 5}, {12, 8, 9}, {10, 10, 9}, {7, 5, 5}, {10, 8, 7}, {13, 14, 9}, {3, 4, 4}, {2, 3, 3}, {4, 3, 3}, {5, 7, 5}, {2, 2, 2}, {5, 5, 5}, {4, 5, 5}, {6, 8, 5}, {5, 4, 5}, {9, 9, 5}, {11, 11, 8}, {2, 2, 2}, {5, 6, 5}, {5, 3, 3}, {7, 8, 8}, {7, 8, 6}, {4, 4, 4}, {14, 11, 8}, {2, 2, 2}, {2, 2, 2}};
 	public short groundY = 153;
 	/**
 	 * This is 5 pixels above groundY, so 153 - 5 = 148.
 	 */
-	public short groundY2 = (short) (groundY - 5);
+	public short elfGroundY = (short) (groundY - 5);
 	public short targetX = 100;
 	public short targetY = 86;
-	public boolean firstPress = true;
-	public boolean firstFrame = true;
-	public boolean facingRight = true;
+	public boolean actionReleased = true;
+	public boolean playerAlive = true;
+	public boolean firstElfFrame = true;
 	public boolean screenChanged = false;
 	public boolean autoGrow = true;
 	public boolean growing = true;
 	public boolean atMax = false;
-	public byte healthLevel = 0;
-	public boolean bonusFlag = false;
+	public byte pickupTimer = 0;
+	public boolean paused = false;
 	public boolean gameOver = false;
-	public boolean repaintNeeded = true;
-	public boolean levelCheat = true;
-	public boolean bonusRound = false;
-	public boolean forceBright = false;
-	public boolean confirming = false;
+	public boolean reloadAssets = true;
+	public boolean hazardsHurt = true;
+	public boolean courseFinished = false;
+	public boolean modePopupShown = false;
+	public boolean resultsShown = false;
 	public boolean cheatMode = false;
 	public boolean hasMusic = true;
-	public boolean flagged = false;
-	public byte defaultState = 0;
-	public byte bonusCount2 = 1;
-	public byte hitOffset = 12;
+	public boolean tutorialPage3Shown = false;
+	public byte playScreen = 0;
+	public byte verticalSpeed = 1;
+	public byte playerHeight = 12;
 	public byte playerWidth = 19;
-	public short baseHeight = 27;
+	public short playerY = 27;
 	public short playerX = 23;
-	public short offsetX = 1;
-	public short itemIndex = 0;
-	public short offsetY = 0;
+	public short deathOffsetX = 1;
+	public short pickedSlot = 0;
+	public short pickedRow = 0;
 	/**
-	 * All three heights start at baseHeight, 27.
+	 * All three heights start at playerY, 27.
 	 */
-	public short fadeA = baseHeight;
-	public short bestSpeed = baseHeight;
-	public short fadeC = baseHeight;
-	public short jumpOffset;
+	public short trailFarY = playerY;
+	public short trailMidY = playerY;
+	public short trailNearY = playerY;
+	public short deathTicks;
 	public int sectionStart = 0;
 	public int cursorX = 0;
 	public short currentRow = 1;
 	public int cloudX1 = 0;
 	public int cloudX2 = 0;
-	public int entryTime = 0;
+	public int rightEdgeX = 0;
 	public int digit = 0;
 	public int boxX1 = 0;
 	public int boxX2 = 0;
@@ -131,97 +131,97 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public int spawnX;
 	public int spawnY;
 	public int introTimer = 0;
-	public int bonusPoints = 0;
-	public int previousBonus = 0;
-	public short scrollX = 0;
-	public short scrollStep = 0;
-	public int nextWorld = 1;
-	public int labelY;
-	public int labelOffset;
-	public byte difficulty = 3;
+	public int lives = 0;
+	public int previousLives = 0;
+	public short particleDriftX = 0;
+	public short particleFallScale = 0;
+	public int skyColorIndex = 1;
+	public int houseY;
+	public int houseGrassOffset;
+	public byte speedSetting = 3;
 	public short[] digitCodes = {1300, 49, 50, 51, 52, 53, 54, 55, 56, 57};
 	public byte[] codeSequenceA = {54, 54, 52, 54, 55, 50, 50, 56};
 	public byte[] codeSequenceB = {54, 54, 51, 51, 50, 51};
-	public byte brightness = 5;
+	public byte actionKey = 5;
 	public int level = 0;
-	public int bonusCount = 0;
+	public int coursesPassed = 0;
 	public int[] levelSeeds = {34, 43, 665, 777, 35, 214, 89, 9998, 5454, 5467, 6785, 5674, 3244, 6790, 67650, 234, 56243, 32400, 8706, 90};
 	public int[] levelColors = {13297902, 12502456, 13613211, 16508850, 12502456, 13161196, 14674421, 14674421, 14015964, 14282734, 14282734, 10267309, 10733758, 11383742, 11519687, 10733758, 16314828, 11519687, 16314828, 14282734};
-	public byte cursorState;
+	public byte storyStep;
 	public String enteredText = "";
 	public char currentLetter;
-	public int lastCellIndex = -1;
+	public int spaceCycle = -1;
 	public int abcCycle = -1;
 	public int defCycle = -1;
 	public int ghiCycle = -1;
 	public int jklCycle = -1;
 	public int mnoCycle = -1;
-	public int pendingG = -1;
-	public int pendingH = -1;
-	public int pendingI = -1;
+	public int pqrsCycle = -1;
+	public int tuvCycle = -1;
+	public int wxyzCycle = -1;
 	public int activeSlot = -1;
 	public int idleTicks = 0;
 	public int previousKey = 0;
 	public int lastKey = 0;
 	public boolean blinkOn = true;
-	public boolean finished = false;
+	public boolean enteringName = false;
 	public boolean letterChanged = false;
 	public short[] frameDelays = {50, 50, 50, 50, 75, 50, 50, 75, 50, 50, 50, 50};
-	public byte[] frameLimits = {57, 10, 34, 10, 10, 10, 10, 0, 34, 31, 31, 12};
-	public short[][] spriteData = {{34, 2, 4, 12}, {62, 2, 4, 14}, {78, 10, 5, 14}, {6, 18, 4, 13}, {26, 19, 5, 14}, {39, 27, 4, 12}, {142, 17, 5, 14}, {62, 28, 4, 12}, {100, 27, 4, 14}, {122, 22, 4, 13}, {126, 2, 5, 13}, {159, 5, 5, 15}, {169, 16, 4, 12}, {157, 30, 5, 15}, {8, 48, 5, 16}, {38, 46, 4, 12}, {65, 37, 5, 15}, {144, 46, 5, 14}, {93, 42, 5, 15}, {114, 40, 4, 12}, {163, 32, 4, 10}};
-	public short[][] bonusSpriteData = {{78, 10, 6, 14}, {26, 19, 4, 16}, {8, 48, 9, 16}};
-	public static short[][][] stageTable = new short[4][21][3];
-	public short[][][] boardCells = new short[4][8][8];
-	public byte[] moveCodes = new byte[29];
+	public byte[] loadTotals = {57, 10, 34, 10, 10, 10, 10, 0, 34, 31, 31, 12};
+	public short[][] particleStarts = {{34, 2, 4, 12}, {62, 2, 4, 14}, {78, 10, 5, 14}, {6, 18, 4, 13}, {26, 19, 5, 14}, {39, 27, 4, 12}, {142, 17, 5, 14}, {62, 28, 4, 12}, {100, 27, 4, 14}, {122, 22, 4, 13}, {126, 2, 5, 13}, {159, 5, 5, 15}, {169, 16, 4, 12}, {157, 30, 5, 15}, {8, 48, 5, 16}, {38, 46, 4, 12}, {65, 37, 5, 15}, {144, 46, 5, 14}, {93, 42, 5, 15}, {114, 40, 4, 12}, {163, 32, 4, 10}};
+	public short[][] leafStarts = {{78, 10, 6, 14}, {26, 19, 4, 16}, {8, 48, 9, 16}};
+	public static short[][][] weatherParticles = new short[4][21][3];
+	public short[][][] hitQuads = new short[4][8][8];
+	public byte[] sectionEntryCounts = new byte[29];
 	public int[] levelLimits = new int[29];
-	public short[] comboCounts = new short[5];
-	public short[] comboScores = new short[5];
-	public byte[] itemFrames = new byte[8];
-	public byte[] coinFrames = new byte[4];
-	public byte[] flagFrames = new byte[3];
-	public byte[] ghostLayers = new byte[4];
-	public Image logoImage = null;
-	public Image backgroundImage = null;
-	public Image cloudImage = null;
-	public Image buttonImage = null;
-	public Image frameImage = null;
-	public Image arrowImage = null;
-	public Image bannerImage = null;
+	public short[] hitSampleY = new short[5];
+	public short[] hitSampleX = new short[5];
+	public byte[] rotatorFrames = new byte[8];
+	public byte[] pulseFrames = new byte[4];
+	public byte[] starFrames = new byte[3];
+	public byte[] pulseDirections = new byte[4];
+	public Image explosionImage = null;
+	public Image elfFallingImage = null;
+	public Image elfLegsUpImage2 = null;
+	public Image elfLegsUpImage1 = null;
+	public Image elfLegsDownImage2 = null;
+	public Image elfLegsDownImage1 = null;
+	public Image whiteBallImage = null;
 	public Image titleImage = null;
-	public Image backgroundImage2 = null;
-	public Image menuImage = null;
-	public Image splash_arrow = null;
-	public Image helpImage = null;
-	public Image backgroundImage3 = null;
-	public Image boardImage = null;
-	public Image gridImage = null;
-	public Image arrowAltImage = null;
-	public Image enemyImage = null;
+	public Image splashImage = null;
+	public Image knobImage = null;
+	public Image knobImage2 = null;
+	public Image cornerImage = null;
+	public Image menuBackgroundImage = null;
+	public Image cornersImage = null;
+	public Image borderTopBottomImage = null;
+	public Image borderLeftRightImage = null;
+	public Image smallHouseImage = null;
 	public Image bigHouseImage = null;
-	public Image fenceImage = null;
-	public Image bubbleImage = null;
-	public Image blockImage = null;
-	public Image bushImage = null;
-	public static Image[] animFrames = new Image[10];
-	public static Image[][] ballImageGrid = new Image[4][4];
+	public Image bestLabelImage = null;
+	public Image lifeImage = null;
+	public Image smallArrowImage = null;
+	public Image currentLabelImage = null;
+	public static Image[] objectImages = new Image[10];
+	public static Image[][] obstacleFrames = new Image[4][4];
 	public static Image[] backgroundImages = new Image[10];
-	public static Image[][] coinImages = new Image[3][3];
+	public static Image[][] starImages = new Image[3][3];
 	public static Image[] leafImages = new Image[3];
-	public static Image[] bubbleImages = new Image[10];
-	public static Image[] arrowImages = new Image[3];
-	public static Image[] digitImages = new Image[3];
+	public static Image[] digitImages = new Image[10];
+	public static Image[] trailDotImages = new Image[3];
+	public static Image[] ballVanishImages = new Image[3];
 	public static Image[] settingsIcons = new Image[8];
 	public static boolean hidden;
 	public static final String[] imagePaths;
 	public boolean firstPaint = true;
 	public int codeIndexA = 0;
 	public int codeIndexB = 0;
-	public byte[] levelSpeeds = {0, 5, 10, 15, 20, 25, 30, 35, 40, 45, 50, 55, 60, 65, 70, 78, 80, 80, 80, 80};
+	public byte[] levelStartDifficulty = {0, 5, 10, 15, 20, 25, 30, 35, 40, 45, 50, 55, 60, 65, 70, 78, 80, 80, 80, 80};
 	public byte rowHeight;
 	public byte padding;
 	public byte maxVisibleRows;
 	public int scrollPosition = 0;
-	public int currentMenu = 0;
+	public int storyPage = 0;
 	public int[] keyQueue = new int[1];
 	public int queueSize = 0;
 	private RecordStore recordStore = null;
@@ -309,12 +309,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Settings go into records 9 to 14. The store is opened before the writes and closed after
 		// them. Booleans are stored as "1" or "0".
 		openStore();
-		writeRecord(12, String.valueOf(brightness));
-		writeRecord(11, String.valueOf(difficulty));
-		writeRecord(10, String.valueOf(difficulty3));
-		writeRecord(9, String.valueOf(difficulty2));
+		writeRecord(12, String.valueOf(actionKey));
+		writeRecord(11, String.valueOf(speedSetting));
+		writeRecord(10, String.valueOf(musicOn));
+		writeRecord(9, String.valueOf(language));
 
-		if (hardMode) {
+		if (soundEffectsOn) {
 			writeRecord(13, "1");
 		} else {
 			writeRecord(13, "0");
@@ -330,8 +330,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// hidden is set before the players are released. stopped ends the run loop on its next
 		// check, but the thread is not joined here.
 		hidden = true;
-		cursor.releasePlayer();
-		cursor = null;
+		musicPlayer.releasePlayer();
+		musicPlayer = null;
 		SoundEffects.stop();
 		effects = null;
 		stopped = true;
@@ -340,25 +340,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void hideNotify() {
 		hidden = true;
-		firstPress = true;
-		// Only the game screens, state 2 or any state above 7, set bonusFlag when the canvas is
-		// hidden, and only if firstFrame is set.
-		if ((screenState == 2 || screenState > 7) && firstFrame) {
-			bonusFlag = true;
+		actionReleased = true;
+		// Only the game screens, state 2 or any state above 7, set paused when the canvas is
+		// hidden, and only if playerAlive is set.
+		if ((screenState == 2 || screenState > 7) && playerAlive) {
+			paused = true;
 		}
 
 		try {
-			if (cursor != null) {
+			if (musicPlayer != null) {
 				// The tune is stopped and its player released; showNotify starts the screen's tune
 				// again. Any exception raised while doing so is ignored.
-				cursor.releasePlayer();
+				musicPlayer.releasePlayer();
 			}
 		} catch (Exception ignored) {
 			;
 		}
 
-		// The shared sound effects player is dropped only when hardMode is on.
-		if (effects != null && hardMode) {
+		// The shared sound effects player is dropped only when soundEffectsOn is set.
+		if (effects != null && soundEffectsOn) {
 			SoundEffects.player = null;
 		}
 
@@ -370,10 +370,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// tune and loader 1, and all other screens get the menu tune and loader 0.
 		if (screenState == 2 || screenState > 7) {
 			MusicPlayer.currentTrack = "/sounds/elf_game.mid";
-			cursor.selectTrack(1);
+			musicPlayer.selectTrack(1);
 		} else {
 			MusicPlayer.currentTrack = "/sounds/elf_menu.mid";
-			cursor.selectTrack(0);
+			musicPlayer.selectTrack(0);
 		}
 
 	}
@@ -386,8 +386,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if ((image = Image.createImage(imagePaths[i])) == null) {
 				throw new Exception("NULL");
 			} else {
-				// effectState counts successful loads, and the screen is redrawn after each one.
-				effectState++;
+				// loadedImages counts successful loads, and the screen is redrawn after each one.
+				loadedImages++;
 				refreshScreen();
 				return image;
 			}
@@ -398,72 +398,72 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void initLevel() {    //pályabetöltés
 		int size;
-		if (canContinue == 1) {
-			// These are the default orders for a new game. itemFrames is 0,1,2,3,3,2,1,0,
-			// coinFrames is 0,1,2,1, flagFrames is 0,1,2, and ghostLayers is 1,1,-1,-1.
+		if (continueHidden == 1) {
+			// These are the default orders for a new game. rotatorFrames is 0,1,2,3,3,2,1,0,
+			// pulseFrames is 0,1,2,1, starFrames is 0,1,2, and pulseDirections is 1,1,-1,-1.
 			for (byte idx = 0; idx < 4; idx++) {
-				itemFrames[idx] = idx;
-				itemFrames[idx + 4] = (byte) (3 - idx);
+				rotatorFrames[idx] = idx;
+				rotatorFrames[idx + 4] = (byte) (3 - idx);
 			}
 			for (byte idx = 0; idx < 2; idx++) {
-				coinFrames[idx] = idx;
-				coinFrames[idx + 2] = (byte) (2 - idx);
+				pulseFrames[idx] = idx;
+				pulseFrames[idx + 2] = (byte) (2 - idx);
 			}
 			for (byte idx = 0; idx < 3; idx++) {
-				flagFrames[idx] = idx;
+				starFrames[idx] = idx;
 			}
 
-			ghostLayers[0] = 1;
-			ghostLayers[1] = 1;
-			ghostLayers[2] = -1;
-			ghostLayers[3] = -1;
+			pulseDirections[0] = 1;
+			pulseDirections[1] = 1;
+			pulseDirections[2] = -1;
+			pulseDirections[3] = -1;
 
 		} else {
 			// When continuing, the saved orders are rotated by their first element. For example,
-			// if size is 2, itemFrames becomes 2,3,0,1 followed by the mirrored 1,0,3,2.
-			size = itemFrames[0];
+			// if size is 2, rotatorFrames becomes 2,3,0,1 followed by the mirrored 1,0,3,2.
+			size = rotatorFrames[0];
 			for (byte idx = 0; idx < 4; idx++) {
-				itemFrames[idx] = (byte) ((idx + size) % 4);
-				itemFrames[idx + 4] = (byte) (3 - (idx + size) % 4);
-				System.out.print(coinFrames[idx]);
+				rotatorFrames[idx] = (byte) ((idx + size) % 4);
+				rotatorFrames[idx + 4] = (byte) (3 - (idx + size) % 4);
+				System.out.print(pulseFrames[idx]);
 			}
 			System.out.println("kiolvasas utan ez a helyzet");
-			// flagFrames is rotated the same way. With a first element of 1 it becomes 1,2,0.
-			size = flagFrames[0];
+			// starFrames is rotated the same way. With a first element of 1 it becomes 1,2,0.
+			size = starFrames[0];
 			for (int i = 0; i < 3; i++) {
-				flagFrames[i] = (byte) ((i + size) % 3);
+				starFrames[i] = (byte) ((i + size) % 3);
 			}
 
 			// If the first two pair entries are equal, the orders are treated as not set. Every
 			// table is then reset to its defaults.
-			if (coinFrames[0] == coinFrames[1]) {
-				ghostLayers[0] = 1;
-				ghostLayers[1] = 1;
-				ghostLayers[2] = -1;
-				ghostLayers[3] = -1;
+			if (pulseFrames[0] == pulseFrames[1]) {
+				pulseDirections[0] = 1;
+				pulseDirections[1] = 1;
+				pulseDirections[2] = -1;
+				pulseDirections[3] = -1;
 				for (byte idx = 0; idx < 4; idx++) {
-					itemFrames[idx] = idx;
-					itemFrames[idx + 4] = (byte) (3 - idx);
+					rotatorFrames[idx] = idx;
+					rotatorFrames[idx + 4] = (byte) (3 - idx);
 				}
 				for (byte idx = 0; idx < 2; idx++) {
-					coinFrames[idx] = idx;
-					coinFrames[idx + 2] = (byte) (2 - idx);
+					pulseFrames[idx] = idx;
+					pulseFrames[idx + 2] = (byte) (2 - idx);
 				}
 				for (byte idx = 0; idx < 3; idx++) {
-					flagFrames[idx] = idx;
+					starFrames[idx] = idx;
 				}
 
 			}
 		}
 		// The seed is reset before loadTables so the tables draw the same random sequence on every
 		// call.
-		seededRandom.setSeed(maxEntries);
+		seededRandom.setSeed(endlessSeed);
 		loadTables();
-		if (canContinue == 0) {
+		if (continueHidden == 0) {
 			if (screenState == 2) {
-				// Screen 2 always uses the fixed seed maxEntries. Other screens use the per-level
+				// Screen 2 always uses the fixed seed endlessSeed. Other screens use the per-level
 				// seed, so level must be in 0..19, the bounds of levelSeeds.
-				seededRandom.setSeed(maxEntries);
+				seededRandom.setSeed(endlessSeed);
 				(new LevelGenerator(this)).generateCourse();
 				System.gc();
 			} else {
@@ -485,14 +485,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		loadSettings();
 		loadEntries(0);
 
-		// loadEntries sets bounceState and bonusAvailable. A zero in either clears canContinue,
+		// loadEntries sets storyContinueHidden and endlessContinueHidden. A zero in either clears continueHidden,
 		// which makes initLevel start from the default orders and generate a section.
-		if (bounceState == 0) {
-			canContinue = 0;
+		if (storyContinueHidden == 0) {
+			continueHidden = 0;
 		}
 		loadEntries(45);
-		if (bonusAvailable == 0) {
-			canContinue = 0;
+		if (endlessContinueHidden == 0) {
+			continueHidden = 0;
 		}
 
 		closeStore();
@@ -617,47 +617,47 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
     }
     /**
-     * This shares animFrames[3..9] and ballImageGrid with loadStandardSprites; whichever loader
+     * This shares objectImages[3..9] and obstacleFrames with loadStandardSprites; whichever loader
      * ran last owns those slots. Row 0 holds four images and rows 1..3 hold three. Releasing
      * clears four entries per row.
      */
     public final void loadAlternateSprites(boolean b) {
 	
 	if(b == true) {
-	    animFrames[3]= loadImage(133);
-	    animFrames[4]= loadImage(134);
+	    objectImages[3]= loadImage(133);
+	    objectImages[4]= loadImage(134);
 	    
-	    animFrames[5]= loadImage(125);
-	    animFrames[6]= loadImage(126);
+	    objectImages[5]= loadImage(125);
+	    objectImages[6]= loadImage(126);
 
-	    animFrames[7]= loadImage(132);
-	    animFrames[8]= loadImage(131);
-	    animFrames[9]= loadImage(141);
+	    objectImages[7]= loadImage(132);
+	    objectImages[8]= loadImage(131);
+	    objectImages[9]= loadImage(141);
 	    
-	    ballImageGrid[0][0] = loadImage(127);
-	    ballImageGrid[0][1] = loadImage(128);
-	    ballImageGrid[0][2] = loadImage(129);
-	    ballImageGrid[0][3] = loadImage(130);
+	    obstacleFrames[0][0] = loadImage(127);
+	    obstacleFrames[0][1] = loadImage(128);
+	    obstacleFrames[0][2] = loadImage(129);
+	    obstacleFrames[0][3] = loadImage(130);
 	    
-	    ballImageGrid[1][0] = loadImage(142);
-	    ballImageGrid[1][1] = loadImage(143);
-	    ballImageGrid[1][2] = loadImage(144);
+	    obstacleFrames[1][0] = loadImage(142);
+	    obstacleFrames[1][1] = loadImage(143);
+	    obstacleFrames[1][2] = loadImage(144);
 	    
-	    ballImageGrid[2][0] = loadImage(138);
-	    ballImageGrid[2][1] = loadImage(139);
-	    ballImageGrid[2][2] = loadImage(140);
+	    obstacleFrames[2][0] = loadImage(138);
+	    obstacleFrames[2][1] = loadImage(139);
+	    obstacleFrames[2][2] = loadImage(140);
 	    
-	    ballImageGrid[3][0] = loadImage(135);
-	    ballImageGrid[3][1] = loadImage(136);
-	    ballImageGrid[3][2] = loadImage(137);
+	    obstacleFrames[3][0] = loadImage(135);
+	    obstacleFrames[3][1] = loadImage(136);
+	    obstacleFrames[3][2] = loadImage(137);
 	    return; 
 	}
 	else {
 	    for(int i = 3; i < 10; i++) {
-		animFrames[i] = null;
+		objectImages[i] = null;
 		if(i-3 < 4) {
 		    for(int ix = 0; ix < 4; ix++) {
-				ballImageGrid[i-3][ix] = null;
+				obstacleFrames[i-3][ix] = null;
 		    }
 		}
 	    }
@@ -667,40 +667,40 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     public final void loadStandardSprites(boolean array) {
 	if(array == true) {
-	    animFrames[3]= loadImage(60);
-	    animFrames[4]= loadImage(61);
+	    objectImages[3]= loadImage(60);
+	    objectImages[4]= loadImage(61);
 	    
-	    animFrames[5]= loadImage(52);
-	    animFrames[6]= loadImage(53);
+	    objectImages[5]= loadImage(52);
+	    objectImages[6]= loadImage(53);
 
-	    animFrames[7]= loadImage(59);
-	    animFrames[8]= loadImage(58);
-	    animFrames[9]= loadImage(68);
+	    objectImages[7]= loadImage(59);
+	    objectImages[8]= loadImage(58);
+	    objectImages[9]= loadImage(68);
 	    
-	    ballImageGrid[0][0] = loadImage(54);
-	    ballImageGrid[0][1] = loadImage(55);
-	    ballImageGrid[0][2] = loadImage(56);
-	    ballImageGrid[0][3] = loadImage(57);
+	    obstacleFrames[0][0] = loadImage(54);
+	    obstacleFrames[0][1] = loadImage(55);
+	    obstacleFrames[0][2] = loadImage(56);
+	    obstacleFrames[0][3] = loadImage(57);
 	    
-	    ballImageGrid[1][0] = loadImage(69);
-	    ballImageGrid[1][1] = loadImage(70);
-	    ballImageGrid[1][2] = loadImage(71);
+	    obstacleFrames[1][0] = loadImage(69);
+	    obstacleFrames[1][1] = loadImage(70);
+	    obstacleFrames[1][2] = loadImage(71);
 	    
-	    ballImageGrid[2][0] = loadImage(65);
-	    ballImageGrid[2][1] = loadImage(66);
-	    ballImageGrid[2][2] = loadImage(67);
+	    obstacleFrames[2][0] = loadImage(65);
+	    obstacleFrames[2][1] = loadImage(66);
+	    obstacleFrames[2][2] = loadImage(67);
 	    
-	    ballImageGrid[3][0] = loadImage(62);
-	    ballImageGrid[3][1] = loadImage(63);
-	    ballImageGrid[3][2] = loadImage(64);
+	    obstacleFrames[3][0] = loadImage(62);
+	    obstacleFrames[3][1] = loadImage(63);
+	    obstacleFrames[3][2] = loadImage(64);
 	}
 	else {
-	    // Rows 0..3 of ballImageGrid are cleared while i runs from 3 to 6.
+	    // Rows 0..3 of obstacleFrames are cleared while i runs from 3 to 6.
 	    for(int i = 3; i < 10; i++) {
-		animFrames[i] = null;
+		objectImages[i] = null;
 		if(i-3 < 4) {
 		    for(int ix = 0; ix < 4; ix++) {
-				ballImageGrid[i-3][ix] = null;
+				obstacleFrames[i-3][ix] = null;
 		    }
 		}
 	    }
@@ -724,11 +724,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			backgroundImages[8] = loadImage(9);
 			backgroundImages[9] = loadImage(108);
 			      
-			enemyImage = loadImage(10);
+			smallHouseImage = loadImage(10);
 			bigHouseImage = loadImage(114);
 		}
 		else {
-			enemyImage = null;
+			smallHouseImage = null;
 			bigHouseImage = null;
 			    for(int i = 0; i < 10; i++) {
 					backgroundImages[i] = null;
@@ -752,10 +752,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			backgroundImages[8] = loadImage(9);
 			backgroundImages[9] = loadImage(3);
 			      
-			enemyImage = loadImage(10);
+			smallHouseImage = loadImage(10);
 		}
 		else {
-			enemyImage = null;
+			smallHouseImage = null;
 
 		    for(int i = 0; i < 10; i++) {
 				backgroundImages[i] = null;
@@ -779,10 +779,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			backgroundImages[8] = loadImage(9);
 			backgroundImages[9] = loadImage(20);
 			      
-			enemyImage = loadImage(10);
+			smallHouseImage = loadImage(10);
 		}
 		else {
-			enemyImage = null;
+			smallHouseImage = null;
 		    for(int i = 0; i < 10; i++) {
 				backgroundImages[i] = null;
 		    }
@@ -808,10 +808,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			backgroundImages[8] = loadImage(9);
 			backgroundImages[9] = loadImage(118);
 
-	    	enemyImage = loadImage(124);
+	    	smallHouseImage = loadImage(124);
 		}
 		else {
-			enemyImage = null;
+			smallHouseImage = null;
 		    for(int i = 0; i < 10; i++) {
 				backgroundImages[i] = null;
 		    }
@@ -823,79 +823,79 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		if(array == true) {
 			
-			logoImage = loadImage(16);
-			backgroundImage = loadImage(13);
-			buttonImage = loadImage(11);
-			cloudImage = loadImage(12);
-			arrowImage = loadImage(14);
-			frameImage = loadImage(15);
+			explosionImage = loadImage(16);
+			elfFallingImage = loadImage(13);
+			elfLegsUpImage1 = loadImage(11);
+			elfLegsUpImage2 = loadImage(12);
+			elfLegsDownImage1 = loadImage(14);
+			elfLegsDownImage2 = loadImage(15);
 			
 			
-		    arrowImages[0] = loadImage(100);
-		    arrowImages[1] = loadImage(101);
-		    arrowImages[2] = loadImage(102);
+		    trailDotImages[0] = loadImage(100);
+		    trailDotImages[1] = loadImage(101);
+		    trailDotImages[2] = loadImage(102);
 		    
 
-		    coinImages[0][0] = loadImage(89);
-		    coinImages[0][1] = loadImage(90);
-		    coinImages[0][2] = loadImage(91);
+		    starImages[0][0] = loadImage(89);
+		    starImages[0][1] = loadImage(90);
+		    starImages[0][2] = loadImage(91);
 
-		    coinImages[1][0] = loadImage(86);
-		    coinImages[1][1] = loadImage(87);
-		    coinImages[1][2] = loadImage(88);
+		    starImages[1][0] = loadImage(86);
+		    starImages[1][1] = loadImage(87);
+		    starImages[1][2] = loadImage(88);
 
-		    coinImages[2][0] = loadImage(83);
-		    coinImages[2][1] = loadImage(84);
-		    coinImages[2][2] = loadImage(85);
+		    starImages[2][0] = loadImage(83);
+		    starImages[2][1] = loadImage(84);
+		    starImages[2][2] = loadImage(85);
 		    
-		    digitImages[0] = loadImage(95);
-		    digitImages[1] = loadImage(96);
-		    digitImages[2] = loadImage(97);
+		    ballVanishImages[0] = loadImage(95);
+		    ballVanishImages[1] = loadImage(96);
+		    ballVanishImages[2] = loadImage(97);
 		    
-		    bushImage = loadImage(92);
-		    fenceImage = loadImage(82);
-		    bubbleImage = loadImage(93);
+		    currentLabelImage = loadImage(92);
+		    bestLabelImage = loadImage(82);
+		    lifeImage = loadImage(93);
 		    
-		    animFrames[0] = loadImage(104);
-		    animFrames[1] = loadImage(103);
-		    animFrames[2] = loadImage(99);
+		    objectImages[0] = loadImage(104);
+		    objectImages[1] = loadImage(103);
+		    objectImages[2] = loadImage(99);
 		    
 		    for(int i= 72; i < 82; i++) {
-			bubbleImages[i - 72] = loadImage(i);
+			digitImages[i - 72] = loadImage(i);
 		    }
-		    bannerImage = loadImage(94);
-		    blockImage = loadImage(98);
+		    whiteBallImage = loadImage(94);
+		    smallArrowImage = loadImage(98);
 		    settingsIcons[5] = loadImage(34);
 		    settingsIcons[6] = loadImage(35);
 		}
 		else {
 		    
-		    buttonImage = null;
-		    cloudImage = null;
-			backgroundImage = null;
-			arrowImage = null;
-			frameImage = null;
-			logoImage = null;
+		    elfLegsUpImage1 = null;
+		    elfLegsUpImage2 = null;
+			elfFallingImage = null;
+			elfLegsDownImage1 = null;
+			elfLegsDownImage2 = null;
+			explosionImage = null;
 			
-			bannerImage = null;
-			fenceImage = null;
-			bubbleImage = null;
-			blockImage = null;
-			bushImage = null;
+			whiteBallImage = null;
+			bestLabelImage = null;
+			lifeImage = null;
+			smallArrowImage = null;
+			currentLabelImage = null;
 			
 			
 
 			for(int i = 0; i < 10; i++) {
-			    bubbleImages[i] = null;
+			    digitImages[i] = null;
 			}
 
 		    for(int i = 0; i < 3; i++) {
-		    	coinImages[0][i] = null;
-		    	coinImages[1][i] = null;
-		    	coinImages[2][i] = null;
-			    arrowImages[i] = null;
-			    digitImages[i] = null;
-			    animFrames[i] = null;
+		    	starImages[0][i] = null;
+		    	starImages[1][i] = null;
+		    	starImages[2][i] = null;
+			    trailDotImages[i] = null;
+			    ballVanishImages[i] = null;
+			    objectImages[i] = null;
 		    }
 		    settingsIcons[5] = null;
 		    settingsIcons[6] = null;
@@ -906,18 +906,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 }
     public final void loadNavigationImages(boolean array) {
 		if(array == true) {
-		    backgroundImage3 = loadImage(45);
-			menuImage = loadImage(47);
-			splash_arrow = loadImage(46);
-			helpImage = loadImage(49);
+		    menuBackgroundImage = loadImage(45);
+			knobImage = loadImage(47);
+			knobImage2 = loadImage(46);
+			cornerImage = loadImage(49);
 			
-		    System.out.println("Itt vagyok a menuben" + menuImage);
+		    System.out.println("Itt vagyok a menuben" + knobImage);
 		}
 		else {
-		    backgroundImage3 = null;
-		    menuImage = null;
-		    splash_arrow = null;
-		    helpImage = null;
+		    menuBackgroundImage = null;
+		    knobImage = null;
+		    knobImage2 = null;
+		    cornerImage = null;
 			
 
 		System.gc();
@@ -930,16 +930,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			
 		    titleImage = loadImage(44);
 			System.out.println(titleImage);
-			backgroundImage2 = loadImage(51);
+			splashImage = loadImage(51);
 			
 			// The music player is rewound to track 0 and preloaded before track 0 is selected.
-			cursor.trackIndex = 0;
-		    cursor.preload();
-		    cursor.selectTrack(0);
+			musicPlayer.trackIndex = 0;
+		    musicPlayer.preload();
+		    musicPlayer.selectTrack(0);
 		}
 		else {
 		    titleImage = null;
-			backgroundImage2 = null;
+			splashImage = null;
 			
 		System.gc();
 		}
@@ -954,41 +954,41 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    switch(gameScreen) {
 	    
 	    case 0:
-		    this.effectState = 0;
+		    this.loadedImages = 0;
 		    loadTitleImages(quest);
-		    boardImage = loadImage(48);
-		    gridImage = loadImage(38);
-		    arrowAltImage = loadImage(37);
+		    cornersImage = loadImage(48);
+		    borderTopBottomImage = loadImage(38);
+		    borderLeftRightImage = loadImage(37);
 			loadMenuImages(true);
 			loadNavigationImages(true);
 			loadBackgrounds(quest);
 			break;
 			
 		case 2:
-			// levelCount selects the world set and records which world follows it: 0 desert, then
+			// endlessWorld selects the world set and records which world follows it: 0 desert, then
 			// 3; 1 icy, then 4; 2 grass, then 1; 3 jungle, then 2.
-			switch(levelCount) {
+			switch(endlessWorld) {
 			case 0:
-			    nextWorld = 3;
+			    skyColorIndex = 3;
 			    loadStandardSprites(quest);
 			    loadDesertWorld(quest);
 			    loadLeafImages(quest);
 
 			    break;
 			case 1:
-			    nextWorld = 4;
+			    skyColorIndex = 4;
 			    loadAlternateSprites(quest);
 			    loadIcyWorld(quest);
 
 			    break;
 			case 2:
-			    nextWorld = 1;
+			    skyColorIndex = 1;
 			    loadStandardSprites(quest);
 			    loadGrassWorld(quest);
 
 			    break;
 			case 3:
-			    nextWorld = 2;
+			    skyColorIndex = 2;
 			    loadStandardSprites(quest);
 			    loadJungleWorld(quest);
 			    break;		    
@@ -1003,7 +1003,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 12:
 			// Screens 1, 3..6 and 12 only swap navigation assets when the previous screen was not
 			// 0, because screen 0 already loaded them.
-			if(musicState != 0) {
+			if(loadedScreen != 0) {
 				loadNavigationImages(quest);
 			    loadBackgrounds(quest);
 			}
@@ -1055,30 +1055,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.idleTicks = 21;
 	}
 	if(this.idleTicks > 10) {
-		this.pendingI = -1;
-		this.pendingH = -1;
-		this.pendingG = -1;
+		this.wxyzCycle = -1;
+		this.tuvCycle = -1;
+		this.pqrsCycle = -1;
 		this.mnoCycle = -1;
 		this.jklCycle = -1;
 	   	this.ghiCycle = -1;
 		this.defCycle = -1;
 		this.abcCycle = -1;
-		this.lastCellIndex = -1;
+		this.spaceCycle = -1;
 	}
 	this.blinkOn = !this.blinkOn;
     }
 	
     /**
-     * info_menuChoosenColor climbs by one per call up to 4, and atMax becomes true only when it sits at 4.
+     * highlightStep climbs by one per call up to 4, and atMax becomes true only when it sits at 4.
      */
     public final void updateDrop() {
     	if(this.autoGrow)
     		this.growing = true;
-    	if(this.growing && this.info_menuChoosenColor < 4) {
-	    this.info_menuChoosenColor++;
+    	if(this.growing && this.highlightStep < 4) {
+	    this.highlightStep++;
 	    this.atMax = false;
     	}
-    	if(this.info_menuChoosenColor == 4) {
+    	if(this.highlightStep == 4) {
     		this.atMax = true;
     	}
     }
@@ -1089,11 +1089,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     public final void updateGame() {
 	
-	this.defaultState = this.screenState;
+	this.playScreen = this.screenState;
 	if(this.screenState == 2) {
 	    // The level index handed to seedLevel is offset by 8 in screen state 2, so that mode draws
 	    // from a different index range than the regular levels, which use level directly.
-	    this.updateScrollSpeed((this.levelCount+8));
+	    this.updateScrollSpeed((this.endlessWorld+8));
 	} else {
 	    this.updateScrollSpeed(this.level);
 	}
@@ -1102,103 +1102,103 @@ public final class GameCanvas extends Canvas implements Runnable {
 	if(this.score >= 9999999) {
 	    this.gameOver = true;
 	}
-	if(this.firstFrame) {
-	    this.facingRight = !this.facingRight;
-	    if(!this.bonusFlag) {
+	if(this.playerAlive) {
+	    this.firstElfFrame = !this.firstElfFrame;
+	    if(!this.paused) {
 
 		
-		// levelLimits[maxLevel] is the end of the course; passing it starts the bonus round, or in
+		// levelLimits[sectionCount] is the end of the course; passing it starts the bonus round, or in
 		// screen state 2 advances the bonus chain.
-		if(this.cameraX > this.levelLimits[this.maxLevel]) {
+		if(this.cameraX > this.levelLimits[this.sectionCount]) {
 		    if(this.screenState == 2) {
-				// bonusCount is capped at 4.
-				if(this.bonusCount < 4) {
-				    this.bonusCount += 1;
+				// coursesPassed is capped at 4.
+				if(this.coursesPassed < 4) {
+				    this.coursesPassed += 1;
 				}
 				this.restartRun();
 		    } else {
-			this.bonusRound = true;
+			this.courseFinished = true;
 		    }
 		}
 		
 		  if(this.gameOver) {
 		
-		if(this.defaultState > 2) {
-			this.canContinue = 0;
+		if(this.playScreen > 2) {
+			this.continueHidden = 0;
 		    } else {
-			this.canContinue = 1;
+			this.continueHidden = 1;
 		    }
-		this.confirming = true;
+		this.resultsShown = true;
 
-		if(!this.finished) {
+		if(!this.enteringName) {
 		    this.activeSlot = this.recordScore(true);            
 		    if(this.activeSlot >= 0) {
-			this.finished = true;
+			this.enteringName = true;
 		    }
 		}
 		/* TIMETICK - gameplaying*/
-	    }else if(!this.bonusRound) {
+	    }else if(!this.courseFinished) {
 		if(this.introTimer < 3) {
 		    this.introTimer++;
 		}
 
-		this.bestTime++;
-		if(this.difficulty == 0) {
+		this.playTicks++;
+		if(this.speedSetting == 0) {
 		    this.score += 1;
-		} else if((this.bestTime % 2) == 0) {
+		} else if((this.playTicks % 2) == 0) {
 		    this.score += 1;
 		}
-		// Scroll speed is 6 - difficulty * 3 per tick: difficulty 0 gives 6, difficulty 1 gives 3
-		// and difficulty 2 gives 0.
-		this.cameraX += 6 - this.difficulty * 3;
+		// Scroll speed is 6 - speedSetting * 3 per tick: speedSetting 0 gives 6, speedSetting 1 gives 3
+		// and speedSetting 2 gives 0.
+		this.cameraX += 6 - this.speedSetting * 3;
 		
-		// The same step drives the five counters below at falling rates. With difficulty 0 (step
-		// 6) they gain 5, 4, 3, 2 and 1 per tick. With difficulty 1 (step 3), entryScore4 gains 2
-		// and entryScore3 gains 1. entryScore2 gains 1 on 3 of every 4 ticks (bestTime % 4 < 3),
-		// entryScore1 on 2 of 4, and heightE on 1 of 4.
-		byte step = (byte)(6 - this.difficulty * 3);
+		// The same step drives the five counters below at falling rates. With speedSetting 0 (step
+		// 6) they gain 5, 4, 3, 2 and 1 per tick. With speedSetting 1 (step 3), parallaxX5 gains 2
+		// and parallaxX4 gains 1. parallaxX3 gains 1 on 3 of every 4 ticks (playTicks % 4 < 3),
+		// parallaxX2 on 2 of 4, and parallaxX1 on 1 of 4.
+		byte step = (byte)(6 - this.speedSetting * 3);
 		
 		// Here 7 - step is never zero because step is at most 6, so the modulo cannot throw.
 		if((step - 1) > 0) {
-		    this.entryScore4 += (step - 1);
-		} else if((this.bestTime % (7 - step)) < 5) {
-		    this.entryScore4 += 1;
+		    this.parallaxX5 += (step - 1);
+		} else if((this.playTicks % (7 - step)) < 5) {
+		    this.parallaxX5 += 1;
 		}
 		
 		if((step - 2) > 0) {
-		    this.entryScore3 += (step - 2);
-		} else if((this.bestTime % (7 - step)) < 4) {
-		    this.entryScore3 += 1;
+		    this.parallaxX4 += (step - 2);
+		} else if((this.playTicks % (7 - step)) < 4) {
+		    this.parallaxX4 += 1;
 		}
 		
 		if((step - 3) > 0) {
-		    this.entryScore2 += (step - 3);
-		} else if((this.bestTime % (7 - step)) < 3) {
-		    this.entryScore2 += 1;
+		    this.parallaxX3 += (step - 3);
+		} else if((this.playTicks % (7 - step)) < 3) {
+		    this.parallaxX3 += 1;
 		}
 		
 		if((step - 4) > 0) {
-		    this.entryScore1 += (step - 4);
+		    this.parallaxX2 += (step - 4);
 		}
-		else if((this.bestTime % (7 - step)) < 2) {
-		    this.entryScore1 += 1;
+		else if((this.playTicks % (7 - step)) < 2) {
+		    this.parallaxX2 += 1;
 		}
 		
 		if((step - 5) > 0) {
-		    this.heightE += (step - 5);
+		    this.parallaxX1 += (step - 5);
 		}
-		else if((this.bestTime % (7 - step)) < 1) {
-		    this.heightE += 1;
+		else if((this.playTicks % (7 - step)) < 1) {
+		    this.parallaxX1 += 1;
 		}
 		
 		boolean searching = true;
 		this.currentRow = 1;
 		// currentRow stays 1 until cameraX passes 140. After that it becomes the row r where
-		// levelLimits[r - 1] < cameraX <= levelLimits[r]. If no row matches, it ends at maxLevel +
+		// levelLimits[r - 1] < cameraX <= levelLimits[r]. If no row matches, it ends at sectionCount +
 		// 1, which is still inside the 29-entry levelLimits.
 		if(this.cameraX > 140) {
 		    
-		    while(this.currentRow <= this.maxLevel && searching == true) {
+		    while(this.currentRow <= this.sectionCount && searching == true) {
 				if(this.cameraX > this.levelLimits[this.currentRow - 1] && this.cameraX <= this.levelLimits[this.currentRow]) {
 				    searching = false;
 				} else {
@@ -1211,160 +1211,160 @@ public final class GameCanvas extends Canvas implements Runnable {
 		
 		// A health level of 4 drops to 3 at once, then loses one more on each even tick until it
 		// reaches 0.
-		if(this.healthLevel == 4) {
-		    this.healthLevel--;                 
+		if(this.pickupTimer == 4) {
+		    this.pickupTimer--;                 
 		}
-		if(this.healthLevel > 0 && (this.bestTime % 2) == 0) {
-		    this.healthLevel--;
+		if(this.pickupTimer > 0 && (this.playTicks % 2) == 0) {
+		    this.pickupTimer--;
 		}
 		
-		if((this.bestTime % 3) == 0 && this.introTimer > 2) {
-		    this.bonusCount2++;
+		if((this.playTicks % 3) == 0 && this.introTimer > 2) {
+		    this.verticalSpeed++;
 		}
 		/* Cloudmovement*/
-		if(((this.entryScore4 + 132) % 308) == 0) {
-		    this.cloudX1 = (this.entryScore4 + 132);
+		if(((this.parallaxX5 + 132) % 308) == 0) {
+		    this.cloudX1 = (this.parallaxX5 + 132);
 		}
 		
-		if(((this.entryScore3 + 132) % (231)) == 0) { 
-		    this.cloudX2 = (this.entryScore3 + 132);
+		if(((this.parallaxX4 + 132) % (231)) == 0) { 
+		    this.cloudX2 = (this.parallaxX4 + 132);
 		}       		
 		
 		// The window of 0..5 matters because cameraX advances by up to 6 per tick and can jump
 		// past an exact multiple of 165. A 6-wide window still catches every pass. The >= 0 half
 		// holds whenever cameraX is not negative.
 		if(((this.cameraX + 132) % 165) >= 0 && ((this.cameraX + 132) % 165) <= 5) {
-		    this.entryTime = (this.cameraX + 132);
+		    this.rightEdgeX = (this.cameraX + 132);
 		} 
 		
 		for(byte item_index = 0; item_index < 4; item_index++) {
 		    
 		    // Slots 0..3 count up 0,1,2,3,0. Slots 4..7 count down 3,2,1,0 and wrap back to 3, so
 		    // the two halves animate in opposite directions.
-		    this.itemFrames[item_index] = (byte)((this.itemFrames[item_index] + 1) % 4);
-		    if(this.itemFrames[item_index + 4] > 0) {
-			this.itemFrames[item_index+4] = (byte)((this.itemFrames[item_index + 4] - 1) % 4);
+		    this.rotatorFrames[item_index] = (byte)((this.rotatorFrames[item_index] + 1) % 4);
+		    if(this.rotatorFrames[item_index + 4] > 0) {
+			this.rotatorFrames[item_index+4] = (byte)((this.rotatorFrames[item_index + 4] - 1) % 4);
 		    }
 		    else {
-			this.itemFrames[item_index+4] = 3;
+			this.rotatorFrames[item_index+4] = 3;
 		    }
 		}  
 		
-		if((this.bestTime % 3) == 0) {
+		if((this.playTicks % 3) == 0) {
 		    
 		    for(byte coin_index = 0; coin_index < 4; coin_index++) {
 			
-			// Coin frames ping-pong between 0 and 2, with ghostLayers holding the direction (+1 or
+			// Coin frames ping-pong between 0 and 2, with pulseDirections holding the direction (+1 or
 			// -1). A slot whose direction is still 0 stays on frame 0 for one pass, then gets +1.
-			this.coinFrames[coin_index] = (byte)((this.coinFrames[coin_index] + 1 * this.ghostLayers[coin_index]) % 3);
+			this.pulseFrames[coin_index] = (byte)((this.pulseFrames[coin_index] + 1 * this.pulseDirections[coin_index]) % 3);
 			
-			if(this.coinFrames[coin_index] == 0) {
-			    this.ghostLayers[coin_index] = 1;
+			if(this.pulseFrames[coin_index] == 0) {
+			    this.pulseDirections[coin_index] = 1;
 			}
 			
-			if(this.coinFrames[coin_index] == 2) {
-			    this.ghostLayers[coin_index] = -1;
+			if(this.pulseFrames[coin_index] == 2) {
+			    this.pulseDirections[coin_index] = -1;
 			}
 		    }
 		    
 		    for(int flag_index = 0; flag_index < 3; flag_index++) {
 			
-			this.flagFrames[flag_index] = (byte)((this.flagFrames[flag_index] + 1) % 3);
+			this.starFrames[flag_index] = (byte)((this.starFrames[flag_index] + 1) % 3);
 		    }
 		}	  
 		this.adjustPlayer();
 	    }
 	    /* BONUSROUND*/
 	    else {
-		if(this.cursorState != 7) {
-		    this.cursorState = 6;
-		    this.bestTime++;
+		if(this.storyStep != 7) {
+		    this.storyStep = 6;
+		    this.playTicks++;
 
 
 		    // On level 19 the first bonus tick with the target at its start position (100)
-		    // switches cursorState to 7. The target then moves to 103,59, so this switch happens
+		    // switches storyStep to 7. The target then moves to 103,59, so this switch happens
 		    // only once.
 		    if(this.level == 19) {
 			if(this.targetX == 100) {
-			    this.cursorState = 7;
+			    this.storyStep = 7;
 			}
 			this.targetX = 103;
 			this.targetY = 59;
 		    }
-		    if(this.trackLine(this.playerX,this.baseHeight,this.targetX,this.targetY)) {
+		    if(this.trackLine(this.playerX,this.playerY,this.targetX,this.targetY)) {
 			
 			// Reaching the target on level 19 ends the game with no continue. On other levels it
 			// goes to screen 7 instead.
 			if(this.level == 19) {
 			    this.gameOver = true;
-			    this.canContinue = 0;
+			    this.continueHidden = 0;
 			}
 			else {
 			    this.screenState = 7;
 			    this.buttonShift = 0;
-			    this.cursorLine = 1;
-			    this.cursorRow = 1;
-			    this.canContinue = 0;
+			    this.gameMenuRow = 1;
+			    this.gameMenuPreviousRow = 1;
+			    this.continueHidden = 0;
 			}
 		    }
 		}
 	    }
 
-	    if(this.cursorState == 1) { 
-		if(this.baseHeight == (this.groundY2 - this.hitOffset)) {
-		    this.bonusFlag = true;
-		    this.cursorState++;
+	    if(this.storyStep == 1) { 
+		if(this.playerY == (this.elfGroundY - this.playerHeight)) {
+		    this.paused = true;
+		    this.storyStep++;
 		}
 	    }
 
-	    if(this.cursorState == 3) {
+	    if(this.storyStep == 3) {
 		
-		if(this.baseHeight <= (this.groundY2 - this.hitOffset - 8)) {
-		    this.cursorState++;
-		    this.bonusFlag = true;
+		if(this.playerY <= (this.elfGroundY - this.playerHeight - 8)) {
+		    this.storyStep++;
+		    this.paused = true;
 		    return;
 		}
 	    }
 	}    
-	else if(this.cursorState == 0 ||this.cursorState == 2 ||this.cursorState == 5 || this.cursorState == 4) {
+	else if(this.storyStep == 0 ||this.storyStep == 2 ||this.storyStep == 5 || this.storyStep == 4) {
 	    // these states are left unchanged
 	}   
 	else {
 	    this.screenState = 7;
 	    this.buttonShift = 0;
-	    this.cursorLine = 1;
-	    this.cursorRow = 1;
-	    this.canContinue = 0;
+	    this.gameMenuRow = 1;
+	    this.gameMenuPreviousRow = 1;
+	    this.continueHidden = 0;
 	}
 	   
     }
-    else if(this.offsetX >= this.playerX + 1 * this.playerWidth) {
-	if(this.bonusPoints > 0) {
+    else if(this.deathOffsetX >= this.playerX + 1 * this.playerWidth) {
+	if(this.lives > 0) {
 	    this.buttonShift = 0;
 	    this.screenState = 7;
-	    this.cursorLine = 1;
-	    this.cursorRow = 1;
-	    this.canContinue = 0;
-	} else if(this.bonusPoints == 0) {
-	    if(this.defaultState > 2) {
-		this.canContinue = 0;
+	    this.gameMenuRow = 1;
+	    this.gameMenuPreviousRow = 1;
+	    this.continueHidden = 0;
+	} else if(this.lives == 0) {
+	    if(this.playScreen > 2) {
+		this.continueHidden = 0;
 	    } else {
-		this.canContinue = 1;
+		this.continueHidden = 1;
 	    }
-	    if(!this.finished) {
+	    if(!this.enteringName) {
 		if(this.screenState == 2) {
 		    this.activeSlot = this.recordScore(false);
 		} else {
 		    this.activeSlot = this.recordScore(true);
 		}
 		if(this.activeSlot >= 0) {
-		    this.confirming = true;
-		    this.finished = true;
+		    this.resultsShown = true;
+		    this.enteringName = true;
 		} else {
 		    this.buttonShift = 1;
 		    this.screenState = 7;
-		    this.cursorLine = 1;
-		    this.cursorRow = 1;
+		    this.gameMenuRow = 1;
+		    this.gameMenuPreviousRow = 1;
 		}
 	    }
 
@@ -1373,49 +1373,49 @@ public final class GameCanvas extends Canvas implements Runnable {
     } 
     else {
 	// The horizontal offset doubles while below 3 (1 -> 2 -> 4), then grows by 4 per tick.
-	if(this.offsetX < 3) {
-	    this.offsetX += this.offsetX;
+	if(this.deathOffsetX < 3) {
+	    this.deathOffsetX += this.deathOffsetX;
 	} else {
-	    this.offsetX += 4;
+	    this.deathOffsetX += 4;
 	}
-	// For the first 4 ticks height rises by jumpOffset + 3 (3, 4, 5, 6), then falls by 2 per tick.
+	// For the first 4 ticks height rises by deathTicks + 3 (3, 4, 5, 6), then falls by 2 per tick.
 	// It is clamped at 0 below.
-	if(this.jumpOffset < 4) {
-	    this.baseHeight -= (this.jumpOffset + 3);
+	if(this.deathTicks < 4) {
+	    this.playerY -= (this.deathTicks + 3);
 	} else {
-	    this.baseHeight += 2;
+	    this.playerY += 2;
 	}
-	if(this.baseHeight < 0) {
-	    this.baseHeight = 0;
+	if(this.playerY < 0) {
+	    this.playerY = 0;
 	}
 
-	this.jumpOffset++;
+	this.deathTicks++;
     }    
 	
 }
     /**
-     * The fill limit comes from lineCounts[category - 1][difficulty2], so category must be 1 or 2
-     * and difficulty2 must be 0..2. fillTicks goes 0,2,4,6,8,10, so fillLevel rises once every 6
+     * The fill limit comes from lineCounts[helpTab - 1][language], so helpTab must be 1 or 2
+     * and language must be 0..2. scrollPixel goes 0,2,4,6,8,10, so topLine rises once every 6
      * calls. Filling stops 10 below the limit; for a limit of 74 it halts at 64.
      */
     public final void updateFill() {
 
 	    this.updateDrop();
-		if(this.animating) {
-			if(this.fillLevel >= lineCounts[(this.category - 1)][difficulty2] - 10) {
-				this.fillTicks = 0;
+		if(this.autoScroll) {
+			if(this.topLine >= lineCounts[(this.helpTab - 1)][language] - 10) {
+				this.scrollPixel = 0;
 			} else {
-				if(this.fillTicks < 10) {
-					this.fillTicks+=2;
+				if(this.scrollPixel < 10) {
+					this.scrollPixel+=2;
 				} else {
-					this.fillTicks = 0;
-					if(this.fillLevel < lineCounts[(this.category - 1)][difficulty2]) {
-				    this.fillLevel++;
+					this.scrollPixel = 0;
+					if(this.topLine < lineCounts[(this.helpTab - 1)][language]) {
+				    this.topLine++;
 					}
 				}	
 			} 
 		} else {
-		    this.fillTicks = 0;
+		    this.scrollPixel = 0;
 		}
     }
     
@@ -1424,21 +1424,21 @@ public final class GameCanvas extends Canvas implements Runnable {
     	// On a screen change the old screen's assets are released before the new ones are loaded.
     	// This order keeps both sets from being held in memory at once. The change is only
     	// recorded after that.
-    	if(musicState != this.screenState) {
-    		this.effectState=0;
+    	if(loadedScreen != this.screenState) {
+    		this.loadedImages=0;
 				    if(this.screenState == 7) {
 				    	// leaving for state 7 loads nothing here
 				    } else {
-					    if(this.repaintNeeded == true) {
+					    if(this.reloadAssets == true) {
 	    		    this.screenChanged = true;
-					    this.setScreen(musicState,false);
+					    this.setScreen(loadedScreen,false);
 					    this.setScreen(this.screenState, true);
-					    System.out.println("Old "+ musicState);
+					    System.out.println("Old "+ loadedScreen);
 					    System.out.println("GS "+ this.screenState);
 					    }
 				
 				    }
-				    this.musicState = this.screenState;
+				    this.loadedScreen = this.screenState;
 				    
 				    return;
 				    
@@ -1455,7 +1455,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		    case 11:	
 				// The game states fall through into the pause case's break, so they do not also
 				// run updateFill.
-				if(finished) {
+				if(enteringName) {
 					this.advanceTimer();
 				} else {
 					this.updateGame();
@@ -1499,18 +1499,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                         for (short j = 0; j < 3; j++) {
                             // Each of the four copies shifts the template left 25*i and up 50*i so
                             // copies start staggered; the third entry is a per-item fall speed.
-                            stageTable[i][j][0] = (short) (bonusSpriteData[j][0] - 50 * i / 2);
-                            stageTable[i][j][1] = (short) (bonusSpriteData[j][1] - 50 * i);
-                            stageTable[i][j][2] = (short) (nextRandomInt(3) + 2);
+                            weatherParticles[i][j][0] = (short) (leafStarts[j][0] - 50 * i / 2);
+                            weatherParticles[i][j][1] = (short) (leafStarts[j][1] - 50 * i);
+                            weatherParticles[i][j][2] = (short) (nextRandomInt(3) + 2);
                         }
                     }
                     return;
                 case 9:
                     for (short i = 0; i < 4; i++) {
                         for (short j = 0; j < 21; j++) {
-                            stageTable[i][j][0] = (short) (spriteData[j][0] - 50 * i / 2);
-                            stageTable[i][j][1] = (short) (spriteData[j][1] - 50 * i);
-                            stageTable[i][j][2] = (short) (nextRandomInt(3) + 2);
+                            weatherParticles[i][j][0] = (short) (particleStarts[j][0] - 50 * i / 2);
+                            weatherParticles[i][j][1] = (short) (particleStarts[j][1] - 50 * i);
+                            weatherParticles[i][j][2] = (short) (nextRandomInt(3) + 2);
                         }
                     }
                 // Cases 9 and 10 have no break: case 9 falls into case 10, which overwrites the
@@ -1518,16 +1518,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 10:
                     for (short i = 0; i < 4; i++) {
                         for (short j = 0; j < 21; j++) {
-                            stageTable[i][j][0] = (short) (spriteData[j][0] - 50 * i / 2);
-                            stageTable[i][j][1] = (short) (spriteData[j][1] - 50 * i);
-                            stageTable[i][j][2] = (short) (nextRandomInt(3) + 1);
+                            weatherParticles[i][j][0] = (short) (particleStarts[j][0] - 50 * i / 2);
+                            weatherParticles[i][j][1] = (short) (particleStarts[j][1] - 50 * i);
+                            weatherParticles[i][j][2] = (short) (nextRandomInt(3) + 1);
                         }
                     }
                 default:
                     return;
             }
         }
-        // Levels not listed leave stageId at -1 and stageTable unchanged.
+        // Levels not listed leave stageId at -1 and weatherParticles unchanged.
         switch (level) {
             case 0:
             case 2:
@@ -1553,27 +1553,27 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 0:
                 for (short i = 0; i < 4; i++) {
                     for (short j = 0; j < 3; j++) {
-                        stageTable[i][j][0] = (short) (bonusSpriteData[j][0] - 50 * i / 2);
-                        stageTable[i][j][1] = (short) (bonusSpriteData[j][1] - 50 * i);
-                        stageTable[i][j][2] = (short) (nextRandomInt(3) + 2);
+                        weatherParticles[i][j][0] = (short) (leafStarts[j][0] - 50 * i / 2);
+                        weatherParticles[i][j][1] = (short) (leafStarts[j][1] - 50 * i);
+                        weatherParticles[i][j][2] = (short) (nextRandomInt(3) + 2);
                     }
                 }
                 break;
             case 2:
                 for (short i = 0; i < 4; i++) {
                     for (short j = 0; j < 21; j++) {
-                        stageTable[i][j][0] = (short) (spriteData[j][0] - 50 * i / 2);
-                        stageTable[i][j][1] = (short) (spriteData[j][1] - 50 * i);
-                        stageTable[i][j][2] = (short) (nextRandomInt(3) + 1);
+                        weatherParticles[i][j][0] = (short) (particleStarts[j][0] - 50 * i / 2);
+                        weatherParticles[i][j][1] = (short) (particleStarts[j][1] - 50 * i);
+                        weatherParticles[i][j][2] = (short) (nextRandomInt(3) + 1);
                     }
                 }
                 return;
             case 1:
                 for (short i = 0; i < 4; i++) {
                     for (short j = 0; j < 21; j++) {
-                        stageTable[i][j][0] = (short) (spriteData[j][0] - 50 * i / 2);
-                        stageTable[i][j][1] = (short) (spriteData[j][1] - 50 * i);
-                        stageTable[i][j][2] = (short) (nextRandomInt(3) + 2);
+                        weatherParticles[i][j][0] = (short) (particleStarts[j][0] - 50 * i / 2);
+                        weatherParticles[i][j][1] = (short) (particleStarts[j][1] - 50 * i);
+                        weatherParticles[i][j][2] = (short) (nextRandomInt(3) + 2);
                     }
                 }
                 break;
@@ -1584,8 +1584,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (screenState == 2) {
             // The opening frame scrolls 4 unless a bonus is active; afterwards scroll is -2 for
             // state 10 and 0 otherwise.
-            scrollX = (short) ((firstFrame && !bonusRound && !bonusFlag) ? 4 : (state == 10) ? -2 : 0);
-            scrollStep = (short) ((state == 10) ? 4 : 1);
+            particleDriftX = (short) ((playerAlive && !courseFinished && !paused) ? 4 : (state == 10) ? -2 : 0);
+            particleFallScale = (short) ((state == 10) ? 4 : 1);
             return;
         }
         switch (state) {
@@ -1594,12 +1594,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 13:
             case 14:
             case 17:
-                scrollX = (short) ((firstFrame && !bonusRound && !bonusFlag) ? 4 : -2);
-                scrollStep = (short) 4;
+                particleDriftX = (short) ((playerAlive && !courseFinished && !paused) ? 4 : -2);
+                particleFallScale = (short) 4;
                 break;
             default:
-                scrollX = (short) ((firstFrame && !bonusRound && !bonusFlag) ? 4 : 0);
-                scrollStep = (short) 1;
+                particleDriftX = (short) ((playerAlive && !courseFinished && !paused) ? 4 : 0);
+                particleFallScale = (short) 1;
         }
     }
 
@@ -1623,15 +1623,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 short x, y;
                 // Items leave the left edge and wrap to the right, assuming a screen 132 pixels
                 // wide; items below the ground restart at the top.
-                x = (short) (stageTable[i][j][0] - scrollX);
+                x = (short) (weatherParticles[i][j][0] - particleDriftX);
                 if (x < 0) {
                     x += 132;
                 }
-                y = (short) (stageTable[i][j][1] + scrollStep * stageTable[i][j][2]);
+                y = (short) (weatherParticles[i][j][1] + particleFallScale * weatherParticles[i][j][2]);
                 if (y > groundY - 2) {
                     y = 0;
                 }
-                if (defaultState == 2) {
+                if (playScreen == 2) {
                     graphics.fillRect(x, y + 10, 2, 2);
                 } else {
                     switch (level) {
@@ -1645,8 +1645,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // Positions are written back, so each draw call also advances the animation by one
                 // frame.
-                stageTable[i][j][0] = x;
-                stageTable[i][j][1] = y;
+                weatherParticles[i][j][0] = x;
+                weatherParticles[i][j][1] = y;
             }
         }
     }
@@ -1655,38 +1655,38 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (short i = 0; i < 4; i++) {
             for (short j = 0; j < 21; j++) {
                 short x, y;
-                x = (short) (stageTable[i][j][0] - scrollX);
-                // Wrap direction follows scrollX: positive scroll moves left, otherwise items wrap
+                x = (short) (weatherParticles[i][j][0] - particleDriftX);
+                // Wrap direction follows particleDriftX: positive scroll moves left, otherwise items wrap
                 // when past the right edge.
-                if (scrollX > 0) {
+                if (particleDriftX > 0) {
                     if (x < 0) {
                         x += 132;
                     }
                 } else if (x > 132) {
                     x -= 132;
                 }
-                y = (short) (stageTable[i][j][1] + scrollStep * stageTable[i][j][2]);
+                y = (short) (weatherParticles[i][j][1] + particleFallScale * weatherParticles[i][j][2]);
                 if (y > groundY - 15) {
                     y = 0;
                 }
-                if (defaultState == 2) {
+                if (playScreen == 2) {
                     graphics.setColor((153 << 16) + (169 << 8) + 169);
-                    graphics.drawLine(x, y + 10, x + spriteData[j][2], y + spriteData[j][3] + 10);
+                    graphics.drawLine(x, y + 10, x + particleStarts[j][2], y + particleStarts[j][3] + 10);
                     graphics.setColor((121 << 16) + (141 << 8) + 142);
-                    graphics.drawLine(x, y + 10, x + spriteData[j][2] / 2, y + spriteData[j][3] / 2 + 10);
+                    graphics.drawLine(x, y + 10, x + particleStarts[j][2] / 2, y + particleStarts[j][3] / 2 + 10);
                 } else {
                     switch (level) {
                         case 11:
                         case 13:
                             graphics.setColor((153 << 16) + (169 << 8) + 169);
-                            graphics.drawLine(x, y + 10, x + spriteData[j][2], y + spriteData[j][3] + 10);
+                            graphics.drawLine(x, y + 10, x + particleStarts[j][2], y + particleStarts[j][3] + 10);
                     }
                     graphics.setColor((121 << 16) + (141 << 8) + 142);
-                    graphics.drawLine(x, y + 10, x + spriteData[j][2] / 2, y + spriteData[j][3] / 2 + 10);
+                    graphics.drawLine(x, y + 10, x + particleStarts[j][2] / 2, y + particleStarts[j][3] / 2 + 10);
                 }
 
-                stageTable[i][j][0] = x;
-                stageTable[i][j][1] = y;
+                weatherParticles[i][j][0] = x;
+                weatherParticles[i][j][1] = y;
             }
         }
     }
@@ -1698,11 +1698,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // About one item in twenty per frame drifts randomly instead of scrolling, for a
                 // flutter effect.
                 if (nextRandomInt(132) % 20 == 0) {
-                    x = (short) (stageTable[i][j][0] + nextRandomInt(3));
+                    x = (short) (weatherParticles[i][j][0] + nextRandomInt(3));
                 } else {
-                    x = (short) (stageTable[i][j][0] - scrollX);
+                    x = (short) (weatherParticles[i][j][0] - particleDriftX);
                     if (nextRandomInt(132) % 20 == 0) {
-                        x = (short) (stageTable[i][j][0] - nextRandomInt(3));
+                        x = (short) (weatherParticles[i][j][0] - nextRandomInt(3));
                     }
                 }
                 if (x < 0) {
@@ -1713,67 +1713,67 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // The jitter test looks at the stored y itself, so a leaf sitting on a multiple of
                 // 20 shakes in place instead of falling.
-                if (stageTable[i][j][1] % 20 == 0) {
-                    y = (short) (stageTable[i][j][1] - nextRandomInt(3));
+                if (weatherParticles[i][j][1] % 20 == 0) {
+                    y = (short) (weatherParticles[i][j][1] - nextRandomInt(3));
                 } else {
-                    y = (short) (stageTable[i][j][1] + scrollStep * stageTable[i][j][2]);
+                    y = (short) (weatherParticles[i][j][1] + particleFallScale * weatherParticles[i][j][2]);
                 }
 
                 if (y > groundY - 8) {
                     y = 0;
                 }
                 graphics.drawImage(leafImages[j], x, y + 10, Graphics.TOP | Graphics.HCENTER);
-                stageTable[i][j][0] = x;
-                stageTable[i][j][1] = y;
+                weatherParticles[i][j][0] = x;
+                weatherParticles[i][j][1] = y;
             }
         }
     }
 
     public final void computeHitPoints() {
         for (byte i = 4; i >= 0; i--) {
-            // Five samples spread evenly over the player's height (hitOffset) and width
+            // Five samples spread evenly over the player's height (playerHeight) and width
             // (playerWidth); with 27 and 12, rows are 27,30,33,36,39.
-            comboCounts[i] = (short) (baseHeight + i * hitOffset / 4);
-            comboScores[i] = (short) (playerX + i * playerWidth / 4);
+            hitSampleY[i] = (short) (playerY + i * playerHeight / 4);
+            hitSampleX[i] = (short) (playerX + i * playerWidth / 4);
         }
     }
 
     public final void adjustPlayer() {
-        // Step grows with the square of bonusCount2 and is halved unless difficulty is 0; integer
-        // division makes bonusCount2 = 1 give 0 on other difficulties.
-        int step = bonusCount2 * bonusCount2 / ((difficulty == 0) ? 1 : 2);
+        // Step grows with the square of verticalSpeed and is halved unless speedSetting is 0; integer
+        // division makes verticalSpeed = 1 give 0 on other difficulties.
+        int step = verticalSpeed * verticalSpeed / ((speedSetting == 0) ? 1 : 2);
         int limit, threshold;
-        limit = baseHeight + step;
-        threshold = baseHeight - step;
-        hitOffset = 9;
+        limit = playerY + step;
+        threshold = playerY - step;
+        playerHeight = 9;
         playerWidth = 14;
         playerX = 20;
-        if (firstPress) {
+        if (actionReleased) {
             while (true) {
                 // Moves in 4-pixel steps until past the limit or findCollision reports a hit, so
-                // baseHeight can end up to 3 past limit before clamping below.
-                if (baseHeight > limit || findCollision()) {
+                // playerY can end up to 3 past limit before clamping below.
+                if (playerY > limit || findCollision()) {
                     break;
                 }
-                baseHeight += 4;
+                playerY += 4;
             }
         } else {
             while (true) {
-                if (baseHeight < threshold || findCollision()) {
+                if (playerY < threshold || findCollision()) {
                     break;
                 }
-                baseHeight -= 4;
+                playerY -= 4;
             }
         }
-        // Clamps to the ground and to the top, and resets bonusCount2 so the next step starts
+        // Clamps to the ground and to the top, and resets verticalSpeed so the next step starts
         // small again.
-        if (baseHeight > groundY2 - hitOffset) {
-            baseHeight = (short) (groundY2 - hitOffset);
-            bonusCount2 = (byte) 1;
+        if (playerY > elfGroundY - playerHeight) {
+            playerY = (short) (elfGroundY - playerHeight);
+            verticalSpeed = (byte) 1;
         }
-        if (baseHeight < 0) {
-            baseHeight = (byte) 0;
-            bonusCount2 = (byte) 1;
+        if (playerY < 0) {
+            playerY = (byte) 0;
+            verticalSpeed = (byte) 1;
         }
         updateHistory();
     }
@@ -1781,46 +1781,46 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void updateHistory() {
         // Shifts a three-entry height history; the oldest entries are then pulled within 4 and 3
         // pixels of the newer ones so the trail bends smoothly.
-        fadeA = bestSpeed;
-        bestSpeed = fadeC;
-        fadeC = baseHeight;
-        if (Math.abs(fadeC - bestSpeed) >= 2) {
+        trailFarY = trailMidY;
+        trailMidY = trailNearY;
+        trailNearY = playerY;
+        if (Math.abs(trailNearY - trailMidY) >= 2) {
             byte target = 4;
             // A difference inside [-4,4] takes neither branch; a larger one is pulled back to 4
             // on its own side.
-            if (fadeC - bestSpeed > target) {
-                bestSpeed = (short) (fadeC - target);
-            } else if (fadeC - bestSpeed < -target) {
-                bestSpeed = (short) (fadeC + target);
+            if (trailNearY - trailMidY > target) {
+                trailMidY = (short) (trailNearY - target);
+            } else if (trailNearY - trailMidY < -target) {
+                trailMidY = (short) (trailNearY + target);
             }
         }
-        if (Math.abs(bestSpeed - fadeA) >= 2) {
+        if (Math.abs(trailMidY - trailFarY) >= 2) {
             byte target = 3;
-            if (bestSpeed - fadeA > target) {
-                fadeA = (short) (bestSpeed - target);
-            } else if (bestSpeed - fadeA < -target) {
-                fadeA = (short) (bestSpeed + target);
+            if (trailMidY - trailFarY > target) {
+                trailFarY = (short) (trailMidY - target);
+            } else if (trailMidY - trailFarY < -target) {
+                trailFarY = (short) (trailMidY + target);
             }
         }
-        // All three history values stay within 0..groundY2-8 (140 with the defaults) so drawing
+        // All three history values stay within 0..elfGroundY-8 (140 with the defaults) so drawing
         // stays on screen.
-        if (fadeA > groundY2 - 8) {
-            fadeA = (short) (groundY2 - 8);
+        if (trailFarY > elfGroundY - 8) {
+            trailFarY = (short) (elfGroundY - 8);
         }
-        if (fadeA < 0) {
-            fadeA = 0;
+        if (trailFarY < 0) {
+            trailFarY = 0;
         }
-        if (bestSpeed > groundY2 - 8) {// 140
-            bestSpeed = (short) (groundY2 - 8);
+        if (trailMidY > elfGroundY - 8) {// 140
+            trailMidY = (short) (elfGroundY - 8);
         }
-        if (bestSpeed < 0) {
-            bestSpeed = 0;
+        if (trailMidY < 0) {
+            trailMidY = 0;
         }
-        if (fadeC > groundY2 - 8) {// 140
-            fadeC = (short) (groundY2 - 8);
+        if (trailNearY > elfGroundY - 8) {// 140
+            trailNearY = (short) (elfGroundY - 8);
         }
-        if (fadeC < 0) {
-            fadeC = 0;
+        if (trailNearY < 0) {
+            trailNearY = 0;
         }
     }
 
@@ -1828,7 +1828,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final boolean trackLine(short x1, short y1, short x2, short y2) {
         // Difficulty 0 moves 6 pixels per call, 1 moves 3 and 2 stops horizontal motion, so
         // trackLine would then never report the end.
-        short speed = (short) (6 - 3 * difficulty);
+        short speed = (short) (6 - 3 * speedSetting);
         short nx1 = 0, ny1, ny2;
 
         nx1 = (short) (x1 + speed);
@@ -1838,7 +1838,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // speed 6 gives nx1=6, y=(6*30-0+30*10)/30=16.
         ny2 = (short) ((nx1 * (y2 - y1) - x1 * y2 + x2 * y1) / (((x2 - x1) != 0) ? ((short) (x2 - x1)) : 1));
         ny1 = ny2;
-        baseHeight = ny1;
+        playerY = ny1;
         playerX = nx1;
 
         updateHistory();
@@ -1878,11 +1878,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 highScoreNames[i] = enteredText;
             }
         } else {
-            // The non-list path keeps one best score in lastIndex and returns 3 as its marker
+            // The non-list path keeps one best score in endlessBestScore and returns 3 as its marker
             // slot.
-            if (lastIndex < score) {
-                lastIndex = score;
-                playerName = enteredText;
+            if (endlessBestScore < score) {
+                endlessBestScore = score;
+                endlessBestName = enteredText;
                 flag = true;
                 i = 3;
             }
@@ -1894,8 +1894,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             writeRecord(2 * j + 2, String.valueOf(highScores[j]));
             writeRecord(2 * j + 1, highScoreNames[j]);
         }
-        writeRecord(8, String.valueOf(lastIndex));
-        writeRecord(7, playerName);
+        writeRecord(8, String.valueOf(endlessBestScore));
+        writeRecord(7, endlessBestName);
         closeStore();
         if (flag) {
             return i;
@@ -1905,64 +1905,64 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void resetLevel() {
         activeSlot = -1;
-        firstPress = true;
+        actionReleased = true;
         if (screenState == 2) {
-            // On screen 2 the stage comes from levelCount+8, so setupStage's cases 8 to 10 match
-            // levelCount 0 to 2.
-            setupStage(levelCount + 8);
+            // On screen 2 the stage comes from endlessWorld+8, so setupStage's cases 8 to 10 match
+            // endlessWorld 0 to 2.
+            setupStage(endlessWorld + 8);
         } else {
             setupStage(screenState);
         }
         if (score == 0) {
             for (int i = 0; i < 3; i++) {
-                lastScores[i] = 0;
+                pickupCounts[i] = 0;
             }
         }
         targetX = 100;
         targetY = 86;
-        scrollX = 0;
-        scrollStep = 0;
-        previousBonus = bonusPoints;
+        particleDriftX = 0;
+        particleFallScale = 0;
+        previousLives = lives;
         previousScore = score;
-        bonusPoints = 3;
-        confirming = false;
+        lives = 3;
+        resultsShown = false;
         growing = true;
         autoGrow = false;
         atMax = true;
-        flagged = false;
+        tutorialPage3Shown = false;
         currentLetter = (char) 0;
         gameOver = false;
-        bonusRound = false;
-        healthLevel = 0;
+        courseFinished = false;
+        pickupTimer = 0;
         currentRow = 1;
         cloudX1 = 66;
         cloudX2 = 56;
-        jumpOffset = 0;
-        firstFrame = true;
-        cursorLine = 1;
-        cursorRow = 1;
-        cursorRow2 = 1;
-        selectMenuPos = 0;
-        info_menuChoosenColor = 4;
-        bonusCount2 = 1;
-        entryScore4 = 0;
-        entryScore3 = 0;
-        entryScore2 = 0;
-        entryScore1 = 0;
-        heightE = 0;
-        bestTime = 0;
+        deathTicks = 0;
+        playerAlive = true;
+        gameMenuRow = 1;
+        gameMenuPreviousRow = 1;
+        menuRow = 1;
+        menuPreviousRow = 0;
+        highlightStep = 4;
+        verticalSpeed = 1;
+        parallaxX5 = 0;
+        parallaxX4 = 0;
+        parallaxX3 = 0;
+        parallaxX2 = 0;
+        parallaxX1 = 0;
+        playTicks = 0;
         cameraX = 0;
-        offsetX = (short) 1;
-        baseHeight = (short) 27;
+        deathOffsetX = (short) 1;
+        playerY = (short) 27;
         playerX = (short) 20;
-        fadeA = baseHeight;
-        bestSpeed = baseHeight;
-        fadeC = baseHeight;
+        trailFarY = playerY;
+        trailMidY = playerY;
+        trailNearY = playerY;
         if (screenState == 2) {
-            // Screen 2 reseeds with maxEntries and other screens with the level's fixed seed, so
+            // Screen 2 reseeds with endlessSeed and other screens with the level's fixed seed, so
             // the same seed gives the same generated section; level must index inside levelSeeds
             // (0..19).
-            seededRandom.setSeed(maxEntries);
+            seededRandom.setSeed(endlessSeed);
             (new LevelGenerator(this)).generateCourse();
             System.gc();
             return;
@@ -1973,46 +1973,46 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void restoreState() {
-        bonusPoints = previousBonus;
+        lives = previousLives;
         score = previousScore;
         if (screenState != 2) {
-            baseHeight = 86;
-            fadeA = baseHeight;
-            bestSpeed = baseHeight;
-            fadeC = baseHeight;
+            playerY = 86;
+            trailFarY = playerY;
+            trailMidY = playerY;
+            trailNearY = playerY;
         }
     }
 
     public final void restartRun() {
         gameOver = false;
-        bonusRound = false;
-        healthLevel = 0;
+        courseFinished = false;
+        pickupTimer = 0;
         currentRow = 1;
-        jumpOffset = 0;
-        firstFrame = true;
-        info_menuChoosenColor = 4;
-        offsetX = (short) 1;
-        fadeA = baseHeight;
-        bestSpeed = baseHeight;
-        fadeC = baseHeight;
+        deathTicks = 0;
+        playerAlive = true;
+        highlightStep = 4;
+        deathOffsetX = (short) 1;
+        trailFarY = playerY;
+        trailMidY = playerY;
+        trailNearY = playerY;
         cameraX = 0;
-        // A fresh random seed is drawn and kept in maxEntries so the same section can be rebuilt
+        // A fresh random seed is drawn and kept in endlessSeed so the same section can be rebuilt
         // later by resetLevel.
-        maxEntries = nextRandomInt(Integer.MAX_VALUE);
-        seededRandom.setSeed(maxEntries);
+        endlessSeed = nextRandomInt(Integer.MAX_VALUE);
+        seededRandom.setSeed(endlessSeed);
         (new LevelGenerator(this)).generateCourse();
         System.gc();
     }
 
     // true when any sampled player point lies inside the obstacle quadrilateral
     public final boolean overlapsBox() {
-        // Hit points must be recomputed first because comboCounts and comboScores are read from
-        // the current baseHeight and playerX.
+        // Hit points must be recomputed first because hitSampleY and hitSampleX are read from
+        // the current playerY and playerX.
         computeHitPoints();
         for (int i = 0; i < 5; i++) {
-            short x = comboScores[i];
+            short x = hitSampleX[i];
             for (int j = 0; j < 5; j++) {
-                short y = comboCounts[j];
+                short y = hitSampleY[j];
                 // Each test is a cross product sign against one edge; a point is inside only when
                 // it is on the chosen side of all four edges, so the corner order of boxX1..4 /
                 // boxY1..4 must stay consistent.
@@ -2030,28 +2030,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Checks the player's box (playerX to playerX + playerWidth, screen space) against objects in three
-     * level rows ending at currentRow, with that row clamped to 2..maxLevel - 1. Returns true only
+     * level rows ending at currentRow, with that row clamped to 2..sectionCount - 1. Returns true only
      * when the player is hit and a life is taken; pickups return false and scanning goes on.
      */
     public final boolean findCollision() {
         int bodyX = 0, bodyY = 0, bodyW = 0, bodyH = 0;
         short row;
-        if ((row = currentRow) > maxLevel - 1) {
-            row = (short) (maxLevel - 1);
+        if ((row = currentRow) > sectionCount - 1) {
+            row = (short) (sectionCount - 1);
         }
         if (row < 2) {
             row = 2;
         }
         // Rows row - 2 through row inclusive; e.g. currentRow 1 is raised to 2 and scans rows 0, 1
-        // and 2. moveCodes[i] holds how many objects row i has.
+        // and 2. sectionEntryCounts[i] holds how many objects row i has.
         for (short i = (short) (row - 2); i < row + 1; ++i) {
-            for (short j = 0; j < moveCodes[i]; ++j) {
+            for (short j = 0; j < sectionEntryCounts[i]; ++j) {
                 // Horizontal overlap test in screen coordinates: the object spans x - cameraX to x
                 // + frame width - cameraX and must touch the player's span before any finer test
                 // runs.
                 if (levelTable[i][j][1] - cameraX <= playerX + playerWidth && levelTable[i][j][1] + frameSizes[levelTable[i][j][0]][0] - cameraX >= playerX) {
                     // Types up to 9 use one inset rectangle; higher types are animated and use
-                    // per-frame quads from boardCells.
+                    // per-frame quads from hitQuads.
                     if (levelTable[i][j][0] <= 9) {
                         // A fourth field of -1 marks an object already collected, so it is skipped
                         // for good.
@@ -2106,44 +2106,44 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (overlapsBox()) {
                                 // types 0 to 2 are picked up, all others hurt the player
                                 if (levelTable[i][j][0] == 0 || levelTable[i][j][0] == 1 || levelTable[i][j][0] == 2) {
-                                    // Marks the item taken so later frames skip it; itemIndex
-                                    // and offsetY keep the row and slot for whatever shows the
+                                    // Marks the item taken so later frames skip it; pickedSlot
+                                    // and pickedRow keep the row and slot for whatever shows the
                                     // pickup.
                                     levelTable[i][j][3] = -1;
-                                    healthLevel = 4;
-                                    itemIndex = j;
-                                    offsetY = i;
-                                    // lastScores counts pickups per type and is indexed by type
+                                    pickupTimer = 4;
+                                    pickedSlot = j;
+                                    pickedRow = i;
+                                    // pickupCounts counts pickups per type and is indexed by type
                                     // 0..2, which matches its length of 3.
-                                    lastScores[levelTable[i][j][0]]++;
+                                    pickupCounts[levelTable[i][j][0]]++;
                                     effects.play(2, 1);
                                     switch (levelTable[i][j][0]) {
                                         case 0: {
-                                            // Points shrink as difficulty rises: at 0 this
+                                            // Points shrink as speedSetting rises: at 0 this
                                             // gives 30, at 1 gives 15, at 2 gives 0, and at the
                                             // default 3 it gives -15, so score can fall.
-                                            score += (30 - 15 * difficulty);
+                                            score += (30 - 15 * speedSetting);
                                             break;
                                         }
                                         case 1: {
-                                            score += (60 - 30 * difficulty);
+                                            score += (60 - 30 * speedSetting);
                                             break;
                                         }
                                         case 2: {
-                                            score += (100 - 50 * difficulty);
+                                            score += (100 - 50 * speedSetting);
                                             break;
                                         }
                                     }
                                 } else {
-                                    // When levelCheat is false, contact with a hazard is ignored and
+                                    // When hazardsHurt is false, contact with a hazard is ignored and
                                     // the scan goes on.
-                                    if (levelCheat) {
+                                    if (hazardsHurt) {
                                         effects.play(3, 1);
-                                        firstFrame = false;
+                                        playerAlive = false;
                                         // In cheat mode the death still happens, but no life is
                                         // spent.
                                         if (!cheatMode) {
-                                            bonusPoints--;
+                                            lives--;
                                         }
                                         return true;
                                     }
@@ -2154,50 +2154,50 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // animated objects check two hit quads for their current frame
                         byte frame;
                         // The fourth field is used here as an index into the frame arrays, not as
-                        // the collected flag: type 10 reads itemFrames (8 slots) and other types
-                        // read coinFrames (4 slots).
+                        // the collected flag: type 10 reads rotatorFrames (8 slots) and other types
+                        // read pulseFrames (4 slots).
                         if (levelTable[i][j][0] == 10) {
-                            frame = itemFrames[levelTable[i][j][3]];
+                            frame = rotatorFrames[levelTable[i][j][3]];
                         } else {
-                            frame = coinFrames[levelTable[i][j][3]];
+                            frame = pulseFrames[levelTable[i][j][3]];
                         }
-                        // kind picks the boardCells page, so only types 10..13 fit its first
+                        // kind picks the hitQuads page, so only types 10..13 fit its first
                         // dimension of 4.
                         int kind = levelTable[i][j][0] - 10;
                         if (levelTable[i][j][1] - cameraX <= playerX + playerWidth && levelTable[i][j][1] + frameSizes[levelTable[i][j][0]][0] - cameraX >= playerX) {
                             // Each frame has two quads stored at rows 2 * frame and 2 * frame + 1;
                             // with 8 rows per page, frame must stay below 4.
-                            boxX1 = levelTable[i][j][1] + boardCells[kind][2 * frame][0] - cameraX;
-                            boxY1 = levelTable[i][j][2] + boardCells[kind][2 * frame][1];
-                            boxX2 = levelTable[i][j][1] + boardCells[kind][2 * frame][2] - cameraX;
-                            boxY2 = levelTable[i][j][2] + boardCells[kind][2 * frame][3];
-                            boxX3 = levelTable[i][j][1] + boardCells[kind][2 * frame][4] - cameraX;
-                            boxY3 = levelTable[i][j][2] + boardCells[kind][2 * frame][5];
-                            boxX4 = levelTable[i][j][1] + boardCells[kind][2 * frame][6] - cameraX;
-                            boxY4 = levelTable[i][j][2] + boardCells[kind][2 * frame][7];
-                            if (overlapsBox() && levelCheat) {
+                            boxX1 = levelTable[i][j][1] + hitQuads[kind][2 * frame][0] - cameraX;
+                            boxY1 = levelTable[i][j][2] + hitQuads[kind][2 * frame][1];
+                            boxX2 = levelTable[i][j][1] + hitQuads[kind][2 * frame][2] - cameraX;
+                            boxY2 = levelTable[i][j][2] + hitQuads[kind][2 * frame][3];
+                            boxX3 = levelTable[i][j][1] + hitQuads[kind][2 * frame][4] - cameraX;
+                            boxY3 = levelTable[i][j][2] + hitQuads[kind][2 * frame][5];
+                            boxX4 = levelTable[i][j][1] + hitQuads[kind][2 * frame][6] - cameraX;
+                            boxY4 = levelTable[i][j][2] + hitQuads[kind][2 * frame][7];
+                            if (overlapsBox() && hazardsHurt) {
                                 effects.play(3, 1);
-                                firstFrame = false;
+                                playerAlive = false;
                                 if (!cheatMode) {
-                                    bonusPoints--;
+                                    lives--;
                                 }
                                 return true;
                             }
-                            boxX1 = levelTable[i][j][1] + boardCells[kind][2 * frame + 1][0] - cameraX;
-                            boxY1 = levelTable[i][j][2] + boardCells[kind][2 * frame + 1][1];
-                            boxX2 = levelTable[i][j][1] + boardCells[kind][2 * frame + 1][2] - cameraX;
-                            boxY2 = levelTable[i][j][2] + boardCells[kind][2 * frame + 1][3];
-                            boxX3 = levelTable[i][j][1] + boardCells[kind][2 * frame + 1][4] - cameraX;
-                            boxY3 = levelTable[i][j][2] + boardCells[kind][2 * frame + 1][5];
-                            boxX4 = levelTable[i][j][1] + boardCells[kind][2 * frame + 1][6] - cameraX;
-                            boxY4 = levelTable[i][j][2] + boardCells[kind][2 * frame + 1][7];
+                            boxX1 = levelTable[i][j][1] + hitQuads[kind][2 * frame + 1][0] - cameraX;
+                            boxY1 = levelTable[i][j][2] + hitQuads[kind][2 * frame + 1][1];
+                            boxX2 = levelTable[i][j][1] + hitQuads[kind][2 * frame + 1][2] - cameraX;
+                            boxY2 = levelTable[i][j][2] + hitQuads[kind][2 * frame + 1][3];
+                            boxX3 = levelTable[i][j][1] + hitQuads[kind][2 * frame + 1][4] - cameraX;
+                            boxY3 = levelTable[i][j][2] + hitQuads[kind][2 * frame + 1][5];
+                            boxX4 = levelTable[i][j][1] + hitQuads[kind][2 * frame + 1][6] - cameraX;
+                            boxY4 = levelTable[i][j][2] + hitQuads[kind][2 * frame + 1][7];
                             // The second quad can kill for every type. The test on type 1 can
                             // never be true here, since this branch only handles types above 9.
-                            if ((levelTable[i][j][0] != 1 || levelTable[i][j][0] == 1 && frame != 0) && overlapsBox() && levelCheat) {
+                            if ((levelTable[i][j][0] != 1 || levelTable[i][j][0] == 1 && frame != 0) && overlapsBox() && hazardsHurt) {
                                 effects.play(3, 1);
-                                firstFrame = false;
+                                playerAlive = false;
                                 if (!cheatMode) {
-                                    bonusPoints--;
+                                    lives--;
                                 }
                                 return true;
                             }
@@ -2212,8 +2212,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawStats(Graphics g) {
         drawPanel(g, 5, 48, 1, 0, 0, 0, 108, 55, false);
         for (int i = 0; i < 3; ++i) {
-            g.drawImage(animFrames[i], 11, 58 + i * 14 - 4, 20);
-            drawNumber(g, 105, 58 + i * 14 + 2 - 4, lastScores[i]);
+            g.drawImage(objectImages[i], 11, 58 + i * 14 - 4, 20);
+            drawNumber(g, 105, 58 + i * 14 + 2 - 4, pickupCounts[i]);
         }
         g.setColor(0);
         g.drawString(HelpTexts.scoreLabel, 12, 96, 20);
@@ -2227,8 +2227,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         maxVisibleRows = 9;
         // Shows at most 9 rows. When the menu is longer, indent reserves room of 3 px on each side
         // for the scroll arrows.
-        byte visibleRows = shapeTable[menu][difficulty2] <= maxVisibleRows ? shapeTable[menu][difficulty2] : maxVisibleRows;
-        int indent = shapeTable[menu][difficulty2] <= maxVisibleRows ? 0 : 3;
+        byte visibleRows = storyLineCounts[menu][language] <= maxVisibleRows ? storyLineCounts[menu][language] : maxVisibleRows;
+        int indent = storyLineCounts[menu][language] <= maxVisibleRows ? 0 : 3;
         int top = 16;
         int maxWidth = 0;
         rowHeight = 11;
@@ -2237,7 +2237,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int boxHeight = 12 * visibleRows + 5;
         padding = 4;
         g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
-        for (int n = 0; n < shapeTable[menu][difficulty2]; n++) {
+        for (int n = 0; n < storyLineCounts[menu][language]; n++) {
             if (g.getFont().stringWidth(StoryTexts.storyTexts[menu][n]) > maxWidth) {
                 maxWidth = g.getFont().stringWidth(StoryTexts.storyTexts[menu][n]);
             }
@@ -2245,7 +2245,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Width is the widest entry plus padding, both arrow margins and 2 px for the border.
         int boxWidth = maxWidth + (padding + indent * 2 + 2);
         int titleOffset = 0;
-        currentMenu = menu;
+        storyPage = menu;
         int textX = 66 - indent;
         switch (menu) {
             case 23: {
@@ -2270,16 +2270,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Down arrow while more remains below. The lowest offset is -rowHeight * (entries - 9);
         // e.g. 12 entries give -33.
-        if (scrollPosition > -(rowHeight * shapeTable[currentMenu][difficulty2]) + rowHeight * maxVisibleRows) {
+        if (scrollPosition > -(rowHeight * storyLineCounts[storyPage][language]) + rowHeight * maxVisibleRows) {
             drawTriangle(g, (132 - boxWidth) / 2 + boxWidth - indent * 2, top - 9 + boxHeight, indent, false);
         }
         if (menu != 25) {
-            g.drawImage(blockImage, (132 - boxWidth) / 2 - 8 + 1, top - 5 + boxHeight / 2 - 5, 20);
+            g.drawImage(smallArrowImage, (132 - boxWidth) / 2 - 8 + 1, top - 5 + boxHeight / 2 - 5, 20);
         }
         g.setColor(1153636);
         // Clips to the inside of the border so scrolled rows never draw over the frame.
         g.setClip((132 - boxWidth) / 2 + 1, top - 5 + 1, boxWidth - 2, boxHeight - 2);
-        for (int n = 0; n < shapeTable[menu][difficulty2]; n++) {
+        for (int n = 0; n < storyLineCounts[menu][language]; n++) {
 
             String k = StoryTexts.storyTexts[menu][n];
             if (menu == 1) {
@@ -2291,10 +2291,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (l1 != -1) {
                     String interm;
                     // Key 0 is shown as the word "Fire"; any other key is shown as its number.
-                    if (brightness == 0) {
+                    if (actionKey == 0) {
                         interm = "Fire";
                     } else {
-                        interm = String.valueOf(brightness);
+                        interm = String.valueOf(actionKey);
                     }
                     k = new StringBuffer().append(StoryTexts.storyTexts[menu][n].substring(0, l1)).append(interm)
                             .append(StoryTexts.storyTexts[menu][n].substring(l1 + 3)).toString();
@@ -2315,8 +2315,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Draws three stacked buttons at y 57, 82 and 107. When buttonShift is not 0 the top button is
-     * hidden and every index moves up by one. info_menuChoosenColor runs from 1 to 4 as a cross-fade
-     * between cursorRow and cursorLine.
+     * hidden and every index moves up by one. highlightStep runs from 1 to 4 as a cross-fade
+     * between gameMenuPreviousRow and gameMenuRow.
      */
     public final void drawButtons(Graphics g) {
         paintScene(g);
@@ -2352,25 +2352,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawString(HelpTexts.restartLabel, 66, 82, Graphics.HCENTER | Graphics.TOP);
         g.drawString(HelpTexts.saveToMenuLabel, 66, 107, Graphics.HCENTER | Graphics.TOP);
         // the previously selected button fades out while the selected one fades in
-        switch (cursorRow + buttonShift) {
+        switch (gameMenuPreviousRow + buttonShift) {
             case 1: {
-                // The old button gets fill step 4 - info_menuChoosenColor, the inverse of the new one, so
+                // The old button gets fill step 4 - highlightStep, the inverse of the new one, so
                 // the two fills cross-fade.
-                drawPanel(g, buttonX, 57, 4 - info_menuChoosenColor, w1, 11);
+                drawPanel(g, buttonX, 57, 4 - highlightStep, w1, 11);
                 break;
             }
             case 2: {
-                drawPanel(g, buttonX, 82, 4 - info_menuChoosenColor, w1, 11);
+                drawPanel(g, buttonX, 82, 4 - highlightStep, w1, 11);
                 break;
             }
             case 3: {
-                drawPanel(g, buttonX, 107, 4 - info_menuChoosenColor, w1, 11);
+                drawPanel(g, buttonX, 107, 4 - highlightStep, w1, 11);
                 break;
             }
         }
-        // The text of the old button goes from white back to dark as info_menuChoosenColor rises. The new
+        // The text of the old button goes from white back to dark as highlightStep rises. The new
         // button's text below takes the opposite path.
-        switch (info_menuChoosenColor) {
+        switch (highlightStep) {
             case 1: {
                 g.setColor(colorWhite);
                 break;
@@ -2388,7 +2388,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
         }
-        switch (cursorRow + buttonShift) {
+        switch (gameMenuPreviousRow + buttonShift) {
             case 1: {
                 g.drawString(HelpTexts.sectionTitles[0], 66, 57, Graphics.HCENTER | Graphics.TOP);
                 break;
@@ -2402,21 +2402,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
         }
-        switch (cursorLine + buttonShift) {
+        switch (gameMenuRow + buttonShift) {
             case 1: {
-                drawPanel(g, buttonX, 57, info_menuChoosenColor, w1, 11);
+                drawPanel(g, buttonX, 57, highlightStep, w1, 11);
                 break;
             }
             case 2: {
-                drawPanel(g, buttonX, 82, info_menuChoosenColor, w1, 11);
+                drawPanel(g, buttonX, 82, highlightStep, w1, 11);
                 break;
             }
             case 3: {
-                drawPanel(g, buttonX, 107, info_menuChoosenColor, w1, 11);
+                drawPanel(g, buttonX, 107, highlightStep, w1, 11);
                 break;
             }
         }
-        switch (info_menuChoosenColor) {
+        switch (highlightStep) {
             case 1: {
                 g.setColor(colorDark);
                 break;
@@ -2434,7 +2434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
         }
-        switch (cursorLine + buttonShift) {
+        switch (gameMenuRow + buttonShift) {
             case 1: {
                 g.drawString(HelpTexts.sectionTitles[0], 66, 57, Graphics.HCENTER | Graphics.TOP);
                 break;
@@ -2448,11 +2448,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
         }
-        // In defaultState 2 the overlay drawn depends on levelCount. In every other state it
+        // In playScreen 2 the overlay drawn depends on endlessWorld. In every other state it
         // depends on level, and levels not listed here get no overlay.
-        switch (defaultState) {
+        switch (playScreen) {
             case 2: {
-                switch (levelCount) {
+                switch (endlessWorld) {
                     case 0: {
                         drawLeaves(g);
                         break;
@@ -2500,7 +2500,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void drawSplash(Graphics g) {
         // Up to frame 30 the title is shown on white, anchored bottom-center. After that comes the
-        // background with a load bar until effectState reaches frameLimits[0]. At exactly 30,
+        // background with a load bar until loadedImages reaches loadTotals[0]. At exactly 30,
         // neither one is drawn.
         if (introTimer > 0 && introTimer < 30) {
             g.setColor(0xffffff);
@@ -2509,11 +2509,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(titleImage, 66, 176, 33);
             }
         }
-        if (introTimer > 30 && backgroundImage2 != null) {
-            g.drawImage(backgroundImage2, 0, 0, 20);
-            if (effectState < frameLimits[0]) {
+        if (introTimer > 30 && splashImage != null) {
+            g.drawImage(splashImage, 0, 0, 20);
+            if (loadedImages < loadTotals[0]) {
                 drawProgressBar(g);
-                System.out.println(effectState);
+                System.out.println(loadedImages);
                 return;
             }
             g.setColor(0xffffff);
@@ -2529,20 +2529,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         int rest = number;
         do {
             digit = rest % 10;
-            g.drawImage(bubbleImages[digit], x, y, 20);
+            g.drawImage(digitImages[digit], x, y, 20);
             rest /= 10;
             x -= 6;
         } while (rest != 0);
     }
 
     /**
-     * Draws the score at the bottom left and activeLevel at the right edge, then the fence image
+     * Draws the score at the bottom left and bestScore at the right edge, then the fence image
      * placed just left of the level digits.
      */
     public final void drawScoreBar(Graphics g) {
         int location = 1;
         int p = 0;
-        g.drawImage(bushImage, 0, 165, 20);
+        g.drawImage(currentLabelImage, 0, 165, 20);
         long p2 = score;
         long p3 = score;
         // First counts the digits so that the score can be drawn left-aligned. For example, 245
@@ -2553,21 +2553,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         } while (p3 != 0L);
         do {
             int i4 = (int) (p2 % 10L);
-            g.drawImage(bubbleImages[i4], 9 + (p - 1) * 6 - location + 4, 166, 20);
+            g.drawImage(digitImages[i4], 9 + (p - 1) * 6 - location + 4, 166, 20);
             p2 /= 10L;
             location += 6;
         } while (p2 != 0L);
-        long p5 = activeLevel;
+        long p5 = bestScore;
         int xOffset = 0;
         do {
             int i4 = (int) (p5 % 10L);
             // Anchor 24 is TOP | RIGHT, so the level is drawn right-aligned from x = 131, moving
             // left 6 px per digit.
-            g.drawImage(bubbleImages[i4], 132 - xOffset - 1, 166, 24);
+            g.drawImage(digitImages[i4], 132 - xOffset - 1, 166, 24);
             p5 /= 10L;
             xOffset += 6;
         } while (p5 != 0L);
-        g.drawImage(fenceImage, 132 - xOffset - 4, 165, 24);
+        g.drawImage(bestLabelImage, 132 - xOffset - 4, 165, 24);
     }
 
     /**
@@ -2583,9 +2583,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // narrower clip from the player or progress bar code.
         scene.setClip(0, 0, 132, 176);
 
-        switch (defaultState) {
+        switch (playScreen) {
             case 2:
-                switch (nextWorld) {
+                switch (skyColorIndex) {
                     case 2:
                         scene.setColor(0xd9efee);
                         break;
@@ -2610,7 +2610,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         scene.fillRect(0, 0, 132, 176);
 
         // scrolling background layers, each tiled at its own width
-        xA = heightE % 45;
+        xA = parallaxX1 % 45;
         scene.drawImage(backgroundImages[7], 45 - xA, 30, Graphics.TOP | Graphics.LEFT);
         scene.drawImage(backgroundImages[7], 0 - xA, 30, Graphics.TOP | Graphics.LEFT);
         scene.drawImage(backgroundImages[7], 90 - xA, 30, Graphics.TOP | Graphics.LEFT);
@@ -2618,20 +2618,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The 66-wide tiles need three copies; at most two of them are visible at any scroll
         // offset.
-        xA = entryScore1 % 66;
+        xA = parallaxX2 % 66;
         scene.drawImage(backgroundImages[6], 66 - xA, 29 + 10, Graphics.TOP | Graphics.LEFT);
         scene.drawImage(backgroundImages[6], 0 - xA, 29 + 10, Graphics.TOP | Graphics.LEFT);
         scene.drawImage(backgroundImages[6], 132 - xA, 29 + 10, Graphics.TOP | Graphics.LEFT);
 
         // The 132-wide layer needs only two copies, since 132 - xA and 0 - xA together always span
         // the screen. The copies at 264 and 396 always fall off screen.
-        xA = entryScore2 % 132;
+        xA = parallaxX3 % 132;
         scene.drawImage(backgroundImages[5], 132 - xA, 40 + 10, Graphics.TOP | Graphics.LEFT);
         scene.drawImage(backgroundImages[5], 0 - xA, 40 + 10, Graphics.TOP | Graphics.LEFT);
         scene.drawImage(backgroundImages[5], 264 - xA, 40 + 10, Graphics.TOP | Graphics.LEFT);
         scene.drawImage(backgroundImages[5], 396 - xA, 40 + 10, Graphics.TOP | Graphics.LEFT);
 
-        xA = entryScore3 % 62;
+        xA = parallaxX4 % 62;
         scene.setColor(0x00ffffff);
         scene.drawImage(backgroundImages[4], 62 - xA, 73 + 10, Graphics.TOP | Graphics.LEFT);
         scene.drawImage(backgroundImages[4], 0 - xA, 73 + 10, Graphics.TOP | Graphics.LEFT);
@@ -2641,12 +2641,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Clouds are placed without wrapping, so cloudX1 and cloudX2 must be advanced and reset
         // elsewhere to bring them back into view.
-        scene.drawImage(backgroundImages[9], cloudX2 - entryScore3, (groundY - 10) - 84 + 10,
+        scene.drawImage(backgroundImages[9], cloudX2 - parallaxX4, (groundY - 10) - 84 + 10,
                 Graphics.TOP | Graphics.LEFT);
-        scene.drawImage(backgroundImages[2], cloudX1 - entryScore4, (groundY - 10) - 8 - 144 + 10 - 1,
+        scene.drawImage(backgroundImages[2], cloudX1 - parallaxX5, (groundY - 10) - 8 - 144 + 10 - 1,
                 Graphics.TOP | Graphics.LEFT);
 
-        xA = entryScore4 % 90;
+        xA = parallaxX5 % 90;
         scene.drawImage(backgroundImages[3], 90 - xA, (groundY - 10) - 17 + 10 + +0, Graphics.TOP | Graphics.LEFT);
         scene.drawImage(backgroundImages[3], 0 - xA, (groundY - 10) - 17 + 10 + +0, Graphics.TOP | Graphics.LEFT);
         scene.drawImage(backgroundImages[3], 180 - xA, (groundY - 10) - 17 + 10 + +0, Graphics.TOP | Graphics.LEFT);
@@ -2655,7 +2655,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The strip is spaced every 23 pixels, which is (25 - 2). Eight copies from 0 to 161 cover
         // 132 plus one tile of scroll.
-        xA = entryScore4 % 23;
+        xA = parallaxX5 % 23;
         scene.drawImage(backgroundImages[1], 0 - xA, (groundY - 10) + 10 + +0, Graphics.TOP | Graphics.LEFT);
         for (xB = 1; xB < 8; xB++) {
             scene.drawImage(backgroundImages[1], (25 - 2) * xB - xA, (groundY - 10) + 10 + +0, Graphics.TOP | Graphics.LEFT);
@@ -2664,60 +2664,60 @@ public final class GameCanvas extends Canvas implements Runnable {
         scene.drawImage(backgroundImages[8], 0, groundY + 10, Graphics.TOP | Graphics.LEFT);
 
         // only the rows around the current one are drawn
-        if ((xB = currentRow) > maxLevel - 3) {
-            xB = maxLevel - 3;
+        if ((xB = currentRow) > sectionCount - 3) {
+            xB = sectionCount - 3;
         }
         if (xB < 1) {
             xB = 1;
         }
 
-        // moveCodes and levelLimits have 29 entries, so maxLevel must stay at 28 or below.
-        // levelTable must hold at least maxLevel rows.
+        // sectionEntryCounts and levelLimits have 29 entries, so sectionCount must stay at 28 or below.
+        // levelTable must hold at least sectionCount rows.
         for (xD = (byte) (xB - 1); xD < xB + 3; xD++) {
-            for (xA = 0; xA < moveCodes[xD]; xA++) {
+            for (xA = 0; xA < sectionEntryCounts[xD]; xA++) {
                 // Horizontal cull: an object is skipped unless its span from x to x + frame width
                 // overlaps screen x 0..131 after subtracting cameraX.
                 if (levelTable[xD][xA][1] - cameraX < 132
                         && levelTable[xD][xA][1] + frameSizes[levelTable[xD][xA][0]][0] - cameraX >= 0) {
-                    // Object types 0..9 use animFrames, and types 0..2 also get an overlay frame.
-                    // Types 10 and up index ballImageGrid by type - 10, with frames from
-                    // itemFrames for type 10 and from coinFrames for the others.
+                    // Object types 0..9 use objectImages, and types 0..2 also get an overlay frame.
+                    // Types 10 and up index obstacleFrames by type - 10, with frames from
+                    // rotatorFrames for type 10 and from pulseFrames for the others.
                     if (levelTable[xD][xA][0] <= 9) {
                         // Field 3 is a frame index. A value of -1 means the object draws only the
-                        // banner or counter, and only when it is the selected item at (offsetY,
-                        // itemIndex).
+                        // banner or counter, and only when it is the selected item at (pickedRow,
+                        // pickedSlot).
                         if (levelTable[xD][xA][3] != -1) {
-                            scene.drawImage(animFrames[levelTable[xD][xA][0]], levelTable[xD][xA][1] - cameraX,
+                            scene.drawImage(objectImages[levelTable[xD][xA][0]], levelTable[xD][xA][1] - cameraX,
                                     levelTable[xD][xA][2] + 10, Graphics.TOP | Graphics.LEFT);
                             if (levelTable[xD][xA][0] < 3) {
-                                xC = flagFrames[levelTable[xD][xA][3]];
-                                scene.drawImage(coinImages[levelTable[xD][xA][0]][xC], levelTable[xD][xA][1] - cameraX,
+                                xC = starFrames[levelTable[xD][xA][3]];
+                                scene.drawImage(starImages[levelTable[xD][xA][0]][xC], levelTable[xD][xA][1] - cameraX,
                                         levelTable[xD][xA][2] + 10, Graphics.TOP | Graphics.LEFT);
                             }
                         } else {
-                            if (xA == itemIndex && xD == offsetY) {
-                                if (healthLevel == 4) {
-                                    scene.drawImage(bannerImage, levelTable[xD][xA][1] - cameraX,
+                            if (xA == pickedSlot && xD == pickedRow) {
+                                if (pickupTimer == 4) {
+                                    scene.drawImage(whiteBallImage, levelTable[xD][xA][1] - cameraX,
                                             levelTable[xD][xA][2] + 10, Graphics.TOP | Graphics.LEFT);
                                 }
 
-                                // healthLevel 1..3 maps to digitImages[2..0], so the counter
-                                // counts down as healthLevel rises. A value of 4 shows the banner
+                                // pickupTimer 1..3 maps to ballVanishImages[2..0], so the counter
+                                // counts down as pickupTimer rises. A value of 4 shows the banner
                                 // instead. A value of 0 draws nothing.
-                                if (healthLevel < 4 && healthLevel > 0) {
-                                    scene.drawImage(digitImages[3 - healthLevel], levelTable[xD][xA][1] - cameraX,
+                                if (pickupTimer < 4 && pickupTimer > 0) {
+                                    scene.drawImage(ballVanishImages[3 - pickupTimer], levelTable[xD][xA][1] - cameraX,
                                             levelTable[xD][xA][2] + 10, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                         }
                     } else {
                         if (levelTable[xD][xA][0] == 10) {
-                            xC = itemFrames[levelTable[xD][xA][3]];
+                            xC = rotatorFrames[levelTable[xD][xA][3]];
                         } else {
-                            xC = coinFrames[levelTable[xD][xA][3]];
+                            xC = pulseFrames[levelTable[xD][xA][3]];
                         }
 
-                        scene.drawImage(ballImageGrid[levelTable[xD][xA][0] - 10][xC], levelTable[xD][xA][1] - cameraX,
+                        scene.drawImage(obstacleFrames[levelTable[xD][xA][0] - 10][xC], levelTable[xD][xA][1] - cameraX,
                                 levelTable[xD][xA][2] + 10, Graphics.TOP | Graphics.LEFT);
                     }
                 }
@@ -2752,33 +2752,33 @@ public final class GameCanvas extends Canvas implements Runnable {
         // right edge of the clip used while the player is near a house
         xB = 100;
 
-        switch (defaultState) {
+        switch (playScreen) {
             case 2:
                 break;
             default:
-                // levelLimits[maxLevel + 1] is the x position of the end house. It is drawn once
+                // levelLimits[sectionCount + 1] is the x position of the end house. It is drawn once
                 // it comes within 132 pixels of the camera.
-                if (levelLimits[maxLevel + 1] - cameraX < 132) {
+                if (levelLimits[sectionCount + 1] - cameraX < 132) {
                     if (level == 19) {
-                        labelY = groundY - 124 - 8;
-                        labelOffset = 27;
+                        houseY = groundY - 124 - 8;
+                        houseGrassOffset = 27;
                         xB = 100 + 3 - 1 + (2 - 1);
-                        scene.drawImage(bigHouseImage, levelLimits[maxLevel + 1] - cameraX, labelY + 10,
+                        scene.drawImage(bigHouseImage, levelLimits[sectionCount + 1] - cameraX, houseY + 10,
                                 Graphics.TOP | Graphics.LEFT);
                         if (backgroundImages[0] != null) {
                             scene.drawImage(backgroundImages[0],
-                                    levelLimits[maxLevel + 1] - cameraX + labelOffset, (groundY - 4) - 8 + 10,
+                                    levelLimits[sectionCount + 1] - cameraX + houseGrassOffset, (groundY - 4) - 8 + 10,
                                     Graphics.TOP | Graphics.LEFT);
                         }
                     } else {
-                        labelY = groundY - 90 - 8;
-                        labelOffset = 17;
+                        houseY = groundY - 90 - 8;
+                        houseGrassOffset = 17;
                         xB = 100;
-                        scene.drawImage(enemyImage, levelLimits[maxLevel + 1] - cameraX, labelY + 10,
+                        scene.drawImage(smallHouseImage, levelLimits[sectionCount + 1] - cameraX, houseY + 10,
                                 Graphics.TOP | Graphics.LEFT);
                         if (backgroundImages[0] != null) {
                             scene.drawImage(backgroundImages[0],
-                                    levelLimits[maxLevel + 1] - cameraX + labelOffset, (groundY - 4) - 8 + 10,
+                                    levelLimits[sectionCount + 1] - cameraX + houseGrassOffset, (groundY - 4) - 8 + 10,
                                     Graphics.TOP | Graphics.LEFT);
                         }
                     }
@@ -2787,14 +2787,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Every level except the first also shows a start house at world x 0 until the
                 // camera passes 66.
                 if (cameraX < 66 && level != 0) {
-                    labelY = groundY - 90 - 8;
-                    labelOffset = 17;
+                    houseY = groundY - 90 - 8;
+                    houseGrassOffset = 17;
                     xB = 100;
 
-                    scene.drawImage(enemyImage, 0 - cameraX, labelY + 10,
+                    scene.drawImage(smallHouseImage, 0 - cameraX, houseY + 10,
                             Graphics.TOP | Graphics.LEFT);
                     if (backgroundImages[0] != null) {
-                        scene.drawImage(backgroundImages[0], 0 - cameraX + labelOffset,
+                        scene.drawImage(backgroundImages[0], 0 - cameraX + houseGrassOffset,
                                 (groundY - 4) - 8 + 10, Graphics.TOP | Graphics.LEFT);
                     }
                 }
@@ -2802,78 +2802,78 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
 
-        if (firstFrame) {
-            // The arrows are drawn 18 pixels left of the player. bestTime % 3 rotates which of the
+        if (playerAlive) {
+            // The arrows are drawn 18 pixels left of the player. playTicks % 3 rotates which of the
             // three arrow images goes in each slot, so they cycle every frame.
             xA = (int) (playerX - 18);
-            xD = bestTime % 3;
+            xD = playTicks % 3;
 
-            // While bonusRound is set outside screenState 2, the player is clipped at xB so it
+            // While courseFinished is set outside screenState 2, the player is clipped at xB so it
             // appears to walk into the house. The full clip is restored right after.
-            if (screenState != 2 && bonusRound) {
+            if (screenState != 2 && courseFinished) {
                 scene.setClip(0, 0, xB, 176);
             }
 
-            if (facingRight) {
-                if (firstPress || bonusCount2 == 1 || cursorState == 7) {
-                    scene.drawImage(buttonImage, playerX - offsetX,
-                            baseHeight + 10, Graphics.TOP | Graphics.LEFT);
+            if (firstElfFrame) {
+                if (actionReleased || verticalSpeed == 1 || storyStep == 7) {
+                    scene.drawImage(elfLegsUpImage1, playerX - deathOffsetX,
+                            playerY + 10, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    scene.drawImage(arrowImage, playerX - offsetX,
-                            baseHeight + 10, Graphics.TOP | Graphics.LEFT);
+                    scene.drawImage(elfLegsDownImage1, playerX - deathOffsetX,
+                            playerY + 10, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
-                if (firstPress || bonusCount2 == 1 || cursorState == 7) {
-                    scene.drawImage(cloudImage, playerX - offsetX,
-                            baseHeight + 1 + 10, Graphics.TOP | Graphics.LEFT);
+                if (actionReleased || verticalSpeed == 1 || storyStep == 7) {
+                    scene.drawImage(elfLegsUpImage2, playerX - deathOffsetX,
+                            playerY + 1 + 10, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    scene.drawImage(frameImage, playerX - offsetX,
-                            baseHeight + 1 + 10, Graphics.TOP | Graphics.LEFT);
+                    scene.drawImage(elfLegsDownImage2, playerX - deathOffsetX,
+                            playerY + 1 + 10, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
-            if (screenState != 2 && bonusRound) {
+            if (screenState != 2 && courseFinished) {
                 scene.setClip(0, 0, 132, 176);
             }
-            if (!bonusFlag) {
+            if (!paused) {
                 // The arrows show only while the player is still left of the house edge, within 2
                 // pixels.
-                if (playerX - xB < 2 && cursorState != 7) {
-                    scene.drawImage(arrowImages[xD], xA, (int) fadeA + 10, Graphics.TOP | Graphics.LEFT);
-                    scene.drawImage(arrowImages[(xD + 1) % 3], (xA + 18) - 12, (int) bestSpeed + 10,
+                if (playerX - xB < 2 && storyStep != 7) {
+                    scene.drawImage(trailDotImages[xD], xA, (int) trailFarY + 10, Graphics.TOP | Graphics.LEFT);
+                    scene.drawImage(trailDotImages[(xD + 1) % 3], (xA + 18) - 12, (int) trailMidY + 10,
                             Graphics.TOP | Graphics.LEFT);
-                    scene.drawImage(arrowImages[(xD + 2) % 3], (xA + 18) - 6, (int) fadeC + 10,
+                    scene.drawImage(trailDotImages[(xD + 2) % 3], (xA + 18) - 6, (int) trailNearY + 10,
                             Graphics.TOP | Graphics.LEFT);
                 }
             }
 
         } else {
-            if (screenState != 7 && defaultState != 2) {
+            if (screenState != 7 && playScreen != 2) {
                 drawMenu(scene, 0 + 25);
             }
 
-            scene.drawImage(backgroundImage, playerX - offsetX,
-                    baseHeight + 10, Graphics.TOP | Graphics.LEFT);
+            scene.drawImage(elfFallingImage, playerX - deathOffsetX,
+                    playerY + 10, Graphics.TOP | Graphics.LEFT);
 
             // one 33-pixel frame of the strip is shown through the clip
-            switch (jumpOffset) {
+            switch (deathTicks) {
                 case 1:
                     scene.setClip(playerX + (playerWidth / 2) - 16,
-                            baseHeight + (hitOffset / 2) - 17 + 10, 33, 34);
-                    scene.drawImage(logoImage, playerX + (playerWidth / 2) - 16,
-                            baseHeight + (hitOffset / 2) - 17 + 10, Graphics.TOP | Graphics.LEFT);
+                            playerY + (playerHeight / 2) - 17 + 10, 33, 34);
+                    scene.drawImage(explosionImage, playerX + (playerWidth / 2) - 16,
+                            playerY + (playerHeight / 2) - 17 + 10, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 2:
                     scene.setClip(playerX + (playerWidth / 2) - 16,
-                            baseHeight + (hitOffset / 2) - 17 + 10, 33, 34);
-                    scene.drawImage(logoImage, (playerX + (playerWidth / 2) - 16) - 33,
-                            baseHeight + (hitOffset / 2) - 17 + 10, Graphics.TOP | Graphics.LEFT);
+                            playerY + (playerHeight / 2) - 17 + 10, 33, 34);
+                    scene.drawImage(explosionImage, (playerX + (playerWidth / 2) - 16) - 33,
+                            playerY + (playerHeight / 2) - 17 + 10, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 3:
                     scene.setClip(playerX + (playerWidth / 2) - 16,
-                            baseHeight + (hitOffset / 2) - 17 + 10, 33, 34);
-                    scene.drawImage(logoImage, (playerX + (playerWidth / 2) - 16) - 66,
-                            baseHeight + (hitOffset / 2) - 17 + 10, Graphics.TOP | Graphics.LEFT);
+                            playerY + (playerHeight / 2) - 17 + 10, 33, 34);
+                    scene.drawImage(explosionImage, (playerX + (playerWidth / 2) - 16) - 66,
+                            playerY + (playerHeight / 2) - 17 + 10, Graphics.TOP | Graphics.LEFT);
                     break;
             }
 
@@ -2881,11 +2881,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (screenState != 7) {
-            switch (defaultState) {
+            switch (playScreen) {
                 case 2:
-                    // With defaultState 2 the text screen is chosen by levelCount. Otherwise it is
+                    // With playScreen 2 the text screen is chosen by endlessWorld. Otherwise it is
                     // chosen by level, and levels not listed get no text screen.
-                    switch (levelCount) {
+                    switch (endlessWorld) {
                         case 0:
                             drawLeaves(scene);
                             break;
@@ -2924,33 +2924,33 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         scene.drawImage(backgroundImages[8], 0, -1, Graphics.TOP | Graphics.LEFT);
-        // settingsIcons is indexed by difficulty + 5, so difficulty must keep that index within the
+        // settingsIcons is indexed by speedSetting + 5, so speedSetting must keep that index within the
         // array.
-        scene.drawImage(settingsIcons[difficulty + 5], 130, 0,
+        scene.drawImage(settingsIcons[speedSetting + 5], 130, 0,
                 Graphics.TOP | Graphics.RIGHT);
 
-        scene.drawImage(bubbleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        drawNumber(scene, 22, 0, bonusPoints);
+        scene.drawImage(lifeImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        drawNumber(scene, 22, 0, lives);
         drawScoreBar(scene);
 
-        if (defaultState != 2) {
-            if (firstFrame) {
+        if (playScreen != 2) {
+            if (playerAlive) {
                 if (level == 0) {
-                    if (cursorState == 0) {
+                    if (storyStep == 0) {
                         drawMenu(scene, 0);
                     }
-                    if (cursorState == 2) {
+                    if (storyStep == 2) {
                         drawMenu(scene, 1);
                     }
-                    if (cursorState == 4) {
-                        if (!flagged) {
+                    if (storyStep == 4) {
+                        if (!tutorialPage3Shown) {
                             drawMenu(scene, 2);
                         } else {
                             drawMenu(scene, 3);
                         }
                     }
                 } else {
-                    if (cursorState == 5) {
+                    if (storyStep == 5) {
                         // Level n uses menu n + 3, so level 19 uses 22, just below the fixed menus
                         // 23 and 24.
                         drawMenu(scene, level + 3);
@@ -2958,20 +2958,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            if (bonusRound) {
+            if (courseFinished) {
                 if (level < 19) {
                     drawMenu(scene, 24);
                 } else {
-                    if (cursorState == 7) {
+                    if (storyStep == 7) {
                         drawMenu(scene, 23);
                     }
                 }
             }
         }
 
-        if (confirming) {
+        if (resultsShown) {
             drawStats(scene);
-            if (finished) {
+            if (enteringName) {
                 drawNameEntry(scene);
             } else {
                 // The OK button is sized from the current font width so the panel fits the text.
@@ -2985,19 +2985,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void drawProgressBar(Graphics scene) {
         int xA = 4, yA = 152 + 4;
-        // step is the number of pixels per tick of effectState, with +1 so the bar fills before
-        // the count ends. For example, with frameLimits 10 the step is 124/10 + 1 = 13. A
-        // frameLimits entry of 0 would throw on division. That entry is index 7, so screenState
+        // step is the number of pixels per tick of loadedImages, with +1 so the bar fills before
+        // the count ends. For example, with loadTotals 10 the step is 124/10 + 1 = 13. A
+        // loadTotals entry of 0 would throw on division. That entry is index 7, so screenState
         // must not be 7 here.
-        int xB = 124, height = 12 + 2 * 2, yC = 2, rate = effectState, step = (124 / frameLimits[screenState]) + 1;
+        int xB = 124, height = 12 + 2 * 2, yC = 2, rate = loadedImages, step = (124 / loadTotals[screenState]) + 1;
 
         if (screenState == 2) {
-            // On screen 2 the tick count comes from frameLimits[levelCount + 8], so levelCount
+            // On screen 2 the tick count comes from loadTotals[endlessWorld + 8], so endlessWorld
             // must stay at 3 or below.
-            step = (124 / frameLimits[levelCount + 8]) + 1;
+            step = (124 / loadTotals[endlessWorld + 8]) + 1;
         }
         // Screen 0 draws a full-width bar along the bottom over the scene. Its first 20 ticks are
-        // ignored: rate = effectState - 20 over frameLimits - 20 ticks. For example, 57 - 20 = 37
+        // ignored: rate = loadedImages - 20 over loadTotals - 20 ticks. For example, 57 - 20 = 37
         // ticks with step 132/37 + 2 = 5.
         if (screenState == 0) {
             xA = 0;
@@ -3005,9 +3005,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             xB = 132;
             height = 13;
             yC = 0;
-            step = (132 / (frameLimits[screenState] - 20)) + 2;
+            step = (132 / (loadTotals[screenState] - 20)) + 2;
 
-            rate = effectState - 20;
+            rate = loadedImages - 20;
         }
 
         if (screenState != 0) {
@@ -3050,7 +3050,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void drawCredits(Graphics scene) {
         short yB = 22;
-        scene.drawImage(backgroundImage3, 0, 0, Graphics.TOP | Graphics.LEFT);
+        scene.drawImage(menuBackgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         drawTwoLabels(scene, 3, yB + 31, 112, 72, HelpTexts.sectionTitles[5], "", 1);
 
@@ -3069,7 +3069,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void drawHighScores(Graphics scene) {
-        scene.drawImage(backgroundImage3, 0, 0,
+        scene.drawImage(menuBackgroundImage, 0, 0,
                 Graphics.TOP | Graphics.LEFT);
 
         int xB = 0;
@@ -3091,8 +3091,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (activeSlot == 3) {
             scene.setColor(0x00ccdd11);
         }
-        scene.drawString(playerName, 8, 59, Graphics.LEFT | Graphics.TOP);
-        scene.drawString(String.valueOf(lastIndex), 132 - 8, 59,
+        scene.drawString(endlessBestName, 8, 59, Graphics.LEFT | Graphics.TOP);
+        scene.drawString(String.valueOf(endlessBestScore), 132 - 8, 59,
                 Graphics.RIGHT | Graphics.TOP);
 
         scene.setColor(0x00ffffff);
@@ -3199,9 +3199,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         int menuP = 50;
 
-        // Each step of cursorRow2 below 2 lifts the menu by 15 px. Value 2 leaves menuP at 50,
+        // Each step of menuRow below 2 lifts the menu by 15 px. Value 2 leaves menuP at 50,
         // value 1 gives 35, and then 40 more is added below.
-        menuP = menuP - ((2 - cursorRow2) * 15);
+        menuP = menuP - ((2 - menuRow) * 15);
 
         menuP += 30;
 
@@ -3226,30 +3226,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         {
 
-            // Row y values step by colWidth (15) from menuP + 9. With cursorRow2 1, menuP is
+            // Row y values step by colWidth (15) from menuP + 9. With menuRow 1, menuP is
             // 50 - 15 + 30 + 10 = 75, so row 1 sits at 84 and row 2 at 99.
-            drawPanel(g, 1, menuP + 0 + xAddNormal, 2, subMenuSelected, hoverRow, info_menuChoosenColor, squareWidth, itemHeight, false);
+            drawPanel(g, 1, menuP + 0 + xAddNormal, 2, popupPreviousRow, popupRow, highlightStep, squareWidth, itemHeight, false);
 
             // A plain row is skipped when it is the cursor row or the selected row, because those
             // are painted later with their own highlight. Drawing it here as well would leave a
             // plain copy under the shifted one.
-            if ((hoverRow != 1) && (subMenuSelected != 1)) {
+            if ((popupRow != 1) && (popupPreviousRow != 1)) {
                 drawPanel(g, 8 + 0 + xAddNormal, menuP + (colWidth * 0) + 7 + 0 + xAddNormal + 2, 1, squareWidth - 1, itemHeight);
                 g.setColor(0x15AC74);
                 g.drawString(HelpTexts.storyLabel, 16 + getFontPos + 0 + xAddNormal, menuP + (colWidth * 0) + 7 + 0 + xAddNormal + 2, 0x14);
             }
 
-            if ((hoverRow != 2) && (subMenuSelected != 2)) {
+            if ((popupRow != 2) && (popupPreviousRow != 2)) {
                 drawPanel(g, 8 + 0 + xAddNormal, menuP + (colWidth * 1) + 7 + 0 + xAddNormal + 2, 1, squareWidth - 1, itemHeight);
                 g.setColor(0x15AC74);
                 g.drawString(HelpTexts.endlessLabel, 16 + getFontPos + 0 + xAddNormal, menuP + (colWidth * 1) + 7 + 0 + xAddNormal + 2, 0x14);
             }
 
             // the selected entry uses the inverse highlight of the cursor
-            if (subMenuSelected != 0) {
-                drawPanel(g, 8 + 0 + xAddSelect + ((4 - info_menuChoosenColor) * 4), menuP + (colWidth * (subMenuSelected - 1)) + 7 + 0 + xAddSelect + 2, 4 - info_menuChoosenColor, squareWidth - 1, itemHeight);
+            if (popupPreviousRow != 0) {
+                drawPanel(g, 8 + 0 + xAddSelect + ((4 - highlightStep) * 4), menuP + (colWidth * (popupPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 4 - highlightStep, squareWidth - 1, itemHeight);
 
-                switch (info_menuChoosenColor) {
+                switch (highlightStep) {
                     case 1:
                         g.setColor(color4);
                         break;
@@ -3264,12 +3264,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                 }
 
-                switch (subMenuSelected) {
+                switch (popupPreviousRow) {
                     case 1:
-                        g.drawString(HelpTexts.storyLabel, 16 + getFontPos + 0 + xAddSelect + ((4 - info_menuChoosenColor) * 4), menuP + (colWidth * (subMenuSelected - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
+                        g.drawString(HelpTexts.storyLabel, 16 + getFontPos + 0 + xAddSelect + ((4 - highlightStep) * 4), menuP + (colWidth * (popupPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
                         break;
                     case 2:
-                        g.drawString(HelpTexts.endlessLabel, 16 + getFontPos + 0 + xAddSelect + ((4 - info_menuChoosenColor) * 4), menuP + (colWidth * (subMenuSelected - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
+                        g.drawString(HelpTexts.endlessLabel, 16 + getFontPos + 0 + xAddSelect + ((4 - highlightStep) * 4), menuP + (colWidth * (popupPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
                         break;
                 }
             }
@@ -3277,11 +3277,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The cursor panel moves right by 4 px per colour level, e.g. level 4 puts it at x 24
             // instead of 8. The selected entry above uses (4 - level) * 4, so the two highlights
             // never share an offset unless the level is 2.
-            drawPanel(g, 8 + 0 + xAdd + (info_menuChoosenColor * 4), menuP + (colWidth * (hoverRow - 1)) + 7 + 0 + xAdd + 2, info_menuChoosenColor, squareWidth - 1, itemHeight);
+            drawPanel(g, 8 + 0 + xAdd + (highlightStep * 4), menuP + (colWidth * (popupRow - 1)) + 7 + 0 + xAdd + 2, highlightStep, squareWidth - 1, itemHeight);
 
             // This colour order is the reverse of the selected entry's switch. That keeps cursor
             // and selection visibly different for the same level.
-            switch (info_menuChoosenColor) {
+            switch (highlightStep) {
                 case 1:
                     g.setColor(color1);
                     break;
@@ -3296,12 +3296,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
             }
 
-            switch (hoverRow) {
+            switch (popupRow) {
                 case 1:
-                    g.drawString(HelpTexts.storyLabel, 16 + getFontPos + 0 + xAdd + (info_menuChoosenColor * 4), menuP + (colWidth * (hoverRow - 1)) + 7 + 0 + xAdd + 2, 0x14);
+                    g.drawString(HelpTexts.storyLabel, 16 + getFontPos + 0 + xAdd + (highlightStep * 4), menuP + (colWidth * (popupRow - 1)) + 7 + 0 + xAdd + 2, 0x14);
                     break;
                 case 2:
-                    g.drawString(HelpTexts.endlessLabel, 16 + getFontPos + 0 + xAdd + (info_menuChoosenColor * 4), menuP + (colWidth * (hoverRow - 1)) + 7 + 0 + xAdd + 2, 0x14);
+                    g.drawString(HelpTexts.endlessLabel, 16 + getFontPos + 0 + xAdd + (highlightStep * 4), menuP + (colWidth * (popupRow - 1)) + 7 + 0 + xAdd + 2, 0x14);
                     break;
             }
 
@@ -3335,7 +3335,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * labels.
      */
     public final void drawSettings(Graphics g) {
-        g.drawImage(backgroundImage3, 0, 0, g.TOP | g.LEFT);
+        g.drawImage(menuBackgroundImage, 0, 0, g.TOP | g.LEFT);
 
         int xAdd = 0;
         int xAddNormal = 0;
@@ -3346,13 +3346,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         int color4 = 0xFFFFFF;
 
         // sets2 is 0 or 1 and picks icon 3 or 4 for the hard-mode row, the same pair used for
-        // difficulty3.
-        int sets2 = (hardMode) ? (int) 1 : (int) 0;
+        // musicOn.
+        int sets2 = (soundEffectsOn) ? (int) 1 : (int) 0;
 
         // number of rows hidden at the top of the list
-        int sets3 = ((byte) 5 - arenaCol);
+        int sets3 = ((byte) 5 - settingsRowCount);
 
-        int fontWidth0 = g.getFont().stringWidth(HelpTexts.languageNames[difficulty2]);
+        int fontWidth0 = g.getFont().stringWidth(HelpTexts.languageNames[language]);
 
         int fontWidth1 = g.getFont().stringWidth(HelpTexts.musicLabel);
         int fontWidth2 = g.getFont().stringWidth(HelpTexts.effectsLabel);
@@ -3387,39 +3387,39 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         {
-            // arenaCol is passed as the row count, so the frame shrinks in step with the
+            // settingsRowCount is passed as the row count, so the frame shrinks in step with the
             // rows hidden through sets3.
-            drawPanel(g, 0, 50, arenaCol, settingsSelected, settingsCursor, info_menuChoosenColor, squareWidth + 29, 11, false);
+            drawPanel(g, 0, 50, settingsRowCount, settingsPreviousRow, settingsCursor, highlightStep, squareWidth + 29, 11, false);
             drawTitledBox(g, 0, 33, g.getFont().stringWidth(HelpTexts.sectionTitles[2]), 11, 1, HelpTexts.sectionTitles[2]);
            
-            if ((settingsCursor != 1) && (settingsSelected != 1)) {
+            if ((settingsCursor != 1) && (settingsPreviousRow != 1)) {
                 drawPanel(g, 7, 57 + (0 * 15) + 2, 1, squareWidth + 29 - 1, 11);
                 g.setColor(0x15AC74);
-                g.drawString(HelpTexts.languageNames[difficulty2], 10, 57 + (0 * 15) + 2, 0x14);
+                g.drawString(HelpTexts.languageNames[language], 10, 57 + (0 * 15) + 2, 0x14);
                 // settingsIcons is indexed by value: language from 0, delay type +3, hard mode +3,
                 // gravity +5, and 7 for the last row. The array must reach past the largest value
                 // each setting can take, or this throws ArrayIndexOutOfBoundsException.
-                g.drawImage(settingsIcons[difficulty2], squareWidth + 29 + 5, 57 + (0 * 15) + 2, g.TOP | g.RIGHT);
+                g.drawImage(settingsIcons[language], squareWidth + 29 + 5, 57 + (0 * 15) + 2, g.TOP | g.RIGHT);
             }
 
-            if ((settingsCursor != 2) && (settingsSelected != 2)) {
+            if ((settingsCursor != 2) && (settingsPreviousRow != 2)) {
                 drawPanel(g, 7, 57 + (1 * 15) + 2, 1, squareWidth + 29 - 1, 11);
                 g.setColor(0x15AC74);
                 g.drawString(HelpTexts.musicLabel, 10, 57 + (1 * 15) + 2, 0x14);
-                if(difficulty3 == 1){
+                if(musicOn == 1){
                     g.drawString(HelpTexts.onLabel, 10 + fontWidth1 + 4, 57 + (1 * 15) + 2, g.TOP | g.LEFT);
                 }else{
                     g.drawString(HelpTexts.offLabel, 10 + fontWidth1 + 4, 57 + (1 * 15) + 2, g.TOP | g.LEFT);
                 }
-                g.drawImage(settingsIcons[difficulty3 + 3], squareWidth + 29 + 5, 57 + (1 * 15) + 2, g.TOP | g.RIGHT);
+                g.drawImage(settingsIcons[musicOn + 3], squareWidth + 29 + 5, 57 + (1 * 15) + 2, g.TOP | g.RIGHT);
 
             }
 
-            if ((settingsCursor != 3 - sets3) && (settingsSelected != 3 - sets3)) {
+            if ((settingsCursor != 3 - sets3) && (settingsPreviousRow != 3 - sets3)) {
                 drawPanel(g, 7, 57 + ((2 - sets3) * 15) + 2, 1, squareWidth + 29 - 1, 11);
                 g.setColor(0x15AC74);
                 g.drawString(HelpTexts.effectsLabel, 10, 57 + ((2 - sets3) * 15) + 2, 0x14);
-                if(hardMode){
+                if(soundEffectsOn){
                     g.drawString(HelpTexts.onLabel, 10 + fontWidth2 + 4, 57 + ((2 - sets3) * 15) + 2, g.TOP | g.LEFT);
                 }else{
                     g.drawString(HelpTexts.offLabel, 10 + fontWidth2 + 4, 57 + ((2 - sets3) * 15) + 2, g.TOP | g.LEFT);
@@ -3428,44 +3428,44 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             }
 
-            if ((settingsCursor != 4 - sets3) && (settingsSelected != 4 - sets3)) {
+            if ((settingsCursor != 4 - sets3) && (settingsPreviousRow != 4 - sets3)) {
                 drawPanel(g, 7, 57 + ((3 - sets3) * 15) + 2, 1, squareWidth + 29 - 1, 11);
                 g.setColor(0x15AC74);
                 // The speed has no separate label. Value 1 shows slowLabel and any other
                 // value shows fastLabel, while its icon still follows the exact value.
-                if(difficulty == 1){
+                if(speedSetting == 1){
                     g.drawString(HelpTexts.slowLabel, 10, 57 + ((3 - sets3) * 15) + 2, g.TOP | g.LEFT);
                 }else{
                     g.drawString(HelpTexts.fastLabel, 10, 57 + ((3 - sets3) * 15) + 2, g.TOP | g.LEFT);
                 }
-                g.drawImage(settingsIcons[difficulty + 5], squareWidth + 29 + 5, 57 + ((3 - sets3) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                g.drawImage(settingsIcons[speedSetting + 5], squareWidth + 29 + 5, 57 + ((3 - sets3) * 15) + 2 + 0, g.TOP | g.RIGHT);
                 
             }
 
             int fontWidth19 = g.getFont().stringWidth(HelpTexts.actionKeyLabel);
-            if ((settingsCursor != 5 - sets3) && (settingsSelected != 5 - sets3)) {
+            if ((settingsCursor != 5 - sets3) && (settingsPreviousRow != 5 - sets3)) {
                 drawPanel(g, 7, 57 + ((4 - sets3) * 15) + 2, 1, squareWidth + 29 - 1, 11);
                 g.setColor(0x15AC74);
                 g.drawString(HelpTexts.actionKeyLabel, 10, 57 + ((4 - sets3) * 15) + 2, 0x14);
                 // A value of 0 shows the fireLabel text instead of the number. Any other
                 // value is printed as its decimal digits.
-                if(brightness == 0){
+                if(actionKey == 0){
                     g.drawString(HelpTexts.fireLabel, 10 + fontWidth19 + 4, 57 + ((4 - sets3) * 15) + 2, g.TOP | g.LEFT);
                 }else{
-                    g.drawString(String.valueOf(brightness), 10 + fontWidth19 + 4, 57 + ((4 - sets3) * 15) + 2, g.TOP | g.LEFT);
+                    g.drawString(String.valueOf(actionKey), 10 + fontWidth19 + 4, 57 + ((4 - sets3) * 15) + 2, g.TOP | g.LEFT);
                 }
                 g.drawImage(settingsIcons[7], squareWidth + 29 + 5 + 1, 57 + ((4 - sets3) * 15) + 2 + 0, g.TOP | g.RIGHT);
                 
             }
 
             // the selected entry uses the inverse highlight of the cursor
-            if (settingsSelected != 0) {
-                // Selected-row y comes from settingsSelected directly, (settingsSelected - 1) *
+            if (settingsPreviousRow != 0) {
+                // Selected-row y comes from settingsPreviousRow directly, (settingsPreviousRow - 1) *
                 // 15. The sets3 shift therefore only decides which content is drawn, not where it
                 // is drawn.
-                drawPanel(g, 7 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, 4 - info_menuChoosenColor, squareWidth + 29 - 1, 11);
+                drawPanel(g, 7 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, 4 - highlightStep, squareWidth + 29 - 1, 11);
 
-                switch (info_menuChoosenColor) {
+                switch (highlightStep) {
                     case 1:
                         g.setColor(color4);
                         break;
@@ -3480,56 +3480,56 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                 }
 
-                if (settingsSelected == 1) {
-                    g.drawString(HelpTexts.languageNames[difficulty2], 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, 0x14);
-                    g.drawImage(settingsIcons[difficulty2], squareWidth + 29 + 5 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                if (settingsPreviousRow == 1) {
+                    g.drawString(HelpTexts.languageNames[language], 10 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, 0x14);
+                    g.drawImage(settingsIcons[language], squareWidth + 29 + 5 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
                 }
 
-                if (settingsSelected == 2) {
-                    g.drawString(HelpTexts.musicLabel, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, 0x14);
-                    if(difficulty3 == 1){
-                        g.drawString(HelpTexts.onLabel, 10 + fontWidth1 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                if (settingsPreviousRow == 2) {
+                    g.drawString(HelpTexts.musicLabel, 10 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, 0x14);
+                    if(musicOn == 1){
+                        g.drawString(HelpTexts.onLabel, 10 + fontWidth1 + 4 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
                     }else{
-                        g.drawString(HelpTexts.offLabel, 10 + fontWidth1 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.offLabel, 10 + fontWidth1 + 4 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
                     }
-                    g.drawImage(settingsIcons[difficulty3 + 3], squareWidth + 29 + 5 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                    g.drawImage(settingsIcons[musicOn + 3], squareWidth + 29 + 5 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
                 }
 
-                if (settingsSelected == 3 - sets3) {
-                    g.drawString(HelpTexts.effectsLabel, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, 0x14);
-                    if(hardMode){
-                        g.drawString(HelpTexts.onLabel, 10 + fontWidth2 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                if (settingsPreviousRow == 3 - sets3) {
+                    g.drawString(HelpTexts.effectsLabel, 10 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, 0x14);
+                    if(soundEffectsOn){
+                        g.drawString(HelpTexts.onLabel, 10 + fontWidth2 + 4 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
                     }else{
-                        g.drawString(HelpTexts.offLabel, 10 + fontWidth2 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.offLabel, 10 + fontWidth2 + 4 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
                     }
-                    g.drawImage(settingsIcons[sets2 + 3], squareWidth + 29 + 5 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                    g.drawImage(settingsIcons[sets2 + 3], squareWidth + 29 + 5 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
                 }
                 
-                if (settingsSelected == 4 - sets3) {
-                    if(difficulty == 1){
-                        g.drawString(HelpTexts.slowLabel, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                if (settingsPreviousRow == 4 - sets3) {
+                    if(speedSetting == 1){
+                        g.drawString(HelpTexts.slowLabel, 10 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
                     }else{
-                        g.drawString(HelpTexts.fastLabel, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.fastLabel, 10 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
                     }
-                    g.drawImage(settingsIcons[difficulty + 5], squareWidth + 29 + 5 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                    g.drawImage(settingsIcons[speedSetting + 5], squareWidth + 29 + 5 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
                 }
                 
-                if (settingsSelected == 5 - sets3) {
-                    g.drawString(HelpTexts.actionKeyLabel, 10 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, 0x14);
-                    if(brightness == 0){
-                        g.drawString(HelpTexts.fireLabel, 10 + fontWidth19 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                if (settingsPreviousRow == 5 - sets3) {
+                    g.drawString(HelpTexts.actionKeyLabel, 10 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, 0x14);
+                    if(actionKey == 0){
+                        g.drawString(HelpTexts.fireLabel, 10 + fontWidth19 + 4 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
                     }else{
-                        g.drawString(String.valueOf(brightness), 10 + fontWidth19 + 4 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(String.valueOf(actionKey), 10 + fontWidth19 + 4 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
                     }
-                    g.drawImage(settingsIcons[7], squareWidth + 29 + 5 + 1 + ((4 - info_menuChoosenColor) * 4), 57 + ((settingsSelected - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                    g.drawImage(settingsIcons[7], squareWidth + 29 + 5 + 1 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
                 }
             }
 
             // The cursor highlight is painted last so it sits on top of both the plain rows and
             // the selected row.
-            drawPanel(g, 7 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, info_menuChoosenColor, squareWidth + 29 - 1, 11);
+            drawPanel(g, 7 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, highlightStep, squareWidth + 29 - 1, 11);
 
-            switch (info_menuChoosenColor) {
+            switch (highlightStep) {
                 case 1:
                     g.setColor(color1);
                     break;
@@ -3545,47 +3545,47 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (settingsCursor == 1) {
-                g.drawString(HelpTexts.languageNames[difficulty2], 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
-                g.drawImage(settingsIcons[difficulty2], squareWidth + 29 + 5 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                g.drawString(HelpTexts.languageNames[language], 10 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
+                g.drawImage(settingsIcons[language], squareWidth + 29 + 5 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
             }
 
             if (settingsCursor == 2) {
-                g.drawString(HelpTexts.musicLabel, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
-                if(difficulty3 == 1){
-                        g.drawString(HelpTexts.onLabel, 10 + fontWidth1 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                g.drawString(HelpTexts.musicLabel, 10 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
+                if(musicOn == 1){
+                        g.drawString(HelpTexts.onLabel, 10 + fontWidth1 + 4 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                  }else{
-                        g.drawString(HelpTexts.offLabel, 10 + fontWidth1 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.offLabel, 10 + fontWidth1 + 4 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                  }
-                g.drawImage(settingsIcons[difficulty3 + 3], squareWidth + 29 + 5 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                g.drawImage(settingsIcons[musicOn + 3], squareWidth + 29 + 5 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
             }
 
             if (settingsCursor == 3 - sets3) {
-                g.drawString(HelpTexts.effectsLabel, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
-                 if(hardMode){
-                        g.drawString(HelpTexts.onLabel, 10 + fontWidth2 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                g.drawString(HelpTexts.effectsLabel, 10 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
+                 if(soundEffectsOn){
+                        g.drawString(HelpTexts.onLabel, 10 + fontWidth2 + 4 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                  }else{
-                        g.drawString(HelpTexts.offLabel, 10 + fontWidth2 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.offLabel, 10 + fontWidth2 + 4 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                  }
-                g.drawImage(settingsIcons[sets2 + 3], squareWidth + 29 + 5 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                g.drawImage(settingsIcons[sets2 + 3], squareWidth + 29 + 5 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
             }
             
              if (settingsCursor == 4 - sets3) {
-                 if(difficulty == 1){
-                        g.drawString(HelpTexts.slowLabel, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                 if(speedSetting == 1){
+                        g.drawString(HelpTexts.slowLabel, 10 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                  }else{
-                        g.drawString(HelpTexts.fastLabel, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.fastLabel, 10 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                  }
-                g.drawImage(settingsIcons[difficulty + 5], squareWidth + 29 + 5 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                g.drawImage(settingsIcons[speedSetting + 5], squareWidth + 29 + 5 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
             }
              
             if (settingsCursor == 5 - sets3) {
-                g.drawString(HelpTexts.actionKeyLabel, 10 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
-                  if(brightness == 0){
-                        g.drawString(HelpTexts.fireLabel, 10 + fontWidth19 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                g.drawString(HelpTexts.actionKeyLabel, 10 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
+                  if(actionKey == 0){
+                        g.drawString(HelpTexts.fireLabel, 10 + fontWidth19 + 4 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                   }else{
-                        g.drawString(String.valueOf(brightness), 10 + fontWidth19 + 4 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(String.valueOf(actionKey), 10 + fontWidth19 + 4 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                   }
-                g.drawImage(settingsIcons[7], squareWidth + 29 + 5 + 1 + (info_menuChoosenColor * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                g.drawImage(settingsIcons[7], squareWidth + 29 + 5 + 1 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
             }
         }
 
@@ -3611,7 +3611,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       * selected row on top.
       */
      public final void drawItemList(Graphics g) {
-        g.drawImage(backgroundImage3, 0, 0, g.TOP | g.LEFT);
+        g.drawImage(menuBackgroundImage, 0, 0, g.TOP | g.LEFT);
 
         int xAddNormal = 0;
         int xAddFocus = 0;
@@ -3622,18 +3622,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         int color3 = 0xB1F5DC;
         int color4 = 0xFFFFFF;
 
-        byte activeContainer = info_menuChoosenColor;
-        byte invPos = canContinue;
+        byte activeContainer = highlightStep;
+        byte invPos = continueHidden;
 
         // A pointer above 2 always shows the list from the first entry, whatever
-        // canContinue holds.
-        if (defaultState > 2) {
+        // continueHidden holds.
+        if (playScreen > 2) {
             invPos = (byte) 0;
         }
 
         // Forcing level 4 gives the cursor the brightest panel and white text, and gives any
         // selected row the level-0 inverse.
-        if (forceBright) {
+        if (modePopupShown) {
             activeContainer = 4;
         }
         
@@ -3641,23 +3641,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The list shows entries invPos through 6, so the frame gets 7 - invPos rows. For example,
         // invPos 1 gives six rows, starting with splash_mmenuStrings[1].
-        drawPanel(g, 0 + xAddNormal, top, 7 - invPos, selectMenuPos, cursorRow2, activeContainer, info_menuStringDistance, 11, false);
+        drawPanel(g, 0 + xAddNormal, top, 7 - invPos, menuPreviousRow, menuRow, activeContainer, menuWidth, 11, false);
         
         int index = invPos;
 
         for (int cont = index; cont < 7; cont++) {
             // Row numbers are 1-based and relative to the first visible entry. A row equal to the
             // cursor or the selection is left for the highlighted passes below.
-            if ((cont + 1) - index != cursorRow2) {
-                if ((cont + 1) - index != selectMenuPos) {
-                    drawPanel(g, 7 + 0 + xAddNormal, top + (15 * (cont - index)) + 7 + 0 + xAddNormal + 2, 1, info_menuStringDistance - 1, 11);
+            if ((cont + 1) - index != menuRow) {
+                if ((cont + 1) - index != menuPreviousRow) {
+                    drawPanel(g, 7 + 0 + xAddNormal, top + (15 * (cont - index)) + 7 + 0 + xAddNormal + 2, 1, menuWidth - 1, 11);
                     g.setColor(0x15AC74);
                     g.drawString(HelpTexts.sectionTitles[cont], 14 + 0 + xAddNormal, top + (15 * (cont - index)) + 7 + 0 + xAddNormal + 2, 0x14);
                 }
             }
         }
 
-        drawPanel(g, 7 + xAddFocus + (activeContainer * 4), top + (15 * (cursorRow2 - 1)) + 7 + 0 + xAddFocus + 2, activeContainer, info_menuStringDistance - 1, 11);
+        drawPanel(g, 7 + xAddFocus + (activeContainer * 4), top + (15 * (menuRow - 1)) + 7 + 0 + xAddFocus + 2, activeContainer, menuWidth - 1, 11);
 
         switch (activeContainer) {
             case 1:
@@ -3674,14 +3674,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
 
-        // (cursorRow2 - 1) + index must stay below the length of splash_mmenuStrings, so the
+        // (menuRow - 1) + index must stay below the length of splash_mmenuStrings, so the
         // cursor may not pass the last visible row.
-        g.drawString(HelpTexts.sectionTitles[(cursorRow2 - 1) + index], 14 + 0 + xAddFocus + (activeContainer * 4), top + (15 * (cursorRow2 - 1)) + 7 + 0 + xAddFocus + 2, 0x14);
+        g.drawString(HelpTexts.sectionTitles[(menuRow - 1) + index], 14 + 0 + xAddFocus + (activeContainer * 4), top + (15 * (menuRow - 1)) + 7 + 0 + xAddFocus + 2, 0x14);
 
         // 0 means nothing is selected. Any other value is a 1-based visible row, like
-        // cursorRow2.
-        if (selectMenuPos != 0) {
-            drawPanel(g, 7 + 0 + xAddSelect + ((4 - activeContainer) * 4), top + (15 * (selectMenuPos - 1)) + 7 + 0 + xAddSelect + 2, 4 - activeContainer, info_menuStringDistance - 1, 11);
+        // menuRow.
+        if (menuPreviousRow != 0) {
+            drawPanel(g, 7 + 0 + xAddSelect + ((4 - activeContainer) * 4), top + (15 * (menuPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 4 - activeContainer, menuWidth - 1, 11);
 
             switch (activeContainer) {
                 case 1:
@@ -3699,7 +3699,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             
 
-            g.drawString(HelpTexts.sectionTitles[(selectMenuPos - 1) + index], 14 + 0 + xAddSelect + ((4 - activeContainer) * 4), top + (15 * (selectMenuPos - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
+            g.drawString(HelpTexts.sectionTitles[(menuPreviousRow - 1) + index], 14 + 0 + xAddSelect + ((4 - activeContainer) * 4), top + (15 * (menuPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
         }
 
     }
@@ -3785,15 +3785,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         //arrow
         if (ARROWTYPE == 1) {
             g.setClip(x, y + borderH + 7, 4, 5);
-            g.drawImage(boardImage, x + 0, y + borderH + 7, g.TOP | g.LEFT);
+            g.drawImage(cornersImage, x + 0, y + borderH + 7, g.TOP | g.LEFT);
         } else {
             g.setClip(x - 1, y + borderH + 7, 4, 3);
-            g.drawImage(splash_arrow, x + 0 - 1, y + borderH + 7, g.TOP | g.LEFT);
+            g.drawImage(knobImage2, x + 0 - 1, y + borderH + 7, g.TOP | g.LEFT);
         }
-        // The right corner always uses splash_arrow. The image is drawn 4 px left of the clip, so
+        // The right corner always uses knobImage2. The image is drawn 4 px left of the clip, so
         // only its right 4 px show at x + borderW + 11.
         g.setClip(x + 1 + borderW + 14 - 4, y + borderH + 7, 4, 3);
-        g.drawImage(splash_arrow, x + 1 + borderW + 14 - 8 + 0, y + borderH + 7, g.TOP | g.LEFT);
+        g.drawImage(knobImage2, x + 1 + borderW + 14 - 8 + 0, y + borderH + 7, g.TOP | g.LEFT);
 
         // The clip must be reset before the fill and text, or they would be cut to the 4 px arrow
         // slice.
@@ -3817,21 +3817,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         int s5 = 0;
         int s6 = 0;
         int s7 = 0;
-        g.drawImage(backgroundImage3, 0, 0, 20);
-        drawTwoLabels(g, 0, 16, 118, 127, HelpTexts.sectionTitles[4], HelpTexts.tipsLabel, category);
+        g.drawImage(menuBackgroundImage, 0, 0, 20);
+        drawTwoLabels(g, 0, 16, 118, 127, HelpTexts.sectionTitles[4], HelpTexts.tipsLabel, helpTab);
         g.setClip(0, 25, 132, 124);
         g.setColor(14674421);
         g.setFont(Font.getFont(0, 0, 8));
-        // Ten lines are visible at a time. fillLevel + 9 must stay below the line count of the
-        // current list, or the text array read overflows. category must be 1 or 2, because
-        // lineCounts is indexed with category - 1.
-        for (int i = fillLevel; i < fillLevel + 10; i++) {
-            switch (category) {
+        // Ten lines are visible at a time. topLine + 9 must stay below the line count of the
+        // current list, or the text array read overflows. helpTab must be 1 or 2, because
+        // lineCounts is indexed with helpTab - 1.
+        for (int i = topLine; i < topLine + 10; i++) {
+            switch (helpTab) {
                 case 1: {
-                    // Lines are 12 pixels apart, starting at y 27. fillTicks shifts the whole
+                    // Lines are 12 pixels apart, starting at y 27. scrollPixel shifts the whole
                     // block up for smooth scrolling, and the clip set above hides the lines that
                     // scroll past the header.
-                    int j = 27 - fillTicks + (i - fillLevel) * 12;
+                    int j = 27 - scrollPixel + (i - topLine) * 12;
                     g.drawString(HelpTexts.helpLines[i], 62, j, 17);
                     break;
                 }
@@ -3839,9 +3839,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The last icon lines sit at count-5, count-3 and count-1 of the tip list. For
                     // the first list mode with language 0 that is lines 69, 71 and 73 of 74. The
                     // byte cast is safe while the counts stay below 128.
-                    s1 = (byte) (lineCounts[category - 1][difficulty2] - 5);
-                    s2 = (byte) (lineCounts[category - 1][difficulty2] - 3);
-                    s3 = (byte) (lineCounts[category - 1][difficulty2] - 1);
+                    s1 = (byte) (lineCounts[helpTab - 1][language] - 5);
+                    s2 = (byte) (lineCounts[helpTab - 1][language] - 3);
+                    s3 = (byte) (lineCounts[helpTab - 1][language] - 1);
                     if (i == s1 || i == s2 || i == s3) {
                         // The last tip lines show the points with an icon
                         switch (i - s1) {
@@ -3863,22 +3863,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         g.setFont(Font.getFont(0, 1, 8));
                         s7 = g.getFont().stringWidth(HelpTexts.tipLines[i]);
-                        g.drawImage(animFrames[s6], 62 - s7 / 2,
-                                27 - fillTicks + (i - fillLevel) * 12, 17);
+                        g.drawImage(objectImages[s6], 62 - s7 / 2,
+                                27 - scrollPixel + (i - topLine) * 12, 17);
                         g.setColor(0);
                         // The value is drawn in black one pixel left and right, then in white in
                         // between, so the text reads on any background. These three calls must
                         // stay in this order.
                         g.drawString(s4 + " (" + s5 + ")", 62 + s7 / 4, 27
-                                - fillTicks + (i - fillLevel) * 12, 17);
+                                - scrollPixel + (i - topLine) * 12, 17);
                         g.drawString(s4 + " (" + s5 + ")", 64 + s7 / 4, 27
-                                - fillTicks + (i - fillLevel) * 12, 17);
+                                - scrollPixel + (i - topLine) * 12, 17);
                         g.setColor(16777215);
                         g.drawString(s4 + " (" + s5 + ")", 63 + s7 / 4, 27
-                                - fillTicks + (i - fillLevel) * 12, 17);
+                                - scrollPixel + (i - topLine) * 12, 17);
                         g.setFont(Font.getFont(0, 0, 8));
                     } else {
-                        int j = 27 - fillTicks + (i - fillLevel) * 12;
+                        int j = 27 - scrollPixel + (i - topLine) * 12;
                         g.drawString(HelpTexts.tipLines[i], 62, j, 17);
                     }
                     break;
@@ -3893,23 +3893,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(1014611);
         g.fillRect(122, 27, 5, 121);
         // Scroll bar thumb size and position
-        int i1 = (lineCounts[category - 1][difficulty2] - 10) + 1;
+        int i1 = (lineCounts[helpTab - 1][language] - 10) + 1;
         int i2 = 121 / i1;
         int i3 = i2 + 121 % i1;
-        int i4 = fillLevel;
+        int i4 = topLine;
         // With more than 120 positions a step would round to zero pixels. The loop then groups
         // byte0 lines per step until at most 120 steps remain, and the thumb position is divided
         // by the same factor.
-        if (120 < lineCounts[category - 1][difficulty2] - 10) {
+        if (120 < lineCounts[helpTab - 1][language] - 10) {
             byte byte0 = 1;
-            for (; 120 < i1; i1 = ((lineCounts[category - 1][difficulty2] - 10) + 1) / byte0)
+            for (; 120 < i1; i1 = ((lineCounts[helpTab - 1][language] - 10) + 1) / byte0)
                 byte0++;
 
             i2 = 121 / i1;
             // When lines are grouped, the odd/even term takes one pixel off the thumb when the
             // position count is odd.
-            i3 = i2 + 121 % i1 - (((lineCounts[category - 1][difficulty2] - 10) + 1) % 2);
-            i4 = fillLevel / byte0;
+            i3 = i2 + 121 % i1 - (((lineCounts[helpTab - 1][language] - 10) + 1) % 2);
+            i4 = topLine / byte0;
         }
         g.setColor(k);
         g.fillRect(122, 27 + i4 * i2, 5, i3);
@@ -3925,8 +3925,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Draws a framed panel of k rows, each i1 pixels tall with 4 pixel gaps. The inner width is
      * width, plus 7 pixels of border on each side. Edges are tiled from 12 pixel strips, then the
-     * remainder is drawn with a narrower clip. Corners come from boardImage. When highlight is
-     * set, the top-left corner uses helpImage one pixel lower. For k other than 1, selection
+     * remainder is drawn with a narrower clip. Corners come from cornersImage. When highlight is
+     * set, the top-left corner uses cornerImage one pixel lower. For k other than 1, selection
      * markers are drawn at row select, and at row f when l is 1 to 3. The clip is always left at
      * the full screen on return.
      */
@@ -3946,59 +3946,59 @@ public final class GameCanvas extends Canvas implements Runnable {
         int l4;
         for (l4 = 0; l4 < (l3 - 14) / 12; l4++) {
             g.setClip(x + 7 + l4 * 12, y + 1, 12, 3);
-            g.drawImage(gridImage, x + 7 + l4 * 12, y + 1, 20);
+            g.drawImage(borderTopBottomImage, x + 7 + l4 * 12, y + 1, 20);
             g.setClip(x + 7 + l4 * 12, y + j4 - 3, 12, 3);
-            g.drawImage(gridImage, x + 7 + l4 * 12, y + j4 - 6, 20);
+            g.drawImage(borderTopBottomImage, x + 7 + l4 * 12, y + j4 - 6, 20);
         }
 
         // Draws the part of the top and bottom edges left over after the whole 12 pixel tiles. A
         // zero-width clip draws nothing.
         g.setClip(x + 7 + l4 * 12, y + 1, (l3 - 14) % 12, 3);
-        g.drawImage(gridImage, x + 7 + l4 * 12, y + 1, 20);
+        g.drawImage(borderTopBottomImage, x + 7 + l4 * 12, y + 1, 20);
         g.setClip(x + 7 + l4 * 12, y + j4 - 3, (l3 - 14) % 12, 3);
-        g.drawImage(gridImage, x + 7 + l4 * 12, y + j4 - 6, 20);
+        g.drawImage(borderTopBottomImage, x + 7 + l4 * 12, y + j4 - 6, 20);
         int j5;
         for (j5 = 0; j5 < (j4 - 14) / 12; j5++) {
             g.setClip(x, y + 7 + j5 * 12, 3, 12);
-            g.drawImage(arrowAltImage, x, y + 7 + j5 * 12, 20);
+            g.drawImage(borderLeftRightImage, x, y + 7 + j5 * 12, 20);
             g.setClip(x + l3 - 3, y + 7 + j5 * 12, 3, 12);
-            g.drawImage(arrowAltImage, x + l3 - 6, y + 7 + j5 * 12, 20);
+            g.drawImage(borderLeftRightImage, x + l3 - 6, y + 7 + j5 * 12, 20);
         }
 
         g.setClip(x, y + 7 + j5 * 12, 3, (j4 - 14) % 12);
-        g.drawImage(arrowAltImage, x, y + 7 + j5 * 12, 20);
+        g.drawImage(borderLeftRightImage, x, y + 7 + j5 * 12, 20);
         g.setClip(x + l3 - 3, y + 7 + j5 * 12, 3, (j4 - 14) % 12);
-        g.drawImage(arrowAltImage, x + l3 - 6, y + 7 + j5 * 12, 20);
+        g.drawImage(borderLeftRightImage, x + l3 - 6, y + 7 + j5 * 12, 20);
         if (!highlight) {
             g.setClip(x, y, 7, 7);
-            g.drawImage(boardImage, x, y, 20);
+            g.drawImage(cornersImage, x, y, 20);
         } else {
             g.setClip(x, y + 1, 7, 7);
-            g.drawImage(helpImage, x, y + 1, 20);
+            g.drawImage(cornerImage, x, y + 1, 20);
         }
         g.setClip(x + l3 - 7, y, 7, 7);
         // The image is drawn 7 pixels further left or up than the clip, so that an adjacent cell
         // of the corner sheet shows through.
-        g.drawImage(boardImage, (x + l3) - 7 - 7, y, 20);
+        g.drawImage(cornersImage, (x + l3) - 7 - 7, y, 20);
         g.setClip(x, (y + j4) - 7, 7, 7);
-        g.drawImage(boardImage, x, (y + j4) - 7 - 7, 20);
+        g.drawImage(cornersImage, x, (y + j4) - 7 - 7, 20);
         g.setClip(x + l3 - 7, (y + j4) - 7, 7, 7);
-        g.drawImage(boardImage, (x + l3) - 7 - 7, (y + j4) - 7 - 7, 20);
+        g.drawImage(cornersImage, (x + l3) - 7 - 7, (y + j4) - 7 - 7, 20);
         if (k != 1) {
             if (l < 4 && l > 0) {
                 g.setClip((x + l3) - 3, ((y + (f - 1) * 11 + y_2) + (f - 1) * 4) - 5 + 2, 4, 26);
-                g.drawImage(menuImage, (x + l3) - 3, ((y + (f - 1) * 11 + y_2) + (f - 1) * 4) - 5 + 2, 20);
+                g.drawImage(knobImage, (x + l3) - 3, ((y + (f - 1) * 11 + y_2) + (f - 1) * 4) - 5 + 2, 20);
                 // The clip width 4 * (4 - l) and the source offset (l + 1) * 3 both grow or shrink
                 // with l, which gives an animated slide of the marker over steps 1 to 3.
                 g.setClip((x + l3) - 3 + 4, ((y + (f - 1) * 11 + y_2) + (f - 1) * 4) - 5 + 2, 4 * (4 - l), 26);
-                g.drawImage(menuImage, ((x + l3) - 3) - (l + 1) * 3, (y + (f - 1)
+                g.drawImage(knobImage, ((x + l3) - 3) - (l + 1) * 3, (y + (f - 1)
                         * 11 + y_2)
                         + (f - 1) * 4 - 5 + 2, 20);
             }
             g.setClip((x + l3) - 3, ((y + (select - 1) * 11 + y_2) + (select - 1) * 4) - 5 + 2, 4, 26);
-            g.drawImage(menuImage, (x + l3) - 3, ((y + (select - 1) * 11 + y_2) + (select - 1) * 4) - 5 + 2, 20);
+            g.drawImage(knobImage, (x + l3) - 3, ((y + (select - 1) * 11 + y_2) + (select - 1) * 4) - 5 + 2, 20);
             g.setClip((x + l3) - 3 + 4, ((y + (select - 1) * 11 + y_2) + (select - 1) * 4) - 5 + 2, 3 * (l + 1), 26);
-            g.drawImage(menuImage, ((x + l3) - 3) - (4 - l + 1) * 3, (y + (select - 1) * 11 + y_2)
+            g.drawImage(knobImage, ((x + l3) - 3) - (4 - l + 1) * 3, (y + (select - 1) * 11 + y_2)
                     + (select - 1) * 4 - 5 + 2, 20);
             g.setClip(0, 0, 132, 176);
         }
@@ -4012,10 +4012,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final boolean assetsLoaded(int i) {
         // The game screen checks the assets of the current scene
         if (i == 2)
-            i = levelCount + 8;
+            i = endlessWorld + 8;
         switch (i) {
             case 0:
-                if (titleImage == null || backgroundImage2 == null) {
+                if (titleImage == null || splashImage == null) {
                     System.out.println("logo ");
                     return false;
                 }
@@ -4025,10 +4025,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 4:
             case 5:
             case 6:
-                if (backgroundImage3 == null || menuImage == null
-                        || splash_arrow == null || boardImage == null
-                        || gridImage == null || arrowAltImage == null
-                        || helpImage == null) {
+                if (menuBackgroundImage == null || knobImage == null
+                        || knobImage2 == null || cornersImage == null
+                        || borderTopBottomImage == null || borderLeftRightImage == null
+                        || cornerImage == null) {
                     System.out.println("menu ");
                     return false;
                 }
@@ -4045,49 +4045,49 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 9:
             case 10:
             case 11:
-                if (boardImage == null || gridImage == null
-                        || arrowAltImage == null || buttonImage == null
-                        || cloudImage == null || backgroundImage == null
-                        || arrowImage == null || frameImage == null
-                        || logoImage == null || bannerImage == null
-                        || bubbleImage == null || bushImage == null
-                        || fenceImage == null || enemyImage == null
-                        || blockImage == null || settingsIcons[5] == null
+                if (cornersImage == null || borderTopBottomImage == null
+                        || borderLeftRightImage == null || elfLegsUpImage1 == null
+                        || elfLegsUpImage2 == null || elfFallingImage == null
+                        || elfLegsDownImage1 == null || elfLegsDownImage2 == null
+                        || explosionImage == null || whiteBallImage == null
+                        || lifeImage == null || currentLabelImage == null
+                        || bestLabelImage == null || smallHouseImage == null
+                        || smallArrowImage == null || settingsIcons[5] == null
                         || settingsIcons[6] == null) {
                     System.out.println("elf");
                     return false;
                 }
                 for (int k = 0; k < 10; k++)
-                    if (bubbleImages[k] == null) {
+                    if (digitImages[k] == null) {
                         System.out.println("number");
                         return false;
                     }
 
                 for (int l = 0; l < 10; l++) {
-                    if (animFrames[l] == null) {
+                    if (objectImages[l] == null) {
                         System.out.println("comp  " + l);
                         return false;
                     }
                     if (l >= 4)
                         continue;
                     for (int j1 = 0; j1 < 3; j1++)
-                        if (ballImageGrid[l][j1] == null) {
+                        if (obstacleFrames[l][j1] == null) {
                             System.out.println("comp1");
                             return false;
                         }
 
                 }
 
-                if (ballImageGrid[0][3] == null) {
+                if (obstacleFrames[0][3] == null) {
                     System.out.println("comp1[0][3]");
                     return false;
                 }
                 for (int i1 = 0; i1 < 3; i1++)
-                    if (coinImages[0][i1] == null
-                            || coinImages[1][i1] == null
-                            || coinImages[2][i1] == null
-                            || arrowImages[i1] == null
-                            || digitImages[i1] == null) {
+                    if (starImages[0][i1] == null
+                            || starImages[1][i1] == null
+                            || starImages[2][i1] == null
+                            || trailDotImages[i1] == null
+                            || ballVanishImages[i1] == null) {
                         System.out.println("rot");
                         return false;
                     }
@@ -4123,13 +4123,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The menu width depends on the bold font that was just set. It is measured once, at the
         // first paint, because a Graphics object is only available in paint.
         if (firstPaint) {
-            info_menuStringDistance = getMenuWidth(g);
+            menuWidth = getMenuWidth(g);
             firstPaint = false;
         }
-        // frameLimits is indexed by screenState, so screenState must be 0 to 11. Only states whose
+        // loadTotals is indexed by screenState, so screenState must be 0 to 11. Only states whose
         // limit is above 10 show a progress bar while a transition runs. All other states skip
         // straight to their normal drawing.
-        if (screenChanged && frameLimits[screenState] > 10) {
+        if (screenChanged && loadTotals[screenState] > 10) {
             drawProgressBar(g);
             return;
         }
@@ -4144,7 +4144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
                 drawItemList(g);
                 // The popup is drawn over the main menu, so the menu must be drawn first.
-                if (forceBright) {
+                if (modePopupShown) {
                     drawMainMenu(g);
                     return;
                 }
@@ -4179,7 +4179,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Both key-combo checks run before the switch on every key, so a key can advance a combo
         // and also perform its normal action. Completing either combo resets both indexes.
         if (matchSequenceA(idx) == 8) {
-            levelCheat = !levelCheat;
+            hazardsHurt = !hazardsHurt;
             codeIndexA = 0;
             codeIndexB = 0;
         }
@@ -4191,37 +4191,37 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (idx) {
             case -4:
             case -1:
-                if (firstFrame && !bonusRound)
-                    bonusFlag = true;
-                canContinue = 0;
-                if (confirming) {
+                if (playerAlive && !courseFinished)
+                    paused = true;
+                continueHidden = 0;
+                if (resultsShown) {
                     buttonShift = 1;
                     screenState = 7;
-                    cursorLine = 1;
-                    cursorRow = 1;
-                    confirming = false;
+                    gameMenuRow = 1;
+                    gameMenuPreviousRow = 1;
+                    resultsShown = false;
                 }
                 break;
 
             case '#':
                 // The mode toggles between 0 and 1. The starting value of 3 becomes 0 on the first
                 // press.
-                difficulty = (byte) ((difficulty + 1) % 2);
+                speedSetting = (byte) ((speedSetting + 1) % 2);
                 break;
 
             case '*':
                 // When there is music, '*' toggles the music track. Otherwise it toggles the
                 // effects mute flag instead.
                 if (hasMusic) {
-                    difficulty3 = (byte) ((difficulty3 + 1) % 2);
-                    if (difficulty3 == 1)
-                        cursor.selectTrack(1);
+                    musicOn = (byte) ((musicOn + 1) % 2);
+                    if (musicOn == 1)
+                        musicPlayer.selectTrack(1);
                     else
-                        cursor.releasePlayer();
+                        musicPlayer.releasePlayer();
                     break;
                 }
-                hardMode = !hardMode;
-                if (!hardMode) {}
+                soundEffectsOn = !soundEffectsOn;
+                if (!soundEffectsOn) {}
                 break;
 
             case 1233:
@@ -4235,7 +4235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 1234:
-                if (scrollPosition > 0 - (rowHeight * shapeTable[currentMenu][difficulty2])
+                if (scrollPosition > 0 - (rowHeight * storyLineCounts[storyPage][language])
                         + (rowHeight * maxVisibleRows)) {
                     scrollPosition -= rowHeight;
                     System.out.println(scrollPosition);
@@ -4260,7 +4260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void handleMenuKey(int idx) {
         boolean flg1 = true;
         if (matchSequenceA(idx) == 8) {
-            levelCheat = !levelCheat;
+            hazardsHurt = !hazardsHurt;
             codeIndexA = 0;
             codeIndexB = 0;
         }
@@ -4271,40 +4271,40 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         switch (idx) {
             case -4:
-                if (bonusFlag) {
-                    bonusFlag = false;
-                    screenState = defaultState;
-                    repaintNeeded = false;
+                if (paused) {
+                    paused = false;
+                    screenState = playScreen;
+                    reloadAssets = false;
                     break;
                 }
-                if (defaultState > 2) {
-                    repaintNeeded = false;
-                    screenState = defaultState;
-                    bonusFlag = true;
-                    if (firstFrame) {
+                if (playScreen > 2) {
+                    reloadAssets = false;
+                    screenState = playScreen;
+                    paused = true;
+                    if (playerAlive) {
                         if (level < 19)
                             level++;
                         // The checks run after the increment, so reaching level 5, 10 or 15
                         // changes the scene. Level 20 is never reached, because the counter stops
                         // at 19.
                         if (level % 5 == 0) {
-                            repaintNeeded = true;
-                            screenState = (byte) (defaultState + 1);
+                            reloadAssets = true;
+                            screenState = (byte) (playScreen + 1);
                         }
                         if (level % 4 == 0)
-                            bonusPoints++;
+                            lives++;
                     }
                     if (level == 0)
-                        cursorState = 4;
+                        storyStep = 4;
                     else
-                        cursorState = 5;
-                    gameState.loadStory();
+                        storyStep = 5;
+                    story.loadStory();
                     resetLevel();
                     restoreState();
-                    bonusRound = false;
+                    courseFinished = false;
                     break;
                 }
-                repaintNeeded = false;
+                reloadAssets = false;
                 screenState = 2;
                 resetLevel();
                 restoreState();
@@ -4313,129 +4313,129 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -1:
             case 53:
             case 1300: {
-                // The chosen item is cursorLine + buttonShift. With an offset of 1, the lines map
+                // The chosen item is gameMenuRow + buttonShift. With an offset of 1, the lines map
                 // to items 2 and 3.
-                switch (cursorLine + buttonShift) {
+                switch (gameMenuRow + buttonShift) {
                     case 1:
-                        offsetX = 1;
-                        jumpOffset = 0;
-                        if (bonusFlag) {
-                            bonusFlag = false;
-                            screenState = defaultState;
-                            repaintNeeded = false;
+                        deathOffsetX = 1;
+                        deathTicks = 0;
+                        if (paused) {
+                            paused = false;
+                            screenState = playScreen;
+                            reloadAssets = false;
                             break;
                         }
-                        if (defaultState > 2) {
-                            repaintNeeded = false;
-                            screenState = defaultState;
-                            bonusFlag = true;
-                            if (firstFrame) {
+                        if (playScreen > 2) {
+                            reloadAssets = false;
+                            screenState = playScreen;
+                            paused = true;
+                            if (playerAlive) {
                                 if (level < 19)
                                     level++;
                                 if (level % 5 == 0) {
-                                    repaintNeeded = true;
+                                    reloadAssets = true;
                                     // Only the select path sets screenChanged; the soft key
                                     // path changes the scene without the loading bar.
                                     screenChanged = true;
-                                    screenState = (byte) (defaultState + 1);
+                                    screenState = (byte) (playScreen + 1);
                                 }
                                 if (level % 4 == 0)
-                                    bonusPoints++;
+                                    lives++;
                             }
                             if (level == 0)
-                                cursorState = 4;
+                                storyStep = 4;
                             else
-                                cursorState = 5;
-                            bonusRound = false;
-                            gameState.loadStory();
+                                storyStep = 5;
+                            courseFinished = false;
+                            story.loadStory();
                             resetLevel();
                             restoreState();
                             break;
                         }
-                        repaintNeeded = false;
+                        reloadAssets = false;
                         screenState = 2;
                         resetLevel();
                         restoreState();
                         break;
 
                     case 2:
-                        if (defaultState > 2) {
-                            repaintNeeded = false;
+                        if (playScreen > 2) {
+                            reloadAssets = false;
                             score = 0;
-                            activeLevel = highScores[0];
-                            screenState = defaultState;
+                            bestScore = highScores[0];
+                            screenState = playScreen;
                             if (level == 0)
-                                cursorState = 4;
+                                storyStep = 4;
                             else
-                                cursorState = 5;
-                            bonusFlag = true;
+                                storyStep = 5;
+                            paused = true;
                             resetLevel();
                             // All four height values are set to 86 together, because they share
-                            // one value. Initially they all copy baseHeight, which is 27.
-                            fadeA = bestSpeed = fadeC =
-                                    baseHeight = 86;
+                            // one value. Initially they all copy playerY, which is 27.
+                            trailFarY = trailMidY = trailNearY =
+                                    playerY = 86;
                             break;
                         }
-                        activeLevel = lastIndex;
+                        bestScore = endlessBestScore;
                         screenState = 2;
                         score = 0;
-                        repaintNeeded = false;
+                        reloadAssets = false;
                         // A new game picks a fresh seed in [0, 0x7fffffff) before resetLevel uses
                         // it.
-                        maxEntries = nextRandomInt(0x7fffffff);
-                        bonusCount = 0;
+                        endlessSeed = nextRandomInt(0x7fffffff);
+                        coursesPassed = 0;
                         resetLevel();
-                        cursorState = 6;
-                        bonusFlag = false;
+                        storyStep = 6;
+                        paused = false;
                         break;
 
                     case 3:
-                        if (defaultState > 2) {
-                            bounceState = 0;
+                        if (playScreen > 2) {
+                            storyContinueHidden = 0;
                             saveEntries(0);
                         } else {
-                            if (bonusPoints != 0)
-                                bonusAvailable = 0;
+                            if (lives != 0)
+                                endlessContinueHidden = 0;
                             else
-                                bonusAvailable = 1;
+                                endlessContinueHidden = 1;
                             saveEntries(45);
                         }
                         // Continuing is disabled whenever either progress flag is 0. The flags are
-                        // only ever cleared here, never set back to 1, except bonusAvailable
-                        // when bonusPoints is 0.
-                        if (bounceState == 0 || bonusAvailable == 0)
-                            canContinue = 0;
-                        repaintNeeded = true;
+                        // only ever cleared here, never set back to 1, except endlessContinueHidden
+                        // when lives is 0.
+                        if (storyContinueHidden == 0 || endlessContinueHidden == 0)
+                            continueHidden = 0;
+                        reloadAssets = true;
                         screenState = 1;
-                        forceBright = false;
-                        gameState.clearStory();
-                        cursor.releasePlayer();
-                        cursor.selectTrack(0);
+                        modePopupShown = false;
+                        story.clearStory();
+                        musicPlayer.releasePlayer();
+                        musicPlayer.selectTrack(0);
                         break;
                 }
             } break;
 
             case 50:
             case 1233:
-                cursorRow = cursorLine;
-                cursorLine--;
+                gameMenuPreviousRow = gameMenuRow;
+                gameMenuRow--;
                 flg1 = true;
-                info_menuChoosenColor = 1;
+                highlightStep = 1;
                 // The cursor wraps around. There are 3 - buttonShift lines, numbered from 1, so
                 // going up from 1 moves to the last line, and going down past the last line moves
                 // to 1.
-                if (cursorLine == 0)
-                    cursorLine = (byte) (3 - buttonShift);
+                if (gameMenuRow == 0)
+                    gameMenuRow = (byte) (3 - buttonShift);
                 break;
 
             case 56:
             case 1234:
-                cursorRow = cursorLine;
-                cursorLine++;
+                gameMenuPreviousRow = gameMenuRow;
+                gameMenuRow++;
                 flg1 = true;
-                info_menuChoosenColor = 1;
-                if (cursorLine == 4 - buttonShift)
-                    cursorLine = 1;
+                highlightStep = 1;
+                if (gameMenuRow == 4 - buttonShift)
+                    gameMenuRow = 1;
                 break;
 
             default:
@@ -4457,49 +4457,49 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -1:
             case '5':
             case 1300:
-                switch (this.hoverRow)
+                switch (this.popupRow)
                 {
                     case 1:
-                        // Row 1 starts a new game when cursorRow2 + canContinue is 2, which means
+                        // Row 1 starts a new game when menuRow + continueHidden is 2, which means
                         // the menu reached this screen through case 2. Otherwise it resumes the
                         // saved game from slot 0 onward, through the same steps as the continue
                         // entry.
-                        if (this.cursorRow2 + this.canContinue == 2)
+                        if (this.menuRow + this.continueHidden == 2)
                         {
                             this.level = 0;
-                            this.gameState.loadStory();
-                            this.repaintNeeded = true;
-                            this.activeLevel = this.highScores[0];
+                            this.story.loadStory();
+                            this.reloadAssets = true;
+                            this.bestScore = this.highScores[0];
                             this.screenState = 8;
                             this.score = 0;
-                            this.cursorState = 0;
+                            this.storyStep = 0;
                             this.resetLevel();
-                            this.bonusFlag = true;
-                            this.cursor.releasePlayer();
-                            this.cursor.selectTrack(1);
+                            this.paused = true;
+                            this.musicPlayer.releasePlayer();
+                            this.musicPlayer.selectTrack(1);
                         }
                         else
                         {
                             this.openStore();
                             this.loadEntries(0);
-                            this.canContinue = this.bounceState;
+                            this.continueHidden = this.storyContinueHidden;
                             this.closeStore();
-                            this.activeLevel = this.highScores[0];
-                            this.screenState = this.defaultState;
-                            this.setupStage(this.defaultState);
-                            this.offsetX = 1;
-                            this.jumpOffset = 0;
-                            if (this.bonusFlag)
+                            this.bestScore = this.highScores[0];
+                            this.screenState = this.playScreen;
+                            this.setupStage(this.playScreen);
+                            this.deathOffsetX = 1;
+                            this.deathTicks = 0;
+                            if (this.paused)
                             {
-                                this.bonusFlag = false;
-                                this.repaintNeeded = true;
-                                this.gameState.loadStory();
+                                this.paused = false;
+                                this.reloadAssets = true;
+                                this.story.loadStory();
                             }
-                            else if (this.bonusPoints != 0 && !this.gameOver)
+                            else if (this.lives != 0 && !this.gameOver)
                             {
-                                this.repaintNeeded = true;
-                                this.bonusFlag = true;
-                                if (this.firstFrame)
+                                this.reloadAssets = true;
+                                this.paused = true;
+                                if (this.playerAlive)
                                 {
                                     // Resuming moves on one level, capped at 19. Levels that are
                                     // multiples of 5 switch to the next screen state, and
@@ -4513,71 +4513,71 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     {
                                         if (this.level % 5 == 0)
                                         {
-                                            this.screenState = (byte) (this.defaultState + 1);
+                                            this.screenState = (byte) (this.playScreen + 1);
                                         }
                                         if (this.level % 4 == 0)
                                         {
-                                            ++this.bonusPoints;
+                                            ++this.lives;
                                         }
                                     }
                                 }
                                 if (this.level == 0)
                                 {
-                                    this.cursorState = 4;
+                                    this.storyStep = 4;
                                 }
                                 else
                                 {
-                                    this.cursorState = 5;
+                                    this.storyStep = 5;
                                 }
-                                this.gameState.loadStory();
+                                this.story.loadStory();
                                 this.resetLevel();
                                 this.restoreState();
-                                this.bonusRound = false;
+                                this.courseFinished = false;
                             }
                             else
                             {
-                                this.repaintNeeded = true;
+                                this.reloadAssets = true;
                                 this.score = 0;
-                                this.gameState.loadStory();
+                                this.story.loadStory();
                                 if (this.level == 0)
                                 {
-                                    this.cursorState = 4;
+                                    this.storyStep = 4;
                                 }
                                 else
                                 {
-                                    this.cursorState = 5;
+                                    this.storyStep = 5;
                                 }
-                                this.bonusFlag = true;
+                                this.paused = true;
                                 this.resetLevel();
                                 // A resume with no bonus points left, or after game over, resets
                                 // the score and restarts every fade from height 86 instead of the
                                 // default 27.
-                                this.baseHeight = 86;
-                                this.fadeC = this.baseHeight;
-                                this.bestSpeed = this.baseHeight;
-                                this.fadeA = this.baseHeight;
+                                this.playerY = 86;
+                                this.trailNearY = this.playerY;
+                                this.trailMidY = this.playerY;
+                                this.trailFarY = this.playerY;
                             }
                             this.initLevel();
-                            this.cursor.releasePlayer();
-                            this.cursor.selectTrack(1);
+                            this.musicPlayer.releasePlayer();
+                            this.musicPlayer.selectTrack(1);
                         }
                         break;
                     case 2:
-                        if (this.cursorRow2 + this.canContinue == 2)
+                        if (this.menuRow + this.continueHidden == 2)
                         {
-                            this.repaintNeeded = true;
-                            this.activeLevel = this.lastIndex;
+                            this.reloadAssets = true;
+                            this.bestScore = this.endlessBestScore;
                             this.screenState = 2;
                             this.score = 0;
-                            // A new game in mode 2 draws levelCount from 0 to 3 and maxEntries
-                            // from the full positive int range. levelCount + 8 later picks the
+                            // A new game in mode 2 draws endlessWorld from 0 to 3 and endlessSeed
+                            // from the full positive int range. endlessWorld + 8 later picks the
                             // menu page.
-                            this.levelCount = this.nextRandomInt(4);
-                            this.maxEntries = this.nextRandomInt(Integer.MAX_VALUE);
+                            this.endlessWorld = this.nextRandomInt(4);
+                            this.endlessSeed = this.nextRandomInt(Integer.MAX_VALUE);
                             this.level = 0;
-                            this.bonusCount = 0;
-                            this.cursorState = 6;
-                            this.bonusFlag = false;
+                            this.coursesPassed = 0;
+                            this.storyStep = 6;
+                            this.paused = false;
                             this.resetLevel();
                         }
                         else
@@ -4586,58 +4586,58 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Mode 2 saves are read from record offset 45, and mode 0 saves from
                             // offset 0.
                             this.loadEntries(45);
-                            this.canContinue = this.bonusAvailable;
+                            this.continueHidden = this.endlessContinueHidden;
                             this.closeStore();
-                            this.gameState.loadStory();
-                            this.activeLevel = this.lastIndex;
+                            this.story.loadStory();
+                            this.bestScore = this.endlessBestScore;
                             this.screenState = 2;
-                            this.setupStage(this.levelCount + 8);
-                            this.offsetX = 1;
-                            this.jumpOffset = 0;
-                            if (this.bonusFlag)
+                            this.setupStage(this.endlessWorld + 8);
+                            this.deathOffsetX = 1;
+                            this.deathTicks = 0;
+                            if (this.paused)
                             {
-                                this.bonusFlag = false;
-                                this.repaintNeeded = true;
+                                this.paused = false;
+                                this.reloadAssets = true;
                             }
                             else
                             {
-                                this.repaintNeeded = true;
+                                this.reloadAssets = true;
                                 this.resetLevel();
                                 this.restoreState();
                             }
                             this.initLevel();
                         }
-                        this.cursor.releasePlayer();
-                        this.cursor.selectTrack(1);
+                        this.musicPlayer.releasePlayer();
+                        this.musicPlayer.selectTrack(1);
                         break;
                 }
                 break;
             case '2':
             case 1233:
-                this.subMenuSelected = this.hoverRow;
+                this.popupPreviousRow = this.popupRow;
                 // The row wraps within 1 and 2. Moving up from 1 gives 2, and moving down from 2
                 // gives 1.
-                --this.hoverRow;
-                this.info_menuChoosenColor = 1;
-                if (this.hoverRow == 0)
+                --this.popupRow;
+                this.highlightStep = 1;
+                if (this.popupRow == 0)
                 {
-                    this.hoverRow = 2;
+                    this.popupRow = 2;
                 }
                 break;
             case '8':
             case 1234:
-                this.subMenuSelected = this.hoverRow;
-                ++this.hoverRow;
-                this.info_menuChoosenColor = 1;
-                if (this.hoverRow == 3)
+                this.popupPreviousRow = this.popupRow;
+                ++this.popupRow;
+                this.highlightStep = 1;
+                if (this.popupRow == 3)
                 {
-                    this.hoverRow = 1;
+                    this.popupRow = 1;
                 }
                 break;
             case -4:
                 this.screenState = 1;
-                this.forceBright = false;
-                this.repaintNeeded = false;
+                this.modePopupShown = false;
+                this.reloadAssets = false;
                 break;
             default:
                 keyConsumed = false;
@@ -4667,60 +4667,60 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 1:
                         // Each press cycles the value 0, 1, 2, 0. The help texts are reloaded so
                         // the lines match the new setting.
-                        difficulty2 = (byte) ((difficulty2 + 1) % 3);
+                        language = (byte) ((language + 1) % 3);
                         this.labels.loadTexts(false);
                         this.firstPaint = true;
                         break;
                     case 2:
-                        // difficulty3 toggles between 0 and 1. Turning it on starts track 0,
-                        // clears hardMode and turns music back on. Turning it off releases the
+                        // musicOn toggles between 0 and 1. Turning it on starts track 0,
+                        // clears soundEffectsOn and turns music back on. Turning it off releases the
                         // player.
-                        difficulty3 = (byte) ((difficulty3 + 1) % 2);
-                        if (difficulty3 == 1)
+                        musicOn = (byte) ((musicOn + 1) % 2);
+                        if (musicOn == 1)
                         {
-                            this.cursor.selectTrack(0);
-                            hardMode = false;
+                            this.musicPlayer.selectTrack(0);
+                            soundEffectsOn = false;
                             hasMusic = true;
                         }
                         else
                         {
-                            this.cursor.releasePlayer();
+                            this.musicPlayer.releasePlayer();
                         }
                         break;
                     case 3:
-                        // hardMode and difficulty3 exclude each other. Setting hardMode also
-                        // clears difficulty3 and hasMusic and stops the player. Clearing hardMode
+                        // soundEffectsOn and musicOn exclude each other. Setting soundEffectsOn also
+                        // clears musicOn and hasMusic and stops the player. Clearing soundEffectsOn
                         // restores neither of them.
-                        if (hardMode)
+                        if (soundEffectsOn)
                         {
-                            hardMode = false;
+                            soundEffectsOn = false;
                         }
                         else
                         {
                             hasMusic = false;
-                            difficulty3 = 0;
-                            hardMode = true;
-                            this.cursor.releasePlayer();
+                            musicOn = 0;
+                            soundEffectsOn = true;
+                            this.musicPlayer.releasePlayer();
                         }
                         break;
                     case 4:
-                        difficulty = (byte) ((difficulty + 1) % 2);
+                        speedSetting = (byte) ((speedSetting + 1) % 2);
                         break;
                     case 5:
-                        // Select also counts as right. brightness stays in 0 to 9 and wraps both
+                        // Select also counts as right. actionKey stays in 0 to 9 and wraps both
                         // ways.
                         if (key == 1231 || key == '6' || key == 1300)
                         {  // Вправо
-                            brightness = (byte) ((brightness + 1) % 10);
+                            actionKey = (byte) ((actionKey + 1) % 10);
                         }
                         else
                         { // Влево
                             // In Java, % keeps the sign, so 0 - 1 gives -1 and not 9. This is why
                             // -1 is mapped to 9 by hand.
-                            brightness = (byte) ((brightness - 1) % 10);
-                            if (brightness == -1)
+                            actionKey = (byte) ((actionKey - 1) % 10);
+                            if (actionKey == -1)
                             {
-                                brightness = 9;
+                                actionKey = 9;
                             }
                         }
                         break;
@@ -4729,22 +4729,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case '2':
             case 1233:
-                this.settingsSelected = this.settingsCursor;
+                this.settingsPreviousRow = this.settingsCursor;
                 --this.settingsCursor;
-                this.info_menuChoosenColor = 1;
-                // settingsCursor wraps within 1 to arenaCol, which is 5 by default and matches settings
+                this.highlightStep = 1;
+                // settingsCursor wraps within 1 to settingsRowCount, which is 5 by default and matches settings
                 // cases 1 to 5.
                 if (this.settingsCursor == 0)
                 {
-                    this.settingsCursor = this.arenaCol;
+                    this.settingsCursor = this.settingsRowCount;
                 }
                 break;
             case '8':
             case 1234:
-                this.settingsSelected = this.settingsCursor;
+                this.settingsPreviousRow = this.settingsCursor;
                 ++this.settingsCursor;
-                this.info_menuChoosenColor = 1;
-                if (this.settingsCursor == this.arenaCol + 1)
+                this.highlightStep = 1;
+                if (this.settingsCursor == this.settingsRowCount + 1)
                 {
                     this.settingsCursor = 1;
                 }
@@ -4753,11 +4753,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The settings are written only when leaving with the back key, to records 9 to
                 // 14. Changes made before that live only in memory.
                 this.openStore();
-                this.writeRecord(12, String.valueOf(brightness));
-                this.writeRecord(11, String.valueOf(difficulty));
-                this.writeRecord(10, String.valueOf(difficulty3));
-                this.writeRecord(9, String.valueOf(difficulty2));
-                if (hardMode)
+                this.writeRecord(12, String.valueOf(actionKey));
+                this.writeRecord(11, String.valueOf(speedSetting));
+                this.writeRecord(10, String.valueOf(musicOn));
+                this.writeRecord(9, String.valueOf(language));
+                if (soundEffectsOn)
                 {
                     this.writeRecord(13, "1");
                 }
@@ -4775,7 +4775,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 this.closeStore();
                 this.screenState = 1;
-                this.repaintNeeded = false;
+                this.reloadAssets = false;
                 break;
             default:
                 keyConsumed = false;
@@ -4797,7 +4797,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1300:
                 this.screenState = 1;
                 this.labels.clearTexts();
-                this.repaintNeeded = false;
+                this.reloadAssets = false;
                 break;
             default:
                 keyConsumed = false;
@@ -4842,13 +4842,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void handleMenuKey2(int key)
     {
-        byte canContinue;
-        canContinue = this.canContinue;
-        // A defaultState above 2 hides the continue entry for this press only. The field
-        // this.canContinue is left unchanged.
-        if (this.defaultState > 2)
+        byte continueHidden;
+        continueHidden = this.continueHidden;
+        // A playScreen above 2 hides the continue entry for this press only. The field
+        // this.continueHidden is left unchanged.
+        if (this.playScreen > 2)
         {
-            canContinue = 0;
+            continueHidden = 0;
         }
         switch (key)
         {
@@ -4856,67 +4856,67 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -1:
             case '5':
             case 1300:
-                // The item number is the cursor row plus canContinue. With canContinue 1, row 1
+                // The item number is the cursor row plus continueHidden. With continueHidden 1, row 1
                 // maps to case 2, so the continue entry disappears and every later item shifts up
-                // by one. With canContinue 0, row 1 is continue (case 1).
-                switch (this.cursorRow2 + canContinue)
+                // by one. With continueHidden 0, row 1 is continue (case 1).
+                switch (this.menuRow + continueHidden)
                 {
                     case 1:
-                        this.offsetX = 1;
-                        this.jumpOffset = 0;
+                        this.deathOffsetX = 1;
+                        this.deathTicks = 0;
                         // With no saved game of either kind, continue opens the new-game choice,
                         // exactly as case 2 does.
-                        if (this.bounceState == 0 && this.bonusAvailable == 0)
+                        if (this.storyContinueHidden == 0 && this.endlessContinueHidden == 0)
                         {
-                            this.repaintNeeded = false;
-                            this.forceBright = true;
-                            this.hoverRow = 1;
-                            this.subMenuSelected = 0;
+                            this.reloadAssets = false;
+                            this.modePopupShown = true;
+                            this.popupRow = 1;
+                            this.popupPreviousRow = 0;
                             break;
                         }
                         else
                         {
                             this.openStore();
-                            if (this.bounceState == 0)
+                            if (this.storyContinueHidden == 0)
                             {
                                 this.loadEntries(0);
-                                this.canContinue = this.bounceState;
+                                this.continueHidden = this.storyContinueHidden;
                             }
                             else
                             {
                                 this.loadEntries(45);
-                                this.canContinue = this.bonusAvailable;
+                                this.continueHidden = this.endlessContinueHidden;
                             }
                             this.closeStore();
-                            this.screenState = this.defaultState;
-                            if (this.defaultState == 2)
+                            this.screenState = this.playScreen;
+                            if (this.playScreen == 2)
                             {
-                                this.activeLevel = this.lastIndex;
-                                this.setupStage(this.levelCount + 8);
+                                this.bestScore = this.endlessBestScore;
+                                this.setupStage(this.endlessWorld + 8);
                             }
                             else
                             {
-                                this.activeLevel = this.highScores[0];
-                                this.setupStage(this.defaultState);
+                                this.bestScore = this.highScores[0];
+                                this.setupStage(this.playScreen);
                             }
-                            if (this.bonusFlag)
+                            if (this.paused)
                             {
-                                this.bonusFlag = false;
-                                this.repaintNeeded = true;
-                                this.gameState.loadStory();
+                                this.paused = false;
+                                this.reloadAssets = true;
+                                this.story.loadStory();
                             }
-                            else if (this.defaultState <= 2)
+                            else if (this.playScreen <= 2)
                             {
-                                this.repaintNeeded = true;
+                                this.reloadAssets = true;
                                 this.screenState = 2;
                                 this.resetLevel();
                                 this.restoreState();
                             }
-                            else if (this.bonusPoints != 0 && !this.gameOver)
+                            else if (this.lives != 0 && !this.gameOver)
                             {
-                                this.repaintNeeded = true;
-                                this.bonusFlag = true;
-                                if (this.firstFrame)
+                                this.reloadAssets = true;
+                                this.paused = true;
+                                if (this.playerAlive)
                                 {
                                     if (this.level < 19)
                                     {
@@ -4926,81 +4926,81 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     {
                                         if (this.level % 5 == 0)
                                         {
-                                            this.screenState = (byte) (this.defaultState + 1);
+                                            this.screenState = (byte) (this.playScreen + 1);
                                         }
                                         if (this.level % 4 == 0)
                                         {
-                                            ++this.bonusPoints;
+                                            ++this.lives;
                                         }
                                     }
                                 }
                                 if (this.level == 0)
                                 {
-                                    this.cursorState = 4;
+                                    this.storyStep = 4;
                                 }
                                 else
                                 {
-                                    this.cursorState = 5;
+                                    this.storyStep = 5;
                                 }
-                                this.gameState.loadStory();
+                                this.story.loadStory();
                                 this.resetLevel();
                                 this.restoreState();
-                                this.bonusRound = false;
+                                this.courseFinished = false;
                             }
                             else
                             {
-                                this.repaintNeeded = true;
+                                this.reloadAssets = true;
                                 this.score = 0;
-                                this.gameState.loadStory();
+                                this.story.loadStory();
                                 if (this.level == 0)
                                 {
-                                    this.cursorState = 4;
+                                    this.storyStep = 4;
                                 }
                                 else
                                 {
-                                    this.cursorState = 5;
+                                    this.storyStep = 5;
                                 }
-                                this.bonusFlag = true;
+                                this.paused = true;
                                 this.resetLevel();
-                                this.baseHeight = 86;
-                                this.fadeC = this.baseHeight;
-                                this.bestSpeed = this.baseHeight;
-                                this.fadeA = this.baseHeight;
+                                this.playerY = 86;
+                                this.trailNearY = this.playerY;
+                                this.trailMidY = this.playerY;
+                                this.trailFarY = this.playerY;
                             }
                             this.initLevel();
-                            this.cursor.releasePlayer();
-                            this.cursor.selectTrack(1);
+                            this.musicPlayer.releasePlayer();
+                            this.musicPlayer.selectTrack(1);
                             // This break sits inside the else branch. The if branch breaks
                             // earlier, so control never reaches case 2 from case 1.
                             break;
                         }
                     case 2:
-                        this.repaintNeeded = false;
-                        this.forceBright = true;
-                        this.hoverRow = 1;
-                        this.subMenuSelected = 0;
+                        this.reloadAssets = false;
+                        this.modePopupShown = true;
+                        this.popupRow = 1;
+                        this.popupPreviousRow = 0;
                         break;
                     case 3:
-                        this.repaintNeeded = false;
+                        this.reloadAssets = false;
                         this.screenState = 3;
                         break;
                     case 4:
-                        this.repaintNeeded = false;
+                        this.reloadAssets = false;
                         this.screenState = 4;
                         break;
                     case 5:
                         this.atMax = true;
-                        this.repaintNeeded = false;
+                        this.reloadAssets = false;
                         this.screenState = 5;
                         this.labels.loadTexts(true);
                         this.firstPaint = true;
-                        this.category = 1;
-                        this.animating = true;
-                        this.fillLevel = 0;
-                        this.fillTicks = 0;
+                        this.helpTab = 1;
+                        this.autoScroll = true;
+                        this.topLine = 0;
+                        this.scrollPixel = 0;
                         break;
                     case 6:
-                        this.repaintNeeded = false;
+                        this.reloadAssets = false;
                         this.screenState = 6;
                         break;
                     // Case 7 quits and then falls into default. If quit returns, nothing else
@@ -5013,27 +5013,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case '2':
             case 1233:
-                this.selectMenuPos = this.cursorRow2;
-                --this.cursorRow2;
-                this.info_menuChoosenColor = 1;
-                if (this.cursorRow2 == 0)
+                this.menuPreviousRow = this.menuRow;
+                --this.menuRow;
+                this.highlightStep = 1;
+                if (this.menuRow == 0)
                 {
-                    // The row wraps within 1 to 7 - canContinue. That gives seven items when
+                    // The row wraps within 1 to 7 - continueHidden. That gives seven items when
                     // continue shows and six when it is hidden, so the wrap ends at the last
                     // visible item.
-                    this.cursorRow2 = (byte) (7 - canContinue);
+                    this.menuRow = (byte) (7 - continueHidden);
                 }
                 break;
             case '8':
             case 1234:
-                this.selectMenuPos = this.cursorRow2;
-                ++this.cursorRow2;
-                this.info_menuChoosenColor = 1;
+                this.menuPreviousRow = this.menuRow;
+                ++this.menuRow;
+                this.highlightStep = 1;
                 // Going down wraps back to row 1 one step past the last visible item, matching the
                 // upward wrap above.
-                if (this.cursorRow2 == 8 - canContinue)
+                if (this.menuRow == 8 - continueHidden)
                 {
-                    this.cursorRow2 = 1;
+                    this.menuRow = 1;
                 }
                 break;
         }
@@ -5052,18 +5052,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             case '5':
             case 1300:
                 this.screenState = 1;
-                this.repaintNeeded = false;
+                this.reloadAssets = false;
                 this.labels.clearTexts();
                 this.effects.play(0, 1);
                 break;
             case '2':
             case 1233:
-                this.animating = false;
+                this.autoScroll = false;
                 // Scrolling up stops at line 0. A press with nothing left to scroll is neither
                 // consumed nor redrawn.
-                if (this.fillLevel > 0)
+                if (this.topLine > 0)
                 {
-                    this.fillLevel--;
+                    this.topLine--;
                 }
                 else
                 {
@@ -5072,42 +5072,42 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case '4':
             case 1232:
-                this.animating = true;
-                this.fillLevel = 0;
-                this.fillTicks = 0;
-                // category cycles 1, 2, 1 in both directions. Changing it restarts the automatic
+                this.autoScroll = true;
+                this.topLine = 0;
+                this.scrollPixel = 0;
+                // helpTab cycles 1, 2, 1 in both directions. Changing it restarts the automatic
                 // scroll from the top.
-                if (this.category > 1)
+                if (this.helpTab > 1)
                 {
-                    this.category--;
+                    this.helpTab--;
                 }
                 else
                 {
-                    this.category = 2;
+                    this.helpTab = 2;
                 }
                 break;
             case '6':
             case 1231:
-                this.animating = true;
-                this.fillLevel = 0;
-                this.fillTicks = 0;
-                if (this.category < 2)
+                this.autoScroll = true;
+                this.topLine = 0;
+                this.scrollPixel = 0;
+                if (this.helpTab < 2)
                 {
-                    this.category++;
+                    this.helpTab++;
                 }
                 else
                 {
-                    this.category = 1;
+                    this.helpTab = 1;
                 }
                 break;
             case '8':
             case 1234:
-                this.animating = false;
-                // The scroll limit is the page's line count minus 10. For example, category 1 with
-                // difficulty2 0 gives 74 - 10 = 64. category must be 1 or 2 to index lineCounts.
-                if (this.fillLevel < lineCounts[this.category - 1][difficulty2] - 10)
+                this.autoScroll = false;
+                // The scroll limit is the page's line count minus 10. For example, helpTab 1 with
+                // language 0 gives 74 - 10 = 64. helpTab must be 1 or 2 to index lineCounts.
+                if (this.topLine < lineCounts[this.helpTab - 1][language] - 10)
                 {
-                    this.fillLevel++;
+                    this.topLine++;
                 }
                 else
                 {
@@ -5134,15 +5134,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.previousKey != this.lastKey)
         {
             this.letterChanged = true;
-            this.pendingI = -1;
-            this.pendingH = -1;
-            this.pendingG = -1;
+            this.wxyzCycle = -1;
+            this.tuvCycle = -1;
+            this.pqrsCycle = -1;
             this.mnoCycle = -1;
             this.jklCycle = -1;
             this.ghiCycle = -1;
             this.defCycle = -1;
             this.abcCycle = -1;
-            this.lastCellIndex = -1;
+            this.spaceCycle = -1;
         }
         boolean keyConsumed2 = false;
         switch (key)
@@ -5152,15 +5152,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.enteredText.length() > 0)
                 {
                     this.enteredText = this.enteredText.substring(0, this.enteredText.length() - 1);
-                    this.pendingI = -1;
-                    this.pendingH = -1;
-                    this.pendingG = -1;
+                    this.wxyzCycle = -1;
+                    this.tuvCycle = -1;
+                    this.pqrsCycle = -1;
                     this.mnoCycle = -1;
                     this.jklCycle = -1;
                     this.ghiCycle = -1;
                     this.defCycle = -1;
                     this.abcCycle = -1;
-                    this.lastCellIndex = -1;
+                    this.spaceCycle = -1;
                     // Slot 3 stands for the player name. Slots 0 to 2 are the high-score names,
                     // and the edit is mirrored into the matching array entry. activeSlot must not
                     // be -1 here, or the array index fails.
@@ -5170,7 +5170,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     else
                     {
-                        this.playerName = this.enteredText;
+                        this.endlessBestName = this.enteredText;
                     }
                 }
                 break;
@@ -5182,12 +5182,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     this.screenState = 7;
                     this.buttonShift = 1;
-                    this.cursorLine = 1;
-                    this.cursorRow = 1;
-                    this.repaintNeeded = true;
-                    this.finished = false;
-                    this.forceBright = false;
-                    this.confirming = false;
+                    this.gameMenuRow = 1;
+                    this.gameMenuPreviousRow = 1;
+                    this.reloadAssets = true;
+                    this.enteringName = false;
+                    this.modePopupShown = false;
+                    this.resultsShown = false;
                     this.effects.play(0, 1);
                     this.openStore();
                     if (this.activeSlot < 3)
@@ -5196,7 +5196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     else
                     {
-                        this.writeRecord(7, this.playerName);
+                        this.writeRecord(7, this.endlessBestName);
                     }
                     this.closeStore();
                 }
@@ -5205,8 +5205,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Each key keeps its own cycle index, which goes 0 up to the number of letters
                 // minus 1. Key 1 cycles between space and '1', and keys 7 and 9 have five entries
                 // each.
-                this.lastCellIndex = (this.lastCellIndex + 1) % 2;
-                switch (this.lastCellIndex)
+                this.spaceCycle = (this.spaceCycle + 1) % 2;
+                switch (this.spaceCycle)
                 {
                     case 0:
                         this.currentLetter = ' ';
@@ -5313,8 +5313,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 keyConsumed2 = true;
                 break;
             case '7':
-                this.pendingG = (this.pendingG + 1) % 5;
-                switch (this.pendingG)
+                this.pqrsCycle = (this.pqrsCycle + 1) % 5;
+                switch (this.pqrsCycle)
                 {
                     case 0:
                         this.currentLetter = 'P';
@@ -5335,8 +5335,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 keyConsumed2 = true;
                 break;
             case '8':
-                this.pendingH = (this.pendingH + 1) % 4;
-                switch (this.pendingH)
+                this.tuvCycle = (this.tuvCycle + 1) % 4;
+                switch (this.tuvCycle)
                 {
                     case 0:
                         this.currentLetter = 'T';
@@ -5354,8 +5354,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 keyConsumed2 = true;
                 break;
             case '9':
-                this.pendingI = (this.pendingI + 1) % 5;
-                switch (this.pendingI)
+                this.wxyzCycle = (this.wxyzCycle + 1) % 5;
+                switch (this.wxyzCycle)
                 {
                     case 0:
                         this.currentLetter = 'W';
@@ -5399,7 +5399,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     else
                     {
-                        this.playerName = this.enteredText;
+                        this.endlessBestName = this.enteredText;
                     }
                     // Clearing letterChanged means the next press of the same key replaces this
                     // letter instead of adding another.
@@ -5419,7 +5419,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 else
                 {
-                    this.playerName = this.enteredText;
+                    this.endlessBestName = this.enteredText;
                 }
             }
         }
@@ -5430,7 +5430,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Sends a key to the handler for the current screen. State 0 ignores keys here because
-     * keyPressed handles it. Play states go to letter entry while finished and to option
+     * keyPressed handles it. Play states go to letter entry while enteringName and to option
      * handling otherwise. Any exception from a handler is discarded.
      */
     public final void dispatchKey(int key)
@@ -5442,7 +5442,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 0:
                     break;
                 case 1:
-                    if (this.forceBright)
+                    if (this.modePopupShown)
                     {
                         this.handleStartKey(key);
                     }
@@ -5456,7 +5456,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 9:
                 case 10:
                 case 11:
-                    if (this.finished)
+                    if (this.enteringName)
                     {
                         this.handleLetterKey(key);
                     }
@@ -5556,59 +5556,59 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         // On the title screen (state 0) only a select or soft key does anything, and only once
-        // effectState has reached frameLimits[0]. The key then moves straight to the menu without
+        // loadedImages has reached loadTotals[0]. The key then moves straight to the menu without
         // being queued. Any other key on state 0 falls to the else branch and is queued, and
         // dispatchKey ignores it.
         if (this.screenState == 0 && (keyCode == 1300 || keyCode == '5' || keyCode == -1 || keyCode == -4))
         {
-            if (this.effectState >= this.frameLimits[0])
+            if (this.loadedImages >= this.loadTotals[0])
             {
                 this.screenState = 1;
-                this.musicState = 1;
+                this.loadedScreen = 1;
                 return;
             }
         }
         else
         {
-            // The first key pressed in any play state (2 and 8 to 11) with cursorState 0 only
-            // moves to cursorState 1. It is still queued, so the handler for that screen also sees
+            // The first key pressed in any play state (2 and 8 to 11) with storyStep 0 only
+            // moves to storyStep 1. It is still queued, so the handler for that screen also sees
             // it.
-            if ((this.screenState == 2 || this.screenState == 8 || this.screenState == 9 || this.screenState == 10 || this.screenState == 11) && this.cursorState == 0)
+            if ((this.screenState == 2 || this.screenState == 8 || this.screenState == 9 || this.screenState == 10 || this.screenState == 11) && this.storyStep == 0)
             {
-                this.cursorState = 1;
+                this.storyStep = 1;
                 this.scrollPosition = 0;
-                this.bonusFlag = false;
+                this.paused = false;
             }
-            else if ((this.screenState == 2 || this.screenState == 8 || this.screenState == 9 || this.screenState == 10 || this.screenState == 11) && keyCode == this.digitCodes[this.brightness])
+            else if ((this.screenState == 2 || this.screenState == 8 || this.screenState == 9 || this.screenState == 10 || this.screenState == 11) && keyCode == this.digitCodes[this.actionKey])
             {
-                this.firstPress = false;
+                this.actionReleased = false;
                 this.scrollPosition = 0;
-                this.bonusCount2 = 1;
-                switch (this.cursorState)
+                this.verticalSpeed = 1;
+                switch (this.storyStep)
                 {
                     case 1:
                     case 2:
-                        this.cursorState = 3;
-                        this.bonusFlag = false;
+                        this.storyStep = 3;
+                        this.paused = false;
                         break;
-                    // In cursorState 4 the first matching press only sets flagged, and a later one
-                    // moves on to 6. flagged is never cleared here, so after the first time a
+                    // In storyStep 4 the first matching press only sets tutorialPage3Shown, and a later one
+                    // moves on to 6. tutorialPage3Shown is never cleared here, so after the first time a
                     // single press is enough.
                     case 4:
-                        if (!this.flagged)
+                        if (!this.tutorialPage3Shown)
                         {
-                            this.flagged = true;
+                            this.tutorialPage3Shown = true;
                         }
                         else
                         {
-                            this.cursorState = 6;
-                            this.bonusFlag = false;
+                            this.storyStep = 6;
+                            this.paused = false;
                         }
                         break;
                     case 5:
                     case 7:
-                        this.cursorState = 6;
-                        this.bonusFlag = false;
+                        this.storyStep = 6;
+                        this.paused = false;
                         break;
                     default:
                         break;
@@ -5676,12 +5676,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 		}
 
-		// digitCodes is indexed by brightness, so brightness must stay in 0 to 9 or this throws.
+		// digitCodes is indexed by actionKey, so actionKey must stay in 0 to 9 or this throws.
 		// Index 0 holds 1300, the code the switch gives key 8 and game action 8; indices 1 to 9
 		// hold the codes of keys '1' to '9'.
-		if ((this.screenState == 2 || this.screenState == 8 || this.screenState == 9 || this.screenState == 10 || this.screenState == 11) && temp == this.digitCodes[this.brightness]) {
-			this.firstPress = true;
-			this.bonusCount2 = 1;
+		if ((this.screenState == 2 || this.screenState == 8 || this.screenState == 9 || this.screenState == 10 || this.screenState == 11) && temp == this.digitCodes[this.actionKey]) {
+			this.actionReleased = true;
+			this.verticalSpeed = 1;
 			this.introTimer = 0;
 		}
 	}
@@ -5700,7 +5700,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void writeDefaultEntries() {
 		// setRecord only replaces existing records, so this works only after initHighScores has
 		// created records 1 to 8. The loop resets all four pairs, including record 7 (the player
-		// name) and record 8 (lastIndex).
+		// name) and record 8 (endlessBestScore).
 		for (int i = 1; i <= 8; i = i + 2) {
 			this.writeRecord(i, "Noname");
 			this.writeRecord(i + 1, "0");
@@ -5724,9 +5724,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.appendRecord("0");
 				}
 
-				// These settings are, in order, difficulty2, difficulty3, difficulty, brightness
-				// 5, hardMode off and hasMusic on. Booleans are stored as "1" or "0".
-				this.appendRecord(String.valueOf(difficulty2));
+				// These settings are, in order, language, musicOn, speedSetting, actionKey
+				// 5, soundEffectsOn off and hasMusic on. Booleans are stored as "1" or "0".
+				this.appendRecord(String.valueOf(language));
 				this.appendRecord("1");
 				this.appendRecord("1");
 				this.appendRecord("5");
@@ -5735,7 +5735,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				// Records 15 to 104 hold two save slots of 45 records each, the first at 15 to 59
 				// and the second at 60 to 104. Records 48 and 93 are record 48 of each slot
-				// (offsets 0 and 45), which saveEntries fills from canContinue, so both slots
+				// (offsets 0 and 45), which saveEntries fills from continueHidden, so both slots
 				// start with that value at 1.
 				for (i = 15; i <= 104; ++i) {
 					if (i != 48 && i != 93) {
@@ -5823,23 +5823,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 			final byte[] buffer = new byte[50];
 			int len = this.recordStore.getRecord(9, buffer, 0);
 			String str = new String(buffer, 0, len);
-			difficulty2 = Integer.valueOf(str).byteValue();
+			language = Integer.valueOf(str).byteValue();
 
 			len = this.recordStore.getRecord(10, buffer, 0);
 			str = new String(buffer, 0, len);
-			this.difficulty3 = Integer.valueOf(str).byteValue();
+			this.musicOn = Integer.valueOf(str).byteValue();
 
 			len = this.recordStore.getRecord(11, buffer, 0);
 			str = new String(buffer, 0, len);
-			this.difficulty = Integer.valueOf(str).byteValue();
+			this.speedSetting = Integer.valueOf(str).byteValue();
 
 			len = this.recordStore.getRecord(12, buffer, 0);
 			str = new String(buffer, 0, len);
-			this.brightness = Integer.valueOf(str).byteValue();
+			this.actionKey = Integer.valueOf(str).byteValue();
 
 			len = this.recordStore.getRecord(13, buffer, 0);
 			str = new String(buffer, 0, len);
-			this.hardMode = Integer.valueOf(str).intValue() == 1;
+			this.soundEffectsOn = Integer.valueOf(str).intValue() == 1;
 
 			len = this.recordStore.getRecord(14, buffer, 0);
 			str = new String(buffer, 0, len);
@@ -5858,74 +5858,74 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// store. Pass the same offset here and to loadEntries so a slot is read back from the
 		// records it was written to.
 		this.openStore();
-		this.writeRecord(15 + selector, String.valueOf(this.entryScore1));
-		this.writeRecord(16 + selector, String.valueOf(this.entryScore2));
-		this.writeRecord(17 + selector, String.valueOf(this.entryScore3));
-		this.writeRecord(18 + selector, String.valueOf(this.entryScore4));
+		this.writeRecord(15 + selector, String.valueOf(this.parallaxX2));
+		this.writeRecord(16 + selector, String.valueOf(this.parallaxX3));
+		this.writeRecord(17 + selector, String.valueOf(this.parallaxX4));
+		this.writeRecord(18 + selector, String.valueOf(this.parallaxX5));
 		this.writeRecord(19 + selector, String.valueOf(this.cameraX));
 		this.writeRecord(20 + selector, String.valueOf(this.cloudX1));
 		this.writeRecord(21 + selector, String.valueOf(this.cloudX2));
-		this.writeRecord(22 + selector, String.valueOf(this.entryTime));
-		this.writeRecord(23 + selector, String.valueOf(this.defaultState));
-		this.writeRecord(24 + selector, String.valueOf(this.bonusPoints));
+		this.writeRecord(22 + selector, String.valueOf(this.rightEdgeX));
+		this.writeRecord(23 + selector, String.valueOf(this.playScreen));
+		this.writeRecord(24 + selector, String.valueOf(this.lives));
 		this.writeRecord(25 + selector, String.valueOf(this.score));
-		this.writeRecord(26 + selector, String.valueOf(this.bonusCount2));
-		if (this.firstPress) {
+		this.writeRecord(26 + selector, String.valueOf(this.verticalSpeed));
+		if (this.actionReleased) {
 			this.writeRecord(27 + selector, "1");
 		} else {
 			this.writeRecord(27 + selector, "0");
 		}
 
-		this.writeRecord(28 + selector, String.valueOf(this.baseHeight));
+		this.writeRecord(28 + selector, String.valueOf(this.playerY));
 		this.writeRecord(29 + selector, String.valueOf(this.playerX));
-		this.writeRecord(30 + selector, String.valueOf(this.bestSpeed));
-		this.writeRecord(31 + selector, String.valueOf(this.fadeC));
-		this.writeRecord(32 + selector, String.valueOf(this.itemIndex));
-		this.writeRecord(33 + selector, String.valueOf(this.offsetY));
-		this.writeRecord(34 + selector, String.valueOf(this.lastScores[0]));
-		this.writeRecord(35 + selector, String.valueOf(this.coinFrames[0]));
-		System.out.print("a frame3 beirasa az rmsbe:   " + this.coinFrames[0]);
-		this.writeRecord(36 + selector, String.valueOf(this.coinFrames[1]));
-		System.out.print(this.coinFrames[1]);
-		this.writeRecord(37 + selector, String.valueOf(this.coinFrames[2]));
-		System.out.print(this.coinFrames[2]);
-		this.writeRecord(38 + selector, String.valueOf(this.coinFrames[3]));
-		System.out.println(this.coinFrames[3]);
-		this.writeRecord(39 + selector, String.valueOf(this.ghostLayers[0]));
-		this.writeRecord(40 + selector, String.valueOf(this.ghostLayers[1]));
-		this.writeRecord(41 + selector, String.valueOf(this.ghostLayers[2]));
-		this.writeRecord(42 + selector, String.valueOf(this.ghostLayers[3]));
-		this.writeRecord(43 + selector, String.valueOf(this.flagFrames[0]));
-		this.writeRecord(44 + selector, String.valueOf(this.maxEntries));
-		if (this.bonusFlag) {
+		this.writeRecord(30 + selector, String.valueOf(this.trailMidY));
+		this.writeRecord(31 + selector, String.valueOf(this.trailNearY));
+		this.writeRecord(32 + selector, String.valueOf(this.pickedSlot));
+		this.writeRecord(33 + selector, String.valueOf(this.pickedRow));
+		this.writeRecord(34 + selector, String.valueOf(this.pickupCounts[0]));
+		this.writeRecord(35 + selector, String.valueOf(this.pulseFrames[0]));
+		System.out.print("a frame3 beirasa az rmsbe:   " + this.pulseFrames[0]);
+		this.writeRecord(36 + selector, String.valueOf(this.pulseFrames[1]));
+		System.out.print(this.pulseFrames[1]);
+		this.writeRecord(37 + selector, String.valueOf(this.pulseFrames[2]));
+		System.out.print(this.pulseFrames[2]);
+		this.writeRecord(38 + selector, String.valueOf(this.pulseFrames[3]));
+		System.out.println(this.pulseFrames[3]);
+		this.writeRecord(39 + selector, String.valueOf(this.pulseDirections[0]));
+		this.writeRecord(40 + selector, String.valueOf(this.pulseDirections[1]));
+		this.writeRecord(41 + selector, String.valueOf(this.pulseDirections[2]));
+		this.writeRecord(42 + selector, String.valueOf(this.pulseDirections[3]));
+		this.writeRecord(43 + selector, String.valueOf(this.starFrames[0]));
+		this.writeRecord(44 + selector, String.valueOf(this.endlessSeed));
+		if (this.paused) {
 			this.writeRecord(45 + selector, "1");
 		} else {
 			this.writeRecord(45 + selector, "0");
 		}
 
 		this.writeRecord(46 + selector, String.valueOf(this.level));
-		this.writeRecord(47 + selector, String.valueOf(this.cursorState));
-		this.writeRecord(48 + selector, String.valueOf(this.canContinue));
-		this.writeRecord(49 + selector, String.valueOf(this.bonusCount));
-		if (this.finished) {
+		this.writeRecord(47 + selector, String.valueOf(this.storyStep));
+		this.writeRecord(48 + selector, String.valueOf(this.continueHidden));
+		this.writeRecord(49 + selector, String.valueOf(this.coursesPassed));
+		if (this.enteringName) {
 			this.writeRecord(50 + selector, String.valueOf("1"));
 		} else {
 			this.writeRecord(50 + selector, String.valueOf("0"));
 		}
 
-		if (this.confirming) {
+		if (this.resultsShown) {
 			this.writeRecord(51 + selector, String.valueOf("1"));
 		} else {
 			this.writeRecord(51 + selector, String.valueOf("0"));
 		}
 
-		this.writeRecord(52 + selector, String.valueOf(this.itemFrames[0]));
-		if (this.firstFrame) {
+		this.writeRecord(52 + selector, String.valueOf(this.rotatorFrames[0]));
+		if (this.playerAlive) {
 			this.writeRecord(53 + selector, "1");
 		} else {
 			this.writeRecord(53 + selector, "0");
 		}
-		if (this.bonusRound) {
+		if (this.courseFinished) {
 			this.writeRecord(54 + selector, "1");
 		} else {
 			this.writeRecord(54 + selector, "0");
@@ -5935,11 +5935,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else {
 			this.writeRecord(55 + selector, "0");
 		}
-		this.writeRecord(56 + selector, String.valueOf(this.levelCount));
-		this.writeRecord(57 + selector, String.valueOf(this.bestTime));
+		this.writeRecord(56 + selector, String.valueOf(this.endlessWorld));
+		this.writeRecord(57 + selector, String.valueOf(this.playTicks));
 
-		this.writeRecord(58 + selector, String.valueOf(this.heightE));
-		this.writeRecord(59 + selector, String.valueOf(this.offsetX));
+		this.writeRecord(58 + selector, String.valueOf(this.parallaxX1));
+		this.writeRecord(59 + selector, String.valueOf(this.deathOffsetX));
 		
 		
 		this.closeStore();
@@ -5964,19 +5964,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 				switch (i - scale) {
 					case 15:
 						len = this.recordStore.getRecord(15 + scale, buffer, 0);
-						this.entryScore1 = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						this.parallaxX2 = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 16:
 						len = this.recordStore.getRecord(16 + scale, buffer, 0);
-						this.entryScore2 = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						this.parallaxX3 = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 17:
 						len = this.recordStore.getRecord(17 + scale, buffer, 0);
-						this.entryScore3 = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						this.parallaxX4 = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 18:
 						len = this.recordStore.getRecord(18 + scale, buffer, 0);
-						this.entryScore4 = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						this.parallaxX5 = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 19:
 						len = this.recordStore.getRecord(19 + scale, buffer, 0);
@@ -5992,15 +5992,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break;
 					case 22:
 						len = this.recordStore.getRecord(22 + scale, buffer, 0);
-						this.entryTime = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						this.rightEdgeX = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 23:
 						len = this.recordStore.getRecord(23 + scale, buffer, 0);
-						this.defaultState = Integer.valueOf(new String(buffer, 0, len)).byteValue();
+						this.playScreen = Integer.valueOf(new String(buffer, 0, len)).byteValue();
 						break;
 					case 24:
 						len = this.recordStore.getRecord(24 + scale, buffer, 0);
-						this.bonusPoints = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						this.lives = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 25:
 						len = this.recordStore.getRecord(25 + scale, buffer, 0);
@@ -6008,15 +6008,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break;
 					case 26:
 						len = this.recordStore.getRecord(26 + scale, buffer, 0);
-						this.bonusCount2 = Integer.valueOf(new String(buffer, 0, len)).byteValue();
+						this.verticalSpeed = Integer.valueOf(new String(buffer, 0, len)).byteValue();
 						break;
 					case 27:
 						len = this.recordStore.getRecord(27 + scale, buffer, 0);
-						this.firstPress = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
+						this.actionReleased = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
 						break;
 					case 28:
 						len = this.recordStore.getRecord(28 + scale, buffer, 0);
-						this.baseHeight = Integer.valueOf(new String(buffer, 0, len)).shortValue();
+						this.playerY = Integer.valueOf(new String(buffer, 0, len)).shortValue();
 						break;
 					case 29:
 						len = this.recordStore.getRecord(29 + scale, buffer, 0);
@@ -6024,77 +6024,77 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break;
 					case 30:
 						len = this.recordStore.getRecord(30 + scale, buffer, 0);
-						this.bestSpeed = Integer.valueOf(new String(buffer, 0, len)).shortValue();
+						this.trailMidY = Integer.valueOf(new String(buffer, 0, len)).shortValue();
 						break;
 					case 31:
 						len = this.recordStore.getRecord(31 + scale, buffer, 0);
-						this.fadeC = Integer.valueOf(new String(buffer, 0, len)).shortValue();
+						this.trailNearY = Integer.valueOf(new String(buffer, 0, len)).shortValue();
 						break;
 					case 32:
 						len = this.recordStore.getRecord(32 + scale, buffer, 0);
-						this.itemIndex = Integer.valueOf(new String(buffer, 0, len)).shortValue();
+						this.pickedSlot = Integer.valueOf(new String(buffer, 0, len)).shortValue();
 						break;
 					case 33:
 						len = this.recordStore.getRecord(33 + scale, buffer, 0);
-						this.offsetY = Integer.valueOf(new String(buffer, 0, len)).shortValue();
+						this.pickedRow = Integer.valueOf(new String(buffer, 0, len)).shortValue();
 						break;
 					case 34:
 						len = this.recordStore.getRecord(34 + scale, buffer, 0);
 						String str = new String(buffer, 0, len);
-						this.lastScores[0] = Integer.valueOf(str).intValue();
+						this.pickupCounts[0] = Integer.valueOf(str).intValue();
 						break;
 					case 35:
 						len = this.recordStore.getRecord(35 + scale, buffer, 0);
 						str = new String(buffer, 0, len);
-						this.coinFrames[0] = Integer.valueOf(str).byteValue();
+						this.pulseFrames[0] = Integer.valueOf(str).byteValue();
 						break;
 					case 36:
 						len = this.recordStore.getRecord(36 + scale, buffer, 0);
 						str = new String(buffer, 0, len);
-						this.coinFrames[1] = Integer.valueOf(str).byteValue();
+						this.pulseFrames[1] = Integer.valueOf(str).byteValue();
 						break;
 					case 37:
 						len = this.recordStore.getRecord(37 + scale, buffer, 0);
 						str = new String(buffer, 0, len);
-						this.coinFrames[2] = Integer.valueOf(str).byteValue();
+						this.pulseFrames[2] = Integer.valueOf(str).byteValue();
 						break;
 					case 38:
 						len = this.recordStore.getRecord(38 + scale, buffer, 0);
 						str = new String(buffer, 0, len);
-						this.coinFrames[3] = Integer.valueOf(str).byteValue();
+						this.pulseFrames[3] = Integer.valueOf(str).byteValue();
 						break;
 					case 39:
 						len = this.recordStore.getRecord(39 + scale, buffer, 0);
 						str = new String(buffer, 0, len);
-						this.ghostLayers[0] = Integer.valueOf(str).byteValue();
+						this.pulseDirections[0] = Integer.valueOf(str).byteValue();
 						break;
 					case 40:
 						len = this.recordStore.getRecord(40 + scale, buffer, 0);
 						str = new String(buffer, 0, len);
-						this.ghostLayers[1] = Integer.valueOf(str).byteValue();
+						this.pulseDirections[1] = Integer.valueOf(str).byteValue();
 						break;
 					case 41:
 						len = this.recordStore.getRecord(41 + scale, buffer, 0);
 						str = new String(buffer, 0, len);
-						this.ghostLayers[2] = Integer.valueOf(str).byteValue();
+						this.pulseDirections[2] = Integer.valueOf(str).byteValue();
 						break;
 					case 42:
 						len = this.recordStore.getRecord(42 + scale, buffer, 0);
 						str = new String(buffer, 0, len);
-						this.ghostLayers[3] = Integer.valueOf(str).byteValue();
+						this.pulseDirections[3] = Integer.valueOf(str).byteValue();
 						break;
 					case 43:
 						len = this.recordStore.getRecord(43 + scale, buffer, 0);
 						str = new String(buffer, 0, len);
-						this.flagFrames[0] = Integer.valueOf(str).byteValue();
+						this.starFrames[0] = Integer.valueOf(str).byteValue();
 						break;
 					case 44:
 						len = this.recordStore.getRecord(44 + scale, buffer, 0);
-						this.maxEntries = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						this.endlessSeed = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 45:
 						len = this.recordStore.getRecord(45 + scale, buffer, 0);
-						this.bonusFlag = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
+						this.paused = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
 						break;
 					case 46:
 						len = this.recordStore.getRecord(46 + scale, buffer, 0);
@@ -6102,44 +6102,44 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break;
 					case 47:
 						len = this.recordStore.getRecord(47 + scale, buffer, 0);
-						this.cursorState = Integer.valueOf(new String(buffer, 0, len)).byteValue();
+						this.storyStep = Integer.valueOf(new String(buffer, 0, len)).byteValue();
 						break;
 					case 48:
 						len = this.recordStore.getRecord(48 + scale, buffer, 0);
 						str = new String(buffer, 0, len);
-						// Record 48 of a slot goes to bounceState only for scale 0; any other offset
-						// sends it to bonusAvailable, so the two slots restore different fields from
+						// Record 48 of a slot goes to storyContinueHidden only for scale 0; any other offset
+						// sends it to endlessContinueHidden, so the two slots restore different fields from
 						// the same position.
 						if (scale == 0) {
-							this.bounceState = Integer.valueOf(str).byteValue();
+							this.storyContinueHidden = Integer.valueOf(str).byteValue();
 						} else {
-							this.bonusAvailable = Integer.valueOf(str).byteValue();
+							this.endlessContinueHidden = Integer.valueOf(str).byteValue();
 						}
 						break;
 					case 49:
 						len = this.recordStore.getRecord(49 + scale, buffer, 0);
-						this.bonusCount = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						this.coursesPassed = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 50:
 						len = this.recordStore.getRecord(50 + scale, buffer, 0);
-						this.finished = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
+						this.enteringName = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
 						break;
 					case 51:
 						len = this.recordStore.getRecord(51 + scale, buffer, 0);
-						this.confirming = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
+						this.resultsShown = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
 						break;
 					case 52:
 						len = this.recordStore.getRecord(52 + scale, buffer, 0);
 						str = new String(buffer, 0, len);
-						this.itemFrames[0] = Integer.valueOf(str).byteValue();
+						this.rotatorFrames[0] = Integer.valueOf(str).byteValue();
 						break;
 					case 53:
 						len = this.recordStore.getRecord(53 + scale, buffer, 0);
-						this.firstFrame = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
+						this.playerAlive = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
 						break;
 					case 54:
 						len = this.recordStore.getRecord(54 + scale, buffer, 0);
-						this.bonusRound = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
+						this.courseFinished = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
 						break;
 					case 55:
 						len = this.recordStore.getRecord(55 + scale, buffer, 0);
@@ -6147,19 +6147,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break;
 					case 56:
 						len = this.recordStore.getRecord(56 + scale, buffer, 0);
-						this.levelCount = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						this.endlessWorld = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 57:
 						len = this.recordStore.getRecord(57 + scale, buffer, 0);
-						this.bestTime = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						this.playTicks = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 58:
 						len = this.recordStore.getRecord(58 + scale, buffer, 0);
-						this.heightE = Integer.valueOf(new String(buffer, 0, len)).intValue();
+						this.parallaxX1 = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 59:
 						len = this.recordStore.getRecord(59 + scale, buffer, 0);
-						this.offsetX = Integer.valueOf(new String(buffer, 0, len)).shortValue();
+						this.deathOffsetX = Integer.valueOf(new String(buffer, 0, len)).shortValue();
 						break;
 					default:
 				}
@@ -6178,7 +6178,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			int len = 0;
 			int k = 0;
 			// Records 1 to 6 alternate name then score for the three table entries, and k advances
-			// after each score. Record 7 is the player name and record 8 is lastIndex.
+			// after each score. Record 7 is the player name and record 8 is endlessBestScore.
 			for (int i = 1; i <= 8; ++i) {
 				len = this.recordStore.getRecord(i, buffer, 0);
 				final String str = new String(buffer, 0, len);
@@ -6190,9 +6190,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						++k;
 					}
 				} else if (i % 2 == 1) {
-					this.playerName = str;
+					this.endlessBestName = str;
 				} else {
-					this.lastIndex = Integer.valueOf(str).intValue();
+					this.endlessBestScore = Integer.valueOf(str).intValue();
 				}
 			}
 		} catch (Exception ex) {
@@ -6246,174 +6246,174 @@ public final class GameCanvas extends Canvas implements Runnable {
         frameSizes[12][1] = 26;
         frameSizes[13][0] = 31;
         frameSizes[13][1] = 90;
-        boardCells[0][0][0] = 1;
-        boardCells[0][0][1] = 27;
-        boardCells[0][0][2] = 3;
-        boardCells[0][0][3] = 22;
-        boardCells[0][0][4] = 46;
-        boardCells[0][0][5] = 28;
-        boardCells[0][0][6] = 48;
-        boardCells[0][0][7] = 23;
-        boardCells[0][1][0] = 23;
-        boardCells[0][1][1] = 4;
-        boardCells[0][1][2] = 28;
-        boardCells[0][1][3] = 2;
-        boardCells[0][1][4] = 24;
-        boardCells[0][1][5] = 49;
-        boardCells[0][1][6] = 29;
-        boardCells[0][1][7] = 47;
-        boardCells[0][2][0] = 4;
-        boardCells[0][2][1] = 17;
-        boardCells[0][2][2] = 6;
-        boardCells[0][2][3] = 13;
-        boardCells[0][2][4] = 45;
-        boardCells[0][2][5] = 37;
-        boardCells[0][2][6] = 49;
-        boardCells[0][2][7] = 34;
-        boardCells[0][3][0] = 13;
-        boardCells[0][3][1] = 45;
-        boardCells[0][3][2] = 34;
-        boardCells[0][3][3] = 3;
-        boardCells[0][3][4] = 17;
-        boardCells[0][3][5] = 49;
-        boardCells[0][3][6] = 36;
-        boardCells[0][3][7] = 6;
-        boardCells[0][4][0] = 6;
-        boardCells[0][4][1] = 41;
-        boardCells[0][4][2] = 40;
-        boardCells[0][4][3] = 6;
-        boardCells[0][4][4] = 11;
-        boardCells[0][4][5] = 44;
-        boardCells[0][4][6] = 43;
-        boardCells[0][4][7] = 10;
-        boardCells[0][5][0] = 8;
-        boardCells[0][5][1] = 10;
-        boardCells[0][5][2] = 11;
-        boardCells[0][5][3] = 7;
-        boardCells[0][5][4] = 41;
-        boardCells[0][5][5] = 44;
-        boardCells[0][5][6] = 45;
-        boardCells[0][5][7] = 41;
-        boardCells[0][6][0] = 3;
-        boardCells[0][6][1] = 32;
-        boardCells[0][6][2] = 47;
-        boardCells[0][6][3] = 15;
-        boardCells[0][6][4] = 7;
-        boardCells[0][6][5] = 36;
-        boardCells[0][6][6] = 50;
-        boardCells[0][6][7] = 20;
-        boardCells[0][7][0] = 17;
-        boardCells[0][7][1] = 8;
-        boardCells[0][7][2] = 21;
-        boardCells[0][7][3] = 3;
-        boardCells[0][7][4] = 32;
-        boardCells[0][7][5] = 48;
-        boardCells[0][7][6] = 37;
-        boardCells[0][7][7] = 44;
+        hitQuads[0][0][0] = 1;
+        hitQuads[0][0][1] = 27;
+        hitQuads[0][0][2] = 3;
+        hitQuads[0][0][3] = 22;
+        hitQuads[0][0][4] = 46;
+        hitQuads[0][0][5] = 28;
+        hitQuads[0][0][6] = 48;
+        hitQuads[0][0][7] = 23;
+        hitQuads[0][1][0] = 23;
+        hitQuads[0][1][1] = 4;
+        hitQuads[0][1][2] = 28;
+        hitQuads[0][1][3] = 2;
+        hitQuads[0][1][4] = 24;
+        hitQuads[0][1][5] = 49;
+        hitQuads[0][1][6] = 29;
+        hitQuads[0][1][7] = 47;
+        hitQuads[0][2][0] = 4;
+        hitQuads[0][2][1] = 17;
+        hitQuads[0][2][2] = 6;
+        hitQuads[0][2][3] = 13;
+        hitQuads[0][2][4] = 45;
+        hitQuads[0][2][5] = 37;
+        hitQuads[0][2][6] = 49;
+        hitQuads[0][2][7] = 34;
+        hitQuads[0][3][0] = 13;
+        hitQuads[0][3][1] = 45;
+        hitQuads[0][3][2] = 34;
+        hitQuads[0][3][3] = 3;
+        hitQuads[0][3][4] = 17;
+        hitQuads[0][3][5] = 49;
+        hitQuads[0][3][6] = 36;
+        hitQuads[0][3][7] = 6;
+        hitQuads[0][4][0] = 6;
+        hitQuads[0][4][1] = 41;
+        hitQuads[0][4][2] = 40;
+        hitQuads[0][4][3] = 6;
+        hitQuads[0][4][4] = 11;
+        hitQuads[0][4][5] = 44;
+        hitQuads[0][4][6] = 43;
+        hitQuads[0][4][7] = 10;
+        hitQuads[0][5][0] = 8;
+        hitQuads[0][5][1] = 10;
+        hitQuads[0][5][2] = 11;
+        hitQuads[0][5][3] = 7;
+        hitQuads[0][5][4] = 41;
+        hitQuads[0][5][5] = 44;
+        hitQuads[0][5][6] = 45;
+        hitQuads[0][5][7] = 41;
+        hitQuads[0][6][0] = 3;
+        hitQuads[0][6][1] = 32;
+        hitQuads[0][6][2] = 47;
+        hitQuads[0][6][3] = 15;
+        hitQuads[0][6][4] = 7;
+        hitQuads[0][6][5] = 36;
+        hitQuads[0][6][6] = 50;
+        hitQuads[0][6][7] = 20;
+        hitQuads[0][7][0] = 17;
+        hitQuads[0][7][1] = 8;
+        hitQuads[0][7][2] = 21;
+        hitQuads[0][7][3] = 3;
+        hitQuads[0][7][4] = 32;
+        hitQuads[0][7][5] = 48;
+        hitQuads[0][7][6] = 37;
+        hitQuads[0][7][7] = 44;
         // In set 1, rows 0, 2 and 4 hold identical values, so a change to one of them must be made
         // in all three chained assignments to keep them equal.
-        boardCells[1][0][0] = boardCells[1][2][0] = boardCells[1][4][0] = 0;
-        boardCells[1][0][1] = boardCells[1][2][1] = boardCells[1][4][1] = 83;
-        boardCells[1][0][2] = boardCells[1][2][2] = boardCells[1][4][2] = 18;
-        boardCells[1][0][3] = boardCells[1][2][3] = boardCells[1][4][3] = 62;
-        boardCells[1][0][4] = boardCells[1][2][4] = boardCells[1][4][4] = 22;
-        boardCells[1][0][5] = boardCells[1][2][5] = boardCells[1][4][5] = 88;
-        boardCells[1][0][6] = boardCells[1][2][6] = boardCells[1][4][6] = 31;
-        boardCells[1][0][7] = boardCells[1][2][7] = boardCells[1][4][7] = 84;
+        hitQuads[1][0][0] = hitQuads[1][2][0] = hitQuads[1][4][0] = 0;
+        hitQuads[1][0][1] = hitQuads[1][2][1] = hitQuads[1][4][1] = 83;
+        hitQuads[1][0][2] = hitQuads[1][2][2] = hitQuads[1][4][2] = 18;
+        hitQuads[1][0][3] = hitQuads[1][2][3] = hitQuads[1][4][3] = 62;
+        hitQuads[1][0][4] = hitQuads[1][2][4] = hitQuads[1][4][4] = 22;
+        hitQuads[1][0][5] = hitQuads[1][2][5] = hitQuads[1][4][5] = 88;
+        hitQuads[1][0][6] = hitQuads[1][2][6] = hitQuads[1][4][6] = 31;
+        hitQuads[1][0][7] = hitQuads[1][2][7] = hitQuads[1][4][7] = 84;
         // Row 1 of set 1 is written as explicit zeros, so it reads the same as the rows this
         // method never assigns.
-        boardCells[1][1][0] = 0;
-        boardCells[1][1][1] = 0;
-        boardCells[1][1][2] = 0;
-        boardCells[1][1][3] = 0;
-        boardCells[1][1][4] = 0;
-        boardCells[1][1][5] = 0;
-        boardCells[1][1][6] = 0;
-        boardCells[1][1][7] = 0;
-        boardCells[1][3][0] = 14;
-        boardCells[1][3][1] = 48;
-        boardCells[1][3][2] = 19;
-        boardCells[1][3][3] = 36;
-        boardCells[1][3][4] = 25;
-        boardCells[1][3][5] = 52;
-        boardCells[1][3][6] = 20;
-        boardCells[1][3][7] = 67;
-        boardCells[1][5][0] = 8;
-        boardCells[1][5][1] = 28;
-        boardCells[1][5][2] = 17;
-        boardCells[1][5][3] = 0;
-        boardCells[1][5][4] = 19;
-        boardCells[1][5][5] = 68;
-        boardCells[1][5][6] = 25;
-        boardCells[1][5][7] = 21;
+        hitQuads[1][1][0] = 0;
+        hitQuads[1][1][1] = 0;
+        hitQuads[1][1][2] = 0;
+        hitQuads[1][1][3] = 0;
+        hitQuads[1][1][4] = 0;
+        hitQuads[1][1][5] = 0;
+        hitQuads[1][1][6] = 0;
+        hitQuads[1][1][7] = 0;
+        hitQuads[1][3][0] = 14;
+        hitQuads[1][3][1] = 48;
+        hitQuads[1][3][2] = 19;
+        hitQuads[1][3][3] = 36;
+        hitQuads[1][3][4] = 25;
+        hitQuads[1][3][5] = 52;
+        hitQuads[1][3][6] = 20;
+        hitQuads[1][3][7] = 67;
+        hitQuads[1][5][0] = 8;
+        hitQuads[1][5][1] = 28;
+        hitQuads[1][5][2] = 17;
+        hitQuads[1][5][3] = 0;
+        hitQuads[1][5][4] = 19;
+        hitQuads[1][5][5] = 68;
+        hitQuads[1][5][6] = 25;
+        hitQuads[1][5][7] = 21;
         // Set 2 repeats one row pattern in rows 0, 2 and 4, and rows 1, 3 and 5 are all zero, so
         // it alternates one filled row with one zero row.
-        boardCells[2][0][0] = boardCells[2][2][0] = boardCells[2][4][0] = 2;
-        boardCells[2][0][1] = boardCells[2][2][1] = boardCells[2][4][1] = 16;
-        boardCells[2][0][2] = boardCells[2][2][2] = boardCells[2][4][2] = 18;
-        boardCells[2][0][3] = boardCells[2][2][3] = boardCells[2][4][3] = 4;
-        boardCells[2][0][4] = boardCells[2][2][4] = boardCells[2][4][4] = 23;
-        boardCells[2][0][5] = boardCells[2][2][5] = boardCells[2][4][5] = 25;
-        boardCells[2][0][6] = boardCells[2][2][6] = boardCells[2][4][6] = 59;
-        boardCells[2][0][7] = boardCells[2][2][7] = boardCells[2][4][7] = 9;
-        boardCells[2][1][0] = boardCells[2][3][0] = boardCells[2][5][0] = 0;
-        boardCells[2][1][1] = boardCells[2][3][1] = boardCells[2][5][1] = 0;
-        boardCells[2][1][2] = boardCells[2][3][2] = boardCells[2][5][2] = 0;
-        boardCells[2][1][3] = boardCells[2][3][3] = boardCells[2][5][3] = 0;
-        boardCells[2][1][4] = boardCells[2][3][4] = boardCells[2][5][4] = 0;
-        boardCells[2][1][5] = boardCells[2][3][5] = boardCells[2][5][5] = 0;
-        boardCells[2][1][6] = boardCells[2][3][6] = boardCells[2][5][6] = 0;
-        boardCells[2][1][7] = boardCells[2][3][7] = boardCells[2][5][7] = 0;
+        hitQuads[2][0][0] = hitQuads[2][2][0] = hitQuads[2][4][0] = 2;
+        hitQuads[2][0][1] = hitQuads[2][2][1] = hitQuads[2][4][1] = 16;
+        hitQuads[2][0][2] = hitQuads[2][2][2] = hitQuads[2][4][2] = 18;
+        hitQuads[2][0][3] = hitQuads[2][2][3] = hitQuads[2][4][3] = 4;
+        hitQuads[2][0][4] = hitQuads[2][2][4] = hitQuads[2][4][4] = 23;
+        hitQuads[2][0][5] = hitQuads[2][2][5] = hitQuads[2][4][5] = 25;
+        hitQuads[2][0][6] = hitQuads[2][2][6] = hitQuads[2][4][6] = 59;
+        hitQuads[2][0][7] = hitQuads[2][2][7] = hitQuads[2][4][7] = 9;
+        hitQuads[2][1][0] = hitQuads[2][3][0] = hitQuads[2][5][0] = 0;
+        hitQuads[2][1][1] = hitQuads[2][3][1] = hitQuads[2][5][1] = 0;
+        hitQuads[2][1][2] = hitQuads[2][3][2] = hitQuads[2][5][2] = 0;
+        hitQuads[2][1][3] = hitQuads[2][3][3] = hitQuads[2][5][3] = 0;
+        hitQuads[2][1][4] = hitQuads[2][3][4] = hitQuads[2][5][4] = 0;
+        hitQuads[2][1][5] = hitQuads[2][3][5] = hitQuads[2][5][5] = 0;
+        hitQuads[2][1][6] = hitQuads[2][3][6] = hitQuads[2][5][6] = 0;
+        hitQuads[2][1][7] = hitQuads[2][3][7] = hitQuads[2][5][7] = 0;
         // Set 3 gives each of rows 0 to 5 its own values; column 3 is 0 in rows 1, 3 and 5, as
         // column 3 of row 5 is in set 1.
-        boardCells[3][0][0] = 0;
-        boardCells[3][0][1] = 38;
-        boardCells[3][0][2] = 24;
-        boardCells[3][0][3] = 20;
-        boardCells[3][0][4] = 26;
-        boardCells[3][0][5] = 46;
-        boardCells[3][0][6] = 30;
-        boardCells[3][0][7] = 37;
-        boardCells[3][1][0] = 12;
-        boardCells[3][1][1] = 3;
-        boardCells[3][1][2] = 21;
-        boardCells[3][1][3] = 0;
-        boardCells[3][1][4] = 25;
-        boardCells[3][1][5] = 28;
-        boardCells[3][1][6] = 29;
-        boardCells[3][1][7] = 26;
-        boardCells[3][2][0] = 1;
-        boardCells[3][2][1] = 61;
-        boardCells[3][2][2] = 22;
-        boardCells[3][2][3] = 42;
-        boardCells[3][2][4] = 23;
-        boardCells[3][2][5] = 69;
-        boardCells[3][2][6] = 30;
-        boardCells[3][2][7] = 60;
-        boardCells[3][3][0] = 6;
-        boardCells[3][3][1] = 21;
-        boardCells[3][3][2] = 18;
-        boardCells[3][3][3] = 0;
-        boardCells[3][3][4] = 24;
-        boardCells[3][3][5] = 52;
-        boardCells[3][3][6] = 30;
-        boardCells[3][3][7] = 47;
-        boardCells[3][4][0] = 0;
-        boardCells[3][4][1] = 82;
-        boardCells[3][4][2] = 21;
-        boardCells[3][4][3] = 65;
-        boardCells[3][4][4] = 14;
-        boardCells[3][4][5] = 89;
-        boardCells[3][4][6] = 30;
-        boardCells[3][4][7] = 82;
-        boardCells[3][5][0] = 10;
-        boardCells[3][5][1] = 10;
-        boardCells[3][5][2] = 19;
-        boardCells[3][5][3] = 0;
-        boardCells[3][5][4] = 21;
-        boardCells[3][5][5] = 72;
-        boardCells[3][5][6] = 29;
-        boardCells[3][5][7] = 70;
+        hitQuads[3][0][0] = 0;
+        hitQuads[3][0][1] = 38;
+        hitQuads[3][0][2] = 24;
+        hitQuads[3][0][3] = 20;
+        hitQuads[3][0][4] = 26;
+        hitQuads[3][0][5] = 46;
+        hitQuads[3][0][6] = 30;
+        hitQuads[3][0][7] = 37;
+        hitQuads[3][1][0] = 12;
+        hitQuads[3][1][1] = 3;
+        hitQuads[3][1][2] = 21;
+        hitQuads[3][1][3] = 0;
+        hitQuads[3][1][4] = 25;
+        hitQuads[3][1][5] = 28;
+        hitQuads[3][1][6] = 29;
+        hitQuads[3][1][7] = 26;
+        hitQuads[3][2][0] = 1;
+        hitQuads[3][2][1] = 61;
+        hitQuads[3][2][2] = 22;
+        hitQuads[3][2][3] = 42;
+        hitQuads[3][2][4] = 23;
+        hitQuads[3][2][5] = 69;
+        hitQuads[3][2][6] = 30;
+        hitQuads[3][2][7] = 60;
+        hitQuads[3][3][0] = 6;
+        hitQuads[3][3][1] = 21;
+        hitQuads[3][3][2] = 18;
+        hitQuads[3][3][3] = 0;
+        hitQuads[3][3][4] = 24;
+        hitQuads[3][3][5] = 52;
+        hitQuads[3][3][6] = 30;
+        hitQuads[3][3][7] = 47;
+        hitQuads[3][4][0] = 0;
+        hitQuads[3][4][1] = 82;
+        hitQuads[3][4][2] = 21;
+        hitQuads[3][4][3] = 65;
+        hitQuads[3][4][4] = 14;
+        hitQuads[3][4][5] = 89;
+        hitQuads[3][4][6] = 30;
+        hitQuads[3][4][7] = 82;
+        hitQuads[3][5][0] = 10;
+        hitQuads[3][5][1] = 10;
+        hitQuads[3][5][2] = 19;
+        hitQuads[3][5][3] = 0;
+        hitQuads[3][5][4] = 21;
+        hitQuads[3][5][5] = 72;
+        hitQuads[3][5][6] = 29;
+        hitQuads[3][5][7] = 70;
     }
 
 }

@@ -51,7 +51,7 @@ public final class HelpTexts {
     }
 
     /**
-     * The file is chosen by GameCanvas.difficulty2. Reads must follow the file layout exactly: 7
+     * The file is chosen by GameCanvas.language. Reads must follow the file layout exactly: 7
      * titles, then 21 labels, then, only when loadAll is true, three lists, each led by a count
      * byte. Any read failure quits the whole application.
      */
@@ -59,7 +59,7 @@ public final class HelpTexts {
         try {
             InputStream is;
             DataInputStream dis;
-            dis = new DataInputStream(is = getClass().getResourceAsStream("/texts/TEXTS_" + GameCanvas.difficulty2 + ".dat"));
+            dis = new DataInputStream(is = getClass().getResourceAsStream("/texts/TEXTS_" + GameCanvas.language + ".dat"));
             for (int i = 0; i < 7; i++) {
                 sectionTitles[i] = localize(dis.readUTF());
             }

@@ -65,13 +65,13 @@ public final class LevelGenerator {
         // Generation always starts 140 units in, and every chunk advances cursorX from here.
         game.cursorX = 140;
         int firstStep;
-        // The loop below runs endStep - firstStep times, which is always game.maxLevel sections. Only
+        // The loop below runs endStep - firstStep times, which is always game.sectionCount sections. Only
         // the starting value of difficultyStep changes, and that value picks the difficulty tier.
-        int endStep = (firstStep = game.levelSpeeds[game.level]) + game.maxLevel;
-        // In state 2 the start comes from bonusCount instead. For bonusCount 2 difficultyStep starts at 40,
+        int endStep = (firstStep = game.levelStartDifficulty[game.level]) + game.sectionCount;
+        // In state 2 the start comes from coursesPassed instead. For coursesPassed 2 difficultyStep starts at 40,
         // so every section uses the hardest tier.
-        if (game.defaultState == 2) {
-            endStep = (firstStep = game.bonusCount * 20) + game.maxLevel;
+        if (game.playScreen == 2) {
+            endStep = (firstStep = game.coursesPassed * 20) + game.sectionCount;
         }
         // The table is cleared to 0 for all 25 sections × 50 slots × 4 fields. Slots a chunk does
         // not write, and the final slot 0 of the closing sections, therefore read as type 0.
@@ -120,7 +120,7 @@ public final class LevelGenerator {
 
             // The chunk's entry count is narrowed to a byte. That is exact here because the table
             // holds at most 50 slots per section.
-            game.moveCodes[sectionIndex] = (byte) generateChunk(patternCount, secondEntityChance, typeVariety, maxRepeats);
+            game.sectionEntryCounts[sectionIndex] = (byte) generateChunk(patternCount, secondEntityChance, typeVariety, maxRepeats);
 
             // sectionStart is set inside generateChunk before cursorX moves, so this is the left
             // edge of the chunk just built.
@@ -131,10 +131,10 @@ public final class LevelGenerator {
         // The first closing entry starts at the end of the last chunk and has no content, with 0
         // entries.
         game.levelLimits[sectionIndex] = game.cursorX;
-        game.moveCodes[sectionIndex] = 0;
+        game.sectionEntryCounts[sectionIndex] = 0;
         // The second closing entry sits 80 units (120 - 40) past the first one.
         game.levelLimits[sectionIndex + 1] = game.cursorX + 120 - 40;
-        game.moveCodes[sectionIndex + 1] = 0;
+        game.sectionEntryCounts[sectionIndex + 1] = 0;
     }
 
     /**

@@ -85,13 +85,13 @@ public final class MusicPlayer extends Thread {
     }
 
     /**
-     * Polls once per second. It acts only when difficulty3 is 1 and GameCanvas.hidden is false, so
+     * Polls once per second. It acts only when musicOn is 1 and GameCanvas.hidden is false, so
      * a track change can take up to a second to be heard.
      */
     public final void run() {
         while (running) {
             try {
-                if (game.difficulty3 == 1) {
+                if (game.musicOn == 1) {
                     if (!GameCanvas.hidden) {
                         switch (trackIndex) {
                             case 0:

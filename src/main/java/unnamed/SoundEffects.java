@@ -37,11 +37,11 @@ public final class SoundEffects {
     }
 
     /**
-     * Sounds play only when game.hardMode is true. fxID must be 0..3 to index soundPaths. The
+     * Sounds play only when game.soundEffectsOn is true. fxID must be 0..3 to index soundPaths. The
      * previous sound is stopped first, so only one effect plays at a time.
      */
     public final void play(int fxID, int index) {
-        if (game.hardMode) {
+        if (game.soundEffectsOn) {
             try {
                 stop();
                 player = Manager.createPlayer(getClass().getResourceAsStream(soundPaths[fxID]), "audio/amr");

@@ -27,7 +27,7 @@ public final class StoryTexts {
         try {
             InputStream istrm;
             DataInputStream dis;
-            dis = new DataInputStream(istrm = getClass().getResourceAsStream("/texts/TEXTS_STORY_" + GameCanvas.difficulty2 + ".dat"));
+            dis = new DataInputStream(istrm = getClass().getResourceAsStream("/texts/TEXTS_STORY_" + GameCanvas.language + ".dat"));
             // A signed byte, so it must be at most 26 rows. A larger value throws and the
             // application quits.
             int limit = dis.readByte();

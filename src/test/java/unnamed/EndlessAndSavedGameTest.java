@@ -19,48 +19,48 @@ public class EndlessAndSavedGameTest {
 
     private static GameCanvas endless() {
         GameCanvas game = Phone.newGame(2);
-        assertEquals(6, game.cursorState); // no tutorial
-        Phone.waitFor(() -> game.baseHeight == game.groundY2 - game.hitOffset, "the elf on the ground");
+        assertEquals(6, game.storyStep); // no tutorial
+        Phone.waitFor(() -> game.playerY == game.elfGroundY - game.playerHeight, "the elf on the ground");
         return game;
     }
 
     @Test
     public void endlessModeBuildsANewHarderCourseEachTimeItsEndIsPassed() {
         GameCanvas game = endless();
-        assertTrue(game.levelCount >= 0 && game.levelCount <= 3);
+        assertTrue(game.endlessWorld >= 0 && game.endlessWorld <= 3);
         Phone.screen();
-        int seed = game.maxEntries;
-        int end = game.levelLimits[game.maxLevel];
+        int seed = game.endlessSeed;
+        int end = game.levelLimits[game.sectionCount];
         int first = GameCanvas.levelTable[0][0][1];
         Phone.nearTheEnd();
-        Phone.waitFor(() -> game.bonusCount == 1, "the next course");
+        Phone.waitFor(() -> game.coursesPassed == 1, "the next course");
         assertTrue(game.cameraX < 20);
-        assertNotEquals(seed, game.maxEntries);
-        assertTrue(end != game.levelLimits[game.maxLevel] || first != GameCanvas.levelTable[0][0][1]);
+        assertNotEquals(seed, game.endlessSeed);
+        assertTrue(end != game.levelLimits[game.sectionCount] || first != GameCanvas.levelTable[0][0][1]);
         assertEquals(2, game.screenState);
-        assertFalse(game.bonusRound);
+        assertFalse(game.courseFinished);
 
         GameCanvas other = new GameCanvas(null);
-        other.defaultState = 2;
-        other.bonusCount = 1; // the second course starts at the tier of incr 20
-        other.seededRandom.setSeed(game.maxEntries);
+        other.playScreen = 2;
+        other.coursesPassed = 1; // the second course starts at the tier of incr 20
+        other.seededRandom.setSeed(game.endlessSeed);
         new LevelGenerator(other).generateCourse();
-        assertEquals(other.levelLimits[other.maxLevel], game.levelLimits[game.maxLevel]);
+        assertEquals(other.levelLimits[other.sectionCount], game.levelLimits[game.sectionCount]);
     }
 
     @Test
     public void restartingEndlessModeBuildsTheFirstCourseAgain() {
         GameCanvas game = endless();
-        game.bonusCount = 3;
+        game.coursesPassed = 3;
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitFor(() -> game.screenState == 7, "the in-game menu");
         Phone.keys(Phone.DOWN, Phone.SELECT);
         assertEquals(2, game.screenState);
-        assertEquals(0, game.bonusCount);
+        assertEquals(0, game.coursesPassed);
 
         GameCanvas other = new GameCanvas(null);
-        other.defaultState = 2;
-        other.seededRandom.setSeed(game.maxEntries);
+        other.playScreen = 2;
+        other.seededRandom.setSeed(game.endlessSeed);
         new LevelGenerator(other).generateCourse();
         assertArrayEquals(other.levelLimits, game.levelLimits);
     }
@@ -68,16 +68,16 @@ public class EndlessAndSavedGameTest {
     @Test
     public void anEndlessScoreAboveTheBestAsksForANameKeptAsTheEndlessBest() {
         GameCanvas game = endless();
-        game.bonusPoints = 1;
+        game.lives = 1;
         Phone.placeAtElf(4);
-        Phone.waitFor(() -> game.finished, "the name entry");
+        Phone.waitFor(() -> game.enteringName, "the name entry");
         assertEquals(3, game.activeSlot);
         Phone.keys('2', '8'); // A, T
         Phone.key(Phone.SELECT);
         assertEquals(7, game.screenState);
         assertEquals("AT", Phone.record(7));
-        assertEquals(String.valueOf(game.lastIndex), Phone.record(8));
-        assertTrue(game.lastIndex > 0);
+        assertEquals(String.valueOf(game.endlessBestScore), Phone.record(8));
+        assertTrue(game.endlessBestScore > 0);
         assertEquals("Noname", game.highScoreNames[0]);
     }
 
@@ -86,7 +86,7 @@ public class EndlessAndSavedGameTest {
         Phone.waitFor(() -> game.screenState == 7, "the in-game menu");
         Phone.keys(Phone.UP, Phone.SELECT);
         assertEquals(1, game.screenState);
-        assertEquals(0, game.canContinue);
+        assertEquals(0, game.continueHidden);
     }
 
     @Test
@@ -94,8 +94,8 @@ public class EndlessAndSavedGameTest {
         GameCanvas game = Phone.newGame(1);
         Phone.passTutorial();
         game.level = 6;
-        game.bonusPoints = 2;
-        game.lastScores[0] = 200; // green balls picked up on the way
+        game.lives = 2;
+        game.pickupCounts[0] = 200; // green balls picked up on the way
         Phone.waitFor(() -> game.cameraX > 60, "some flying");
         saveAndLeave(game);
         int camera = game.cameraX, score = game.score;
@@ -104,24 +104,24 @@ public class EndlessAndSavedGameTest {
         GameCanvas again = Phone.restart();
         Phone.key(Phone.SELECT);
         Phone.waitFor(() -> again.screenState == 1, "main menu");
-        assertEquals(0, again.canContinue);
-        assertEquals(1, again.cursorRow2); // Continue is the first entry
+        assertEquals(0, again.continueHidden);
+        assertEquals(1, again.menuRow); // Continue is the first entry
         Phone.screen();
         Phone.key(Phone.SELECT);
         Phone.shown(8, "the saved game");
         assertEquals(6, again.level);
-        assertEquals(2, again.bonusPoints);
-        assertEquals(200, again.lastScores[0]);
+        assertEquals(2, again.lives);
+        assertEquals(200, again.pickupCounts[0]);
         assertTrue(again.score >= score && again.score < score + 10);
         assertTrue(again.cameraX >= camera && again.cameraX < camera + 30);
-        assertFalse(again.bonusFlag);
+        assertFalse(again.paused);
     }
 
     @Test
     public void continueResumesTheSavedEndlessGame() {
         GameCanvas game = endless();
-        int world = game.levelCount, seed = game.maxEntries;
-        game.bonusCount = 2;
+        int world = game.endlessWorld, seed = game.endlessSeed;
+        game.coursesPassed = 2;
         saveAndLeave(game);
         int camera = game.cameraX;
         assertEquals("2", Phone.record(23 + 45));
@@ -129,10 +129,10 @@ public class EndlessAndSavedGameTest {
 
         Phone.key(Phone.SELECT);
         Phone.shown(2, "the saved game");
-        assertEquals(world, game.levelCount);
-        assertEquals(seed, game.maxEntries);
-        assertEquals(2, game.bonusCount);
-        assertEquals(3, game.bonusPoints);
+        assertEquals(world, game.endlessWorld);
+        assertEquals(seed, game.endlessSeed);
+        assertEquals(2, game.coursesPassed);
+        assertEquals(3, game.lives);
         assertTrue(game.cameraX >= camera && game.cameraX < camera + 30);
     }
 
@@ -140,9 +140,9 @@ public class EndlessAndSavedGameTest {
     public void withBothGamesSavedContinueOffersBothAndResumesAStoryGameThatHadEnded() {
         GameCanvas game = Phone.newGame(1);
         Phone.passTutorial();
-        game.bonusPoints = 1;
+        game.lives = 1;
         Phone.placeAtElf(3);
-        Phone.waitFor(() -> game.finished, "the name entry");
+        Phone.waitFor(() -> game.enteringName, "the name entry");
         Phone.keys('2', Phone.LEFT_SOFT);
         assertEquals(7, game.screenState);
         Phone.keys(Phone.DOWN, Phone.SELECT); // save and go to the main menu
@@ -152,11 +152,11 @@ public class EndlessAndSavedGameTest {
         saveAndLeave(game);
 
         Phone.key(Phone.SELECT); // Continue asks which game
-        assertTrue(game.forceBright);
+        assertTrue(game.modePopupShown);
         Phone.key(Phone.SELECT);
         Phone.shown(8, "the story again");
         assertEquals(0, game.score);
-        assertEquals(4, game.cursorState);
+        assertEquals(4, game.storyStep);
         assertNotNull(StoryTexts.storyTexts[2][0]);
         Phone.screen();
     }

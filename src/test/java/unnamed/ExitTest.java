@@ -17,7 +17,7 @@ public class ExitTest {
     @Test
     public void exitEndsTheMidlet() {
         GameCanvas game = Phone.mainMenu();
-        while (game.cursorRow2 != 6) {
+        while (game.menuRow != 6) {
             Phone.key(Phone.DOWN);
         }
         Phone.display().keyPressed(Phone.SELECT);

@@ -19,32 +19,32 @@ public class MainMenuTest {
     @Test
     public void cursorMovesWithItsFadeAndWrapsOverTheSixEntries() {
         GameCanvas game = Phone.mainMenu();
-        assertEquals(1, game.canContinue); // no saved game: Continue is hidden
-        assertEquals(1, game.cursorRow2);
+        assertEquals(1, game.continueHidden); // no saved game: Continue is hidden
+        assertEquals(1, game.menuRow);
         Phone.key(Phone.UP);
-        assertEquals(6, game.cursorRow2);
-        assertEquals(1, game.selectMenuPos);
-        Phone.waitFor(() -> game.info_menuChoosenColor == 4, "highlight fade");
+        assertEquals(6, game.menuRow);
+        assertEquals(1, game.menuPreviousRow);
+        Phone.waitFor(() -> game.highlightStep == 4, "highlight fade");
         Phone.key('8');
-        assertEquals(1, game.cursorRow2);
+        assertEquals(1, game.menuRow);
         Phone.keys('8', Phone.DOWN);
-        assertEquals(3, game.cursorRow2);
+        assertEquals(3, game.menuRow);
         Phone.key('2');
-        assertEquals(2, game.cursorRow2);
+        assertEquals(2, game.menuRow);
     }
 
     @Test
     public void newGameOpensTheStoryOrEndlessPopupAndBackClosesIt() {
         GameCanvas game = Phone.mainMenu();
         Phone.choose(1);
-        assertTrue(game.forceBright);
-        assertEquals(1, game.hoverRow);
+        assertTrue(game.modePopupShown);
+        assertEquals(1, game.popupRow);
         Phone.key(Phone.DOWN);
-        assertEquals(2, game.hoverRow);
+        assertEquals(2, game.popupRow);
         Phone.key(Phone.DOWN);
-        assertEquals(1, game.hoverRow);
+        assertEquals(1, game.popupRow);
         Phone.key(Phone.RIGHT_SOFT);
-        assertFalse(game.forceBright);
+        assertFalse(game.modePopupShown);
         assertEquals(1, game.screenState);
     }
 
@@ -63,14 +63,14 @@ public class MainMenuTest {
         assertEquals(4, game.screenState);
         assertEquals("ANNA", game.highScoreNames[0]);
         assertEquals(700, game.highScores[0]);
-        assertEquals("BOB", game.playerName);
-        assertEquals(900, game.lastIndex);
+        assertEquals("BOB", game.endlessBestName);
+        assertEquals(900, game.endlessBestScore);
         Phone.screen();
 
         Phone.key(Phone.LEFT_SOFT);
         assertEquals("Noname", game.highScoreNames[0]);
         assertEquals(0, game.highScores[0]);
-        assertEquals(0, game.lastIndex);
+        assertEquals(0, game.endlessBestScore);
         assertEquals("0", Phone.record(2));
         assertEquals("Noname", Phone.record(7));
         Phone.key(Phone.RIGHT_SOFT);
@@ -82,29 +82,29 @@ public class MainMenuTest {
         GameCanvas game = Phone.mainMenu();
         Phone.choose(4);
         assertEquals(5, game.screenState);
-        assertEquals(1, game.category);
+        assertEquals(1, game.helpTab);
         assertNotNull(HelpTexts.helpLines[73]);
-        Phone.waitFor(() -> game.fillLevel >= 2, "auto-scroll");
+        Phone.waitFor(() -> game.topLine >= 2, "auto-scroll");
         Phone.screen();
 
         Phone.key(Phone.UP);
-        assertFalse(game.animating);
-        byte line = game.fillLevel;
+        assertFalse(game.autoScroll);
+        byte line = game.topLine;
         Phone.key(Phone.UP);
-        assertEquals(line - 1, game.fillLevel);
-        while (game.fillLevel < 64) {
+        assertEquals(line - 1, game.topLine);
+        while (game.topLine < 64) {
             Phone.key(Phone.DOWN);
         }
         Phone.key(Phone.DOWN);
-        assertEquals(64, game.fillLevel); // 74 Russian help lines, ten on screen
+        assertEquals(64, game.topLine); // 74 Russian help lines, ten on screen
 
         Phone.key(Phone.RIGHT);
-        assertEquals(2, game.category);
-        assertEquals(0, game.fillLevel);
-        assertTrue(game.animating);
+        assertEquals(2, game.helpTab);
+        assertEquals(0, game.topLine);
+        assertTrue(game.autoScroll);
         Phone.screen();
         Phone.key(Phone.LEFT);
-        assertEquals(1, game.category);
+        assertEquals(1, game.helpTab);
 
         Phone.key(Phone.RIGHT_SOFT);
         assertEquals(1, game.screenState);

@@ -28,7 +28,7 @@ final class Phone {
     static GameCanvas start() {
         stop();
         return loaded(() -> {
-            GameCanvas.difficulty2 = 0; // a new phone's first start: the language is not yet in a record store
+            GameCanvas.language = 0; // a new phone's first start: the language is not yet in a record store
             Headless.main(new String[] {"--appclassloader", "system", "--device", "device/device.xml", "output.ElfMidlet"});
         });
     }
@@ -43,7 +43,7 @@ final class Phone {
         for (int attempt = 1;; attempt++) {
             launch.run();
             game = ElfMidlet.game;
-            music = game.cursor;
+            music = game.musicPlayer;
             loop = game.gameThread;
             waitFor(() -> game.introTimer > 0, "the title screen");
             if (game.titleImage != null || attempt == 3) {
@@ -51,7 +51,7 @@ final class Phone {
             }
             stop();
         }
-        waitFor(() -> game.screenState == 0 && game.effectState >= game.frameLimits[0] && GameCanvas.settingsIcons[7] != null,
+        waitFor(() -> game.screenState == 0 && game.loadedImages >= game.loadTotals[0] && GameCanvas.settingsIcons[7] != null,
                 "title screen loaded");
         return game;
     }
@@ -66,7 +66,7 @@ final class Phone {
 
     /** Moves the main-menu cursor down to a visible row (1 is the top one) and selects it. */
     static void choose(int row) {
-        while (game.cursorRow2 != row) {
+        while (game.menuRow != row) {
             key(DOWN);
         }
         key(SELECT);
@@ -92,27 +92,27 @@ final class Phone {
     /** Level 0's tutorial: any key, the landing, rising with the action key, then two more presses. */
     static void passTutorial() {
         key('1');
-        waitFor(() -> game.cursorState == 2, "the landing");
+        waitFor(() -> game.storyStep == 2, "the landing");
         press('5');
-        waitFor(() -> game.cursorState == 4, "the rise");
+        waitFor(() -> game.storyStep == 4, "the rise");
         release('5');
         keys('5', '5');
     }
 
     /** Puts a course object of the given type where the elf is now, on a course row that findCollision and paintScene both read. */
     static void placeAtElf(int type) {
-        int row = Math.max(2, Math.min(game.currentRow, game.maxLevel - 1)) - 1;
-        int slot = game.moveCodes[row];
+        int row = Math.max(2, Math.min(game.currentRow, game.sectionCount - 1)) - 1;
+        int slot = game.sectionEntryCounts[row];
         GameCanvas.levelTable[row][slot][0] = type;
         GameCanvas.levelTable[row][slot][1] = game.cameraX + game.playerX + 6;
-        GameCanvas.levelTable[row][slot][2] = game.baseHeight;
+        GameCanvas.levelTable[row][slot][2] = game.playerY;
         GameCanvas.levelTable[row][slot][3] = 0;
-        game.moveCodes[row]++;
+        game.sectionEntryCounts[row]++;
     }
 
     /** Moves the camera to just before the end of the course. */
     static void nearTheEnd() {
-        game.cameraX = game.levelLimits[game.maxLevel] - 3;
+        game.cameraX = game.levelLimits[game.sectionCount] - 3;
     }
 
     /** Reads a record of the game's record store. */

@@ -26,16 +26,16 @@ public class SettingsTest {
     public void languageRowReloadsTheTextsInEachLanguage() {
         GameCanvas game = settings();
         Phone.key(Phone.SELECT);
-        assertEquals(1, GameCanvas.difficulty2);
+        assertEquals(1, GameCanvas.language);
         assertEquals("Weiter", HelpTexts.sectionTitles[0]);
         assertEquals("Zurück", HelpTexts.backLabel);
         Phone.screen();
         Phone.key(Phone.RIGHT);
-        assertEquals(2, GameCanvas.difficulty2);
+        assertEquals(2, GameCanvas.language);
         assertEquals("Continue", HelpTexts.sectionTitles[0]);
         assertEquals("Press a key", HelpTexts.pressKeyLabel);
         Phone.key('4');
-        assertEquals(0, GameCanvas.difficulty2);
+        assertEquals(0, GameCanvas.language);
         assertEquals("Продолжить", HelpTexts.sectionTitles[0]);
 
         Phone.keys('4', '4', Phone.RIGHT_SOFT, Phone.UP, Phone.SELECT, Phone.SELECT); // English, then a new story
@@ -46,27 +46,27 @@ public class SettingsTest {
     @Test
     public void musicAndSoundEffectsExcludeEachOther() {
         GameCanvas game = settings();
-        assertEquals(1, game.difficulty3);
-        assertFalse(game.hardMode);
+        assertEquals(1, game.musicOn);
+        assertFalse(game.soundEffectsOn);
         Phone.key(Phone.DOWN);
         Phone.key(Phone.SELECT);
-        assertEquals(0, game.difficulty3);
-        assertNull(game.cursor.player);
+        assertEquals(0, game.musicOn);
+        assertNull(game.musicPlayer.player);
 
         Phone.key(Phone.DOWN);
         Phone.key(Phone.SELECT);
-        assertTrue(game.hardMode);
+        assertTrue(game.soundEffectsOn);
         Phone.keys(Phone.UP, Phone.SELECT);
-        assertEquals(1, game.difficulty3);
-        assertFalse(game.hardMode);
-        assertEquals(0, game.cursor.trackIndex);
+        assertEquals(1, game.musicOn);
+        assertFalse(game.soundEffectsOn);
+        assertEquals(0, game.musicPlayer.trackIndex);
         Phone.keys(Phone.DOWN, Phone.SELECT);
-        assertTrue(game.hardMode);
-        assertEquals(0, game.difficulty3);
+        assertTrue(game.soundEffectsOn);
+        assertEquals(0, game.musicOn);
         assertFalse(game.hasMusic);
         Phone.key(Phone.SELECT);
-        assertFalse(game.hardMode);
-        assertEquals(0, game.difficulty3);
+        assertFalse(game.soundEffectsOn);
+        assertEquals(0, game.musicOn);
     }
 
     @Test
@@ -74,23 +74,23 @@ public class SettingsTest {
         GameCanvas game = settings();
         Phone.keys(Phone.UP, Phone.UP);
         assertEquals(4, game.settingsCursor);
-        assertEquals(1, game.difficulty);
+        assertEquals(1, game.speedSetting);
         Phone.key(Phone.SELECT);
-        assertEquals(0, game.difficulty);
+        assertEquals(0, game.speedSetting);
         Phone.key('6');
-        assertEquals(1, game.difficulty);
+        assertEquals(1, game.speedSetting);
 
         Phone.key(Phone.DOWN);
-        assertEquals(5, game.brightness);
+        assertEquals(5, game.actionKey);
         Phone.key(Phone.RIGHT);
-        assertEquals(6, game.brightness);
+        assertEquals(6, game.actionKey);
         Phone.keys(Phone.LEFT, Phone.LEFT, Phone.LEFT, Phone.LEFT, Phone.LEFT, Phone.LEFT);
-        assertEquals(0, game.brightness);
+        assertEquals(0, game.actionKey);
         Phone.screen();
         Phone.key('4');
-        assertEquals(9, game.brightness);
+        assertEquals(9, game.actionKey);
         Phone.key(Phone.SELECT);
-        assertEquals(0, game.brightness);
+        assertEquals(0, game.actionKey);
         Phone.key(Phone.DOWN);
         assertEquals(1, game.settingsCursor);
     }
@@ -112,12 +112,12 @@ public class SettingsTest {
         assertEquals("0", Phone.record(14));
 
         game = Phone.restart();
-        assertEquals(1, GameCanvas.difficulty2);
+        assertEquals(1, GameCanvas.language);
         assertEquals("Weiter", HelpTexts.sectionTitles[0]);
-        assertEquals(0, game.difficulty3);
-        assertEquals(0, game.difficulty);
-        assertEquals(7, game.brightness);
-        assertTrue(game.hardMode);
+        assertEquals(0, game.musicOn);
+        assertEquals(0, game.speedSetting);
+        assertEquals(7, game.actionKey);
+        assertTrue(game.soundEffectsOn);
         assertFalse(game.hasMusic);
     }
 }

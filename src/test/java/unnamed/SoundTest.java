@@ -28,9 +28,9 @@ public class SoundTest {
 
     /** Waits for MusicPlayer's thread to start a looping player on the given tune. */
     private static Player playing(GameCanvas game, String tune) {
-        Phone.waitFor(() -> game.cursor.player != null && game.cursor.player.getState() == Player.STARTED
+        Phone.waitFor(() -> game.musicPlayer.player != null && game.musicPlayer.player.getState() == Player.STARTED
                 && tune.equals(MusicPlayer.currentTrack), tune);
-        Player player = game.cursor.player;
+        Player player = game.musicPlayer.player;
         try {
             Field loops = player.getClass().getDeclaredField("iLoopCount");
             loops.setAccessible(true);
@@ -44,7 +44,7 @@ public class SoundTest {
     @Test
     public void theMenuTunePlaysOnTheMenusAndTheGameTuneInPlay() {
         GameCanvas game = Phone.start();
-        assertTrue(game.cursor.isAlive());
+        assertTrue(game.musicPlayer.isAlive());
         Player menu = playing(game, "/sounds/elf_menu.mid");
         Phone.newGame(1);
         game = Phone.game;
@@ -56,7 +56,7 @@ public class SoundTest {
         assertEquals(Player.CLOSED, tune.getState());
         Player again = playing(game, "/sounds/elf_menu.mid");
         assertNotSame(menu, again);
-        game.cursor.selectTrack(1); // a change that no release comes before
+        game.musicPlayer.selectTrack(1); // a change that no release comes before
         playing(game, "/sounds/elf_game.mid");
         assertEquals(Player.CLOSED, again.getState());
     }
@@ -68,7 +68,7 @@ public class SoundTest {
         Phone.choose(2);
         Phone.keys(Phone.DOWN, Phone.SELECT);
         assertEquals(Player.CLOSED, menu.getState());
-        assertNull(game.cursor.player);
+        assertNull(game.musicPlayer.player);
         Phone.key(Phone.SELECT);
         playing(game, "/sounds/elf_menu.mid");
         Phone.key(Phone.RIGHT_SOFT);
@@ -79,7 +79,7 @@ public class SoundTest {
         Player tune = playing(game, "/sounds/elf_game.mid");
         Phone.passTutorial();
         Phone.key('*');
-        assertEquals(0, game.difficulty3);
+        assertEquals(0, game.musicOn);
         assertEquals(Player.CLOSED, tune.getState());
         Phone.key('*');
         assertNotSame(tune, playing(game, "/sounds/elf_game.mid"));
@@ -93,17 +93,17 @@ public class SoundTest {
         assertTrue(GameCanvas.hidden);
         assertEquals(Player.CLOSED, tune.getState());
         Thread.sleep(1500);
-        assertNull(game.cursor.player); // nothing plays while hidden
+        assertNull(game.musicPlayer.player); // nothing plays while hidden
         game.showNotify();
         assertFalse(GameCanvas.hidden);
         playing(game, "/sounds/elf_game.mid");
 
         Phone.passTutorial();
         Phone.press('5');
-        assertFalse(game.firstPress);
+        assertFalse(game.actionReleased);
         ElfMidlet.instance.pauseApp();
-        assertTrue(game.firstPress);
-        assertTrue(game.bonusFlag);
+        assertTrue(game.actionReleased);
+        assertTrue(game.paused);
         Phone.waitFor(() -> game.screenState == 7, "the in-game menu");
         game.showNotify();
         playing(game, "/sounds/elf_menu.mid");
@@ -187,24 +187,24 @@ public class SoundTest {
     @Test
     public void soundEffectsReachTheHostOnlyWhenTheyAreOn() {
         GameCanvas game = Phone.mainMenu();
-        assertFalse(game.hardMode);
+        assertFalse(game.soundEffectsOn);
         assertFalse("menu click while off", effectPlayed(() -> Phone.key(Phone.DOWN)));
         Phone.keys(Phone.SELECT, Phone.DOWN, Phone.DOWN);
         assertTrue("menu click", effectPlayed(() -> Phone.key(Phone.SELECT)));
-        assertTrue(game.hardMode);
+        assertTrue(game.soundEffectsOn);
         Phone.key(Phone.RIGHT_SOFT);
 
         Phone.keys(Phone.UP, Phone.SELECT, Phone.SELECT);
         Phone.waitFor(() -> game.screenState == 8 && !game.screenChanged, "the story");
         Phone.passTutorial();
-        Phone.waitFor(() -> game.baseHeight == game.groundY2 - game.hitOffset, "the elf on the ground");
+        Phone.waitFor(() -> game.playerY == game.elfGroundY - game.playerHeight, "the elf on the ground");
         assertTrue("pickup", effectPlayed(() -> {
             Phone.placeAtElf(1);
-            Phone.waitFor(() -> game.lastScores[1] == 1, "the yellow ball");
+            Phone.waitFor(() -> game.pickupCounts[1] == 1, "the yellow ball");
         }));
         assertTrue("death", effectPlayed(() -> {
             Phone.placeAtElf(3);
-            Phone.waitFor(() -> !game.firstFrame, "the hit");
+            Phone.waitFor(() -> !game.playerAlive, "the hit");
         }));
         Phone.waitFor(() -> game.screenState == 7, "the in-game menu");
         Phone.key(Phone.SELECT);

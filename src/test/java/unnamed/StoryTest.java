@@ -23,8 +23,8 @@ public class StoryTest {
         GameCanvas game = Phone.newGame(1);
         assertEquals(8, game.screenState);
         assertEquals(0, game.level);
-        assertEquals(0, game.cursorState); // page 0
-        assertEquals(3, game.bonusPoints);
+        assertEquals(0, game.storyStep); // page 0
+        assertEquals(3, game.lives);
         assertNotEquals("", StoryTexts.storyTexts[1][0]);
         Image scene = Phone.screen();
         int[] pixel = new int[1];
@@ -39,40 +39,40 @@ public class StoryTest {
         assertArrayEquals(other.levelLimits, game.levelLimits);
 
         Phone.key('1');
-        Phone.waitFor(() -> game.cursorState == 2, "the landing, page 1");
-        assertTrue(game.bonusFlag);
+        Phone.waitFor(() -> game.storyStep == 2, "the landing, page 1");
+        assertTrue(game.paused);
         Phone.press('5');
-        Phone.waitFor(() -> game.cursorState == 4, "the rise, page 2");
+        Phone.waitFor(() -> game.storyStep == 4, "the rise, page 2");
         Phone.release('5');
-        assertFalse(game.flagged);
+        assertFalse(game.tutorialPage3Shown);
         Phone.key('5');
-        assertTrue(game.flagged); // page 3
+        assertTrue(game.tutorialPage3Shown); // page 3
         Phone.key('5');
-        assertEquals(6, game.cursorState);
-        assertFalse(game.bonusFlag);
+        assertEquals(6, game.storyStep);
+        assertFalse(game.paused);
 
         Phone.press('5');
-        int low = game.baseHeight;
-        Phone.waitFor(() -> game.baseHeight < low - 20, "the elf to rise");
+        int low = game.playerY;
+        Phone.waitFor(() -> game.playerY < low - 20, "the elf to rise");
         Phone.release('5');
-        int high = game.baseHeight;
-        Phone.waitFor(() -> game.baseHeight > high + 20, "the elf to fall");
+        int high = game.playerY;
+        Phone.waitFor(() -> game.playerY > high + 20, "the elf to fall");
         Phone.screen();
 
         // The trail keeps behind the elf, pulled within 4 and 3 pixels of it.
-        other.bestSpeed = other.fadeC = 50;
-        other.baseHeight = 53; // a fall of 3, inside the gap
+        other.trailMidY = other.trailNearY = 50;
+        other.playerY = 53; // a fall of 3, inside the gap
         other.updateHistory();
-        assertArrayEquals(new short[] {50, 50, 53}, new short[] {other.fadeA, other.bestSpeed, other.fadeC});
-        other.baseHeight = 63;
+        assertArrayEquals(new short[] {50, 50, 53}, new short[] {other.trailFarY, other.trailMidY, other.trailNearY});
+        other.playerY = 63;
         other.updateHistory();
-        assertArrayEquals(new short[] {56, 59, 63}, new short[] {other.fadeA, other.bestSpeed, other.fadeC});
+        assertArrayEquals(new short[] {56, 59, 63}, new short[] {other.trailFarY, other.trailMidY, other.trailNearY});
     }
 
     private static GameCanvas playing() {
         GameCanvas game = Phone.newGame(1);
         Phone.passTutorial();
-        Phone.waitFor(() -> game.baseHeight == game.groundY2 - game.hitOffset, "the elf on the ground");
+        Phone.waitFor(() -> game.playerY == game.elfGroundY - game.playerHeight, "the elf on the ground");
         return game;
     }
 
@@ -81,18 +81,18 @@ public class StoryTest {
         GameCanvas game = playing();
         int before = game.score;
         Phone.placeAtElf(2);
-        Phone.waitFor(() -> game.lastScores[2] == 1, "the red ball picked up");
+        Phone.waitFor(() -> game.pickupCounts[2] == 1, "the red ball picked up");
         int gain = game.score - before;
         assertTrue("slow speed: 50 points, got " + gain, gain >= 50 && gain < 55);
-        assertEquals(4, game.healthLevel); // its counter starts
+        assertEquals(4, game.pickupTimer); // its counter starts
         Phone.screen();
-        Phone.waitFor(() -> game.healthLevel == 0, "the counter to run out");
+        Phone.waitFor(() -> game.pickupTimer == 0, "the counter to run out");
 
         Phone.key('#');
-        assertEquals(0, game.difficulty); // fast
+        assertEquals(0, game.speedSetting); // fast
         before = game.score;
         Phone.placeAtElf(0);
-        Phone.waitFor(() -> game.lastScores[0] == 1, "the green ball picked up");
+        Phone.waitFor(() -> game.pickupCounts[0] == 1, "the green ball picked up");
         gain = game.score - before;
         assertTrue("fast speed: 30 points, got " + gain, gain >= 30 && gain < 35);
     }
@@ -101,8 +101,8 @@ public class StoryTest {
     public void aHazardTakesALifeAndTheInGameMenuGoesOn() {
         GameCanvas game = playing();
         Phone.placeAtElf(3);
-        Phone.waitFor(() -> !game.firstFrame, "the hit");
-        assertEquals(2, game.bonusPoints);
+        Phone.waitFor(() -> !game.playerAlive, "the hit");
+        assertEquals(2, game.lives);
         Phone.screen(); // the death animation with the life-lost page
         Phone.waitFor(() -> game.screenState == 7, "the in-game menu");
         assertEquals(0, game.buttonShift);
@@ -110,8 +110,8 @@ public class StoryTest {
         Phone.key(Phone.SELECT);
         Phone.waitFor(() -> game.screenState == 8, "the level again");
         assertEquals(0, game.level);
-        assertEquals(2, game.bonusPoints);
-        assertTrue(game.firstFrame);
+        assertEquals(2, game.lives);
+        assertTrue(game.playerAlive);
         assertEquals(0, game.cameraX);
     }
 
@@ -119,29 +119,29 @@ public class StoryTest {
     public void theTwoKeyCodesToggleHazardImmunityAndFreeLives() {
         GameCanvas game = playing();
         Phone.keys('6', '6', '4', '6', '7', '2', '2', '8');
-        assertFalse(game.levelCheat);
+        assertFalse(game.hazardsHurt);
         Phone.placeAtElf(3);
         int passed = game.cameraX + 30;
         Phone.waitFor(() -> game.cameraX > passed, "the stone to pass");
-        assertTrue(game.firstFrame);
-        assertEquals(3, game.bonusPoints);
+        assertTrue(game.playerAlive);
+        assertEquals(3, game.lives);
         Phone.keys('6', '6', '4', '6', '7', '2', '2', '8');
-        assertTrue(game.levelCheat);
+        assertTrue(game.hazardsHurt);
 
         Phone.keys('6', '6', '3', '3', '2', '3');
         assertTrue(game.cheatMode);
         Phone.placeAtElf(3);
-        Phone.waitFor(() -> !game.firstFrame, "the hit");
-        assertEquals(3, game.bonusPoints);
+        Phone.waitFor(() -> !game.playerAlive, "the hit");
+        assertEquals(3, game.lives);
     }
 
     /** Flies to the end of the current level and presses the given key in the in-game menu that follows. */
     private static void completeLevel(GameCanvas game, int menuKey) {
-        if (game.cursorState == 5) {
+        if (game.storyStep == 5) {
             Phone.key('5'); // past the level's story page
         }
         Phone.nearTheEnd();
-        Phone.waitFor(() -> game.bonusRound, "the end of the course");
+        Phone.waitFor(() -> game.courseFinished, "the end of the course");
         Phone.waitFor(() -> game.screenState == 7, "the elf in the house");
         Phone.key(menuKey);
         Phone.waitFor(() -> game.screenState > 7 && !game.screenChanged && game.assetsLoaded(game.screenState), "the next level");
@@ -151,7 +151,7 @@ public class StoryTest {
     public void passingTheEndWalksIntoTheHouseAndTheMenuStartsTheNextLevel() {
         GameCanvas game = playing();
         Phone.nearTheEnd();
-        Phone.waitFor(() -> game.bonusRound, "the end of the course");
+        Phone.waitFor(() -> game.courseFinished, "the end of the course");
         Phone.screen(); // the level-complete page
         Phone.waitFor(() -> game.playerX > 100, "the walk to the house");
         Phone.waitFor(() -> game.screenState == 7, "the in-game menu");
@@ -159,9 +159,9 @@ public class StoryTest {
         Phone.key(Phone.SELECT);
         Phone.waitFor(() -> game.screenState == 8, "level 1");
         assertEquals(1, game.level);
-        assertEquals(5, game.cursorState); // its story page
+        assertEquals(5, game.storyStep); // its story page
         assertNotEquals("", StoryTexts.storyTexts[4][0]);
-        assertEquals(3, game.bonusPoints);
+        assertEquals(3, game.lives);
         Phone.screen();
 
         GameCanvas other = new GameCanvas(null);
@@ -171,11 +171,11 @@ public class StoryTest {
         assertArrayEquals(other.levelLimits, game.levelLimits);
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 21; j++) { // rain: 21 drops a row, falling 2 to 4 a step
-                assertTrue(GameCanvas.stageTable[i][j][2] >= 2 && GameCanvas.stageTable[i][j][2] <= 4);
+                assertTrue(GameCanvas.weatherParticles[i][j][2] >= 2 && GameCanvas.weatherParticles[i][j][2] <= 4);
             }
         }
         Phone.key('5');
-        assertEquals(6, game.cursorState);
+        assertEquals(6, game.storyStep);
     }
 
     @Test
@@ -184,7 +184,7 @@ public class StoryTest {
         completeLevel(game, Phone.RIGHT_SOFT);
         assertEquals(8, game.screenState);
         assertEquals(1, game.level);
-        assertEquals(5, game.cursorState);
+        assertEquals(5, game.storyStep);
         assertNotEquals("", StoryTexts.storyTexts[4][0]);
     }
 
@@ -195,7 +195,7 @@ public class StoryTest {
         completeLevel(game, Phone.SELECT);
         assertEquals(4, game.level);
         assertEquals(8, game.screenState);
-        assertEquals(4, game.bonusPoints);
+        assertEquals(4, game.lives);
         completeLevel(game, Phone.SELECT);
         assertEquals(5, game.level);
         assertEquals(9, game.screenState); // winter
@@ -217,12 +217,12 @@ public class StoryTest {
         assertNotEquals("", StoryTexts.storyTexts[23][0]);
         Phone.key('5');
         Phone.nearTheEnd();
-        Phone.waitFor(() -> game.cursorState == 7, "the ending page");
+        Phone.waitFor(() -> game.storyStep == 7, "the ending page");
         Phone.screen();
         Phone.key('5');
-        Phone.waitFor(() -> game.finished, "the walk into the big house, the stats panel and the name entry");
+        Phone.waitFor(() -> game.enteringName, "the walk into the big house, the stats panel and the name entry");
         assertTrue(game.gameOver);
-        assertTrue(game.confirming);
+        assertTrue(game.resultsShown);
         assertEquals(0, game.activeSlot); // the best score so far
     }
 
@@ -249,7 +249,7 @@ public class StoryTest {
         Phone.waitFor(() -> game.screenState == 7, "the in-game menu");
         Phone.keys(Phone.UP, Phone.SELECT);
         assertEquals(1, game.screenState);
-        assertEquals(0, game.canContinue); // Continue is shown
+        assertEquals(0, game.continueHidden); // Continue is shown
         assertEquals("8", Phone.record(23));
         assertEquals("0", Phone.record(46));
     }
@@ -257,11 +257,11 @@ public class StoryTest {
     @Test
     public void losingTheLastLifeAsksForANameThatTheHighScoresShow() {
         GameCanvas game = playing();
-        game.bonusPoints = 1;
+        game.lives = 1;
         game.score = 500;
         Phone.placeAtElf(3);
-        Phone.waitFor(() -> game.finished, "the stats panel and the name entry");
-        assertTrue(game.confirming);
+        Phone.waitFor(() -> game.enteringName, "the stats panel and the name entry");
+        assertTrue(game.resultsShown);
         assertEquals(0, game.activeSlot);
         Phone.screen();
         Phone.keys('5', '5'); // J, then K in its place
