@@ -480,17 +480,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// stopped is static, so it keeps its value from an earlier run in the same VM. It has to
 		// be cleared before the loop starts.
 		stopped = false;
-		initHighScores();
+		initRecordStore();
 		openStore();
 		loadSettings();
-		loadEntries(0);
+		loadGame(0);
 
-		// loadEntries sets storyContinueHidden and endlessContinueHidden. A zero in either clears continueHidden,
+		// loadGame sets storyContinueHidden and endlessContinueHidden. A zero in either clears continueHidden,
 		// which makes initLevel start from the default orders and generate a section.
 		if (storyContinueHidden == 0) {
 			continueHidden = 0;
 		}
-		loadEntries(45);
+		loadGame(45);
 		if (endlessContinueHidden == 0) {
 			continueHidden = 0;
 		}
@@ -500,7 +500,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		firstPaint = true;
 		// The screen is entered using the screenState read from the store before the level is
 		// built.
-		setScreen(screenState, true);
+		loadScreenAssets(screenState, true);
 		initLevel();
 		refreshScreen();
 
@@ -576,7 +576,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return codeIndexB;
 	}
 
-	public final void loadBackgrounds(boolean load) {
+	public final void loadSettingsIcons(boolean load) {
 		int index;
 		if (!load) {
 			// Unloading keeps slots 5 and 6 and clears the rest, then asks for garbage collection.
@@ -617,11 +617,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
     }
     /**
-     * This shares objectImages[3..9] and obstacleFrames with loadStandardSprites; whichever loader
+     * This shares objectImages[3..9] and obstacleFrames with loadObstacleImages; whichever loader
      * ran last owns those slots. Row 0 holds four images and rows 1..3 hold three. Releasing
      * clears four entries per row.
      */
-    public final void loadAlternateSprites(boolean b) {
+    public final void loadWinterObstacleImages(boolean b) {
 	
 	if(b == true) {
 	    objectImages[3]= loadImage(133);
@@ -665,7 +665,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
     }
     
-    public final void loadStandardSprites(boolean array) {
+    public final void loadObstacleImages(boolean array) {
 	if(array == true) {
 	    objectImages[3]= loadImage(60);
 	    objectImages[4]= loadImage(61);
@@ -707,7 +707,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    System.gc();
 	}
     }
-    public final void loadJungleWorld(boolean array) {
+    public final void loadSummerWorld(boolean array) {
 		if(array == true) {
 			
 		    backgroundImages[0] = loadImage(105);
@@ -763,7 +763,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		System.gc();
 		}
     }
-    public final void loadDesertWorld(boolean array) {
+    public final void loadAutumnWorld(boolean array) {
 		if(array == true) {
 			backgroundImages[0] = loadImage(17);
 			backgroundImages[1] = loadImage(18);
@@ -791,7 +791,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		    
     }
 
-    public final void loadIcyWorld(boolean array) {
+    public final void loadWinterWorld(boolean array) {
 		if(array == true) {
 
 			backgroundImages[0] = loadImage(115);
@@ -819,7 +819,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	
     }
-    public final void loadMenuImages(boolean array) {
+    public final void loadGameImages(boolean array) {
 
 		if(array == true) {
 			
@@ -904,7 +904,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	
 }
-    public final void loadNavigationImages(boolean array) {
+    public final void loadMenuImages(boolean array) {
 		if(array == true) {
 		    menuBackgroundImage = loadImage(45);
 			knobImage = loadImage(47);
@@ -949,7 +949,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * The flag loads assets when true and releases them when false. It is passed straight to each
 	 * loader, so the same call both sets up and tears down a screen.
 	 */
-	public final void setScreen(int gameScreen, boolean quest) {
+	public final void loadScreenAssets(int gameScreen, boolean quest) {
 		
 	    switch(gameScreen) {
 	    
@@ -959,9 +959,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		    cornersImage = loadImage(48);
 		    borderTopBottomImage = loadImage(38);
 		    borderLeftRightImage = loadImage(37);
+			loadGameImages(true);
 			loadMenuImages(true);
-			loadNavigationImages(true);
-			loadBackgrounds(quest);
+			loadSettingsIcons(quest);
 			break;
 			
 		case 2:
@@ -970,27 +970,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch(endlessWorld) {
 			case 0:
 			    skyColorIndex = 3;
-			    loadStandardSprites(quest);
-			    loadDesertWorld(quest);
+			    loadObstacleImages(quest);
+			    loadAutumnWorld(quest);
 			    loadLeafImages(quest);
 
 			    break;
 			case 1:
 			    skyColorIndex = 4;
-			    loadAlternateSprites(quest);
-			    loadIcyWorld(quest);
+			    loadWinterObstacleImages(quest);
+			    loadWinterWorld(quest);
 
 			    break;
 			case 2:
 			    skyColorIndex = 1;
-			    loadStandardSprites(quest);
+			    loadObstacleImages(quest);
 			    loadGrassWorld(quest);
 
 			    break;
 			case 3:
 			    skyColorIndex = 2;
-			    loadStandardSprites(quest);
-			    loadJungleWorld(quest);
+			    loadObstacleImages(quest);
+			    loadSummerWorld(quest);
 			    break;		    
 			}
 	        
@@ -1004,41 +1004,41 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Screens 1, 3..6 and 12 only swap navigation assets when the previous screen was not
 			// 0, because screen 0 already loaded them.
 			if(loadedScreen != 0) {
-				loadNavigationImages(quest);
-			    loadBackgrounds(quest);
+				loadMenuImages(quest);
+			    loadSettingsIcons(quest);
 			}
 			
 		break;
 		case 11:
-			loadJungleWorld(quest);
-			loadStandardSprites(quest);
+			loadSummerWorld(quest);
+			loadObstacleImages(quest);
 
 		break;
 	    case 8:
-			loadDesertWorld(quest);
+			loadAutumnWorld(quest);
 			loadLeafImages(quest);
-			loadStandardSprites(quest);
+			loadObstacleImages(quest);
 
 		break;
 	    case 9:
-	    	loadAlternateSprites(quest);
-	    	loadIcyWorld(quest);
+	    	loadWinterObstacleImages(quest);
+	    	loadWinterWorld(quest);
 
 	        break;
 	    case 10:
-	    	loadStandardSprites(quest);
+	    	loadObstacleImages(quest);
 	    	loadGrassWorld(quest);
 
 		break;
 		// Screen 7 releases every world set and both sprite sets regardless of the flag.
 		case 7:
-			loadStandardSprites(false);
-			loadJungleWorld(false);
-			loadDesertWorld(false);
+			loadObstacleImages(false);
+			loadSummerWorld(false);
+			loadAutumnWorld(false);
 			loadGrassWorld(false);
-			loadIcyWorld(false);
+			loadWinterWorld(false);
 			loadLeafImages(false);
-			loadAlternateSprites(false);
+			loadWinterObstacleImages(false);
 			break;
 
 	    }
@@ -1071,7 +1071,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * highlightStep climbs by one per call up to 4, and atMax becomes true only when it sits at 4.
      */
-    public final void updateDrop() {
+    public final void advanceHighlightFade() {
     	if(this.autoGrow)
     		this.growing = true;
     	if(this.growing && this.highlightStep < 4) {
@@ -1093,9 +1093,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	if(this.screenState == 2) {
 	    // The level index handed to seedLevel is offset by 8 in screen state 2, so that mode draws
 	    // from a different index range than the regular levels, which use level directly.
-	    this.updateScrollSpeed((this.endlessWorld+8));
+	    this.updateWeatherSpeed((this.endlessWorld+8));
 	} else {
-	    this.updateScrollSpeed(this.level);
+	    this.updateWeatherSpeed(this.level);
 	}
 	
 	// A score of 9999999 ends the game, which keeps the counter within its display range.
@@ -1398,9 +1398,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * and language must be 0..2. scrollPixel goes 0,2,4,6,8,10, so topLine rises once every 6
      * calls. Filling stops 10 below the limit; for a limit of 74 it halts at 64.
      */
-    public final void updateFill() {
+    public final void autoScrollHelp() {
 
-	    this.updateDrop();
+	    this.advanceHighlightFade();
 		if(this.autoScroll) {
 			if(this.topLine >= lineCounts[(this.helpTab - 1)][language] - 10) {
 				this.scrollPixel = 0;
@@ -1431,8 +1431,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				    } else {
 					    if(this.reloadAssets == true) {
 	    		    this.screenChanged = true;
-					    this.setScreen(loadedScreen,false);
-					    this.setScreen(this.screenState, true);
+					    this.loadScreenAssets(loadedScreen,false);
+					    this.loadScreenAssets(this.screenState, true);
 					    System.out.println("Old "+ loadedScreen);
 					    System.out.println("GS "+ this.screenState);
 					    }
@@ -1454,7 +1454,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		    case 10:	
 		    case 11:	
 				// The game states fall through into the pause case's break, so they do not also
-				// run updateFill.
+				// run autoScrollHelp.
 				if(enteringName) {
 					this.advanceTimer();
 				} else {
@@ -1464,14 +1464,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 6:	//pause
 				break;
 			case 5:	//menu
-				this.updateFill();
+				this.autoScrollHelp();
 		        break;
 		        
 	    	case 1:
 	    	case 3:
 	    	case 7:
 	           // Screens 1, 3 and 7 only advance the drop animation; they fall through to default.
-	           updateDrop();
+	           advanceHighlightFade();
 			default:
 				break;
 	    	}
@@ -1490,7 +1490,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return (result = Math.abs(GameCanvas.random.nextInt()) % n);   
     }
 
-    public final void setupStage(int id) {
+    public final void setupWeather(int id) {
         byte stageId = -1;
         if (screenState == 2) {
             switch (id) {
@@ -1580,7 +1580,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void updateScrollSpeed(int state) {
+    public final void updateWeatherSpeed(int state) {
         if (screenState == 2) {
             // The opening frame scrolls 4 unless a bonus is active; afterwards scroll is -2 for
             // state 10 and 0 otherwise.
@@ -1616,7 +1616,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void drawDots(Graphics graphics) {
+    public final void drawSnow(Graphics graphics) {
         graphics.setColor(0xffffff);
         for (short i = 0; i < 4; i++) {
             for (short j = 0; j < 21; j++) {
@@ -1651,7 +1651,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void drawBranches(Graphics graphics) {
+    public final void drawRain(Graphics graphics) {
         for (short i = 0; i < 4; i++) {
             for (short j = 0; j < 21; j++) {
                 short x, y;
@@ -1907,11 +1907,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         activeSlot = -1;
         actionReleased = true;
         if (screenState == 2) {
-            // On screen 2 the stage comes from endlessWorld+8, so setupStage's cases 8 to 10 match
+            // On screen 2 the stage comes from endlessWorld+8, so setupWeather's cases 8 to 10 match
             // endlessWorld 0 to 2.
-            setupStage(endlessWorld + 8);
+            setupWeather(endlessWorld + 8);
         } else {
-            setupStage(screenState);
+            setupWeather(screenState);
         }
         if (score == 0) {
             for (int i = 0; i < 3; i++) {
@@ -2223,7 +2223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawNumber(g, 105, 98, score);
     }
 
-    public final void drawMenu(Graphics g, int menu) {
+    public final void drawStoryPage(Graphics g, int menu) {
         maxVisibleRows = 9;
         // Shows at most 9 rows. When the menu is longer, indent reserves room of 3 px on each side
         // for the scroll arrows.
@@ -2318,7 +2318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * hidden and every index moves up by one. highlightStep runs from 1 to 4 as a cross-fade
      * between gameMenuPreviousRow and gameMenuRow.
      */
-    public final void drawButtons(Graphics g) {
+    public final void drawInGameMenu(Graphics g) {
         paintScene(g);
         int labelWidth = g.getFont().stringWidth(HelpTexts.sectionTitles[0]);
         if (g.getFont().stringWidth(HelpTexts.restartLabel) > labelWidth) {
@@ -2341,10 +2341,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawPanel(g, panelX, 76, 1, 0, 0, 0, w1, 11, false);
         drawPanel(g, panelX, 101, 1, 0, 0, 0, w1, 11, false);
         if (buttonShift == 0) {
-            drawPanel(g, buttonX, 57, 1, w1, 11);
+            drawButtonFill(g, buttonX, 57, 1, w1, 11);
         }
-        drawPanel(g, buttonX, 82, 1, w1, 11);
-        drawPanel(g, buttonX, 107, 1, w1, 11);
+        drawButtonFill(g, buttonX, 82, 1, w1, 11);
+        drawButtonFill(g, buttonX, 107, 1, w1, 11);
         g.setColor(colorDark);
         if (buttonShift == 0) {
             g.drawString(HelpTexts.sectionTitles[0], 66, 57, Graphics.HCENTER | Graphics.TOP);
@@ -2356,15 +2356,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1: {
                 // The old button gets fill step 4 - highlightStep, the inverse of the new one, so
                 // the two fills cross-fade.
-                drawPanel(g, buttonX, 57, 4 - highlightStep, w1, 11);
+                drawButtonFill(g, buttonX, 57, 4 - highlightStep, w1, 11);
                 break;
             }
             case 2: {
-                drawPanel(g, buttonX, 82, 4 - highlightStep, w1, 11);
+                drawButtonFill(g, buttonX, 82, 4 - highlightStep, w1, 11);
                 break;
             }
             case 3: {
-                drawPanel(g, buttonX, 107, 4 - highlightStep, w1, 11);
+                drawButtonFill(g, buttonX, 107, 4 - highlightStep, w1, 11);
                 break;
             }
         }
@@ -2404,15 +2404,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         switch (gameMenuRow + buttonShift) {
             case 1: {
-                drawPanel(g, buttonX, 57, highlightStep, w1, 11);
+                drawButtonFill(g, buttonX, 57, highlightStep, w1, 11);
                 break;
             }
             case 2: {
-                drawPanel(g, buttonX, 82, highlightStep, w1, 11);
+                drawButtonFill(g, buttonX, 82, highlightStep, w1, 11);
                 break;
             }
             case 3: {
-                drawPanel(g, buttonX, 107, highlightStep, w1, 11);
+                drawButtonFill(g, buttonX, 107, highlightStep, w1, 11);
                 break;
             }
         }
@@ -2458,11 +2458,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     case 1: {
-                        drawDots(g);
+                        drawSnow(g);
                         break;
                     }
                     case 2: {
-                        drawBranches(g);
+                        drawRain(g);
                         break;
                     }
                 }
@@ -2481,7 +2481,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 13:
                     case 14:
                     case 17: {
-                        drawBranches(g);
+                        drawRain(g);
                         break;
                     }
                     case 4:
@@ -2489,7 +2489,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 6:
                     case 7:
                     case 8: {
-                        drawDots(g);
+                        drawSnow(g);
                         break;
                     }
                 }
@@ -2849,7 +2849,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         } else {
             if (screenState != 7 && playScreen != 2) {
-                drawMenu(scene, 0 + 25);
+                drawStoryPage(scene, 0 + 25);
             }
 
             scene.drawImage(elfFallingImage, playerX - deathOffsetX,
@@ -2890,10 +2890,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawLeaves(scene);
                             break;
                         case 1:
-                            drawDots(scene);
+                            drawSnow(scene);
                             break;
                         case 2:
-                            drawBranches(scene);
+                            drawRain(scene);
                             break;
                     }
                     break;
@@ -2909,14 +2909,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 13:
                         case 14:
                         case 17:
-                            drawBranches(scene);
+                            drawRain(scene);
                             break;
                         case 4:
                         case 5:
                         case 6:
                         case 7:
                         case 8:
-                            drawDots(scene);
+                            drawSnow(scene);
                             break;
                     }
                     break;
@@ -2937,33 +2937,33 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (playerAlive) {
                 if (level == 0) {
                     if (storyStep == 0) {
-                        drawMenu(scene, 0);
+                        drawStoryPage(scene, 0);
                     }
                     if (storyStep == 2) {
-                        drawMenu(scene, 1);
+                        drawStoryPage(scene, 1);
                     }
                     if (storyStep == 4) {
                         if (!tutorialPage3Shown) {
-                            drawMenu(scene, 2);
+                            drawStoryPage(scene, 2);
                         } else {
-                            drawMenu(scene, 3);
+                            drawStoryPage(scene, 3);
                         }
                     }
                 } else {
                     if (storyStep == 5) {
                         // Level n uses menu n + 3, so level 19 uses 22, just below the fixed menus
                         // 23 and 24.
-                        drawMenu(scene, level + 3);
+                        drawStoryPage(scene, level + 3);
                     }
                 }
             }
 
             if (courseFinished) {
                 if (level < 19) {
-                    drawMenu(scene, 24);
+                    drawStoryPage(scene, 24);
                 } else {
                     if (storyStep == 7) {
-                        drawMenu(scene, 23);
+                        drawStoryPage(scene, 23);
                     }
                 }
             }
@@ -3052,7 +3052,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         short yB = 22;
         scene.drawImage(menuBackgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-        drawTwoLabels(scene, 3, yB + 31, 112, 72, HelpTexts.sectionTitles[5], "", 1);
+        drawTabbedFrame(scene, 3, yB + 31, 112, 72, HelpTexts.sectionTitles[5], "", 1);
 
         scene.setColor(0x00ffffff);
         scene.drawString("(c) Lumenworks", 66, yB + 51, Graphics.HCENTER | Graphics.TOP);
@@ -3077,7 +3077,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         scene.getFont().stringWidth("MMMMMM");
 
-        drawTwoLabels(scene, 0, 16 + 9, 87 + 31, 87 + 28, HelpTexts.sectionTitles[3], "", 1);
+        drawTabbedFrame(scene, 0, 16 + 9, 87 + 31, 87 + 28, HelpTexts.sectionTitles[3], "", 1);
 
         scene.setColor(0x00ffffff);
 
@@ -3185,7 +3185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Draws the two-entry menu with cursor and selection highlights, then the two bottom-bar
      * labels.
      */
-    public final void drawMainMenu(Graphics g) {
+    public final void drawModePopup(Graphics g) {
         int xAdd = 0;
         int xAddNormal = 0;
         int xAddSelect = 0;
@@ -3234,20 +3234,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             // are painted later with their own highlight. Drawing it here as well would leave a
             // plain copy under the shifted one.
             if ((popupRow != 1) && (popupPreviousRow != 1)) {
-                drawPanel(g, 8 + 0 + xAddNormal, menuP + (colWidth * 0) + 7 + 0 + xAddNormal + 2, 1, squareWidth - 1, itemHeight);
+                drawButtonFill(g, 8 + 0 + xAddNormal, menuP + (colWidth * 0) + 7 + 0 + xAddNormal + 2, 1, squareWidth - 1, itemHeight);
                 g.setColor(0x15AC74);
                 g.drawString(HelpTexts.storyLabel, 16 + getFontPos + 0 + xAddNormal, menuP + (colWidth * 0) + 7 + 0 + xAddNormal + 2, 0x14);
             }
 
             if ((popupRow != 2) && (popupPreviousRow != 2)) {
-                drawPanel(g, 8 + 0 + xAddNormal, menuP + (colWidth * 1) + 7 + 0 + xAddNormal + 2, 1, squareWidth - 1, itemHeight);
+                drawButtonFill(g, 8 + 0 + xAddNormal, menuP + (colWidth * 1) + 7 + 0 + xAddNormal + 2, 1, squareWidth - 1, itemHeight);
                 g.setColor(0x15AC74);
                 g.drawString(HelpTexts.endlessLabel, 16 + getFontPos + 0 + xAddNormal, menuP + (colWidth * 1) + 7 + 0 + xAddNormal + 2, 0x14);
             }
 
             // the selected entry uses the inverse highlight of the cursor
             if (popupPreviousRow != 0) {
-                drawPanel(g, 8 + 0 + xAddSelect + ((4 - highlightStep) * 4), menuP + (colWidth * (popupPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 4 - highlightStep, squareWidth - 1, itemHeight);
+                drawButtonFill(g, 8 + 0 + xAddSelect + ((4 - highlightStep) * 4), menuP + (colWidth * (popupPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 4 - highlightStep, squareWidth - 1, itemHeight);
 
                 switch (highlightStep) {
                     case 1:
@@ -3277,7 +3277,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The cursor panel moves right by 4 px per colour level, e.g. level 4 puts it at x 24
             // instead of 8. The selected entry above uses (4 - level) * 4, so the two highlights
             // never share an offset unless the level is 2.
-            drawPanel(g, 8 + 0 + xAdd + (highlightStep * 4), menuP + (colWidth * (popupRow - 1)) + 7 + 0 + xAdd + 2, highlightStep, squareWidth - 1, itemHeight);
+            drawButtonFill(g, 8 + 0 + xAdd + (highlightStep * 4), menuP + (colWidth * (popupRow - 1)) + 7 + 0 + xAdd + 2, highlightStep, squareWidth - 1, itemHeight);
 
             // This colour order is the reverse of the selected entry's switch. That keeps cursor
             // and selection visibly different for the same level.
@@ -3393,7 +3393,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawTitledBox(g, 0, 33, g.getFont().stringWidth(HelpTexts.sectionTitles[2]), 11, 1, HelpTexts.sectionTitles[2]);
            
             if ((settingsCursor != 1) && (settingsPreviousRow != 1)) {
-                drawPanel(g, 7, 57 + (0 * 15) + 2, 1, squareWidth + 29 - 1, 11);
+                drawButtonFill(g, 7, 57 + (0 * 15) + 2, 1, squareWidth + 29 - 1, 11);
                 g.setColor(0x15AC74);
                 g.drawString(HelpTexts.languageNames[language], 10, 57 + (0 * 15) + 2, 0x14);
                 // settingsIcons is indexed by value: language from 0, delay type +3, hard mode +3,
@@ -3403,7 +3403,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if ((settingsCursor != 2) && (settingsPreviousRow != 2)) {
-                drawPanel(g, 7, 57 + (1 * 15) + 2, 1, squareWidth + 29 - 1, 11);
+                drawButtonFill(g, 7, 57 + (1 * 15) + 2, 1, squareWidth + 29 - 1, 11);
                 g.setColor(0x15AC74);
                 g.drawString(HelpTexts.musicLabel, 10, 57 + (1 * 15) + 2, 0x14);
                 if(musicOn == 1){
@@ -3416,7 +3416,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if ((settingsCursor != 3 - sets3) && (settingsPreviousRow != 3 - sets3)) {
-                drawPanel(g, 7, 57 + ((2 - sets3) * 15) + 2, 1, squareWidth + 29 - 1, 11);
+                drawButtonFill(g, 7, 57 + ((2 - sets3) * 15) + 2, 1, squareWidth + 29 - 1, 11);
                 g.setColor(0x15AC74);
                 g.drawString(HelpTexts.effectsLabel, 10, 57 + ((2 - sets3) * 15) + 2, 0x14);
                 if(soundEffectsOn){
@@ -3429,7 +3429,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if ((settingsCursor != 4 - sets3) && (settingsPreviousRow != 4 - sets3)) {
-                drawPanel(g, 7, 57 + ((3 - sets3) * 15) + 2, 1, squareWidth + 29 - 1, 11);
+                drawButtonFill(g, 7, 57 + ((3 - sets3) * 15) + 2, 1, squareWidth + 29 - 1, 11);
                 g.setColor(0x15AC74);
                 // The speed has no separate label. Value 1 shows slowLabel and any other
                 // value shows fastLabel, while its icon still follows the exact value.
@@ -3444,7 +3444,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             int fontWidth19 = g.getFont().stringWidth(HelpTexts.actionKeyLabel);
             if ((settingsCursor != 5 - sets3) && (settingsPreviousRow != 5 - sets3)) {
-                drawPanel(g, 7, 57 + ((4 - sets3) * 15) + 2, 1, squareWidth + 29 - 1, 11);
+                drawButtonFill(g, 7, 57 + ((4 - sets3) * 15) + 2, 1, squareWidth + 29 - 1, 11);
                 g.setColor(0x15AC74);
                 g.drawString(HelpTexts.actionKeyLabel, 10, 57 + ((4 - sets3) * 15) + 2, 0x14);
                 // A value of 0 shows the fireLabel text instead of the number. Any other
@@ -3463,7 +3463,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Selected-row y comes from settingsPreviousRow directly, (settingsPreviousRow - 1) *
                 // 15. The sets3 shift therefore only decides which content is drawn, not where it
                 // is drawn.
-                drawPanel(g, 7 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, 4 - highlightStep, squareWidth + 29 - 1, 11);
+                drawButtonFill(g, 7 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, 4 - highlightStep, squareWidth + 29 - 1, 11);
 
                 switch (highlightStep) {
                     case 1:
@@ -3527,7 +3527,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // The cursor highlight is painted last so it sits on top of both the plain rows and
             // the selected row.
-            drawPanel(g, 7 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, highlightStep, squareWidth + 29 - 1, 11);
+            drawButtonFill(g, 7 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, highlightStep, squareWidth + 29 - 1, 11);
 
             switch (highlightStep) {
                 case 1:
@@ -3610,7 +3610,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       * Draws the scrollable item list: plain rows first, then the cursor row and finally any
       * selected row on top.
       */
-     public final void drawItemList(Graphics g) {
+     public final void drawMainMenu(Graphics g) {
         g.drawImage(menuBackgroundImage, 0, 0, g.TOP | g.LEFT);
 
         int xAddNormal = 0;
@@ -3650,14 +3650,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             // cursor or the selection is left for the highlighted passes below.
             if ((cont + 1) - index != menuRow) {
                 if ((cont + 1) - index != menuPreviousRow) {
-                    drawPanel(g, 7 + 0 + xAddNormal, top + (15 * (cont - index)) + 7 + 0 + xAddNormal + 2, 1, menuWidth - 1, 11);
+                    drawButtonFill(g, 7 + 0 + xAddNormal, top + (15 * (cont - index)) + 7 + 0 + xAddNormal + 2, 1, menuWidth - 1, 11);
                     g.setColor(0x15AC74);
                     g.drawString(HelpTexts.sectionTitles[cont], 14 + 0 + xAddNormal, top + (15 * (cont - index)) + 7 + 0 + xAddNormal + 2, 0x14);
                 }
             }
         }
 
-        drawPanel(g, 7 + xAddFocus + (activeContainer * 4), top + (15 * (menuRow - 1)) + 7 + 0 + xAddFocus + 2, activeContainer, menuWidth - 1, 11);
+        drawButtonFill(g, 7 + xAddFocus + (activeContainer * 4), top + (15 * (menuRow - 1)) + 7 + 0 + xAddFocus + 2, activeContainer, menuWidth - 1, 11);
 
         switch (activeContainer) {
             case 1:
@@ -3681,7 +3681,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 0 means nothing is selected. Any other value is a 1-based visible row, like
         // menuRow.
         if (menuPreviousRow != 0) {
-            drawPanel(g, 7 + 0 + xAddSelect + ((4 - activeContainer) * 4), top + (15 * (menuPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 4 - activeContainer, menuWidth - 1, 11);
+            drawButtonFill(g, 7 + 0 + xAddSelect + ((4 - activeContainer) * 4), top + (15 * (menuPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 4 - activeContainer, menuWidth - 1, 11);
 
             switch (activeContainer) {
                 case 1:
@@ -3708,7 +3708,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * squareType picks the fill shade. 0 and 1 share the darkest one, and anything above 3 gets
      * the brightest.
      */
-    public final void drawPanel(Graphics g, int x, int y, int squareType, int width, int height) {
+    public final void drawButtonFill(Graphics g, int x, int y, int squareType, int width, int height) {
         switch (squareType) {
             case 0:
             case 1:
@@ -3745,7 +3745,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Draws a framed area with one or two title tabs above it. An empty label2 means a single tab,
      * and type chooses which tab is raised.
      */
-    public final void drawTwoLabels(Graphics g, int x, int y, int width, int height, String label1, String label2, int type) {
+    public final void drawTabbedFrame(Graphics g, int x, int y, int width, int height, String label1, String label2, int type) {
         int lab1W = g.getFont().stringWidth(label1);
         int lab2W = g.getFont().stringWidth(label2);
 
@@ -3818,7 +3818,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int s6 = 0;
         int s7 = 0;
         g.drawImage(menuBackgroundImage, 0, 0, 20);
-        drawTwoLabels(g, 0, 16, 118, 127, HelpTexts.sectionTitles[4], HelpTexts.tipsLabel, helpTab);
+        drawTabbedFrame(g, 0, 16, 118, 127, HelpTexts.sectionTitles[4], HelpTexts.tipsLabel, helpTab);
         g.setClip(0, 25, 132, 124);
         g.setColor(14674421);
         g.setFont(Font.getFont(0, 0, 8));
@@ -4142,10 +4142,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawSplash(g);
                 return;
             case 1:
-                drawItemList(g);
+                drawMainMenu(g);
                 // The popup is drawn over the main menu, so the menu must be drawn first.
                 if (modePopupShown) {
-                    drawMainMenu(g);
+                    drawModePopup(g);
                     return;
                 }
                 break;
@@ -4169,12 +4169,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawCredits(g);
                 return;
             case 7:
-                drawButtons(g);
+                drawInGameMenu(g);
                 break;
         }
     }
 
-    public final void handleOptionKey(int idx) {
+    public final void handlePlayKey(int idx) {
         boolean flg1 = true;
         // Both key-combo checks run before the switch on every key, so a key can advance a combo
         // and also perform its normal action. Completing either combo resets both indexes.
@@ -4257,7 +4257,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * coming back from a scene state above 2, they advance level up to 19. Every fifth level moves
      * to the next scene state, and every fourth level adds a bonus.
      */
-    public final void handleMenuKey(int idx) {
+    public final void handleInGameMenuKey(int idx) {
         boolean flg1 = true;
         if (matchSequenceA(idx) == 8) {
             hazardsHurt = !hazardsHurt;
@@ -4392,13 +4392,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 3:
                         if (playScreen > 2) {
                             storyContinueHidden = 0;
-                            saveEntries(0);
+                            saveGame(0);
                         } else {
                             if (lives != 0)
                                 endlessContinueHidden = 0;
                             else
                                 endlessContinueHidden = 1;
-                            saveEntries(45);
+                            saveGame(45);
                         }
                         // Continuing is disabled whenever either progress flag is 0. The flags are
                         // only ever cleared here, never set back to 1, except endlessContinueHidden
@@ -4449,7 +4449,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void handleStartKey(int key)
+    public final void handleModePopupKey(int key)
     {
         boolean keyConsumed = true;
         switch (key)
@@ -4481,12 +4481,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         else
                         {
                             this.openStore();
-                            this.loadEntries(0);
+                            this.loadGame(0);
                             this.continueHidden = this.storyContinueHidden;
                             this.closeStore();
                             this.bestScore = this.highScores[0];
                             this.screenState = this.playScreen;
-                            this.setupStage(this.playScreen);
+                            this.setupWeather(this.playScreen);
                             this.deathOffsetX = 1;
                             this.deathTicks = 0;
                             if (this.paused)
@@ -4585,13 +4585,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.openStore();
                             // Mode 2 saves are read from record offset 45, and mode 0 saves from
                             // offset 0.
-                            this.loadEntries(45);
+                            this.loadGame(45);
                             this.continueHidden = this.endlessContinueHidden;
                             this.closeStore();
                             this.story.loadStory();
                             this.bestScore = this.endlessBestScore;
                             this.screenState = 2;
-                            this.setupStage(this.endlessWorld + 8);
+                            this.setupWeather(this.endlessWorld + 8);
                             this.deathOffsetX = 1;
                             this.deathTicks = 0;
                             if (this.paused)
@@ -4788,7 +4788,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void handleHighScoreKey(int key)
+    public final void handleAboutKey(int key)
     {
         boolean keyConsumed = true;
         switch (key)
@@ -4810,7 +4810,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void handleNameDoneKey(int key)
+    public final void handleHighScoresKey(int key)
     {
         boolean keyConsumed = true;
         switch (key)
@@ -4825,7 +4825,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // store. activeSlot goes back to -1, so letter entry has no slot left over from
                 // before.
                 this.writeDefaultEntries();
-                this.loadNames();
+                this.loadHighScores();
                 this.closeStore();
                 activeSlot = -1;
                 break;
@@ -4840,7 +4840,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void handleMenuKey2(int key)
+    public final void handleMainMenuKey(int key)
     {
         byte continueHidden;
         continueHidden = this.continueHidden;
@@ -4879,12 +4879,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.openStore();
                             if (this.storyContinueHidden == 0)
                             {
-                                this.loadEntries(0);
+                                this.loadGame(0);
                                 this.continueHidden = this.storyContinueHidden;
                             }
                             else
                             {
-                                this.loadEntries(45);
+                                this.loadGame(45);
                                 this.continueHidden = this.endlessContinueHidden;
                             }
                             this.closeStore();
@@ -4892,12 +4892,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (this.playScreen == 2)
                             {
                                 this.bestScore = this.endlessBestScore;
-                                this.setupStage(this.endlessWorld + 8);
+                                this.setupWeather(this.endlessWorld + 8);
                             }
                             else
                             {
                                 this.bestScore = this.highScores[0];
-                                this.setupStage(this.playScreen);
+                                this.setupWeather(this.playScreen);
                             }
                             if (this.paused)
                             {
@@ -5043,7 +5043,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.effects.play(0, 1);
     }
 
-    public final void handleVolumeKey(int key)
+    public final void handleHelpKey(int key)
     {
         boolean keyConsumed = true;
         switch (key)
@@ -5444,11 +5444,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 1:
                     if (this.modePopupShown)
                     {
-                        this.handleStartKey(key);
+                        this.handleModePopupKey(key);
                     }
                     else
                     {
-                        this.handleMenuKey2(key);
+                        this.handleMainMenuKey(key);
                     }
                     break;
                 case 2:
@@ -5462,23 +5462,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     else
                     {
-                        this.handleOptionKey(key);
+                        this.handlePlayKey(key);
                     }
                     break;
                 case 3:
                     this.handleSettingsKey(key);
                     break;
                 case 4:
-                    this.handleNameDoneKey(key);
+                    this.handleHighScoresKey(key);
                     break;
                 case 5:
-                    this.handleVolumeKey(key);
+                    this.handleHelpKey(key);
                     break;
                 case 6:
-                    this.handleHighScoreKey(key);
+                    this.handleAboutKey(key);
                     break;
                 case 7:
-                    this.handleMenuKey(key);
+                    this.handleInGameMenuKey(key);
                     break;
             }
         }
@@ -5698,7 +5698,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Write default high score entries into the record store.
 	 */
 	public final void writeDefaultEntries() {
-		// setRecord only replaces existing records, so this works only after initHighScores has
+		// setRecord only replaces existing records, so this works only after initRecordStore has
 		// created records 1 to 8. The loop resets all four pairs, including record 7 (the player
 		// name) and record 8 (endlessBestScore).
 		for (int i = 1; i <= 8; i = i + 2) {
@@ -5710,7 +5710,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Initialize high scores from RMS.
 	 */
-	public final void initHighScores() {
+	public final void initRecordStore() {
 		this.openStore();
 
 		try {
@@ -5735,7 +5735,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				// Records 15 to 104 hold two save slots of 45 records each, the first at 15 to 59
 				// and the second at 60 to 104. Records 48 and 93 are record 48 of each slot
-				// (offsets 0 and 45), which saveEntries fills from continueHidden, so both slots
+				// (offsets 0 and 45), which saveGame fills from continueHidden, so both slots
 				// start with that value at 1.
 				for (i = 15; i <= 104; ++i) {
 					if (i != 48 && i != 93) {
@@ -5749,7 +5749,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.logError(ex.toString());
 		}
 
-		this.loadNames();
+		this.loadHighScores();
 		this.closeStore();
 	}
 
@@ -5816,7 +5816,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Load game settings from RMS.
 	 */
 	public final void loadSettings() {
-		// Requires the store to be open already and records 9 to 14 to exist, as initHighScores
+		// Requires the store to be open already and records 9 to 14 to exist, as initRecordStore
 		// creates them. A failed read skips every later setting, which then keeps its field
 		// default.
 		try {
@@ -5853,9 +5853,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Save game entries (current game state, player data, etc.) to RMS.
 	 * @param selector Record offset of the save slot; 0 selects the first slot.
 	 */
-	public final void saveEntries(final int selector) {
-		// Opens and closes the store itself, unlike loadEntries, which expects an already open
-		// store. Pass the same offset here and to loadEntries so a slot is read back from the
+	public final void saveGame(final int selector) {
+		// Opens and closes the store itself, unlike loadGame, which expects an already open
+		// store. Pass the same offset here and to loadGame so a slot is read back from the
 		// records it was written to.
 		this.openStore();
 		this.writeRecord(15 + selector, String.valueOf(this.parallaxX2));
@@ -5949,14 +5949,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Load entries from RMS.
 	 * @param scale Record offset of the save slot; 0 selects the first slot and loads the drop state, any other the bounce state.
 	 */
-	public final void loadEntries(final int scale) {
+	public final void loadGame(final int scale) {
 		// All reads share one try block, so the first missing record, non-numeric text or record
 		// longer than the 50-byte buffer stops the loop. Fields already read keep their new values
 		// and the rest keep their old ones.
 		try {
 			final byte[] buffer = new byte[50];
 			int len = 0;
-			// The store initialised by initHighScores holds 104 records, so with scale 0 the loop
+			// The store initialised by initRecordStore holds 104 records, so with scale 0 the loop
 			// runs over records 15 to 104 - 45 = 59, and with scale 45 over records 60 to 104 - 0
 			// = 104; subtracting scale maps either range back onto the cases 15 to 59. A store
 			// with fewer records ends the loop early and leaves the later fields unchanged.
@@ -6172,7 +6172,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Load the high score names and scores from RMS.
 	 */
-	public final void loadNames() {
+	public final void loadHighScores() {
 		try {
 			final byte[] buffer = new byte[50];
 			int len = 0;
