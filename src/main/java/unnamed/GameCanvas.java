@@ -397,7 +397,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public final void initLevel() {    //pályabetöltés
-		int size;
+		int rotation;
 		if (continueHidden == 1) {
 			// These are the default orders for a new game. rotatorFrames is 0,1,2,3,3,2,1,0,
 			// pulseFrames is 0,1,2,1, starFrames is 0,1,2, and pulseDirections is 1,1,-1,-1.
@@ -420,18 +420,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		} else {
 			// When continuing, the saved orders are rotated by their first element. For example,
-			// if size is 2, rotatorFrames becomes 2,3,0,1 followed by the mirrored 1,0,3,2.
-			size = rotatorFrames[0];
+			// if rotation is 2, rotatorFrames becomes 2,3,0,1 followed by the mirrored 1,0,3,2.
+			rotation = rotatorFrames[0];
 			for (byte idx = 0; idx < 4; idx++) {
-				rotatorFrames[idx] = (byte) ((idx + size) % 4);
-				rotatorFrames[idx + 4] = (byte) (3 - (idx + size) % 4);
+				rotatorFrames[idx] = (byte) ((idx + rotation) % 4);
+				rotatorFrames[idx + 4] = (byte) (3 - (idx + rotation) % 4);
 				System.out.print(pulseFrames[idx]);
 			}
 			System.out.println("kiolvasas utan ez a helyzet");
 			// starFrames is rotated the same way. With a first element of 1 it becomes 1,2,0.
-			size = starFrames[0];
+			rotation = starFrames[0];
 			for (int i = 0; i < 3; i++) {
-				starFrames[i] = (byte) ((i + size) % 3);
+				starFrames[i] = (byte) ((i + rotation) % 3);
 			}
 
 			// If the first two pair entries are equal, the orders are treated as not set. Every
@@ -621,9 +621,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * ran last owns those slots. Row 0 holds four images and rows 1..3 hold three. Releasing
      * clears four entries per row.
      */
-    public final void loadWinterObstacleImages(boolean b) {
+    public final void loadWinterObstacleImages(boolean load) {
 	
-	if(b == true) {
+	if(load == true) {
 	    objectImages[3]= loadImage(133);
 	    objectImages[4]= loadImage(134);
 	    
@@ -665,8 +665,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
     }
     
-    public final void loadObstacleImages(boolean array) {
-	if(array == true) {
+    public final void loadObstacleImages(boolean load) {
+	if(load == true) {
 	    objectImages[3]= loadImage(60);
 	    objectImages[4]= loadImage(61);
 	    
@@ -707,8 +707,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    System.gc();
 	}
     }
-    public final void loadSummerWorld(boolean array) {
-		if(array == true) {
+    public final void loadSummerWorld(boolean load) {
+		if(load == true) {
 			
 		    backgroundImages[0] = loadImage(105);
 			backgroundImages[1] = loadImage(106);
@@ -736,8 +736,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		System.gc();
 		}
     }
-    public final void loadGrassWorld(boolean array) {
-		if(array == true) {
+    public final void loadGrassWorld(boolean load) {
+		if(load == true) {
 			backgroundImages[0] = loadImage(0);
 			backgroundImages[1] = loadImage(1);
 			backgroundImages[2] = loadImage(2);
@@ -763,8 +763,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		System.gc();
 		}
     }
-    public final void loadAutumnWorld(boolean array) {
-		if(array == true) {
+    public final void loadAutumnWorld(boolean load) {
+		if(load == true) {
 			backgroundImages[0] = loadImage(17);
 			backgroundImages[1] = loadImage(18);
 			backgroundImages[2] = loadImage(19);
@@ -791,8 +791,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		    
     }
 
-    public final void loadWinterWorld(boolean array) {
-		if(array == true) {
+    public final void loadWinterWorld(boolean load) {
+		if(load == true) {
 
 			backgroundImages[0] = loadImage(115);
 			backgroundImages[1] = loadImage(116);
@@ -819,9 +819,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	
     }
-    public final void loadGameImages(boolean array) {
+    public final void loadGameImages(boolean load) {
 
-		if(array == true) {
+		if(load == true) {
 			
 			explosionImage = loadImage(16);
 			elfFallingImage = loadImage(13);
@@ -904,8 +904,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	
 }
-    public final void loadMenuImages(boolean array) {
-		if(array == true) {
+    public final void loadMenuImages(boolean load) {
+		if(load == true) {
 		    menuBackgroundImage = loadImage(45);
 			knobImage = loadImage(47);
 			knobImage2 = loadImage(46);
@@ -924,9 +924,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	
     }
-    public final void loadTitleImages(boolean value) {
+    public final void loadTitleImages(boolean load) {
 
-		if(value == true) {
+		if(load == true) {
 			
 		    titleImage = loadImage(44);
 			System.out.println(titleImage);
@@ -949,19 +949,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * The flag loads assets when true and releases them when false. It is passed straight to each
 	 * loader, so the same call both sets up and tears down a screen.
 	 */
-	public final void loadScreenAssets(int gameScreen, boolean quest) {
+	public final void loadScreenAssets(int gameScreen, boolean load) {
 		
 	    switch(gameScreen) {
 	    
 	    case 0:
 		    this.loadedImages = 0;
-		    loadTitleImages(quest);
+		    loadTitleImages(load);
 		    cornersImage = loadImage(48);
 		    borderTopBottomImage = loadImage(38);
 		    borderLeftRightImage = loadImage(37);
 			loadGameImages(true);
 			loadMenuImages(true);
-			loadSettingsIcons(quest);
+			loadSettingsIcons(load);
 			break;
 			
 		case 2:
@@ -970,27 +970,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch(endlessWorld) {
 			case 0:
 			    skyColorIndex = 3;
-			    loadObstacleImages(quest);
-			    loadAutumnWorld(quest);
-			    loadLeafImages(quest);
+			    loadObstacleImages(load);
+			    loadAutumnWorld(load);
+			    loadLeafImages(load);
 
 			    break;
 			case 1:
 			    skyColorIndex = 4;
-			    loadWinterObstacleImages(quest);
-			    loadWinterWorld(quest);
+			    loadWinterObstacleImages(load);
+			    loadWinterWorld(load);
 
 			    break;
 			case 2:
 			    skyColorIndex = 1;
-			    loadObstacleImages(quest);
-			    loadGrassWorld(quest);
+			    loadObstacleImages(load);
+			    loadGrassWorld(load);
 
 			    break;
 			case 3:
 			    skyColorIndex = 2;
-			    loadObstacleImages(quest);
-			    loadSummerWorld(quest);
+			    loadObstacleImages(load);
+			    loadSummerWorld(load);
 			    break;		    
 			}
 	        
@@ -1004,30 +1004,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Screens 1, 3..6 and 12 only swap navigation assets when the previous screen was not
 			// 0, because screen 0 already loaded them.
 			if(loadedScreen != 0) {
-				loadMenuImages(quest);
-			    loadSettingsIcons(quest);
+				loadMenuImages(load);
+			    loadSettingsIcons(load);
 			}
 			
 		break;
 		case 11:
-			loadSummerWorld(quest);
-			loadObstacleImages(quest);
+			loadSummerWorld(load);
+			loadObstacleImages(load);
 
 		break;
 	    case 8:
-			loadAutumnWorld(quest);
-			loadLeafImages(quest);
-			loadObstacleImages(quest);
+			loadAutumnWorld(load);
+			loadLeafImages(load);
+			loadObstacleImages(load);
 
 		break;
 	    case 9:
-	    	loadWinterObstacleImages(quest);
-	    	loadWinterWorld(quest);
+	    	loadWinterObstacleImages(load);
+	    	loadWinterWorld(load);
 
 	        break;
 	    case 10:
-	    	loadObstacleImages(quest);
-	    	loadGrassWorld(quest);
+	    	loadObstacleImages(load);
+	    	loadGrassWorld(load);
 
 		break;
 		// Screen 7 releases every world set and both sprite sets regardless of the flag.
@@ -1091,7 +1091,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	
 	this.playScreen = this.screenState;
 	if(this.screenState == 2) {
-	    // The level index handed to seedLevel is offset by 8 in screen state 2, so that mode draws
+	    // The level index handed to updateWeatherSpeed is offset by 8 in screen state 2, so that mode draws
 	    // from a different index range than the regular levels, which use level directly.
 	    this.updateWeatherSpeed((this.endlessWorld+8));
 	} else {
@@ -1237,39 +1237,39 @@ public final class GameCanvas extends Canvas implements Runnable {
 		    this.rightEdgeX = (this.cameraX + 132);
 		} 
 		
-		for(byte item_index = 0; item_index < 4; item_index++) {
+		for(byte rotatorSlot = 0; rotatorSlot < 4; rotatorSlot++) {
 		    
 		    // Slots 0..3 count up 0,1,2,3,0. Slots 4..7 count down 3,2,1,0 and wrap back to 3, so
 		    // the two halves animate in opposite directions.
-		    this.rotatorFrames[item_index] = (byte)((this.rotatorFrames[item_index] + 1) % 4);
-		    if(this.rotatorFrames[item_index + 4] > 0) {
-			this.rotatorFrames[item_index+4] = (byte)((this.rotatorFrames[item_index + 4] - 1) % 4);
+		    this.rotatorFrames[rotatorSlot] = (byte)((this.rotatorFrames[rotatorSlot] + 1) % 4);
+		    if(this.rotatorFrames[rotatorSlot + 4] > 0) {
+			this.rotatorFrames[rotatorSlot+4] = (byte)((this.rotatorFrames[rotatorSlot + 4] - 1) % 4);
 		    }
 		    else {
-			this.rotatorFrames[item_index+4] = 3;
+			this.rotatorFrames[rotatorSlot+4] = 3;
 		    }
 		}  
 		
 		if((this.playTicks % 3) == 0) {
 		    
-		    for(byte coin_index = 0; coin_index < 4; coin_index++) {
+		    for(byte pulseSlot = 0; pulseSlot < 4; pulseSlot++) {
 			
 			// Coin frames ping-pong between 0 and 2, with pulseDirections holding the direction (+1 or
 			// -1). A slot whose direction is still 0 stays on frame 0 for one pass, then gets +1.
-			this.pulseFrames[coin_index] = (byte)((this.pulseFrames[coin_index] + 1 * this.pulseDirections[coin_index]) % 3);
+			this.pulseFrames[pulseSlot] = (byte)((this.pulseFrames[pulseSlot] + 1 * this.pulseDirections[pulseSlot]) % 3);
 			
-			if(this.pulseFrames[coin_index] == 0) {
-			    this.pulseDirections[coin_index] = 1;
+			if(this.pulseFrames[pulseSlot] == 0) {
+			    this.pulseDirections[pulseSlot] = 1;
 			}
 			
-			if(this.pulseFrames[coin_index] == 2) {
-			    this.pulseDirections[coin_index] = -1;
+			if(this.pulseFrames[pulseSlot] == 2) {
+			    this.pulseDirections[pulseSlot] = -1;
 			}
 		    }
 		    
-		    for(int flag_index = 0; flag_index < 3; flag_index++) {
+		    for(int starSlot = 0; starSlot < 3; starSlot++) {
 			
-			this.starFrames[flag_index] = (byte)((this.starFrames[flag_index] + 1) % 3);
+			this.starFrames[starSlot] = (byte)((this.starFrames[starSlot] + 1) % 3);
 		    }
 		}	  
 		this.adjustPlayer();
@@ -1490,10 +1490,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         return (result = Math.abs(GameCanvas.random.nextInt()) % n);   
     }
 
-    public final void setupWeather(int id) {
-        byte stageId = -1;
+    public final void setupWeather(int worldScreen) {
+        byte weatherKind = -1;
         if (screenState == 2) {
-            switch (id) {
+            switch (worldScreen) {
                 case 8:
                     for (short i = 0; i < 4; i++) {
                         for (short j = 0; j < 3; j++) {
@@ -1527,19 +1527,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
             }
         }
-        // Levels not listed leave stageId at -1 and weatherParticles unchanged.
+        // Levels not listed leave weatherKind at -1 and weatherParticles unchanged.
         switch (level) {
             case 0:
             case 2:
             case 3:
-                stageId = 0;
+                weatherKind = 0;
                 break;
             case 1:
             case 11:
             case 13:
             case 14:
             case 17:
-                stageId = 1;
+                weatherKind = 1;
                 break;
             case 4:
             case 5:
@@ -1547,9 +1547,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 7:
             case 8:
             case 9:
-                stageId = 2;
+                weatherKind = 2;
         }
-        switch (stageId) {
+        switch (weatherKind) {
             case 0:
                 for (short i = 0; i < 4; i++) {
                     for (short j = 0; j < 3; j++) {
@@ -1580,15 +1580,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void updateWeatherSpeed(int state) {
+    public final void updateWeatherSpeed(int levelOrWorld) {
         if (screenState == 2) {
             // The opening frame scrolls 4 unless a bonus is active; afterwards scroll is -2 for
-            // state 10 and 0 otherwise.
-            particleDriftX = (short) ((playerAlive && !courseFinished && !paused) ? 4 : (state == 10) ? -2 : 0);
-            particleFallScale = (short) ((state == 10) ? 4 : 1);
+            // levelOrWorld 10 and 0 otherwise.
+            particleDriftX = (short) ((playerAlive && !courseFinished && !paused) ? 4 : (levelOrWorld == 10) ? -2 : 0);
+            particleFallScale = (short) ((levelOrWorld == 10) ? 4 : 1);
             return;
         }
-        switch (state) {
+        switch (levelOrWorld) {
             case 1:
             case 11:
             case 13:
@@ -1742,24 +1742,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Step grows with the square of verticalSpeed and is halved unless speedSetting is 0; integer
         // division makes verticalSpeed = 1 give 0 on other difficulties.
         int step = verticalSpeed * verticalSpeed / ((speedSetting == 0) ? 1 : 2);
-        int limit, threshold;
-        limit = playerY + step;
-        threshold = playerY - step;
+        int fallLimit, riseLimit;
+        fallLimit = playerY + step;
+        riseLimit = playerY - step;
         playerHeight = 9;
         playerWidth = 14;
         playerX = 20;
         if (actionReleased) {
             while (true) {
-                // Moves in 4-pixel steps until past the limit or findCollision reports a hit, so
-                // playerY can end up to 3 past limit before clamping below.
-                if (playerY > limit || findCollision()) {
+                // Moves in 4-pixel steps until past the fallLimit or findCollision reports a hit, so
+                // playerY can end up to 3 past fallLimit before clamping below.
+                if (playerY > fallLimit || findCollision()) {
                     break;
                 }
                 playerY += 4;
             }
         } else {
             while (true) {
-                if (playerY < threshold || findCollision()) {
+                if (playerY < riseLimit || findCollision()) {
                     break;
                 }
                 playerY -= 4;
@@ -1785,21 +1785,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         trailMidY = trailNearY;
         trailNearY = playerY;
         if (Math.abs(trailNearY - trailMidY) >= 2) {
-            byte target = 4;
+            byte maxStep = 4;
             // A difference inside [-4,4] takes neither branch; a larger one is pulled back to 4
             // on its own side.
-            if (trailNearY - trailMidY > target) {
-                trailMidY = (short) (trailNearY - target);
-            } else if (trailNearY - trailMidY < -target) {
-                trailMidY = (short) (trailNearY + target);
+            if (trailNearY - trailMidY > maxStep) {
+                trailMidY = (short) (trailNearY - maxStep);
+            } else if (trailNearY - trailMidY < -maxStep) {
+                trailMidY = (short) (trailNearY + maxStep);
             }
         }
         if (Math.abs(trailMidY - trailFarY) >= 2) {
-            byte target = 3;
-            if (trailMidY - trailFarY > target) {
-                trailFarY = (short) (trailMidY - target);
-            } else if (trailMidY - trailFarY < -target) {
-                trailFarY = (short) (trailMidY + target);
+            byte maxStep = 3;
+            if (trailMidY - trailFarY > maxStep) {
+                trailFarY = (short) (trailMidY - maxStep);
+            } else if (trailMidY - trailFarY < -maxStep) {
+                trailFarY = (short) (trailMidY + maxStep);
             }
         }
         // All three history values stay within 0..elfGroundY-8 (140 with the defaults) so drawing
@@ -1829,17 +1829,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Difficulty 0 moves 6 pixels per call, 1 moves 3 and 2 stops horizontal motion, so
         // trackLine would then never report the end.
         short speed = (short) (6 - 3 * speedSetting);
-        short nx1 = 0, ny1, ny2;
+        short nextX = 0, ny1, nextY;
 
-        nx1 = (short) (x1 + speed);
+        nextX = (short) (x1 + speed);
 
-        // Linear interpolation of y at nx1 on the line through (x1,y1)-(x2,y2); a zero run is
+        // Linear interpolation of y at nextX on the line through (x1,y1)-(x2,y2); a zero run is
         // replaced by 1 so vertical segments do not divide by zero. Example: (0,10)-(30,40) with
-        // speed 6 gives nx1=6, y=(6*30-0+30*10)/30=16.
-        ny2 = (short) ((nx1 * (y2 - y1) - x1 * y2 + x2 * y1) / (((x2 - x1) != 0) ? ((short) (x2 - x1)) : 1));
-        ny1 = ny2;
+        // speed 6 gives nextX=6, y=(6*30-0+30*10)/30=16.
+        nextY = (short) ((nextX * (y2 - y1) - x1 * y2 + x2 * y1) / (((x2 - x1) != 0) ? ((short) (x2 - x1)) : 1));
+        ny1 = nextY;
         playerY = ny1;
-        playerX = nx1;
+        playerX = nextX;
 
         updateHistory();
 
@@ -1855,19 +1855,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    public final int recordScore(boolean list) {
+    public final int recordScore(boolean storyMode) {
         int i = -1;
-        boolean flag = false;
-        if (list) {
+        boolean newRecord = false;
+        if (storyMode) {
             // Finds the first slot with a lower score; ties do not displace an earlier entry.
             for (i = 0; i < 3; i++) {
                 if (highScores[i] < score) {
-                    flag = true;
+                    newRecord = true;
                     break;
                 }
             }
 
-            if (flag) {
+            if (newRecord) {
                 // Shifts lower entries down one slot, dropping the third, before inserting at slot
                 // i.
                 for (int j = 2; j > i; j--) {
@@ -1878,12 +1878,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 highScoreNames[i] = enteredText;
             }
         } else {
-            // The non-list path keeps one best score in endlessBestScore and returns 3 as its marker
+            // The endless path keeps one best score in endlessBestScore and returns 3 as its marker
             // slot.
             if (endlessBestScore < score) {
                 endlessBestScore = score;
                 endlessBestName = enteredText;
-                flag = true;
+                newRecord = true;
                 i = 3;
             }
         }
@@ -1897,7 +1897,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         writeRecord(8, String.valueOf(endlessBestScore));
         writeRecord(7, endlessBestName);
         closeStore();
-        if (flag) {
+        if (newRecord) {
             return i;
         }
         return -1;
@@ -2096,7 +2096,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                             // The four corners are written as a rectangle (1 and 3 share x, 2 and
-                            // 4 share x) so canInteract can test it the same way as the quads of
+                            // 4 share x) so overlapsBox can test it the same way as the quads of
                             // animated objects.
                             boxX3 = boxX1 = bodyX;
                             boxX2 = boxX4 = bodyX + bodyW;
@@ -2223,12 +2223,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawNumber(g, 105, 98, score);
     }
 
-    public final void drawStoryPage(Graphics g, int menu) {
+    public final void drawStoryPage(Graphics g, int page) {
         maxVisibleRows = 9;
-        // Shows at most 9 rows. When the menu is longer, indent reserves room of 3 px on each side
+        // Shows at most 9 rows. When the page is longer, indent reserves room of 3 px on each side
         // for the scroll arrows.
-        byte visibleRows = storyLineCounts[menu][language] <= maxVisibleRows ? storyLineCounts[menu][language] : maxVisibleRows;
-        int indent = storyLineCounts[menu][language] <= maxVisibleRows ? 0 : 3;
+        byte visibleRows = storyLineCounts[page][language] <= maxVisibleRows ? storyLineCounts[page][language] : maxVisibleRows;
+        int indent = storyLineCounts[page][language] <= maxVisibleRows ? 0 : 3;
         int top = 16;
         int maxWidth = 0;
         rowHeight = 11;
@@ -2237,24 +2237,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         int boxHeight = 12 * visibleRows + 5;
         padding = 4;
         g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
-        for (int n = 0; n < storyLineCounts[menu][language]; n++) {
-            if (g.getFont().stringWidth(StoryTexts.storyTexts[menu][n]) > maxWidth) {
-                maxWidth = g.getFont().stringWidth(StoryTexts.storyTexts[menu][n]);
+        for (int n = 0; n < storyLineCounts[page][language]; n++) {
+            if (g.getFont().stringWidth(StoryTexts.storyTexts[page][n]) > maxWidth) {
+                maxWidth = g.getFont().stringWidth(StoryTexts.storyTexts[page][n]);
             }
         }
         // Width is the widest entry plus padding, both arrow margins and 2 px for the border.
         int boxWidth = maxWidth + (padding + indent * 2 + 2);
-        int titleOffset = 0;
-        storyPage = menu;
+        int textOffsetY = 0;
+        storyPage = page;
         int textX = 66 - indent;
-        switch (menu) {
+        switch (page) {
             case 23: {
                 top = 20;
                 break;
             }
             case 25: {
                 // Menu 25 moves its text down by rowHeight / 2 - 2 = 3 px.
-                titleOffset = rowHeight / 2 - 2;
+                textOffsetY = rowHeight / 2 - 2;
                 break;
             }
         }
@@ -2273,40 +2273,40 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (scrollPosition > -(rowHeight * storyLineCounts[storyPage][language]) + rowHeight * maxVisibleRows) {
             drawTriangle(g, (132 - boxWidth) / 2 + boxWidth - indent * 2, top - 9 + boxHeight, indent, false);
         }
-        if (menu != 25) {
+        if (page != 25) {
             g.drawImage(smallArrowImage, (132 - boxWidth) / 2 - 8 + 1, top - 5 + boxHeight / 2 - 5, 20);
         }
         g.setColor(1153636);
         // Clips to the inside of the border so scrolled rows never draw over the frame.
         g.setClip((132 - boxWidth) / 2 + 1, top - 5 + 1, boxWidth - 2, boxHeight - 2);
-        for (int n = 0; n < storyLineCounts[menu][language]; n++) {
+        for (int n = 0; n < storyLineCounts[page][language]; n++) {
 
-            String k = StoryTexts.storyTexts[menu][n];
-            if (menu == 1) {
+            String lineText = StoryTexts.storyTexts[page][n];
+            if (page == 1) {
                 // "[5]" marks where the action key is shown
-                int l1 = StoryTexts.storyTexts[menu][n].indexOf("[5]");
+                int firstMarker = StoryTexts.storyTexts[page][n].indexOf("[5]");
                 // Starts searching at index 5 to find a second marker. It is found again after the
                 // first replacement, because that replacement changes the string length.
-                int l2 = StoryTexts.storyTexts[menu][n].indexOf("[5]", 5);
-                if (l1 != -1) {
-                    String interm;
+                int secondMarker = StoryTexts.storyTexts[page][n].indexOf("[5]", 5);
+                if (firstMarker != -1) {
+                    String keyLabel;
                     // Key 0 is shown as the word "Fire"; any other key is shown as its number.
                     if (actionKey == 0) {
-                        interm = "Fire";
+                        keyLabel = "Fire";
                     } else {
-                        interm = String.valueOf(actionKey);
+                        keyLabel = String.valueOf(actionKey);
                     }
-                    k = new StringBuffer().append(StoryTexts.storyTexts[menu][n].substring(0, l1)).append(interm)
-                            .append(StoryTexts.storyTexts[menu][n].substring(l1 + 3)).toString();
-                    l2 = k.indexOf("[5]", 5);
-                    if (l2 != -1) {
-                        k = new StringBuffer().append(k.substring(0, l2)).append(interm)
-                                .append(k.substring(l2 + 3)).toString();
+                    lineText = new StringBuffer().append(StoryTexts.storyTexts[page][n].substring(0, firstMarker)).append(keyLabel)
+                            .append(StoryTexts.storyTexts[page][n].substring(firstMarker + 3)).toString();
+                    secondMarker = lineText.indexOf("[5]", 5);
+                    if (secondMarker != -1) {
+                        lineText = new StringBuffer().append(lineText.substring(0, secondMarker)).append(keyLabel)
+                                .append(lineText.substring(secondMarker + 3)).toString();
                     }
 
                 }
             }
-            g.drawString(k, textX, top + scrollPosition + n * rowHeight + titleOffset, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(lineText, textX, top + scrollPosition + n * rowHeight + textOffsetY, Graphics.HCENTER | Graphics.TOP);
         }
         // Restores the full 132x176 screen clip and the menu font before other drawing.
         g.setClip(0, 0, 132, 176);
@@ -2331,20 +2331,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         int colorWhite = 16777215;
         // The width is kept even (label width plus its remainder mod 2, plus 8) so the button
         // centers exactly on x = 66.
-        int w1 = labelWidth + (labelWidth % 2 + 8);
-        int panelX = 66 - w1 / 2 - 7;
-        int buttonX = 66 - w1 / 2;
+        int buttonWidth = labelWidth + (labelWidth % 2 + 8);
+        int panelX = 66 - buttonWidth / 2 - 7;
+        int buttonX = 66 - buttonWidth / 2;
 
         if (buttonShift == 0) {
-            drawPanel(g, panelX, 51, 1, 0, 0, 0, w1, 11, false);
+            drawPanel(g, panelX, 51, 1, 0, 0, 0, buttonWidth, 11, false);
         }
-        drawPanel(g, panelX, 76, 1, 0, 0, 0, w1, 11, false);
-        drawPanel(g, panelX, 101, 1, 0, 0, 0, w1, 11, false);
+        drawPanel(g, panelX, 76, 1, 0, 0, 0, buttonWidth, 11, false);
+        drawPanel(g, panelX, 101, 1, 0, 0, 0, buttonWidth, 11, false);
         if (buttonShift == 0) {
-            drawButtonFill(g, buttonX, 57, 1, w1, 11);
+            drawButtonFill(g, buttonX, 57, 1, buttonWidth, 11);
         }
-        drawButtonFill(g, buttonX, 82, 1, w1, 11);
-        drawButtonFill(g, buttonX, 107, 1, w1, 11);
+        drawButtonFill(g, buttonX, 82, 1, buttonWidth, 11);
+        drawButtonFill(g, buttonX, 107, 1, buttonWidth, 11);
         g.setColor(colorDark);
         if (buttonShift == 0) {
             g.drawString(HelpTexts.sectionTitles[0], 66, 57, Graphics.HCENTER | Graphics.TOP);
@@ -2356,15 +2356,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1: {
                 // The old button gets fill step 4 - highlightStep, the inverse of the new one, so
                 // the two fills cross-fade.
-                drawButtonFill(g, buttonX, 57, 4 - highlightStep, w1, 11);
+                drawButtonFill(g, buttonX, 57, 4 - highlightStep, buttonWidth, 11);
                 break;
             }
             case 2: {
-                drawButtonFill(g, buttonX, 82, 4 - highlightStep, w1, 11);
+                drawButtonFill(g, buttonX, 82, 4 - highlightStep, buttonWidth, 11);
                 break;
             }
             case 3: {
-                drawButtonFill(g, buttonX, 107, 4 - highlightStep, w1, 11);
+                drawButtonFill(g, buttonX, 107, 4 - highlightStep, buttonWidth, 11);
                 break;
             }
         }
@@ -2404,15 +2404,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         switch (gameMenuRow + buttonShift) {
             case 1: {
-                drawButtonFill(g, buttonX, 57, highlightStep, w1, 11);
+                drawButtonFill(g, buttonX, 57, highlightStep, buttonWidth, 11);
                 break;
             }
             case 2: {
-                drawButtonFill(g, buttonX, 82, highlightStep, w1, 11);
+                drawButtonFill(g, buttonX, 82, highlightStep, buttonWidth, 11);
                 break;
             }
             case 3: {
-                drawButtonFill(g, buttonX, 107, highlightStep, w1, 11);
+                drawButtonFill(g, buttonX, 107, highlightStep, buttonWidth, 11);
                 break;
             }
         }
@@ -2540,128 +2540,128 @@ public final class GameCanvas extends Canvas implements Runnable {
      * placed just left of the level digits.
      */
     public final void drawScoreBar(Graphics g) {
-        int location = 1;
-        int p = 0;
+        int digitOffset = 1;
+        int digitCount = 0;
         g.drawImage(currentLabelImage, 0, 165, 20);
-        long p2 = score;
-        long p3 = score;
+        long scoreLeft = score;
+        long countLeft = score;
         // First counts the digits so that the score can be drawn left-aligned. For example, 245
         // has p = 3, so the units digit lands at 9 + 12 - 1 + 4 = 24, then 18, then 12.
         do {
-            p3 /= 10L;
-            p++;
-        } while (p3 != 0L);
+            countLeft /= 10L;
+            digitCount++;
+        } while (countLeft != 0L);
         do {
-            int i4 = (int) (p2 % 10L);
-            g.drawImage(digitImages[i4], 9 + (p - 1) * 6 - location + 4, 166, 20);
-            p2 /= 10L;
-            location += 6;
-        } while (p2 != 0L);
-        long p5 = bestScore;
+            int i4 = (int) (scoreLeft % 10L);
+            g.drawImage(digitImages[i4], 9 + (digitCount - 1) * 6 - digitOffset + 4, 166, 20);
+            scoreLeft /= 10L;
+            digitOffset += 6;
+        } while (scoreLeft != 0L);
+        long bestLeft = bestScore;
         int xOffset = 0;
         do {
-            int i4 = (int) (p5 % 10L);
+            int i4 = (int) (bestLeft % 10L);
             // Anchor 24 is TOP | RIGHT, so the level is drawn right-aligned from x = 131, moving
             // left 6 px per digit.
             g.drawImage(digitImages[i4], 132 - xOffset - 1, 166, 24);
-            p5 /= 10L;
+            bestLeft /= 10L;
             xOffset += 6;
-        } while (p5 != 0L);
+        } while (bestLeft != 0L);
         g.drawImage(bestLabelImage, 132 - xOffset - 4, 165, 24);
     }
 
     /**
      * Draw order sets the layering: sky fill, parallax layers, level objects, ground strip,
-     * houses, player, text screens, top bar, then overlays. Moving a call changes what covers
+     * houses, player, weather, top bar, then overlays. Moving a call changes what covers
      * what.
      */
-    public final void paintScene(Graphics scene) {
+    public final void paintScene(Graphics g) {
         int xA = 0, xB = 0;
-        int xC = 0, xD = 0;
+        int frameIndex = 0, xD = 0;
 
         // Clip is reset to the full screen first because the previous paint may have left a
         // narrower clip from the player or progress bar code.
-        scene.setClip(0, 0, 132, 176);
+        g.setClip(0, 0, 132, 176);
 
         switch (playScreen) {
             case 2:
                 switch (skyColorIndex) {
                     case 2:
-                        scene.setColor(0xd9efee);
+                        g.setColor(0xd9efee);
                         break;
                     case 3:
-                        scene.setColor(0xcfb89b);
+                        g.setColor(0xcfb89b);
                         break;
                     case 4:
-                        scene.setColor(0xdfe9f5);
+                        g.setColor(0xdfe9f5);
                         break;
                     default:
-                        scene.setColor(0x9caaad);
+                        g.setColor(0x9caaad);
                         break;
                 }
                 break;
             default:
                 // levelColors has 20 entries, so level must stay in 0..19 or this throws
                 // ArrayIndexOutOfBoundsException.
-                scene.setColor(levelColors[level]);
+                g.setColor(levelColors[level]);
                 break;
         }
 
-        scene.fillRect(0, 0, 132, 176);
+        g.fillRect(0, 0, 132, 176);
 
         // scrolling background layers, each tiled at its own width
         xA = parallaxX1 % 45;
-        scene.drawImage(backgroundImages[7], 45 - xA, 30, Graphics.TOP | Graphics.LEFT);
-        scene.drawImage(backgroundImages[7], 0 - xA, 30, Graphics.TOP | Graphics.LEFT);
-        scene.drawImage(backgroundImages[7], 90 - xA, 30, Graphics.TOP | Graphics.LEFT);
-        scene.drawImage(backgroundImages[7], 135 - xA, 30, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[7], 45 - xA, 30, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[7], 0 - xA, 30, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[7], 90 - xA, 30, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[7], 135 - xA, 30, Graphics.TOP | Graphics.LEFT);
 
         // The 66-wide tiles need three copies; at most two of them are visible at any scroll
         // offset.
         xA = parallaxX2 % 66;
-        scene.drawImage(backgroundImages[6], 66 - xA, 29 + 10, Graphics.TOP | Graphics.LEFT);
-        scene.drawImage(backgroundImages[6], 0 - xA, 29 + 10, Graphics.TOP | Graphics.LEFT);
-        scene.drawImage(backgroundImages[6], 132 - xA, 29 + 10, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[6], 66 - xA, 29 + 10, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[6], 0 - xA, 29 + 10, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[6], 132 - xA, 29 + 10, Graphics.TOP | Graphics.LEFT);
 
         // The 132-wide layer needs only two copies, since 132 - xA and 0 - xA together always span
         // the screen. The copies at 264 and 396 always fall off screen.
         xA = parallaxX3 % 132;
-        scene.drawImage(backgroundImages[5], 132 - xA, 40 + 10, Graphics.TOP | Graphics.LEFT);
-        scene.drawImage(backgroundImages[5], 0 - xA, 40 + 10, Graphics.TOP | Graphics.LEFT);
-        scene.drawImage(backgroundImages[5], 264 - xA, 40 + 10, Graphics.TOP | Graphics.LEFT);
-        scene.drawImage(backgroundImages[5], 396 - xA, 40 + 10, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[5], 132 - xA, 40 + 10, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[5], 0 - xA, 40 + 10, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[5], 264 - xA, 40 + 10, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[5], 396 - xA, 40 + 10, Graphics.TOP | Graphics.LEFT);
 
         xA = parallaxX4 % 62;
-        scene.setColor(0x00ffffff);
-        scene.drawImage(backgroundImages[4], 62 - xA, 73 + 10, Graphics.TOP | Graphics.LEFT);
-        scene.drawImage(backgroundImages[4], 0 - xA, 73 + 10, Graphics.TOP | Graphics.LEFT);
-        scene.drawImage(backgroundImages[4], 124 - xA, 73 + 10, Graphics.TOP | Graphics.LEFT);
-        scene.drawImage(backgroundImages[4], 186 - xA, 73 + 10, Graphics.TOP | Graphics.LEFT);
-        scene.drawImage(backgroundImages[4], 248 - xA, 73 + 10, Graphics.TOP | Graphics.LEFT);
+        g.setColor(0x00ffffff);
+        g.drawImage(backgroundImages[4], 62 - xA, 73 + 10, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[4], 0 - xA, 73 + 10, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[4], 124 - xA, 73 + 10, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[4], 186 - xA, 73 + 10, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[4], 248 - xA, 73 + 10, Graphics.TOP | Graphics.LEFT);
 
         // Clouds are placed without wrapping, so cloudX1 and cloudX2 must be advanced and reset
         // elsewhere to bring them back into view.
-        scene.drawImage(backgroundImages[9], cloudX2 - parallaxX4, (groundY - 10) - 84 + 10,
+        g.drawImage(backgroundImages[9], cloudX2 - parallaxX4, (groundY - 10) - 84 + 10,
                 Graphics.TOP | Graphics.LEFT);
-        scene.drawImage(backgroundImages[2], cloudX1 - parallaxX5, (groundY - 10) - 8 - 144 + 10 - 1,
+        g.drawImage(backgroundImages[2], cloudX1 - parallaxX5, (groundY - 10) - 8 - 144 + 10 - 1,
                 Graphics.TOP | Graphics.LEFT);
 
         xA = parallaxX5 % 90;
-        scene.drawImage(backgroundImages[3], 90 - xA, (groundY - 10) - 17 + 10 + +0, Graphics.TOP | Graphics.LEFT);
-        scene.drawImage(backgroundImages[3], 0 - xA, (groundY - 10) - 17 + 10 + +0, Graphics.TOP | Graphics.LEFT);
-        scene.drawImage(backgroundImages[3], 180 - xA, (groundY - 10) - 17 + 10 + +0, Graphics.TOP | Graphics.LEFT);
-        scene.drawImage(backgroundImages[3], 270 - xA, (groundY - 10) - 17 + 10 + +0, Graphics.TOP | Graphics.LEFT);
-        scene.drawImage(backgroundImages[3], 360 - xA, (groundY - 10) - 17 + 10 + +0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[3], 90 - xA, (groundY - 10) - 17 + 10 + +0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[3], 0 - xA, (groundY - 10) - 17 + 10 + +0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[3], 180 - xA, (groundY - 10) - 17 + 10 + +0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[3], 270 - xA, (groundY - 10) - 17 + 10 + +0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[3], 360 - xA, (groundY - 10) - 17 + 10 + +0, Graphics.TOP | Graphics.LEFT);
 
         // The strip is spaced every 23 pixels, which is (25 - 2). Eight copies from 0 to 161 cover
         // 132 plus one tile of scroll.
         xA = parallaxX5 % 23;
-        scene.drawImage(backgroundImages[1], 0 - xA, (groundY - 10) + 10 + +0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[1], 0 - xA, (groundY - 10) + 10 + +0, Graphics.TOP | Graphics.LEFT);
         for (xB = 1; xB < 8; xB++) {
-            scene.drawImage(backgroundImages[1], (25 - 2) * xB - xA, (groundY - 10) + 10 + +0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(backgroundImages[1], (25 - 2) * xB - xA, (groundY - 10) + 10 + +0, Graphics.TOP | Graphics.LEFT);
         }
 
-        scene.drawImage(backgroundImages[8], 0, groundY + 10, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[8], 0, groundY + 10, Graphics.TOP | Graphics.LEFT);
 
         // only the rows around the current one are drawn
         if ((xB = currentRow) > sectionCount - 3) {
@@ -2687,17 +2687,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // banner or counter, and only when it is the selected item at (pickedRow,
                         // pickedSlot).
                         if (levelTable[xD][xA][3] != -1) {
-                            scene.drawImage(objectImages[levelTable[xD][xA][0]], levelTable[xD][xA][1] - cameraX,
+                            g.drawImage(objectImages[levelTable[xD][xA][0]], levelTable[xD][xA][1] - cameraX,
                                     levelTable[xD][xA][2] + 10, Graphics.TOP | Graphics.LEFT);
                             if (levelTable[xD][xA][0] < 3) {
-                                xC = starFrames[levelTable[xD][xA][3]];
-                                scene.drawImage(starImages[levelTable[xD][xA][0]][xC], levelTable[xD][xA][1] - cameraX,
+                                frameIndex = starFrames[levelTable[xD][xA][3]];
+                                g.drawImage(starImages[levelTable[xD][xA][0]][frameIndex], levelTable[xD][xA][1] - cameraX,
                                         levelTable[xD][xA][2] + 10, Graphics.TOP | Graphics.LEFT);
                             }
                         } else {
                             if (xA == pickedSlot && xD == pickedRow) {
                                 if (pickupTimer == 4) {
-                                    scene.drawImage(whiteBallImage, levelTable[xD][xA][1] - cameraX,
+                                    g.drawImage(whiteBallImage, levelTable[xD][xA][1] - cameraX,
                                             levelTable[xD][xA][2] + 10, Graphics.TOP | Graphics.LEFT);
                                 }
 
@@ -2705,19 +2705,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // counts down as pickupTimer rises. A value of 4 shows the banner
                                 // instead. A value of 0 draws nothing.
                                 if (pickupTimer < 4 && pickupTimer > 0) {
-                                    scene.drawImage(ballVanishImages[3 - pickupTimer], levelTable[xD][xA][1] - cameraX,
+                                    g.drawImage(ballVanishImages[3 - pickupTimer], levelTable[xD][xA][1] - cameraX,
                                             levelTable[xD][xA][2] + 10, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                         }
                     } else {
                         if (levelTable[xD][xA][0] == 10) {
-                            xC = rotatorFrames[levelTable[xD][xA][3]];
+                            frameIndex = rotatorFrames[levelTable[xD][xA][3]];
                         } else {
-                            xC = pulseFrames[levelTable[xD][xA][3]];
+                            frameIndex = pulseFrames[levelTable[xD][xA][3]];
                         }
 
-                        scene.drawImage(obstacleFrames[levelTable[xD][xA][0] - 10][xC], levelTable[xD][xA][1] - cameraX,
+                        g.drawImage(obstacleFrames[levelTable[xD][xA][0] - 10][frameIndex], levelTable[xD][xA][1] - cameraX,
                                 levelTable[xD][xA][2] + 10, Graphics.TOP | Graphics.LEFT);
                     }
                 }
@@ -2729,23 +2729,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         xD = (int) (cameraX % 35);
 
         if (backgroundImages[0] != null) {
-            scene.drawImage(backgroundImages[0], 35 - xD, (groundY - 4) + 10,
+            g.drawImage(backgroundImages[0], 35 - xD, (groundY - 4) + 10,
                     Graphics.TOP | Graphics.LEFT);
         }
         if (backgroundImages[0] != null) {
-            scene.drawImage(backgroundImages[0], 0 - xD, (groundY - 4) + 10,
+            g.drawImage(backgroundImages[0], 0 - xD, (groundY - 4) + 10,
                     Graphics.TOP | Graphics.LEFT);
         }
         if (backgroundImages[0] != null) {
-            scene.drawImage(backgroundImages[0], 70 - xD, (groundY - 4) + 10,
+            g.drawImage(backgroundImages[0], 70 - xD, (groundY - 4) + 10,
                     Graphics.TOP | Graphics.LEFT);
         }
         if (backgroundImages[0] != null) {
-            scene.drawImage(backgroundImages[0], 105 - xD, (groundY - 4) + 10,
+            g.drawImage(backgroundImages[0], 105 - xD, (groundY - 4) + 10,
                     Graphics.TOP | Graphics.LEFT);
         }
         if (backgroundImages[0] != null) {
-            scene.drawImage(backgroundImages[0], 140 - xD, (groundY - 4) + 10,
+            g.drawImage(backgroundImages[0], 140 - xD, (groundY - 4) + 10,
                     Graphics.TOP | Graphics.LEFT);
         }
 
@@ -2763,10 +2763,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         houseY = groundY - 124 - 8;
                         houseGrassOffset = 27;
                         xB = 100 + 3 - 1 + (2 - 1);
-                        scene.drawImage(bigHouseImage, levelLimits[sectionCount + 1] - cameraX, houseY + 10,
+                        g.drawImage(bigHouseImage, levelLimits[sectionCount + 1] - cameraX, houseY + 10,
                                 Graphics.TOP | Graphics.LEFT);
                         if (backgroundImages[0] != null) {
-                            scene.drawImage(backgroundImages[0],
+                            g.drawImage(backgroundImages[0],
                                     levelLimits[sectionCount + 1] - cameraX + houseGrassOffset, (groundY - 4) - 8 + 10,
                                     Graphics.TOP | Graphics.LEFT);
                         }
@@ -2774,10 +2774,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         houseY = groundY - 90 - 8;
                         houseGrassOffset = 17;
                         xB = 100;
-                        scene.drawImage(smallHouseImage, levelLimits[sectionCount + 1] - cameraX, houseY + 10,
+                        g.drawImage(smallHouseImage, levelLimits[sectionCount + 1] - cameraX, houseY + 10,
                                 Graphics.TOP | Graphics.LEFT);
                         if (backgroundImages[0] != null) {
-                            scene.drawImage(backgroundImages[0],
+                            g.drawImage(backgroundImages[0],
                                     levelLimits[sectionCount + 1] - cameraX + houseGrassOffset, (groundY - 4) - 8 + 10,
                                     Graphics.TOP | Graphics.LEFT);
                         }
@@ -2791,10 +2791,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     houseGrassOffset = 17;
                     xB = 100;
 
-                    scene.drawImage(smallHouseImage, 0 - cameraX, houseY + 10,
+                    g.drawImage(smallHouseImage, 0 - cameraX, houseY + 10,
                             Graphics.TOP | Graphics.LEFT);
                     if (backgroundImages[0] != null) {
-                        scene.drawImage(backgroundImages[0], 0 - cameraX + houseGrassOffset,
+                        g.drawImage(backgroundImages[0], 0 - cameraX + houseGrassOffset,
                                 (groundY - 4) - 8 + 10, Graphics.TOP | Graphics.LEFT);
                     }
                 }
@@ -2811,89 +2811,89 @@ public final class GameCanvas extends Canvas implements Runnable {
             // While courseFinished is set outside screenState 2, the player is clipped at xB so it
             // appears to walk into the house. The full clip is restored right after.
             if (screenState != 2 && courseFinished) {
-                scene.setClip(0, 0, xB, 176);
+                g.setClip(0, 0, xB, 176);
             }
 
             if (firstElfFrame) {
                 if (actionReleased || verticalSpeed == 1 || storyStep == 7) {
-                    scene.drawImage(elfLegsUpImage1, playerX - deathOffsetX,
+                    g.drawImage(elfLegsUpImage1, playerX - deathOffsetX,
                             playerY + 10, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    scene.drawImage(elfLegsDownImage1, playerX - deathOffsetX,
+                    g.drawImage(elfLegsDownImage1, playerX - deathOffsetX,
                             playerY + 10, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
                 if (actionReleased || verticalSpeed == 1 || storyStep == 7) {
-                    scene.drawImage(elfLegsUpImage2, playerX - deathOffsetX,
+                    g.drawImage(elfLegsUpImage2, playerX - deathOffsetX,
                             playerY + 1 + 10, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    scene.drawImage(elfLegsDownImage2, playerX - deathOffsetX,
+                    g.drawImage(elfLegsDownImage2, playerX - deathOffsetX,
                             playerY + 1 + 10, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
             if (screenState != 2 && courseFinished) {
-                scene.setClip(0, 0, 132, 176);
+                g.setClip(0, 0, 132, 176);
             }
             if (!paused) {
                 // The arrows show only while the player is still left of the house edge, within 2
                 // pixels.
                 if (playerX - xB < 2 && storyStep != 7) {
-                    scene.drawImage(trailDotImages[xD], xA, (int) trailFarY + 10, Graphics.TOP | Graphics.LEFT);
-                    scene.drawImage(trailDotImages[(xD + 1) % 3], (xA + 18) - 12, (int) trailMidY + 10,
+                    g.drawImage(trailDotImages[xD], xA, (int) trailFarY + 10, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(trailDotImages[(xD + 1) % 3], (xA + 18) - 12, (int) trailMidY + 10,
                             Graphics.TOP | Graphics.LEFT);
-                    scene.drawImage(trailDotImages[(xD + 2) % 3], (xA + 18) - 6, (int) trailNearY + 10,
+                    g.drawImage(trailDotImages[(xD + 2) % 3], (xA + 18) - 6, (int) trailNearY + 10,
                             Graphics.TOP | Graphics.LEFT);
                 }
             }
 
         } else {
             if (screenState != 7 && playScreen != 2) {
-                drawStoryPage(scene, 0 + 25);
+                drawStoryPage(g, 0 + 25);
             }
 
-            scene.drawImage(elfFallingImage, playerX - deathOffsetX,
+            g.drawImage(elfFallingImage, playerX - deathOffsetX,
                     playerY + 10, Graphics.TOP | Graphics.LEFT);
 
             // one 33-pixel frame of the strip is shown through the clip
             switch (deathTicks) {
                 case 1:
-                    scene.setClip(playerX + (playerWidth / 2) - 16,
+                    g.setClip(playerX + (playerWidth / 2) - 16,
                             playerY + (playerHeight / 2) - 17 + 10, 33, 34);
-                    scene.drawImage(explosionImage, playerX + (playerWidth / 2) - 16,
+                    g.drawImage(explosionImage, playerX + (playerWidth / 2) - 16,
                             playerY + (playerHeight / 2) - 17 + 10, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 2:
-                    scene.setClip(playerX + (playerWidth / 2) - 16,
+                    g.setClip(playerX + (playerWidth / 2) - 16,
                             playerY + (playerHeight / 2) - 17 + 10, 33, 34);
-                    scene.drawImage(explosionImage, (playerX + (playerWidth / 2) - 16) - 33,
+                    g.drawImage(explosionImage, (playerX + (playerWidth / 2) - 16) - 33,
                             playerY + (playerHeight / 2) - 17 + 10, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 3:
-                    scene.setClip(playerX + (playerWidth / 2) - 16,
+                    g.setClip(playerX + (playerWidth / 2) - 16,
                             playerY + (playerHeight / 2) - 17 + 10, 33, 34);
-                    scene.drawImage(explosionImage, (playerX + (playerWidth / 2) - 16) - 66,
+                    g.drawImage(explosionImage, (playerX + (playerWidth / 2) - 16) - 66,
                             playerY + (playerHeight / 2) - 17 + 10, Graphics.TOP | Graphics.LEFT);
                     break;
             }
 
-            scene.setClip(0, 0, 132, 176);
+            g.setClip(0, 0, 132, 176);
         }
 
         if (screenState != 7) {
             switch (playScreen) {
                 case 2:
-                    // With playScreen 2 the text screen is chosen by endlessWorld. Otherwise it is
-                    // chosen by level, and levels not listed get no text screen.
+                    // With playScreen 2 the weather is chosen by endlessWorld. Otherwise it is
+                    // chosen by level, and levels not listed get no weather.
                     switch (endlessWorld) {
                         case 0:
-                            drawLeaves(scene);
+                            drawLeaves(g);
                             break;
                         case 1:
-                            drawSnow(scene);
+                            drawSnow(g);
                             break;
                         case 2:
-                            drawRain(scene);
+                            drawRain(g);
                             break;
                     }
                     break;
@@ -2902,94 +2902,94 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 0:
                         case 2:
                         case 3:
-                            drawLeaves(scene);
+                            drawLeaves(g);
                             break;
                         case 1:
                         case 11:
                         case 13:
                         case 14:
                         case 17:
-                            drawRain(scene);
+                            drawRain(g);
                             break;
                         case 4:
                         case 5:
                         case 6:
                         case 7:
                         case 8:
-                            drawSnow(scene);
+                            drawSnow(g);
                             break;
                     }
                     break;
             }
         }
 
-        scene.drawImage(backgroundImages[8], 0, -1, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[8], 0, -1, Graphics.TOP | Graphics.LEFT);
         // settingsIcons is indexed by speedSetting + 5, so speedSetting must keep that index within the
         // array.
-        scene.drawImage(settingsIcons[speedSetting + 5], 130, 0,
+        g.drawImage(settingsIcons[speedSetting + 5], 130, 0,
                 Graphics.TOP | Graphics.RIGHT);
 
-        scene.drawImage(lifeImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        drawNumber(scene, 22, 0, lives);
-        drawScoreBar(scene);
+        g.drawImage(lifeImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        drawNumber(g, 22, 0, lives);
+        drawScoreBar(g);
 
         if (playScreen != 2) {
             if (playerAlive) {
                 if (level == 0) {
                     if (storyStep == 0) {
-                        drawStoryPage(scene, 0);
+                        drawStoryPage(g, 0);
                     }
                     if (storyStep == 2) {
-                        drawStoryPage(scene, 1);
+                        drawStoryPage(g, 1);
                     }
                     if (storyStep == 4) {
                         if (!tutorialPage3Shown) {
-                            drawStoryPage(scene, 2);
+                            drawStoryPage(g, 2);
                         } else {
-                            drawStoryPage(scene, 3);
+                            drawStoryPage(g, 3);
                         }
                     }
                 } else {
                     if (storyStep == 5) {
                         // Level n uses menu n + 3, so level 19 uses 22, just below the fixed menus
                         // 23 and 24.
-                        drawStoryPage(scene, level + 3);
+                        drawStoryPage(g, level + 3);
                     }
                 }
             }
 
             if (courseFinished) {
                 if (level < 19) {
-                    drawStoryPage(scene, 24);
+                    drawStoryPage(g, 24);
                 } else {
                     if (storyStep == 7) {
-                        drawStoryPage(scene, 23);
+                        drawStoryPage(g, 23);
                     }
                 }
             }
         }
 
         if (resultsShown) {
-            drawStats(scene);
+            drawStats(g);
             if (enteringName) {
-                drawNameEntry(scene);
+                drawNameEntry(g);
             } else {
                 // The OK button is sized from the current font width so the panel fits the text.
-                xA = scene.getFont().stringWidth("OK");
-                drawPanel(scene, (132 - xA) - 14, 12 + 139, 1, 0, 0, 0, xA, 11, false);
-                scene.setColor(0x00ffffff);
-                scene.drawString("OK", (132 - xA) - 7, 151 + 7, Graphics.LEFT | Graphics.TOP);
+                xA = g.getFont().stringWidth("OK");
+                drawPanel(g, (132 - xA) - 14, 12 + 139, 1, 0, 0, 0, xA, 11, false);
+                g.setColor(0x00ffffff);
+                g.drawString("OK", (132 - xA) - 7, 151 + 7, Graphics.LEFT | Graphics.TOP);
             }
         }
     }
 
-    public final void drawProgressBar(Graphics scene) {
-        int xA = 4, yA = 152 + 4;
+    public final void drawProgressBar(Graphics g) {
+        int barX = 4, barY = 152 + 4;
         // step is the number of pixels per tick of loadedImages, with +1 so the bar fills before
         // the count ends. For example, with loadTotals 10 the step is 124/10 + 1 = 13. A
         // loadTotals entry of 0 would throw on division. That entry is index 7, so screenState
         // must not be 7 here.
-        int xB = 124, height = 12 + 2 * 2, yC = 2, rate = loadedImages, step = (124 / loadTotals[screenState]) + 1;
+        int barWidth = 124, height = 12 + 2 * 2, border = 2, ticksDone = loadedImages, step = (124 / loadTotals[screenState]) + 1;
 
         if (screenState == 2) {
             // On screen 2 the tick count comes from loadTotals[endlessWorld + 8], so endlessWorld
@@ -2997,148 +2997,148 @@ public final class GameCanvas extends Canvas implements Runnable {
             step = (124 / loadTotals[endlessWorld + 8]) + 1;
         }
         // Screen 0 draws a full-width bar along the bottom over the scene. Its first 20 ticks are
-        // ignored: rate = loadedImages - 20 over loadTotals - 20 ticks. For example, 57 - 20 = 37
+        // ignored: ticksDone = loadedImages - 20 over loadTotals - 20 ticks. For example, 57 - 20 = 37
         // ticks with step 132/37 + 2 = 5.
         if (screenState == 0) {
-            xA = 0;
-            yA = 168 - 4;
-            xB = 132;
+            barX = 0;
+            barY = 168 - 4;
+            barWidth = 132;
             height = 13;
-            yC = 0;
+            border = 0;
             step = (132 / (loadTotals[screenState] - 20)) + 2;
 
-            rate = loadedImages - 20;
+            ticksDone = loadedImages - 20;
         }
 
         if (screenState != 0) {
-            scene.setColor(0x000000);
-            scene.fillRect(0, 0, 132, 176);
+            g.setColor(0x000000);
+            g.fillRect(0, 0, 132, 176);
 
-            scene.setColor(0x00ffffff);
-            scene.setClip(xA - 1, yA - 1, xB + yC, height + 2 * yC);
-            scene.fillRect(xA - 1, yA + 1, xB + yC, height - 2);
-            scene.fillRect(xA + 1, yA - 1, xB - yC, height + yC);
-            scene.fillRect(xA, yA, xB, height);
+            g.setColor(0x00ffffff);
+            g.setClip(barX - 1, barY - 1, barWidth + border, height + 2 * border);
+            g.fillRect(barX - 1, barY + 1, barWidth + border, height - 2);
+            g.fillRect(barX + 1, barY - 1, barWidth - border, height + border);
+            g.fillRect(barX, barY, barWidth, height);
         }
 
         // The label is drawn twice: once dark over the empty bar, then white inside the progress
         // clip. This way the text changes colour exactly where the fill ends.
-        scene.setColor(0x00248c64);
-        scene.drawString(HelpTexts.loadingLabel, xA + xB / 2, yA + 2 * yC + 1 - 1,
+        g.setColor(0x00248c64);
+        g.drawString(HelpTexts.loadingLabel, barX + barWidth / 2, barY + 2 * border + 1 - 1,
                 Graphics.HCENTER | Graphics.TOP);
 
         // the filled part is drawn through a clip as wide as the progress
-        scene.setClip(xA - 1, yA - 1, rate * step + 2, height + 2 * yC);
+        g.setClip(barX - 1, barY - 1, ticksDone * step + 2, height + 2 * border);
 
-        scene.fillRect(xA - 1, yA + 1, xB + yC, height - yC);
-        scene.fillRect(xA + 1, yA - 1, xB - yC, height + yC);
-        scene.fillRect(xA, yA, xB, height);
+        g.fillRect(barX - 1, barY + 1, barWidth + border, height - border);
+        g.fillRect(barX + 1, barY - 1, barWidth - border, height + border);
+        g.fillRect(barX, barY, barWidth, height);
 
-        scene.setColor(0x00ffffff);
-        scene.drawString(HelpTexts.loadingLabel, xA + xB / 2, yA + 2 * yC + 1 - 1,
+        g.setColor(0x00ffffff);
+        g.drawString(HelpTexts.loadingLabel, barX + barWidth / 2, barY + 2 * border + 1 - 1,
                 Graphics.HCENTER | Graphics.TOP);
 
-        scene.setClip(xA - 1, yA - 1, xB + yC, height + 2 * yC);
+        g.setClip(barX - 1, barY - 1, barWidth + border, height + 2 * border);
         if (screenState != 0) {
-            scene.setColor(0x00ddab56);
-            scene.drawRect(xA - 1, yA + 1, xB + yC, height - 2);
-            scene.drawRect(xA + 1, yA - 1, xB - yC, height + yC);
-            scene.drawRect(xA, yA, xB, height);
+            g.setColor(0x00ddab56);
+            g.drawRect(barX - 1, barY + 1, barWidth + border, height - 2);
+            g.drawRect(barX + 1, barY - 1, barWidth - border, height + border);
+            g.drawRect(barX, barY, barWidth, height);
         }
-        scene.setClip(0, 0, 132, 176);
+        g.setClip(0, 0, 132, 176);
     }
 
-    public final void drawCredits(Graphics scene) {
-        short yB = 22;
-        scene.drawImage(menuBackgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+    public final void drawCredits(Graphics g) {
+        short baseY = 22;
+        g.drawImage(menuBackgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-        drawTabbedFrame(scene, 3, yB + 31, 112, 72, HelpTexts.sectionTitles[5], "", 1);
+        drawTabbedFrame(g, 3, baseY + 31, 112, 72, HelpTexts.sectionTitles[5], "", 1);
 
-        scene.setColor(0x00ffffff);
-        scene.drawString("(c) Lumenworks", 66, yB + 51, Graphics.HCENTER | Graphics.TOP);
-        scene.drawString("2006", 66, yB + 91,
+        g.setColor(0x00ffffff);
+        g.drawString("(c) Lumenworks", 66, baseY + 51, Graphics.HCENTER | Graphics.TOP);
+        g.drawString("2006", 66, baseY + 91,
                 Graphics.HCENTER | Graphics.TOP);
-        scene.drawString("play.lumenworks.example", 66, yB + 71,
+        g.drawString("play.lumenworks.example", 66, baseY + 71,
                 Graphics.HCENTER | Graphics.TOP);
 
-        int xB = scene.getFont().stringWidth(HelpTexts.backLabel);
-        drawPanel(scene, (132 - xB) - 14, 139 + 13, 1, 0, 0, 0, xB, 11, false);
-        scene.setColor(0x00ffffff);
-        scene.drawString(HelpTexts.backLabel, (132 - xB) - 7,
+        int backWidth = g.getFont().stringWidth(HelpTexts.backLabel);
+        drawPanel(g, (132 - backWidth) - 14, 139 + 13, 1, 0, 0, 0, backWidth, 11, false);
+        g.setColor(0x00ffffff);
+        g.drawString(HelpTexts.backLabel, (132 - backWidth) - 7,
                 150 + 9, Graphics.LEFT | Graphics.TOP);
     }
 
-    public final void drawHighScores(Graphics scene) {
-        scene.drawImage(menuBackgroundImage, 0, 0,
+    public final void drawHighScores(Graphics g) {
+        g.drawImage(menuBackgroundImage, 0, 0,
                 Graphics.TOP | Graphics.LEFT);
 
-        int xB = 0;
-        int xD = 0;
+        int rank = 0;
+        int backWidth = 0;
 
-        scene.getFont().stringWidth("MMMMMM");
+        g.getFont().stringWidth("MMMMMM");
 
-        drawTabbedFrame(scene, 0, 16 + 9, 87 + 31, 87 + 28, HelpTexts.sectionTitles[3], "", 1);
+        drawTabbedFrame(g, 0, 16 + 9, 87 + 31, 87 + 28, HelpTexts.sectionTitles[3], "", 1);
 
-        scene.setColor(0x00ffffff);
+        g.setColor(0x00ffffff);
 
-        scene.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        scene.drawString(HelpTexts.endlessLabel, 4, 42, Graphics.LEFT | Graphics.TOP);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        g.drawString(HelpTexts.endlessLabel, 4, 42, Graphics.LEFT | Graphics.TOP);
 
-        scene.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
         // Slot 3 stands for the player's own score row. Slots 0..2 are the table rows. activeSlot
         // -1 highlights nothing.
         if (activeSlot == 3) {
-            scene.setColor(0x00ccdd11);
+            g.setColor(0x00ccdd11);
         }
-        scene.drawString(endlessBestName, 8, 59, Graphics.LEFT | Graphics.TOP);
-        scene.drawString(String.valueOf(endlessBestScore), 132 - 8, 59,
+        g.drawString(endlessBestName, 8, 59, Graphics.LEFT | Graphics.TOP);
+        g.drawString(String.valueOf(endlessBestScore), 132 - 8, 59,
                 Graphics.RIGHT | Graphics.TOP);
 
-        scene.setColor(0x00ffffff);
+        g.setColor(0x00ffffff);
 
-        scene.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        scene.drawString(HelpTexts.storyLabel, 4, 81,
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        g.drawString(HelpTexts.storyLabel, 4, 81,
                 Graphics.LEFT | Graphics.TOP);
-        scene.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
         // highScoreNames and highScores must both hold at least 3 entries.
-        for (xB = 0; xB < 3; xB++) {
-            if (xB == activeSlot) {
-                scene.setColor(0x00ccdd11);
+        for (rank = 0; rank < 3; rank++) {
+            if (rank == activeSlot) {
+                g.setColor(0x00ccdd11);
             } else {
-                scene.setColor(0x00ffffff);
+                g.setColor(0x00ffffff);
             }
-            scene.drawString(highScoreNames[xB], 8, 25 + xB * 17 + 68 + 5, Graphics.LEFT | Graphics.TOP);
-            scene.drawString(String.valueOf(highScores[xB]), 132 - 8, 25 + xB * 17 + 68 + 5,
+            g.drawString(highScoreNames[rank], 8, 25 + rank * 17 + 68 + 5, Graphics.LEFT | Graphics.TOP);
+            g.drawString(String.valueOf(highScores[rank]), 132 - 8, 25 + rank * 17 + 68 + 5,
                     Graphics.RIGHT | Graphics.TOP);
         }
 
-        scene.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        drawPanel(scene, 0, 139 + 13, 1, 0, 0, 0,
-                scene.getFont().stringWidth(HelpTexts.resetLabel),
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        drawPanel(g, 0, 139 + 13, 1, 0, 0, 0,
+                g.getFont().stringWidth(HelpTexts.resetLabel),
                 11, false);
-        scene.setColor(0x00ffffff);
-        scene.drawString(HelpTexts.resetLabel, 7, 150 + 9,
+        g.setColor(0x00ffffff);
+        g.drawString(HelpTexts.resetLabel, 7, 150 + 9,
                 Graphics.LEFT | Graphics.TOP);
 
-        xD = scene.getFont().stringWidth(HelpTexts.backLabel);
-        drawPanel(scene, (132 - xD) - 14, 139 + 13, 1, 0, 0, 0, xD, 11, false);
-        scene.setColor(0x00ffffff);
-        scene.drawString(HelpTexts.backLabel, (132 - xD) - 7,
+        backWidth = g.getFont().stringWidth(HelpTexts.backLabel);
+        drawPanel(g, (132 - backWidth) - 14, 139 + 13, 1, 0, 0, 0, backWidth, 11, false);
+        g.setColor(0x00ffffff);
+        g.drawString(HelpTexts.backLabel, (132 - backWidth) - 7,
                 150 + 9, Graphics.LEFT | Graphics.TOP);
     }
 
-    public final void drawNameEntry(Graphics scene) {
-        int xA;
-        int yA = 115;
+    public final void drawNameEntry(Graphics g) {
+        int softKeyWidth;
+        int fieldY = 115;
         // The field is 108 pixels wide, enough for the 6-character limit used below.
         int width = 12 * 9;
 
-        drawPanel(scene, 5, yA, 1, 0, 0, 0, width, 12, false);
+        drawPanel(g, 5, fieldY, 1, 0, 0, 0, width, 12, false);
 
-        scene.setColor(0x00ffffff);
-        scene.drawString(enteredText, 5 + 10, yA + 6 + 1, Graphics.LEFT | Graphics.TOP);
+        g.setColor(0x00ffffff);
+        g.drawString(enteredText, 5 + 10, fieldY + 6 + 1, Graphics.LEFT | Graphics.TOP);
 
         // blinking cursor under the current character
         if (blinkOn) {
@@ -3146,38 +3146,38 @@ public final class GameCanvas extends Canvas implements Runnable {
             // already 6 characters long. Before that, it stays under the character just typed.
             if (idleTicks > 10) {
                 if (enteredText.length() < 6) {
-                    scene.fillRect(5 + 10 + scene.getFont().stringWidth(enteredText), yA + 16, 8, 2);
+                    g.fillRect(5 + 10 + g.getFont().stringWidth(enteredText), fieldY + 16, 8, 2);
                 } else {
-                    scene.fillRect(
+                    g.fillRect(
                             (5 + 10)
-                                    + scene.getFont().stringWidth(enteredText.substring(0, enteredText.length() - 1)),
-                            yA + 16, 8, 2);
+                                    + g.getFont().stringWidth(enteredText.substring(0, enteredText.length() - 1)),
+                            fieldY + 16, 8, 2);
                 }
             } else {
                 if (enteredText.length() > 0) {
-                    scene.fillRect(
+                    g.fillRect(
                             (5 + 10)
-                                    + scene.getFont().stringWidth(enteredText.substring(0, enteredText.length() - 1)),
-                            yA + 16, 8, 2);
+                                    + g.getFont().stringWidth(enteredText.substring(0, enteredText.length() - 1)),
+                            fieldY + 16, 8, 2);
                 } else {
-                    scene.fillRect(5 + 10, yA + 16, 8, 2);
+                    g.fillRect(5 + 10, fieldY + 16, 8, 2);
                 }
             }
         }
 
-        xA = scene.getFont().stringWidth(HelpTexts.deleteLabel);
-        drawPanel(scene, (132 - xA) - 14, 139 + 13, 1, 0, 0, 0, xA, 11, false);
-        scene.setColor(0x00ffffff);
-        scene.drawString(HelpTexts.deleteLabel, (132 - xA) - 7,
+        softKeyWidth = g.getFont().stringWidth(HelpTexts.deleteLabel);
+        drawPanel(g, (132 - softKeyWidth) - 14, 139 + 13, 1, 0, 0, 0, softKeyWidth, 11, false);
+        g.setColor(0x00ffffff);
+        g.drawString(HelpTexts.deleteLabel, (132 - softKeyWidth) - 7,
                 150 + 9, Graphics.LEFT | Graphics.TOP);
 
         // OK is offered only once at least one character has been entered, so an empty name cannot
         // be confirmed from this screen.
         if (enteredText.length() > 0) {
-            xA = scene.getFont().stringWidth("OK");
-            drawPanel(scene, 0, 139 + 13, 1, 0, 0, 0, xA, 11, false);
-            scene.setColor(0x00ffffff);
-            scene.drawString("OK", 7, 150 + 9, Graphics.LEFT | Graphics.TOP);
+            softKeyWidth = g.getFont().stringWidth("OK");
+            drawPanel(g, 0, 139 + 13, 1, 0, 0, 0, softKeyWidth, 11, false);
+            g.setColor(0x00ffffff);
+            g.drawString("OK", 7, 150 + 9, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -3197,57 +3197,57 @@ public final class GameCanvas extends Canvas implements Runnable {
         int color3 = 0xB1F5DC;
         int color4 = 0xFFFFFF;
 
-        int menuP = 50;
+        int popupY = 50;
 
-        // Each step of menuRow below 2 lifts the menu by 15 px. Value 2 leaves menuP at 50,
+        // Each step of menuRow below 2 lifts the menu by 15 px. Value 2 leaves popupY at 50,
         // value 1 gives 35, and then 40 more is added below.
-        menuP = menuP - ((2 - menuRow) * 15);
+        popupY = popupY - ((2 - menuRow) * 15);
 
-        menuP += 30;
+        popupY += 30;
 
         int menuItemY = 10;
 
-        menuP += menuItemY;
+        popupY += menuItemY;
 
-        int fontWidth = 0;
+        int widestLabel = 0;
         int squareWidth = 0;
         
         if (g.getFont().stringWidth(HelpTexts.storyLabel) > g.getFont().stringWidth(HelpTexts.endlessLabel)) {
-            fontWidth = g.getFont().stringWidth(HelpTexts.storyLabel);
+            widestLabel = g.getFont().stringWidth(HelpTexts.storyLabel);
         } else {
-            fontWidth = g.getFont().stringWidth(HelpTexts.endlessLabel);
+            widestLabel = g.getFont().stringWidth(HelpTexts.endlessLabel);
         }       
         // The frame is as wide as the wider of the two labels plus 14 px of padding, so both
         // entries fit in one box.
-        squareWidth = fontWidth + 14;
+        squareWidth = widestLabel + 14;
 
-        int colWidth = 15;
+        int rowPitch = 15;
         int itemHeight = 11;
 
         {
 
-            // Row y values step by colWidth (15) from menuP + 9. With menuRow 1, menuP is
+            // Row y values step by rowPitch (15) from popupY + 9. With menuRow 1, popupY is
             // 50 - 15 + 30 + 10 = 75, so row 1 sits at 84 and row 2 at 99.
-            drawPanel(g, 1, menuP + 0 + xAddNormal, 2, popupPreviousRow, popupRow, highlightStep, squareWidth, itemHeight, false);
+            drawPanel(g, 1, popupY + 0 + xAddNormal, 2, popupPreviousRow, popupRow, highlightStep, squareWidth, itemHeight, false);
 
             // A plain row is skipped when it is the cursor row or the selected row, because those
             // are painted later with their own highlight. Drawing it here as well would leave a
             // plain copy under the shifted one.
             if ((popupRow != 1) && (popupPreviousRow != 1)) {
-                drawButtonFill(g, 8 + 0 + xAddNormal, menuP + (colWidth * 0) + 7 + 0 + xAddNormal + 2, 1, squareWidth - 1, itemHeight);
+                drawButtonFill(g, 8 + 0 + xAddNormal, popupY + (rowPitch * 0) + 7 + 0 + xAddNormal + 2, 1, squareWidth - 1, itemHeight);
                 g.setColor(0x15AC74);
-                g.drawString(HelpTexts.storyLabel, 16 + getFontPos + 0 + xAddNormal, menuP + (colWidth * 0) + 7 + 0 + xAddNormal + 2, 0x14);
+                g.drawString(HelpTexts.storyLabel, 16 + getFontPos + 0 + xAddNormal, popupY + (rowPitch * 0) + 7 + 0 + xAddNormal + 2, 0x14);
             }
 
             if ((popupRow != 2) && (popupPreviousRow != 2)) {
-                drawButtonFill(g, 8 + 0 + xAddNormal, menuP + (colWidth * 1) + 7 + 0 + xAddNormal + 2, 1, squareWidth - 1, itemHeight);
+                drawButtonFill(g, 8 + 0 + xAddNormal, popupY + (rowPitch * 1) + 7 + 0 + xAddNormal + 2, 1, squareWidth - 1, itemHeight);
                 g.setColor(0x15AC74);
-                g.drawString(HelpTexts.endlessLabel, 16 + getFontPos + 0 + xAddNormal, menuP + (colWidth * 1) + 7 + 0 + xAddNormal + 2, 0x14);
+                g.drawString(HelpTexts.endlessLabel, 16 + getFontPos + 0 + xAddNormal, popupY + (rowPitch * 1) + 7 + 0 + xAddNormal + 2, 0x14);
             }
 
             // the selected entry uses the inverse highlight of the cursor
             if (popupPreviousRow != 0) {
-                drawButtonFill(g, 8 + 0 + xAddSelect + ((4 - highlightStep) * 4), menuP + (colWidth * (popupPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 4 - highlightStep, squareWidth - 1, itemHeight);
+                drawButtonFill(g, 8 + 0 + xAddSelect + ((4 - highlightStep) * 4), popupY + (rowPitch * (popupPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 4 - highlightStep, squareWidth - 1, itemHeight);
 
                 switch (highlightStep) {
                     case 1:
@@ -3266,10 +3266,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 switch (popupPreviousRow) {
                     case 1:
-                        g.drawString(HelpTexts.storyLabel, 16 + getFontPos + 0 + xAddSelect + ((4 - highlightStep) * 4), menuP + (colWidth * (popupPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
+                        g.drawString(HelpTexts.storyLabel, 16 + getFontPos + 0 + xAddSelect + ((4 - highlightStep) * 4), popupY + (rowPitch * (popupPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
                         break;
                     case 2:
-                        g.drawString(HelpTexts.endlessLabel, 16 + getFontPos + 0 + xAddSelect + ((4 - highlightStep) * 4), menuP + (colWidth * (popupPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
+                        g.drawString(HelpTexts.endlessLabel, 16 + getFontPos + 0 + xAddSelect + ((4 - highlightStep) * 4), popupY + (rowPitch * (popupPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
                         break;
                 }
             }
@@ -3277,7 +3277,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The cursor panel moves right by 4 px per colour level, e.g. level 4 puts it at x 24
             // instead of 8. The selected entry above uses (4 - level) * 4, so the two highlights
             // never share an offset unless the level is 2.
-            drawButtonFill(g, 8 + 0 + xAdd + (highlightStep * 4), menuP + (colWidth * (popupRow - 1)) + 7 + 0 + xAdd + 2, highlightStep, squareWidth - 1, itemHeight);
+            drawButtonFill(g, 8 + 0 + xAdd + (highlightStep * 4), popupY + (rowPitch * (popupRow - 1)) + 7 + 0 + xAdd + 2, highlightStep, squareWidth - 1, itemHeight);
 
             // This colour order is the reverse of the selected entry's switch. That keeps cursor
             // and selection visibly different for the same level.
@@ -3298,10 +3298,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             switch (popupRow) {
                 case 1:
-                    g.drawString(HelpTexts.storyLabel, 16 + getFontPos + 0 + xAdd + (highlightStep * 4), menuP + (colWidth * (popupRow - 1)) + 7 + 0 + xAdd + 2, 0x14);
+                    g.drawString(HelpTexts.storyLabel, 16 + getFontPos + 0 + xAdd + (highlightStep * 4), popupY + (rowPitch * (popupRow - 1)) + 7 + 0 + xAdd + 2, 0x14);
                     break;
                 case 2:
-                    g.drawString(HelpTexts.endlessLabel, 16 + getFontPos + 0 + xAdd + (highlightStep * 4), menuP + (colWidth * (popupRow - 1)) + 7 + 0 + xAdd + 2, 0x14);
+                    g.drawString(HelpTexts.endlessLabel, 16 + getFontPos + 0 + xAdd + (highlightStep * 4), popupY + (rowPitch * (popupRow - 1)) + 7 + 0 + xAdd + 2, 0x14);
                     break;
             }
 
@@ -3311,7 +3311,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         {
 
-            int padding = 14;
+            int frameBorder = 14;
             int height = 11;
 
             // Bottom bar: the left label is framed at x 1 with its text 7 px in at x 8.
@@ -3319,14 +3319,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setColor(0xFFFFFF);
             g.drawString(HelpTexts.selectLabel, 8, 152 + 7 + xAddNormal, 0x14);
 
-            int leftsoftkeyLength = g.getFont().stringWidth(HelpTexts.backLabel);
+            int backLabelWidth = g.getFont().stringWidth(HelpTexts.backLabel);
             // The right label is right-aligned against the 132 px width. For a 30 px label the
             // frame starts at 132 - 30 - 14 = 88 and the text at 125 - 30 = 95, the same 7 px
             // inset.
-            xAdd = 132 - leftsoftkeyLength - padding + 0 + 0;
-            drawPanel(g, xAdd, 152 + 0 + xAddNormal, 1, 0, 0, 0, leftsoftkeyLength, height, false);
+            xAdd = 132 - backLabelWidth - frameBorder + 0 + 0;
+            drawPanel(g, xAdd, 152 + 0 + xAddNormal, 1, 0, 0, 0, backLabelWidth, height, false);
             g.setColor(0xFFFFFF);
-            g.drawString(HelpTexts.backLabel, 125 - leftsoftkeyLength + 0 + 0, 152 + 7 + xAddNormal, 0x14);
+            g.drawString(HelpTexts.backLabel, 125 - backLabelWidth + 0 + 0, 152 + 7 + xAddNormal, 0x14);
         }
     }
 
@@ -3345,125 +3345,125 @@ public final class GameCanvas extends Canvas implements Runnable {
         int color3 = 0xB1F5DC;
         int color4 = 0xFFFFFF;
 
-        // sets2 is 0 or 1 and picks icon 3 or 4 for the hard-mode row, the same pair used for
+        // effectsIndex is 0 or 1 and picks icon 3 or 4 for the sound-effects row, the same pair used for
         // musicOn.
-        int sets2 = (soundEffectsOn) ? (int) 1 : (int) 0;
+        int effectsIndex = (soundEffectsOn) ? (int) 1 : (int) 0;
 
         // number of rows hidden at the top of the list
-        int sets3 = ((byte) 5 - settingsRowCount);
+        int hiddenRows = ((byte) 5 - settingsRowCount);
 
-        int fontWidth0 = g.getFont().stringWidth(HelpTexts.languageNames[language]);
+        int languageWidth = g.getFont().stringWidth(HelpTexts.languageNames[language]);
 
-        int fontWidth1 = g.getFont().stringWidth(HelpTexts.musicLabel);
-        int fontWidth2 = g.getFont().stringWidth(HelpTexts.effectsLabel);
-        int fontWidth5 = g.getFont().stringWidth(HelpTexts.actionKeyLabel + HelpTexts.fireLabel);
-        int fontWidth3 = g.getFont().stringWidth(HelpTexts.slowLabel);
-        int fontWidth4 = g.getFont().stringWidth(HelpTexts.fastLabel);
+        int musicWidth = g.getFont().stringWidth(HelpTexts.musicLabel);
+        int effectsWidth = g.getFont().stringWidth(HelpTexts.effectsLabel);
+        int actionKeyWidth = g.getFont().stringWidth(HelpTexts.actionKeyLabel + HelpTexts.fireLabel);
+        int slowWidth = g.getFont().stringWidth(HelpTexts.slowLabel);
+        int fastWidth = g.getFont().stringWidth(HelpTexts.fastLabel);
 
 
         // The frame width is the widest label among the rows, taken as a running maximum. The 29
-        // px added below makes room for the right-aligned icon, which is drawn at squareWidth +
+        // px added below makes room for the right-aligned icon, which is drawn at widestLabel +
         // 34.
-        int squareWidth = fontWidth0;
+        int widestLabel = languageWidth;
 
-        if (fontWidth3 > squareWidth) {
-            squareWidth = fontWidth3;
+        if (slowWidth > widestLabel) {
+            widestLabel = slowWidth;
         }
 
-        if (fontWidth4 > squareWidth) {
-            squareWidth = fontWidth4;
+        if (fastWidth > widestLabel) {
+            widestLabel = fastWidth;
         }
 
-        if (fontWidth1 > squareWidth) {
-            squareWidth = fontWidth1;
+        if (musicWidth > widestLabel) {
+            widestLabel = musicWidth;
         }
 
-        if (fontWidth2 > squareWidth) {
-            squareWidth = fontWidth2;
+        if (effectsWidth > widestLabel) {
+            widestLabel = effectsWidth;
         }
 
-        if (fontWidth5 > squareWidth) {
-            squareWidth = fontWidth5;
+        if (actionKeyWidth > widestLabel) {
+            widestLabel = actionKeyWidth;
         }
 
         {
             // settingsRowCount is passed as the row count, so the frame shrinks in step with the
-            // rows hidden through sets3.
-            drawPanel(g, 0, 50, settingsRowCount, settingsPreviousRow, settingsCursor, highlightStep, squareWidth + 29, 11, false);
+            // rows hidden through hiddenRows.
+            drawPanel(g, 0, 50, settingsRowCount, settingsPreviousRow, settingsCursor, highlightStep, widestLabel + 29, 11, false);
             drawTitledBox(g, 0, 33, g.getFont().stringWidth(HelpTexts.sectionTitles[2]), 11, 1, HelpTexts.sectionTitles[2]);
            
             if ((settingsCursor != 1) && (settingsPreviousRow != 1)) {
-                drawButtonFill(g, 7, 57 + (0 * 15) + 2, 1, squareWidth + 29 - 1, 11);
+                drawButtonFill(g, 7, 57 + (0 * 15) + 2, 1, widestLabel + 29 - 1, 11);
                 g.setColor(0x15AC74);
                 g.drawString(HelpTexts.languageNames[language], 10, 57 + (0 * 15) + 2, 0x14);
-                // settingsIcons is indexed by value: language from 0, delay type +3, hard mode +3,
-                // gravity +5, and 7 for the last row. The array must reach past the largest value
+                // settingsIcons is indexed by value: language from 0, musicOn +3, soundEffectsOn +3,
+                // speedSetting +5, and 7 for the last row. The array must reach past the largest value
                 // each setting can take, or this throws ArrayIndexOutOfBoundsException.
-                g.drawImage(settingsIcons[language], squareWidth + 29 + 5, 57 + (0 * 15) + 2, g.TOP | g.RIGHT);
+                g.drawImage(settingsIcons[language], widestLabel + 29 + 5, 57 + (0 * 15) + 2, g.TOP | g.RIGHT);
             }
 
             if ((settingsCursor != 2) && (settingsPreviousRow != 2)) {
-                drawButtonFill(g, 7, 57 + (1 * 15) + 2, 1, squareWidth + 29 - 1, 11);
+                drawButtonFill(g, 7, 57 + (1 * 15) + 2, 1, widestLabel + 29 - 1, 11);
                 g.setColor(0x15AC74);
                 g.drawString(HelpTexts.musicLabel, 10, 57 + (1 * 15) + 2, 0x14);
                 if(musicOn == 1){
-                    g.drawString(HelpTexts.onLabel, 10 + fontWidth1 + 4, 57 + (1 * 15) + 2, g.TOP | g.LEFT);
+                    g.drawString(HelpTexts.onLabel, 10 + musicWidth + 4, 57 + (1 * 15) + 2, g.TOP | g.LEFT);
                 }else{
-                    g.drawString(HelpTexts.offLabel, 10 + fontWidth1 + 4, 57 + (1 * 15) + 2, g.TOP | g.LEFT);
+                    g.drawString(HelpTexts.offLabel, 10 + musicWidth + 4, 57 + (1 * 15) + 2, g.TOP | g.LEFT);
                 }
-                g.drawImage(settingsIcons[musicOn + 3], squareWidth + 29 + 5, 57 + (1 * 15) + 2, g.TOP | g.RIGHT);
+                g.drawImage(settingsIcons[musicOn + 3], widestLabel + 29 + 5, 57 + (1 * 15) + 2, g.TOP | g.RIGHT);
 
             }
 
-            if ((settingsCursor != 3 - sets3) && (settingsPreviousRow != 3 - sets3)) {
-                drawButtonFill(g, 7, 57 + ((2 - sets3) * 15) + 2, 1, squareWidth + 29 - 1, 11);
+            if ((settingsCursor != 3 - hiddenRows) && (settingsPreviousRow != 3 - hiddenRows)) {
+                drawButtonFill(g, 7, 57 + ((2 - hiddenRows) * 15) + 2, 1, widestLabel + 29 - 1, 11);
                 g.setColor(0x15AC74);
-                g.drawString(HelpTexts.effectsLabel, 10, 57 + ((2 - sets3) * 15) + 2, 0x14);
+                g.drawString(HelpTexts.effectsLabel, 10, 57 + ((2 - hiddenRows) * 15) + 2, 0x14);
                 if(soundEffectsOn){
-                    g.drawString(HelpTexts.onLabel, 10 + fontWidth2 + 4, 57 + ((2 - sets3) * 15) + 2, g.TOP | g.LEFT);
+                    g.drawString(HelpTexts.onLabel, 10 + effectsWidth + 4, 57 + ((2 - hiddenRows) * 15) + 2, g.TOP | g.LEFT);
                 }else{
-                    g.drawString(HelpTexts.offLabel, 10 + fontWidth2 + 4, 57 + ((2 - sets3) * 15) + 2, g.TOP | g.LEFT);
+                    g.drawString(HelpTexts.offLabel, 10 + effectsWidth + 4, 57 + ((2 - hiddenRows) * 15) + 2, g.TOP | g.LEFT);
                 }
-                g.drawImage(settingsIcons[sets2 + 3], squareWidth + 29 + 5, 57 + ((2 - sets3) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                g.drawImage(settingsIcons[effectsIndex + 3], widestLabel + 29 + 5, 57 + ((2 - hiddenRows) * 15) + 2 + 0, g.TOP | g.RIGHT);
 
             }
 
-            if ((settingsCursor != 4 - sets3) && (settingsPreviousRow != 4 - sets3)) {
-                drawButtonFill(g, 7, 57 + ((3 - sets3) * 15) + 2, 1, squareWidth + 29 - 1, 11);
+            if ((settingsCursor != 4 - hiddenRows) && (settingsPreviousRow != 4 - hiddenRows)) {
+                drawButtonFill(g, 7, 57 + ((3 - hiddenRows) * 15) + 2, 1, widestLabel + 29 - 1, 11);
                 g.setColor(0x15AC74);
                 // The speed has no separate label. Value 1 shows slowLabel and any other
                 // value shows fastLabel, while its icon still follows the exact value.
                 if(speedSetting == 1){
-                    g.drawString(HelpTexts.slowLabel, 10, 57 + ((3 - sets3) * 15) + 2, g.TOP | g.LEFT);
+                    g.drawString(HelpTexts.slowLabel, 10, 57 + ((3 - hiddenRows) * 15) + 2, g.TOP | g.LEFT);
                 }else{
-                    g.drawString(HelpTexts.fastLabel, 10, 57 + ((3 - sets3) * 15) + 2, g.TOP | g.LEFT);
+                    g.drawString(HelpTexts.fastLabel, 10, 57 + ((3 - hiddenRows) * 15) + 2, g.TOP | g.LEFT);
                 }
-                g.drawImage(settingsIcons[speedSetting + 5], squareWidth + 29 + 5, 57 + ((3 - sets3) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                g.drawImage(settingsIcons[speedSetting + 5], widestLabel + 29 + 5, 57 + ((3 - hiddenRows) * 15) + 2 + 0, g.TOP | g.RIGHT);
                 
             }
 
-            int fontWidth19 = g.getFont().stringWidth(HelpTexts.actionKeyLabel);
-            if ((settingsCursor != 5 - sets3) && (settingsPreviousRow != 5 - sets3)) {
-                drawButtonFill(g, 7, 57 + ((4 - sets3) * 15) + 2, 1, squareWidth + 29 - 1, 11);
+            int actionLabelWidth = g.getFont().stringWidth(HelpTexts.actionKeyLabel);
+            if ((settingsCursor != 5 - hiddenRows) && (settingsPreviousRow != 5 - hiddenRows)) {
+                drawButtonFill(g, 7, 57 + ((4 - hiddenRows) * 15) + 2, 1, widestLabel + 29 - 1, 11);
                 g.setColor(0x15AC74);
-                g.drawString(HelpTexts.actionKeyLabel, 10, 57 + ((4 - sets3) * 15) + 2, 0x14);
+                g.drawString(HelpTexts.actionKeyLabel, 10, 57 + ((4 - hiddenRows) * 15) + 2, 0x14);
                 // A value of 0 shows the fireLabel text instead of the number. Any other
                 // value is printed as its decimal digits.
                 if(actionKey == 0){
-                    g.drawString(HelpTexts.fireLabel, 10 + fontWidth19 + 4, 57 + ((4 - sets3) * 15) + 2, g.TOP | g.LEFT);
+                    g.drawString(HelpTexts.fireLabel, 10 + actionLabelWidth + 4, 57 + ((4 - hiddenRows) * 15) + 2, g.TOP | g.LEFT);
                 }else{
-                    g.drawString(String.valueOf(actionKey), 10 + fontWidth19 + 4, 57 + ((4 - sets3) * 15) + 2, g.TOP | g.LEFT);
+                    g.drawString(String.valueOf(actionKey), 10 + actionLabelWidth + 4, 57 + ((4 - hiddenRows) * 15) + 2, g.TOP | g.LEFT);
                 }
-                g.drawImage(settingsIcons[7], squareWidth + 29 + 5 + 1, 57 + ((4 - sets3) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                g.drawImage(settingsIcons[7], widestLabel + 29 + 5 + 1, 57 + ((4 - hiddenRows) * 15) + 2 + 0, g.TOP | g.RIGHT);
                 
             }
 
             // the selected entry uses the inverse highlight of the cursor
             if (settingsPreviousRow != 0) {
                 // Selected-row y comes from settingsPreviousRow directly, (settingsPreviousRow - 1) *
-                // 15. The sets3 shift therefore only decides which content is drawn, not where it
+                // 15. The hiddenRows shift therefore only decides which content is drawn, not where it
                 // is drawn.
-                drawButtonFill(g, 7 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, 4 - highlightStep, squareWidth + 29 - 1, 11);
+                drawButtonFill(g, 7 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, 4 - highlightStep, widestLabel + 29 - 1, 11);
 
                 switch (highlightStep) {
                     case 1:
@@ -3482,52 +3482,52 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (settingsPreviousRow == 1) {
                     g.drawString(HelpTexts.languageNames[language], 10 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, 0x14);
-                    g.drawImage(settingsIcons[language], squareWidth + 29 + 5 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                    g.drawImage(settingsIcons[language], widestLabel + 29 + 5 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
                 }
 
                 if (settingsPreviousRow == 2) {
                     g.drawString(HelpTexts.musicLabel, 10 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, 0x14);
                     if(musicOn == 1){
-                        g.drawString(HelpTexts.onLabel, 10 + fontWidth1 + 4 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.onLabel, 10 + musicWidth + 4 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
                     }else{
-                        g.drawString(HelpTexts.offLabel, 10 + fontWidth1 + 4 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.offLabel, 10 + musicWidth + 4 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
                     }
-                    g.drawImage(settingsIcons[musicOn + 3], squareWidth + 29 + 5 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                    g.drawImage(settingsIcons[musicOn + 3], widestLabel + 29 + 5 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
                 }
 
-                if (settingsPreviousRow == 3 - sets3) {
+                if (settingsPreviousRow == 3 - hiddenRows) {
                     g.drawString(HelpTexts.effectsLabel, 10 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, 0x14);
                     if(soundEffectsOn){
-                        g.drawString(HelpTexts.onLabel, 10 + fontWidth2 + 4 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.onLabel, 10 + effectsWidth + 4 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
                     }else{
-                        g.drawString(HelpTexts.offLabel, 10 + fontWidth2 + 4 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.offLabel, 10 + effectsWidth + 4 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
                     }
-                    g.drawImage(settingsIcons[sets2 + 3], squareWidth + 29 + 5 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                    g.drawImage(settingsIcons[effectsIndex + 3], widestLabel + 29 + 5 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
                 }
                 
-                if (settingsPreviousRow == 4 - sets3) {
+                if (settingsPreviousRow == 4 - hiddenRows) {
                     if(speedSetting == 1){
                         g.drawString(HelpTexts.slowLabel, 10 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
                     }else{
                         g.drawString(HelpTexts.fastLabel, 10 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
                     }
-                    g.drawImage(settingsIcons[speedSetting + 5], squareWidth + 29 + 5 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                    g.drawImage(settingsIcons[speedSetting + 5], widestLabel + 29 + 5 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
                 }
                 
-                if (settingsPreviousRow == 5 - sets3) {
+                if (settingsPreviousRow == 5 - hiddenRows) {
                     g.drawString(HelpTexts.actionKeyLabel, 10 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, 0x14);
                     if(actionKey == 0){
-                        g.drawString(HelpTexts.fireLabel, 10 + fontWidth19 + 4 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.fireLabel, 10 + actionLabelWidth + 4 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
                     }else{
-                        g.drawString(String.valueOf(actionKey), 10 + fontWidth19 + 4 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(String.valueOf(actionKey), 10 + actionLabelWidth + 4 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2, g.TOP | g.LEFT);
                     }
-                    g.drawImage(settingsIcons[7], squareWidth + 29 + 5 + 1 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                    g.drawImage(settingsIcons[7], widestLabel + 29 + 5 + 1 + ((4 - highlightStep) * 4), 57 + ((settingsPreviousRow - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
                 }
             }
 
             // The cursor highlight is painted last so it sits on top of both the plain rows and
             // the selected row.
-            drawButtonFill(g, 7 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, highlightStep, squareWidth + 29 - 1, 11);
+            drawButtonFill(g, 7 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, highlightStep, widestLabel + 29 - 1, 11);
 
             switch (highlightStep) {
                 case 1:
@@ -3546,62 +3546,62 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (settingsCursor == 1) {
                 g.drawString(HelpTexts.languageNames[language], 10 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
-                g.drawImage(settingsIcons[language], squareWidth + 29 + 5 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                g.drawImage(settingsIcons[language], widestLabel + 29 + 5 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
             }
 
             if (settingsCursor == 2) {
                 g.drawString(HelpTexts.musicLabel, 10 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
                 if(musicOn == 1){
-                        g.drawString(HelpTexts.onLabel, 10 + fontWidth1 + 4 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.onLabel, 10 + musicWidth + 4 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                  }else{
-                        g.drawString(HelpTexts.offLabel, 10 + fontWidth1 + 4 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.offLabel, 10 + musicWidth + 4 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                  }
-                g.drawImage(settingsIcons[musicOn + 3], squareWidth + 29 + 5 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                g.drawImage(settingsIcons[musicOn + 3], widestLabel + 29 + 5 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
             }
 
-            if (settingsCursor == 3 - sets3) {
+            if (settingsCursor == 3 - hiddenRows) {
                 g.drawString(HelpTexts.effectsLabel, 10 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
                  if(soundEffectsOn){
-                        g.drawString(HelpTexts.onLabel, 10 + fontWidth2 + 4 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.onLabel, 10 + effectsWidth + 4 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                  }else{
-                        g.drawString(HelpTexts.offLabel, 10 + fontWidth2 + 4 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.offLabel, 10 + effectsWidth + 4 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                  }
-                g.drawImage(settingsIcons[sets2 + 3], squareWidth + 29 + 5 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                g.drawImage(settingsIcons[effectsIndex + 3], widestLabel + 29 + 5 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
             }
             
-             if (settingsCursor == 4 - sets3) {
+             if (settingsCursor == 4 - hiddenRows) {
                  if(speedSetting == 1){
                         g.drawString(HelpTexts.slowLabel, 10 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                  }else{
                         g.drawString(HelpTexts.fastLabel, 10 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                  }
-                g.drawImage(settingsIcons[speedSetting + 5], squareWidth + 29 + 5 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                g.drawImage(settingsIcons[speedSetting + 5], widestLabel + 29 + 5 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
             }
              
-            if (settingsCursor == 5 - sets3) {
+            if (settingsCursor == 5 - hiddenRows) {
                 g.drawString(HelpTexts.actionKeyLabel, 10 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, 0x14);
                   if(actionKey == 0){
-                        g.drawString(HelpTexts.fireLabel, 10 + fontWidth19 + 4 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(HelpTexts.fireLabel, 10 + actionLabelWidth + 4 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                   }else{
-                        g.drawString(String.valueOf(actionKey), 10 + fontWidth19 + 4 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
+                        g.drawString(String.valueOf(actionKey), 10 + actionLabelWidth + 4 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2, g.TOP | g.LEFT);
                   }
-                g.drawImage(settingsIcons[7], squareWidth + 29 + 5 + 1 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
+                g.drawImage(settingsIcons[7], widestLabel + 29 + 5 + 1 + (highlightStep * 4), 57 + ((settingsCursor - 1) * 15) + 2 + 0, g.TOP | g.RIGHT);
             }
         }
 
         {
-            int padding = 14;
+            int frameBorder = 14;
             int height = 11;
 
             drawPanel(g, 1, 152 + 0 + xAddNormal, 1, 0, 0, 0, g.getFont().stringWidth(HelpTexts.changeLabel), height, false);
             g.setColor(0xFFFFFF);
             g.drawString(HelpTexts.changeLabel, 8, 152 + 7 + xAddNormal, 0x14);
 
-            int leftsoftkeyLength = g.getFont().stringWidth(HelpTexts.backLabel);
-            xAdd = 132 - leftsoftkeyLength - padding + 0 + 0;
-            drawPanel(g, xAdd, 152 + 0 + xAddNormal, 1, 0, 0, 0, leftsoftkeyLength, height, false);
+            int backLabelWidth = g.getFont().stringWidth(HelpTexts.backLabel);
+            xAdd = 132 - backLabelWidth - frameBorder + 0 + 0;
+            drawPanel(g, xAdd, 152 + 0 + xAddNormal, 1, 0, 0, 0, backLabelWidth, height, false);
             g.setColor(0xFFFFFF);
-            g.drawString(HelpTexts.backLabel, 125 - leftsoftkeyLength + 0 + 0, 152 + 7 + xAddNormal, 0x14);
+            g.drawString(HelpTexts.backLabel, 125 - backLabelWidth + 0 + 0, 152 + 7 + xAddNormal, 0x14);
         }
 
     }
@@ -3622,44 +3622,44 @@ public final class GameCanvas extends Canvas implements Runnable {
         int color3 = 0xB1F5DC;
         int color4 = 0xFFFFFF;
 
-        byte activeContainer = highlightStep;
-        byte invPos = continueHidden;
+        byte fadeStep = highlightStep;
+        byte firstEntry = continueHidden;
 
         // A pointer above 2 always shows the list from the first entry, whatever
         // continueHidden holds.
         if (playScreen > 2) {
-            invPos = (byte) 0;
+            firstEntry = (byte) 0;
         }
 
         // Forcing level 4 gives the cursor the brightest panel and white text, and gives any
         // selected row the level-0 inverse.
         if (modePopupShown) {
-            activeContainer = 4;
+            fadeStep = 4;
         }
         
         int top = 55;
 
-        // The list shows entries invPos through 6, so the frame gets 7 - invPos rows. For example,
-        // invPos 1 gives six rows, starting with splash_mmenuStrings[1].
-        drawPanel(g, 0 + xAddNormal, top, 7 - invPos, menuPreviousRow, menuRow, activeContainer, menuWidth, 11, false);
+        // The list shows entries firstEntry through 6, so the frame gets 7 - firstEntry rows. For example,
+        // firstEntry 1 gives six rows, starting with HelpTexts.sectionTitles[1].
+        drawPanel(g, 0 + xAddNormal, top, 7 - firstEntry, menuPreviousRow, menuRow, fadeStep, menuWidth, 11, false);
         
-        int index = invPos;
+        int index = firstEntry;
 
-        for (int cont = index; cont < 7; cont++) {
+        for (int entryIndex = index; entryIndex < 7; entryIndex++) {
             // Row numbers are 1-based and relative to the first visible entry. A row equal to the
             // cursor or the selection is left for the highlighted passes below.
-            if ((cont + 1) - index != menuRow) {
-                if ((cont + 1) - index != menuPreviousRow) {
-                    drawButtonFill(g, 7 + 0 + xAddNormal, top + (15 * (cont - index)) + 7 + 0 + xAddNormal + 2, 1, menuWidth - 1, 11);
+            if ((entryIndex + 1) - index != menuRow) {
+                if ((entryIndex + 1) - index != menuPreviousRow) {
+                    drawButtonFill(g, 7 + 0 + xAddNormal, top + (15 * (entryIndex - index)) + 7 + 0 + xAddNormal + 2, 1, menuWidth - 1, 11);
                     g.setColor(0x15AC74);
-                    g.drawString(HelpTexts.sectionTitles[cont], 14 + 0 + xAddNormal, top + (15 * (cont - index)) + 7 + 0 + xAddNormal + 2, 0x14);
+                    g.drawString(HelpTexts.sectionTitles[entryIndex], 14 + 0 + xAddNormal, top + (15 * (entryIndex - index)) + 7 + 0 + xAddNormal + 2, 0x14);
                 }
             }
         }
 
-        drawButtonFill(g, 7 + xAddFocus + (activeContainer * 4), top + (15 * (menuRow - 1)) + 7 + 0 + xAddFocus + 2, activeContainer, menuWidth - 1, 11);
+        drawButtonFill(g, 7 + xAddFocus + (fadeStep * 4), top + (15 * (menuRow - 1)) + 7 + 0 + xAddFocus + 2, fadeStep, menuWidth - 1, 11);
 
-        switch (activeContainer) {
+        switch (fadeStep) {
             case 1:
                 g.setColor(color1);
                 break;
@@ -3674,16 +3674,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
 
-        // (menuRow - 1) + index must stay below the length of splash_mmenuStrings, so the
+        // (menuRow - 1) + index must stay below the length of HelpTexts.sectionTitles, so the
         // cursor may not pass the last visible row.
-        g.drawString(HelpTexts.sectionTitles[(menuRow - 1) + index], 14 + 0 + xAddFocus + (activeContainer * 4), top + (15 * (menuRow - 1)) + 7 + 0 + xAddFocus + 2, 0x14);
+        g.drawString(HelpTexts.sectionTitles[(menuRow - 1) + index], 14 + 0 + xAddFocus + (fadeStep * 4), top + (15 * (menuRow - 1)) + 7 + 0 + xAddFocus + 2, 0x14);
 
         // 0 means nothing is selected. Any other value is a 1-based visible row, like
         // menuRow.
         if (menuPreviousRow != 0) {
-            drawButtonFill(g, 7 + 0 + xAddSelect + ((4 - activeContainer) * 4), top + (15 * (menuPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 4 - activeContainer, menuWidth - 1, 11);
+            drawButtonFill(g, 7 + 0 + xAddSelect + ((4 - fadeStep) * 4), top + (15 * (menuPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 4 - fadeStep, menuWidth - 1, 11);
 
-            switch (activeContainer) {
+            switch (fadeStep) {
                 case 1:
                     g.setColor(color4);
                     break;
@@ -3699,17 +3699,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             
 
-            g.drawString(HelpTexts.sectionTitles[(menuPreviousRow - 1) + index], 14 + 0 + xAddSelect + ((4 - activeContainer) * 4), top + (15 * (menuPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
+            g.drawString(HelpTexts.sectionTitles[(menuPreviousRow - 1) + index], 14 + 0 + xAddSelect + ((4 - fadeStep) * 4), top + (15 * (menuPreviousRow - 1)) + 7 + 0 + xAddSelect + 2, 0x14);
         }
 
     }
 
     /**
-     * squareType picks the fill shade. 0 and 1 share the darkest one, and anything above 3 gets
+     * shade picks the fill shade. 0 and 1 share the darkest one, and anything above 3 gets
      * the brightest.
      */
-    public final void drawButtonFill(Graphics g, int x, int y, int squareType, int width, int height) {
-        switch (squareType) {
+    public final void drawButtonFill(Graphics g, int x, int y, int shade, int width, int height) {
+        switch (shade) {
             case 0:
             case 1:
                 g.setColor(0x0F7B53);
@@ -3743,28 +3743,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Draws a framed area with one or two title tabs above it. An empty label2 means a single tab,
-     * and type chooses which tab is raised.
+     * and raisedTab chooses which tab is raised.
      */
-    public final void drawTabbedFrame(Graphics g, int x, int y, int width, int height, String label1, String label2, int type) {
+    public final void drawTabbedFrame(Graphics g, int x, int y, int width, int height, String label1, String label2, int raisedTab) {
         int lab1W = g.getFont().stringWidth(label1);
         int lab2W = g.getFont().stringWidth(label2);
 
-        // A lone first label with type 1 gets a frame and a title box raised 6 px above the usual
+        // A lone first label with raisedTab 1 gets a frame and a title box raised 6 px above the usual
         // title height.
-        if (type == 1 && label2 == "") {
+        if (raisedTab == 1 && label2 == "") {
             drawPanel(g, x, y, 1, 0, 0, 0, width, height, true);
             drawTitledBox(g, x, y - 11 - 6, lab1W, 11, 1, label1);
         }
         if (label2 != "") {
-            // Drawing order decides overlap. With type 1, label2's box is drawn first so the frame
+            // Drawing order decides overlap. With raisedTab 1, label2's box is drawn first so the frame
             // and the raised label1 box cover its edge. Otherwise label1 lies under the frame and
             // label2 is raised on top. Label2 starts 11 px before label1 ends, so the two boxes
             // overlap.
-            if (type == 1) {
+            if (raisedTab == 1) {
                 drawTitledBox(g, x + lab1W - 11, y - 11, lab2W, 11, 2, label2);
                 drawPanel(g, x, y, 1, 0, 0, 0, width, height, true);
                 drawTitledBox(g, x, y - 11 - 6, lab1W, 11, 1, label1);
-                // This return stops the type-1 case from also running the generic two-label
+                // This return stops the raisedTab-1 case from also running the generic two-label
                 // drawing below.
                 return;
             }
@@ -3776,24 +3776,24 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws a one-row frame sized to borderW, with small arrow slices at both lower corners and
+     * Draws a one-row frame sized to textWidth, with small arrow slices at both lower corners and
      * the title in white on a filled inner area.
      */
-    public final void drawTitledBox(Graphics g, int x, int y, int borderW, int borderH, int ARROWTYPE, String title) {
-        drawPanel(g, x, y, 1, 0, 0, 0, borderW, borderH, false);
+    public final void drawTitledBox(Graphics g, int x, int y, int textWidth, int textHeight, int tabNumber, String title) {
+        drawPanel(g, x, y, 1, 0, 0, 0, textWidth, textHeight, false);
 
         //arrow
-        if (ARROWTYPE == 1) {
-            g.setClip(x, y + borderH + 7, 4, 5);
-            g.drawImage(cornersImage, x + 0, y + borderH + 7, g.TOP | g.LEFT);
+        if (tabNumber == 1) {
+            g.setClip(x, y + textHeight + 7, 4, 5);
+            g.drawImage(cornersImage, x + 0, y + textHeight + 7, g.TOP | g.LEFT);
         } else {
-            g.setClip(x - 1, y + borderH + 7, 4, 3);
-            g.drawImage(knobImage2, x + 0 - 1, y + borderH + 7, g.TOP | g.LEFT);
+            g.setClip(x - 1, y + textHeight + 7, 4, 3);
+            g.drawImage(knobImage2, x + 0 - 1, y + textHeight + 7, g.TOP | g.LEFT);
         }
         // The right corner always uses knobImage2. The image is drawn 4 px left of the clip, so
-        // only its right 4 px show at x + borderW + 11.
-        g.setClip(x + 1 + borderW + 14 - 4, y + borderH + 7, 4, 3);
-        g.drawImage(knobImage2, x + 1 + borderW + 14 - 8 + 0, y + borderH + 7, g.TOP | g.LEFT);
+        // only its right 4 px show at x + textWidth + 11.
+        g.setClip(x + 1 + textWidth + 14 - 4, y + textHeight + 7, 4, 3);
+        g.drawImage(knobImage2, x + 1 + textWidth + 14 - 8 + 0, y + textHeight + 7, g.TOP | g.LEFT);
 
         // The clip must be reset before the fill and text, or they would be cut to the 4 px arrow
         // slice.
@@ -3801,8 +3801,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         g.setColor(0x119A64);
         // The inner fill is 3 px in from the frame and 8 px smaller in both directions. For
-        // borderW 40 and borderH 11 it is 48 by 13 at (x + 3, y + 6).
-        g.fillRect(x + 3, y + 4 + 2, borderW + 14 - 6, borderH + 14 - 4 - 4);
+        // textWidth 40 and textHeight 11 it is 48 by 13 at (x + 3, y + 6).
+        g.fillRect(x + 3, y + 4 + 2, textWidth + 14 - 6, textHeight + 14 - 4 - 4);
 
         g.setColor(0xFFFFFF);
         // The title starts at the same 7 px inset used for menu labels.
@@ -3810,13 +3810,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void drawHelpScreen(Graphics g) {
-        int s1 = 0;
-        int s2 = 0;
-        int s3 = 0;
-        int s4 = 0;
+        int firstIconLine = 0;
+        int secondIconLine = 0;
+        int lastIconLine = 0;
+        int points = 0;
         int s5 = 0;
-        int s6 = 0;
-        int s7 = 0;
+        int iconType = 0;
+        int lineWidth = 0;
         g.drawImage(menuBackgroundImage, 0, 0, 20);
         drawTabbedFrame(g, 0, 16, 118, 127, HelpTexts.sectionTitles[4], HelpTexts.tipsLabel, helpTab);
         g.setClip(0, 25, 132, 124);
@@ -3839,42 +3839,42 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The last icon lines sit at count-5, count-3 and count-1 of the tip list. For
                     // the first list mode with language 0 that is lines 69, 71 and 73 of 74. The
                     // byte cast is safe while the counts stay below 128.
-                    s1 = (byte) (lineCounts[helpTab - 1][language] - 5);
-                    s2 = (byte) (lineCounts[helpTab - 1][language] - 3);
-                    s3 = (byte) (lineCounts[helpTab - 1][language] - 1);
-                    if (i == s1 || i == s2 || i == s3) {
+                    firstIconLine = (byte) (lineCounts[helpTab - 1][language] - 5);
+                    secondIconLine = (byte) (lineCounts[helpTab - 1][language] - 3);
+                    lastIconLine = (byte) (lineCounts[helpTab - 1][language] - 1);
+                    if (i == firstIconLine || i == secondIconLine || i == lastIconLine) {
                         // The last tip lines show the points with an icon
-                        switch (i - s1) {
+                        switch (i - firstIconLine) {
                             case 0:
-                                s4 = 30;
+                                points = 30;
                                 s5 = 15;
-                                s6 = 0;
+                                iconType = 0;
                                 break;
                             case 2:
-                                s4 = 60;
+                                points = 60;
                                 s5 = 30;
-                                s6 = 1;
+                                iconType = 1;
                                 break;
                             default:
-                                s4 = 100;
+                                points = 100;
                                 s5 = 50;
-                                s6 = 2;
+                                iconType = 2;
                                 break;
                         }
                         g.setFont(Font.getFont(0, 1, 8));
-                        s7 = g.getFont().stringWidth(HelpTexts.tipLines[i]);
-                        g.drawImage(objectImages[s6], 62 - s7 / 2,
+                        lineWidth = g.getFont().stringWidth(HelpTexts.tipLines[i]);
+                        g.drawImage(objectImages[iconType], 62 - lineWidth / 2,
                                 27 - scrollPixel + (i - topLine) * 12, 17);
                         g.setColor(0);
                         // The value is drawn in black one pixel left and right, then in white in
                         // between, so the text reads on any background. These three calls must
                         // stay in this order.
-                        g.drawString(s4 + " (" + s5 + ")", 62 + s7 / 4, 27
+                        g.drawString(points + " (" + s5 + ")", 62 + lineWidth / 4, 27
                                 - scrollPixel + (i - topLine) * 12, 17);
-                        g.drawString(s4 + " (" + s5 + ")", 64 + s7 / 4, 27
+                        g.drawString(points + " (" + s5 + ")", 64 + lineWidth / 4, 27
                                 - scrollPixel + (i - topLine) * 12, 17);
                         g.setColor(16777215);
-                        g.drawString(s4 + " (" + s5 + ")", 63 + s7 / 4, 27
+                        g.drawString(points + " (" + s5 + ")", 63 + lineWidth / 4, 27
                                 - scrollPixel + (i - topLine) * 12, 17);
                         g.setFont(Font.getFont(0, 0, 8));
                     } else {
@@ -3893,127 +3893,128 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(1014611);
         g.fillRect(122, 27, 5, 121);
         // Scroll bar thumb size and position
-        int i1 = (lineCounts[helpTab - 1][language] - 10) + 1;
-        int i2 = 121 / i1;
-        int i3 = i2 + 121 % i1;
-        int i4 = topLine;
+        int scrollPositions = (lineCounts[helpTab - 1][language] - 10) + 1;
+        int stepHeight = 121 / scrollPositions;
+        int thumbHeight = stepHeight + 121 % scrollPositions;
+        int thumbPos = topLine;
         // With more than 120 positions a step would round to zero pixels. The loop then groups
-        // byte0 lines per step until at most 120 steps remain, and the thumb position is divided
+        // linesPerStep lines per step until at most 120 steps remain, and the thumb position is divided
         // by the same factor.
         if (120 < lineCounts[helpTab - 1][language] - 10) {
-            byte byte0 = 1;
-            for (; 120 < i1; i1 = ((lineCounts[helpTab - 1][language] - 10) + 1) / byte0)
-                byte0++;
+            byte linesPerStep = 1;
+            for (; 120 < scrollPositions; scrollPositions = ((lineCounts[helpTab - 1][language] - 10) + 1) / linesPerStep)
+                linesPerStep++;
 
-            i2 = 121 / i1;
+            stepHeight = 121 / scrollPositions;
             // When lines are grouped, the odd/even term takes one pixel off the thumb when the
             // position count is odd.
-            i3 = i2 + 121 % i1 - (((lineCounts[helpTab - 1][language] - 10) + 1) % 2);
-            i4 = topLine / byte0;
+            thumbHeight = stepHeight + 121 % scrollPositions - (((lineCounts[helpTab - 1][language] - 10) + 1) % 2);
+            thumbPos = topLine / linesPerStep;
         }
         g.setColor(k);
-        g.fillRect(122, 27 + i4 * i2, 5, i3);
-        int j1 = g.getFont().stringWidth(HelpTexts.backLabel);
+        g.fillRect(122, 27 + thumbPos * stepHeight, 5, thumbHeight);
+        int backWidth = g.getFont().stringWidth(HelpTexts.backLabel);
         k = 1;
         // A one-row panel (k = 1) is sized to the back label width and right-aligned with a 14
         // pixel total border.
-        drawPanel(g, 132 - j1 - 14, 153, k, 0, 0, 0, j1, 11, false);
+        drawPanel(g, 132 - backWidth - 14, 153, k, 0, 0, 0, backWidth, 11, false);
         g.setColor(16777215);
-        g.drawString(HelpTexts.backLabel, 132 - j1 - 7, 160, 20);
+        g.drawString(HelpTexts.backLabel, 132 - backWidth - 7, 160, 20);
     }
 
     /**
-     * Draws a framed panel of k rows, each i1 pixels tall with 4 pixel gaps. The inner width is
-     * width, plus 7 pixels of border on each side. Edges are tiled from 12 pixel strips, then the
-     * remainder is drawn with a narrower clip. Corners come from cornersImage. When highlight is
-     * set, the top-left corner uses cornerImage one pixel lower. For k other than 1, selection
-     * markers are drawn at row select, and at row f when l is 1 to 3. The clip is always left at
-     * the full screen on return.
+     * Draws a framed panel of rowCount rows, each lineHeight pixels tall with 4 pixel gaps. The
+     * inner width is width, plus 7 pixels of border on each side. Edges are tiled from 12 pixel
+     * strips, then the remainder is drawn with a narrower clip. Corners come from cornersImage.
+     * When tabAbove is set, the top-left corner uses cornerImage one pixel lower. For rowCount
+     * other than 1, selection markers are drawn at row activeRow, and at row previousRow when
+     * fadeStep is 1 to 3. The clip is always left at the full screen on return.
      */
-    public final void drawPanel(Graphics g, int x, int y, int k, int f, int select,
-                          int l, int width, int i1, boolean highlight) {
-        int y_2 = 7;
-        int l3 = 14 + width;
+    public final void drawPanel(Graphics g, int x, int y, int rowCount, int previousRow, int activeRow,
+                          int fadeStep, int width, int lineHeight, boolean tabAbove) {
+        int marginY = 7;
+        int outerWidth = 14 + width;
         // A single-row panel uses a 4 pixel vertical margin instead of 7.
-        if (k == 1)
-            y_2 = 4;
-        // Panel content height: k * (i1 + 4) - 4 + 4 simplifies to k * (i1 + 4). For k = 1 and i1
-        // = 11 this is 15, and with the margins j4 = 15 + 2 * 4 = 23.
-        int i4 = k * (i1 + 4) - 4 + 4;
-        int j4 = i4 + 2 * y_2;
+        if (rowCount == 1)
+            marginY = 4;
+        // Panel content height: rowCount * (lineHeight + 4) - 4 + 4 simplifies to
+        // rowCount * (lineHeight + 4). For rowCount = 1 and lineHeight = 11 this is 15, and with
+        // the margins outerHeight = 15 + 2 * 4 = 23.
+        int i4 = rowCount * (lineHeight + 4) - 4 + 4;
+        int outerHeight = i4 + 2 * marginY;
         g.setColor(1153636);
-        g.fillRect(x + 3, y + 3, l3 - 6, j4 - 6);
-        int l4;
-        for (l4 = 0; l4 < (l3 - 14) / 12; l4++) {
-            g.setClip(x + 7 + l4 * 12, y + 1, 12, 3);
-            g.drawImage(borderTopBottomImage, x + 7 + l4 * 12, y + 1, 20);
-            g.setClip(x + 7 + l4 * 12, y + j4 - 3, 12, 3);
-            g.drawImage(borderTopBottomImage, x + 7 + l4 * 12, y + j4 - 6, 20);
+        g.fillRect(x + 3, y + 3, outerWidth - 6, outerHeight - 6);
+        int edgeTile;
+        for (edgeTile = 0; edgeTile < (outerWidth - 14) / 12; edgeTile++) {
+            g.setClip(x + 7 + edgeTile * 12, y + 1, 12, 3);
+            g.drawImage(borderTopBottomImage, x + 7 + edgeTile * 12, y + 1, 20);
+            g.setClip(x + 7 + edgeTile * 12, y + outerHeight - 3, 12, 3);
+            g.drawImage(borderTopBottomImage, x + 7 + edgeTile * 12, y + outerHeight - 6, 20);
         }
 
         // Draws the part of the top and bottom edges left over after the whole 12 pixel tiles. A
         // zero-width clip draws nothing.
-        g.setClip(x + 7 + l4 * 12, y + 1, (l3 - 14) % 12, 3);
-        g.drawImage(borderTopBottomImage, x + 7 + l4 * 12, y + 1, 20);
-        g.setClip(x + 7 + l4 * 12, y + j4 - 3, (l3 - 14) % 12, 3);
-        g.drawImage(borderTopBottomImage, x + 7 + l4 * 12, y + j4 - 6, 20);
-        int j5;
-        for (j5 = 0; j5 < (j4 - 14) / 12; j5++) {
-            g.setClip(x, y + 7 + j5 * 12, 3, 12);
-            g.drawImage(borderLeftRightImage, x, y + 7 + j5 * 12, 20);
-            g.setClip(x + l3 - 3, y + 7 + j5 * 12, 3, 12);
-            g.drawImage(borderLeftRightImage, x + l3 - 6, y + 7 + j5 * 12, 20);
+        g.setClip(x + 7 + edgeTile * 12, y + 1, (outerWidth - 14) % 12, 3);
+        g.drawImage(borderTopBottomImage, x + 7 + edgeTile * 12, y + 1, 20);
+        g.setClip(x + 7 + edgeTile * 12, y + outerHeight - 3, (outerWidth - 14) % 12, 3);
+        g.drawImage(borderTopBottomImage, x + 7 + edgeTile * 12, y + outerHeight - 6, 20);
+        int sideTile;
+        for (sideTile = 0; sideTile < (outerHeight - 14) / 12; sideTile++) {
+            g.setClip(x, y + 7 + sideTile * 12, 3, 12);
+            g.drawImage(borderLeftRightImage, x, y + 7 + sideTile * 12, 20);
+            g.setClip(x + outerWidth - 3, y + 7 + sideTile * 12, 3, 12);
+            g.drawImage(borderLeftRightImage, x + outerWidth - 6, y + 7 + sideTile * 12, 20);
         }
 
-        g.setClip(x, y + 7 + j5 * 12, 3, (j4 - 14) % 12);
-        g.drawImage(borderLeftRightImage, x, y + 7 + j5 * 12, 20);
-        g.setClip(x + l3 - 3, y + 7 + j5 * 12, 3, (j4 - 14) % 12);
-        g.drawImage(borderLeftRightImage, x + l3 - 6, y + 7 + j5 * 12, 20);
-        if (!highlight) {
+        g.setClip(x, y + 7 + sideTile * 12, 3, (outerHeight - 14) % 12);
+        g.drawImage(borderLeftRightImage, x, y + 7 + sideTile * 12, 20);
+        g.setClip(x + outerWidth - 3, y + 7 + sideTile * 12, 3, (outerHeight - 14) % 12);
+        g.drawImage(borderLeftRightImage, x + outerWidth - 6, y + 7 + sideTile * 12, 20);
+        if (!tabAbove) {
             g.setClip(x, y, 7, 7);
             g.drawImage(cornersImage, x, y, 20);
         } else {
             g.setClip(x, y + 1, 7, 7);
             g.drawImage(cornerImage, x, y + 1, 20);
         }
-        g.setClip(x + l3 - 7, y, 7, 7);
+        g.setClip(x + outerWidth - 7, y, 7, 7);
         // The image is drawn 7 pixels further left or up than the clip, so that an adjacent cell
         // of the corner sheet shows through.
-        g.drawImage(cornersImage, (x + l3) - 7 - 7, y, 20);
-        g.setClip(x, (y + j4) - 7, 7, 7);
-        g.drawImage(cornersImage, x, (y + j4) - 7 - 7, 20);
-        g.setClip(x + l3 - 7, (y + j4) - 7, 7, 7);
-        g.drawImage(cornersImage, (x + l3) - 7 - 7, (y + j4) - 7 - 7, 20);
-        if (k != 1) {
-            if (l < 4 && l > 0) {
-                g.setClip((x + l3) - 3, ((y + (f - 1) * 11 + y_2) + (f - 1) * 4) - 5 + 2, 4, 26);
-                g.drawImage(knobImage, (x + l3) - 3, ((y + (f - 1) * 11 + y_2) + (f - 1) * 4) - 5 + 2, 20);
+        g.drawImage(cornersImage, (x + outerWidth) - 7 - 7, y, 20);
+        g.setClip(x, (y + outerHeight) - 7, 7, 7);
+        g.drawImage(cornersImage, x, (y + outerHeight) - 7 - 7, 20);
+        g.setClip(x + outerWidth - 7, (y + outerHeight) - 7, 7, 7);
+        g.drawImage(cornersImage, (x + outerWidth) - 7 - 7, (y + outerHeight) - 7 - 7, 20);
+        if (rowCount != 1) {
+            if (fadeStep < 4 && fadeStep > 0) {
+                g.setClip((x + outerWidth) - 3, ((y + (previousRow - 1) * 11 + marginY) + (previousRow - 1) * 4) - 5 + 2, 4, 26);
+                g.drawImage(knobImage, (x + outerWidth) - 3, ((y + (previousRow - 1) * 11 + marginY) + (previousRow - 1) * 4) - 5 + 2, 20);
                 // The clip width 4 * (4 - l) and the source offset (l + 1) * 3 both grow or shrink
                 // with l, which gives an animated slide of the marker over steps 1 to 3.
-                g.setClip((x + l3) - 3 + 4, ((y + (f - 1) * 11 + y_2) + (f - 1) * 4) - 5 + 2, 4 * (4 - l), 26);
-                g.drawImage(knobImage, ((x + l3) - 3) - (l + 1) * 3, (y + (f - 1)
-                        * 11 + y_2)
-                        + (f - 1) * 4 - 5 + 2, 20);
+                g.setClip((x + outerWidth) - 3 + 4, ((y + (previousRow - 1) * 11 + marginY) + (previousRow - 1) * 4) - 5 + 2, 4 * (4 - fadeStep), 26);
+                g.drawImage(knobImage, ((x + outerWidth) - 3) - (fadeStep + 1) * 3, (y + (previousRow - 1)
+                        * 11 + marginY)
+                        + (previousRow - 1) * 4 - 5 + 2, 20);
             }
-            g.setClip((x + l3) - 3, ((y + (select - 1) * 11 + y_2) + (select - 1) * 4) - 5 + 2, 4, 26);
-            g.drawImage(knobImage, (x + l3) - 3, ((y + (select - 1) * 11 + y_2) + (select - 1) * 4) - 5 + 2, 20);
-            g.setClip((x + l3) - 3 + 4, ((y + (select - 1) * 11 + y_2) + (select - 1) * 4) - 5 + 2, 3 * (l + 1), 26);
-            g.drawImage(knobImage, ((x + l3) - 3) - (4 - l + 1) * 3, (y + (select - 1) * 11 + y_2)
-                    + (select - 1) * 4 - 5 + 2, 20);
+            g.setClip((x + outerWidth) - 3, ((y + (activeRow - 1) * 11 + marginY) + (activeRow - 1) * 4) - 5 + 2, 4, 26);
+            g.drawImage(knobImage, (x + outerWidth) - 3, ((y + (activeRow - 1) * 11 + marginY) + (activeRow - 1) * 4) - 5 + 2, 20);
+            g.setClip((x + outerWidth) - 3 + 4, ((y + (activeRow - 1) * 11 + marginY) + (activeRow - 1) * 4) - 5 + 2, 3 * (fadeStep + 1), 26);
+            g.drawImage(knobImage, ((x + outerWidth) - 3) - (4 - fadeStep + 1) * 3, (y + (activeRow - 1) * 11 + marginY)
+                    + (activeRow - 1) * 4 - 5 + 2, 20);
             g.setClip(0, 0, 132, 176);
         }
         g.setClip(0, 0, 132, 176);
     }
 
     /**
-     * Returns false while any image that screen state i needs is still null, so paint draws
+     * Returns false while any image that screen state screenIndex needs is still null, so paint draws
      * nothing until loading has finished. The console message names the first missing group.
      */
-    public final boolean assetsLoaded(int i) {
+    public final boolean assetsLoaded(int screenIndex) {
         // The game screen checks the assets of the current scene
-        if (i == 2)
-            i = endlessWorld + 8;
-        switch (i) {
+        if (screenIndex == 2)
+            screenIndex = endlessWorld + 8;
+        switch (screenIndex) {
             case 0:
                 if (titleImage == null || splashImage == null) {
                     System.out.println("logo ");
@@ -4100,7 +4101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 // Only scene state 8 needs the leaf frames, and only state 11 needs the big house
                 // image.
-                if (i == 8) {
+                if (screenIndex == 8) {
                     for (int k2 = 0; k2 < 3; k2++)
                         if (leafImages[k2] == null) {
                             System.out.println("leaf");
@@ -4108,7 +4109,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
 
                 }
-                if (i == 11)
+                if (screenIndex == 11)
                     if (bigHouseImage == null) {
                         System.out.println("bighouse");
                         return false;
@@ -4174,21 +4175,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void handlePlayKey(int idx) {
-        boolean flg1 = true;
+    public final void handlePlayKey(int key) {
+        boolean keyConsumed = true;
         // Both key-combo checks run before the switch on every key, so a key can advance a combo
         // and also perform its normal action. Completing either combo resets both indexes.
-        if (matchSequenceA(idx) == 8) {
+        if (matchSequenceA(key) == 8) {
             hazardsHurt = !hazardsHurt;
             codeIndexA = 0;
             codeIndexB = 0;
         }
-        if (matchSequenceB(idx) == 6) {
+        if (matchSequenceB(key) == 6) {
             cheatMode = !cheatMode;
             codeIndexA = 0;
             codeIndexB = 0;
         }
-        switch (idx) {
+        switch (key) {
             case -4:
             case -1:
                 if (playerAlive && !courseFinished)
@@ -4211,7 +4212,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case '*':
                 // When there is music, '*' toggles the music track. Otherwise it toggles the
-                // effects mute flag instead.
+                // sound effects setting instead.
                 if (hasMusic) {
                     musicOn = (byte) ((musicOn + 1) % 2);
                     if (musicOn == 1)
@@ -4243,11 +4244,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             default:
-                flg1 = false;
+                keyConsumed = false;
                 break;
         }
         // Only keys that were handled cause a repaint.
-        if (flg1) {
+        if (keyConsumed) {
             refreshScreen();
         }
     }
@@ -4257,19 +4258,19 @@ public final class GameCanvas extends Canvas implements Runnable {
      * coming back from a scene state above 2, they advance level up to 19. Every fifth level moves
      * to the next scene state, and every fourth level adds a bonus.
      */
-    public final void handleInGameMenuKey(int idx) {
-        boolean flg1 = true;
-        if (matchSequenceA(idx) == 8) {
+    public final void handleInGameMenuKey(int key) {
+        boolean keyConsumed = true;
+        if (matchSequenceA(key) == 8) {
             hazardsHurt = !hazardsHurt;
             codeIndexA = 0;
             codeIndexB = 0;
         }
-        if (matchSequenceB(idx) == 6) {
+        if (matchSequenceB(key) == 6) {
             cheatMode = !cheatMode;
             codeIndexA = 0;
             codeIndexB = 0;
         }
-        switch (idx) {
+        switch (key) {
             case -4:
                 if (paused) {
                     paused = false;
@@ -4419,7 +4420,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1233:
                 gameMenuPreviousRow = gameMenuRow;
                 gameMenuRow--;
-                flg1 = true;
+                keyConsumed = true;
                 highlightStep = 1;
                 // The cursor wraps around. There are 3 - buttonShift lines, numbered from 1, so
                 // going up from 1 moves to the last line, and going down past the last line moves
@@ -4432,18 +4433,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1234:
                 gameMenuPreviousRow = gameMenuRow;
                 gameMenuRow++;
-                flg1 = true;
+                keyConsumed = true;
                 highlightStep = 1;
                 if (gameMenuRow == 4 - buttonShift)
                     gameMenuRow = 1;
                 break;
 
             default:
-                flg1 = false;
+                keyConsumed = false;
                 break;
         }
         // Handled keys repaint the screen and play the click effect 0.
-        if (flg1) {
+        if (keyConsumed) {
             refreshScreen();
             effects.play(0, 1);
         }
@@ -4842,13 +4843,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void handleMainMenuKey(int key)
     {
-        byte continueHidden;
-        continueHidden = this.continueHidden;
+        byte firstEntry;
+        firstEntry = this.continueHidden;
         // A playScreen above 2 hides the continue entry for this press only. The field
         // this.continueHidden is left unchanged.
         if (this.playScreen > 2)
         {
-            continueHidden = 0;
+            firstEntry = 0;
         }
         switch (key)
         {
@@ -4856,10 +4857,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -1:
             case '5':
             case 1300:
-                // The item number is the cursor row plus continueHidden. With continueHidden 1, row 1
+                // The item number is the cursor row plus firstEntry. With firstEntry 1, row 1
                 // maps to case 2, so the continue entry disappears and every later item shifts up
-                // by one. With continueHidden 0, row 1 is continue (case 1).
-                switch (this.menuRow + continueHidden)
+                // by one. With firstEntry 0, row 1 is continue (case 1).
+                switch (this.menuRow + firstEntry)
                 {
                     case 1:
                         this.deathOffsetX = 1;
@@ -5018,10 +5019,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.highlightStep = 1;
                 if (this.menuRow == 0)
                 {
-                    // The row wraps within 1 to 7 - continueHidden. That gives seven items when
+                    // The row wraps within 1 to 7 - firstEntry. That gives seven items when
                     // continue shows and six when it is hidden, so the wrap ends at the last
                     // visible item.
-                    this.menuRow = (byte) (7 - continueHidden);
+                    this.menuRow = (byte) (7 - firstEntry);
                 }
                 break;
             case '8':
@@ -5031,7 +5032,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.highlightStep = 1;
                 // Going down wraps back to row 1 one step past the last visible item, matching the
                 // upward wrap above.
-                if (this.menuRow == 8 - continueHidden)
+                if (this.menuRow == 8 - firstEntry)
                 {
                     this.menuRow = 1;
                 }
@@ -5144,7 +5145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.abcCycle = -1;
             this.spaceCycle = -1;
         }
-        boolean keyConsumed2 = false;
+        boolean letterTyped = false;
         switch (key)
         {
             case -8: // Удалить
@@ -5215,7 +5216,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.currentLetter = '1';
                         break;
                 }
-                keyConsumed2 = true;
+                letterTyped = true;
                 break;
             case '2':
                 this.abcCycle = (this.abcCycle + 1) % 4;
@@ -5234,7 +5235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.currentLetter = '2';
                         break;
                 }
-                keyConsumed2 = true;
+                letterTyped = true;
                 break;
             case '3':
                 this.defCycle = (this.defCycle + 1) % 4;
@@ -5253,7 +5254,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.currentLetter = '3';
                         break;
                 }
-                keyConsumed2 = true;
+                letterTyped = true;
                 break;
             case '4':
                 this.ghiCycle = (this.ghiCycle + 1) % 4;
@@ -5272,7 +5273,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.currentLetter = '4';
                         break;
                 }
-                keyConsumed2 = true;
+                letterTyped = true;
                 break;
             case '5':
                 this.jklCycle = (this.jklCycle + 1) % 4;
@@ -5291,7 +5292,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.currentLetter = '5';
                         break;
                 }
-                keyConsumed2 = true;
+                letterTyped = true;
                 break;
             case '6':
                 this.mnoCycle = (this.mnoCycle + 1) % 4;
@@ -5310,7 +5311,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.currentLetter = '6';
                         break;
                 }
-                keyConsumed2 = true;
+                letterTyped = true;
                 break;
             case '7':
                 this.pqrsCycle = (this.pqrsCycle + 1) % 5;
@@ -5332,7 +5333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.currentLetter = '7';
                         break;
                 }
-                keyConsumed2 = true;
+                letterTyped = true;
                 break;
             case '8':
                 this.tuvCycle = (this.tuvCycle + 1) % 4;
@@ -5351,7 +5352,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.currentLetter = '8';
                         break;
                 }
-                keyConsumed2 = true;
+                letterTyped = true;
                 break;
             case '9':
                 this.wxyzCycle = (this.wxyzCycle + 1) % 5;
@@ -5373,7 +5374,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.currentLetter = '9';
                         break;
                 }
-                keyConsumed2 = true;
+                letterTyped = true;
                 break;
             default:
                 keyConsumed = false;
@@ -5383,7 +5384,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             this.refreshScreen();
         }
-        if (keyConsumed2)
+        if (letterTyped)
         {
             // A new letter is appended only when the key changed or the input sat idle for more
             // than 10 ticks. Otherwise the letter replaces the last character. Names are capped at
@@ -5630,10 +5631,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
 	public final void keyReleased(final int keyCode) {
-		int temp = keyCode;
+		int mappedKey = keyCode;
 
 		// Map the released key onto the game's own key codes
-		switch (temp) {
+		switch (mappedKey) {
 			// Arrow codes -1 and -4 and the digit keys 0 to 9 are kept as raw key codes; any other
 			// key is mapped through its game action.
 			case -4:
@@ -5652,24 +5653,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Key code 8 is treated the same as game action 8, giving 1300, which matches
 			// digitCodes[0].
 			case 8:
-				temp = 1300;
+				mappedKey = 1300;
 				break;
 			default:
-				switch (getGameAction(temp)) {
+				switch (getGameAction(mappedKey)) {
 					case 1:
-						temp = 1233;
+						mappedKey = 1233;
 						break;
 					case 2:
-						temp = 1232;
+						mappedKey = 1232;
 						break;
 					case 5:
-						temp = 1231;
+						mappedKey = 1231;
 						break;
 					case 6:
-						temp = 1234;
+						mappedKey = 1234;
 						break;
 					case 8:
-						temp = 1300;
+						mappedKey = 1300;
 						break;
 					default:
 				}
@@ -5679,7 +5680,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// digitCodes is indexed by actionKey, so actionKey must stay in 0 to 9 or this throws.
 		// Index 0 holds 1300, the code the switch gives key 8 and game action 8; indices 1 to 9
 		// hold the codes of keys '1' to '9'.
-		if ((this.screenState == 2 || this.screenState == 8 || this.screenState == 9 || this.screenState == 10 || this.screenState == 11) && temp == this.digitCodes[this.actionKey]) {
+		if ((this.screenState == 2 || this.screenState == 8 || this.screenState == 9 || this.screenState == 10 || this.screenState == 11) && mappedKey == this.digitCodes[this.actionKey]) {
 			this.actionReleased = true;
 			this.verticalSpeed = 1;
 			this.introTimer = 0;
@@ -5851,95 +5852,95 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Save game entries (current game state, player data, etc.) to RMS.
-	 * @param selector Record offset of the save slot; 0 selects the first slot.
+	 * @param slotOffset Record offset of the save slot; 0 selects the first slot.
 	 */
-	public final void saveGame(final int selector) {
+	public final void saveGame(final int slotOffset) {
 		// Opens and closes the store itself, unlike loadGame, which expects an already open
 		// store. Pass the same offset here and to loadGame so a slot is read back from the
 		// records it was written to.
 		this.openStore();
-		this.writeRecord(15 + selector, String.valueOf(this.parallaxX2));
-		this.writeRecord(16 + selector, String.valueOf(this.parallaxX3));
-		this.writeRecord(17 + selector, String.valueOf(this.parallaxX4));
-		this.writeRecord(18 + selector, String.valueOf(this.parallaxX5));
-		this.writeRecord(19 + selector, String.valueOf(this.cameraX));
-		this.writeRecord(20 + selector, String.valueOf(this.cloudX1));
-		this.writeRecord(21 + selector, String.valueOf(this.cloudX2));
-		this.writeRecord(22 + selector, String.valueOf(this.rightEdgeX));
-		this.writeRecord(23 + selector, String.valueOf(this.playScreen));
-		this.writeRecord(24 + selector, String.valueOf(this.lives));
-		this.writeRecord(25 + selector, String.valueOf(this.score));
-		this.writeRecord(26 + selector, String.valueOf(this.verticalSpeed));
+		this.writeRecord(15 + slotOffset, String.valueOf(this.parallaxX2));
+		this.writeRecord(16 + slotOffset, String.valueOf(this.parallaxX3));
+		this.writeRecord(17 + slotOffset, String.valueOf(this.parallaxX4));
+		this.writeRecord(18 + slotOffset, String.valueOf(this.parallaxX5));
+		this.writeRecord(19 + slotOffset, String.valueOf(this.cameraX));
+		this.writeRecord(20 + slotOffset, String.valueOf(this.cloudX1));
+		this.writeRecord(21 + slotOffset, String.valueOf(this.cloudX2));
+		this.writeRecord(22 + slotOffset, String.valueOf(this.rightEdgeX));
+		this.writeRecord(23 + slotOffset, String.valueOf(this.playScreen));
+		this.writeRecord(24 + slotOffset, String.valueOf(this.lives));
+		this.writeRecord(25 + slotOffset, String.valueOf(this.score));
+		this.writeRecord(26 + slotOffset, String.valueOf(this.verticalSpeed));
 		if (this.actionReleased) {
-			this.writeRecord(27 + selector, "1");
+			this.writeRecord(27 + slotOffset, "1");
 		} else {
-			this.writeRecord(27 + selector, "0");
+			this.writeRecord(27 + slotOffset, "0");
 		}
 
-		this.writeRecord(28 + selector, String.valueOf(this.playerY));
-		this.writeRecord(29 + selector, String.valueOf(this.playerX));
-		this.writeRecord(30 + selector, String.valueOf(this.trailMidY));
-		this.writeRecord(31 + selector, String.valueOf(this.trailNearY));
-		this.writeRecord(32 + selector, String.valueOf(this.pickedSlot));
-		this.writeRecord(33 + selector, String.valueOf(this.pickedRow));
-		this.writeRecord(34 + selector, String.valueOf(this.pickupCounts[0]));
-		this.writeRecord(35 + selector, String.valueOf(this.pulseFrames[0]));
+		this.writeRecord(28 + slotOffset, String.valueOf(this.playerY));
+		this.writeRecord(29 + slotOffset, String.valueOf(this.playerX));
+		this.writeRecord(30 + slotOffset, String.valueOf(this.trailMidY));
+		this.writeRecord(31 + slotOffset, String.valueOf(this.trailNearY));
+		this.writeRecord(32 + slotOffset, String.valueOf(this.pickedSlot));
+		this.writeRecord(33 + slotOffset, String.valueOf(this.pickedRow));
+		this.writeRecord(34 + slotOffset, String.valueOf(this.pickupCounts[0]));
+		this.writeRecord(35 + slotOffset, String.valueOf(this.pulseFrames[0]));
 		System.out.print("a frame3 beirasa az rmsbe:   " + this.pulseFrames[0]);
-		this.writeRecord(36 + selector, String.valueOf(this.pulseFrames[1]));
+		this.writeRecord(36 + slotOffset, String.valueOf(this.pulseFrames[1]));
 		System.out.print(this.pulseFrames[1]);
-		this.writeRecord(37 + selector, String.valueOf(this.pulseFrames[2]));
+		this.writeRecord(37 + slotOffset, String.valueOf(this.pulseFrames[2]));
 		System.out.print(this.pulseFrames[2]);
-		this.writeRecord(38 + selector, String.valueOf(this.pulseFrames[3]));
+		this.writeRecord(38 + slotOffset, String.valueOf(this.pulseFrames[3]));
 		System.out.println(this.pulseFrames[3]);
-		this.writeRecord(39 + selector, String.valueOf(this.pulseDirections[0]));
-		this.writeRecord(40 + selector, String.valueOf(this.pulseDirections[1]));
-		this.writeRecord(41 + selector, String.valueOf(this.pulseDirections[2]));
-		this.writeRecord(42 + selector, String.valueOf(this.pulseDirections[3]));
-		this.writeRecord(43 + selector, String.valueOf(this.starFrames[0]));
-		this.writeRecord(44 + selector, String.valueOf(this.endlessSeed));
+		this.writeRecord(39 + slotOffset, String.valueOf(this.pulseDirections[0]));
+		this.writeRecord(40 + slotOffset, String.valueOf(this.pulseDirections[1]));
+		this.writeRecord(41 + slotOffset, String.valueOf(this.pulseDirections[2]));
+		this.writeRecord(42 + slotOffset, String.valueOf(this.pulseDirections[3]));
+		this.writeRecord(43 + slotOffset, String.valueOf(this.starFrames[0]));
+		this.writeRecord(44 + slotOffset, String.valueOf(this.endlessSeed));
 		if (this.paused) {
-			this.writeRecord(45 + selector, "1");
+			this.writeRecord(45 + slotOffset, "1");
 		} else {
-			this.writeRecord(45 + selector, "0");
+			this.writeRecord(45 + slotOffset, "0");
 		}
 
-		this.writeRecord(46 + selector, String.valueOf(this.level));
-		this.writeRecord(47 + selector, String.valueOf(this.storyStep));
-		this.writeRecord(48 + selector, String.valueOf(this.continueHidden));
-		this.writeRecord(49 + selector, String.valueOf(this.coursesPassed));
+		this.writeRecord(46 + slotOffset, String.valueOf(this.level));
+		this.writeRecord(47 + slotOffset, String.valueOf(this.storyStep));
+		this.writeRecord(48 + slotOffset, String.valueOf(this.continueHidden));
+		this.writeRecord(49 + slotOffset, String.valueOf(this.coursesPassed));
 		if (this.enteringName) {
-			this.writeRecord(50 + selector, String.valueOf("1"));
+			this.writeRecord(50 + slotOffset, String.valueOf("1"));
 		} else {
-			this.writeRecord(50 + selector, String.valueOf("0"));
+			this.writeRecord(50 + slotOffset, String.valueOf("0"));
 		}
 
 		if (this.resultsShown) {
-			this.writeRecord(51 + selector, String.valueOf("1"));
+			this.writeRecord(51 + slotOffset, String.valueOf("1"));
 		} else {
-			this.writeRecord(51 + selector, String.valueOf("0"));
+			this.writeRecord(51 + slotOffset, String.valueOf("0"));
 		}
 
-		this.writeRecord(52 + selector, String.valueOf(this.rotatorFrames[0]));
+		this.writeRecord(52 + slotOffset, String.valueOf(this.rotatorFrames[0]));
 		if (this.playerAlive) {
-			this.writeRecord(53 + selector, "1");
+			this.writeRecord(53 + slotOffset, "1");
 		} else {
-			this.writeRecord(53 + selector, "0");
+			this.writeRecord(53 + slotOffset, "0");
 		}
 		if (this.courseFinished) {
-			this.writeRecord(54 + selector, "1");
+			this.writeRecord(54 + slotOffset, "1");
 		} else {
-			this.writeRecord(54 + selector, "0");
+			this.writeRecord(54 + slotOffset, "0");
 		}
 		if (this.gameOver) {
-			this.writeRecord(55 + selector, "1");
+			this.writeRecord(55 + slotOffset, "1");
 		} else {
-			this.writeRecord(55 + selector, "0");
+			this.writeRecord(55 + slotOffset, "0");
 		}
-		this.writeRecord(56 + selector, String.valueOf(this.endlessWorld));
-		this.writeRecord(57 + selector, String.valueOf(this.playTicks));
+		this.writeRecord(56 + slotOffset, String.valueOf(this.endlessWorld));
+		this.writeRecord(57 + slotOffset, String.valueOf(this.playTicks));
 
-		this.writeRecord(58 + selector, String.valueOf(this.parallaxX1));
-		this.writeRecord(59 + selector, String.valueOf(this.deathOffsetX));
+		this.writeRecord(58 + slotOffset, String.valueOf(this.parallaxX1));
+		this.writeRecord(59 + slotOffset, String.valueOf(this.deathOffsetX));
 		
 		
 		this.closeStore();
@@ -5947,218 +5948,218 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Load entries from RMS.
-	 * @param scale Record offset of the save slot; 0 selects the first slot and loads the drop state, any other the bounce state.
+	 * @param slotOffset Record offset of the save slot; 0 selects the first slot and loads storyContinueHidden, any other endlessContinueHidden.
 	 */
-	public final void loadGame(final int scale) {
+	public final void loadGame(final int slotOffset) {
 		// All reads share one try block, so the first missing record, non-numeric text or record
 		// longer than the 50-byte buffer stops the loop. Fields already read keep their new values
 		// and the rest keep their old ones.
 		try {
 			final byte[] buffer = new byte[50];
 			int len = 0;
-			// The store initialised by initRecordStore holds 104 records, so with scale 0 the loop
-			// runs over records 15 to 104 - 45 = 59, and with scale 45 over records 60 to 104 - 0
-			// = 104; subtracting scale maps either range back onto the cases 15 to 59. A store
+			// The store initialised by initRecordStore holds 104 records, so with slotOffset 0 the loop
+			// runs over records 15 to 104 - 45 = 59, and with slotOffset 45 over records 60 to 104 - 0
+			// = 104; subtracting slotOffset maps either range back onto the cases 15 to 59. A store
 			// with fewer records ends the loop early and leaves the later fields unchanged.
-			for (int i = 15 + scale; i <= this.recordStore.getNumRecords() - (45 - scale); ++i) {
-				switch (i - scale) {
+			for (int i = 15 + slotOffset; i <= this.recordStore.getNumRecords() - (45 - slotOffset); ++i) {
+				switch (i - slotOffset) {
 					case 15:
-						len = this.recordStore.getRecord(15 + scale, buffer, 0);
+						len = this.recordStore.getRecord(15 + slotOffset, buffer, 0);
 						this.parallaxX2 = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 16:
-						len = this.recordStore.getRecord(16 + scale, buffer, 0);
+						len = this.recordStore.getRecord(16 + slotOffset, buffer, 0);
 						this.parallaxX3 = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 17:
-						len = this.recordStore.getRecord(17 + scale, buffer, 0);
+						len = this.recordStore.getRecord(17 + slotOffset, buffer, 0);
 						this.parallaxX4 = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 18:
-						len = this.recordStore.getRecord(18 + scale, buffer, 0);
+						len = this.recordStore.getRecord(18 + slotOffset, buffer, 0);
 						this.parallaxX5 = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 19:
-						len = this.recordStore.getRecord(19 + scale, buffer, 0);
+						len = this.recordStore.getRecord(19 + slotOffset, buffer, 0);
 						this.cameraX = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 20:
-						len = this.recordStore.getRecord(20 + scale, buffer, 0);
+						len = this.recordStore.getRecord(20 + slotOffset, buffer, 0);
 						this.cloudX1 = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 21:
-						len = this.recordStore.getRecord(21 + scale, buffer, 0);
+						len = this.recordStore.getRecord(21 + slotOffset, buffer, 0);
 						this.cloudX2 = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 22:
-						len = this.recordStore.getRecord(22 + scale, buffer, 0);
+						len = this.recordStore.getRecord(22 + slotOffset, buffer, 0);
 						this.rightEdgeX = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 23:
-						len = this.recordStore.getRecord(23 + scale, buffer, 0);
+						len = this.recordStore.getRecord(23 + slotOffset, buffer, 0);
 						this.playScreen = Integer.valueOf(new String(buffer, 0, len)).byteValue();
 						break;
 					case 24:
-						len = this.recordStore.getRecord(24 + scale, buffer, 0);
+						len = this.recordStore.getRecord(24 + slotOffset, buffer, 0);
 						this.lives = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 25:
-						len = this.recordStore.getRecord(25 + scale, buffer, 0);
+						len = this.recordStore.getRecord(25 + slotOffset, buffer, 0);
 						this.score = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 26:
-						len = this.recordStore.getRecord(26 + scale, buffer, 0);
+						len = this.recordStore.getRecord(26 + slotOffset, buffer, 0);
 						this.verticalSpeed = Integer.valueOf(new String(buffer, 0, len)).byteValue();
 						break;
 					case 27:
-						len = this.recordStore.getRecord(27 + scale, buffer, 0);
+						len = this.recordStore.getRecord(27 + slotOffset, buffer, 0);
 						this.actionReleased = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
 						break;
 					case 28:
-						len = this.recordStore.getRecord(28 + scale, buffer, 0);
+						len = this.recordStore.getRecord(28 + slotOffset, buffer, 0);
 						this.playerY = Integer.valueOf(new String(buffer, 0, len)).shortValue();
 						break;
 					case 29:
-						len = this.recordStore.getRecord(29 + scale, buffer, 0);
+						len = this.recordStore.getRecord(29 + slotOffset, buffer, 0);
 						this.playerX = Integer.valueOf(new String(buffer, 0, len)).shortValue();
 						break;
 					case 30:
-						len = this.recordStore.getRecord(30 + scale, buffer, 0);
+						len = this.recordStore.getRecord(30 + slotOffset, buffer, 0);
 						this.trailMidY = Integer.valueOf(new String(buffer, 0, len)).shortValue();
 						break;
 					case 31:
-						len = this.recordStore.getRecord(31 + scale, buffer, 0);
+						len = this.recordStore.getRecord(31 + slotOffset, buffer, 0);
 						this.trailNearY = Integer.valueOf(new String(buffer, 0, len)).shortValue();
 						break;
 					case 32:
-						len = this.recordStore.getRecord(32 + scale, buffer, 0);
+						len = this.recordStore.getRecord(32 + slotOffset, buffer, 0);
 						this.pickedSlot = Integer.valueOf(new String(buffer, 0, len)).shortValue();
 						break;
 					case 33:
-						len = this.recordStore.getRecord(33 + scale, buffer, 0);
+						len = this.recordStore.getRecord(33 + slotOffset, buffer, 0);
 						this.pickedRow = Integer.valueOf(new String(buffer, 0, len)).shortValue();
 						break;
 					case 34:
-						len = this.recordStore.getRecord(34 + scale, buffer, 0);
+						len = this.recordStore.getRecord(34 + slotOffset, buffer, 0);
 						String str = new String(buffer, 0, len);
 						this.pickupCounts[0] = Integer.valueOf(str).intValue();
 						break;
 					case 35:
-						len = this.recordStore.getRecord(35 + scale, buffer, 0);
+						len = this.recordStore.getRecord(35 + slotOffset, buffer, 0);
 						str = new String(buffer, 0, len);
 						this.pulseFrames[0] = Integer.valueOf(str).byteValue();
 						break;
 					case 36:
-						len = this.recordStore.getRecord(36 + scale, buffer, 0);
+						len = this.recordStore.getRecord(36 + slotOffset, buffer, 0);
 						str = new String(buffer, 0, len);
 						this.pulseFrames[1] = Integer.valueOf(str).byteValue();
 						break;
 					case 37:
-						len = this.recordStore.getRecord(37 + scale, buffer, 0);
+						len = this.recordStore.getRecord(37 + slotOffset, buffer, 0);
 						str = new String(buffer, 0, len);
 						this.pulseFrames[2] = Integer.valueOf(str).byteValue();
 						break;
 					case 38:
-						len = this.recordStore.getRecord(38 + scale, buffer, 0);
+						len = this.recordStore.getRecord(38 + slotOffset, buffer, 0);
 						str = new String(buffer, 0, len);
 						this.pulseFrames[3] = Integer.valueOf(str).byteValue();
 						break;
 					case 39:
-						len = this.recordStore.getRecord(39 + scale, buffer, 0);
+						len = this.recordStore.getRecord(39 + slotOffset, buffer, 0);
 						str = new String(buffer, 0, len);
 						this.pulseDirections[0] = Integer.valueOf(str).byteValue();
 						break;
 					case 40:
-						len = this.recordStore.getRecord(40 + scale, buffer, 0);
+						len = this.recordStore.getRecord(40 + slotOffset, buffer, 0);
 						str = new String(buffer, 0, len);
 						this.pulseDirections[1] = Integer.valueOf(str).byteValue();
 						break;
 					case 41:
-						len = this.recordStore.getRecord(41 + scale, buffer, 0);
+						len = this.recordStore.getRecord(41 + slotOffset, buffer, 0);
 						str = new String(buffer, 0, len);
 						this.pulseDirections[2] = Integer.valueOf(str).byteValue();
 						break;
 					case 42:
-						len = this.recordStore.getRecord(42 + scale, buffer, 0);
+						len = this.recordStore.getRecord(42 + slotOffset, buffer, 0);
 						str = new String(buffer, 0, len);
 						this.pulseDirections[3] = Integer.valueOf(str).byteValue();
 						break;
 					case 43:
-						len = this.recordStore.getRecord(43 + scale, buffer, 0);
+						len = this.recordStore.getRecord(43 + slotOffset, buffer, 0);
 						str = new String(buffer, 0, len);
 						this.starFrames[0] = Integer.valueOf(str).byteValue();
 						break;
 					case 44:
-						len = this.recordStore.getRecord(44 + scale, buffer, 0);
+						len = this.recordStore.getRecord(44 + slotOffset, buffer, 0);
 						this.endlessSeed = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 45:
-						len = this.recordStore.getRecord(45 + scale, buffer, 0);
+						len = this.recordStore.getRecord(45 + slotOffset, buffer, 0);
 						this.paused = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
 						break;
 					case 46:
-						len = this.recordStore.getRecord(46 + scale, buffer, 0);
+						len = this.recordStore.getRecord(46 + slotOffset, buffer, 0);
 						this.level = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 47:
-						len = this.recordStore.getRecord(47 + scale, buffer, 0);
+						len = this.recordStore.getRecord(47 + slotOffset, buffer, 0);
 						this.storyStep = Integer.valueOf(new String(buffer, 0, len)).byteValue();
 						break;
 					case 48:
-						len = this.recordStore.getRecord(48 + scale, buffer, 0);
+						len = this.recordStore.getRecord(48 + slotOffset, buffer, 0);
 						str = new String(buffer, 0, len);
-						// Record 48 of a slot goes to storyContinueHidden only for scale 0; any other offset
+						// Record 48 of a slot goes to storyContinueHidden only for slotOffset 0; any other offset
 						// sends it to endlessContinueHidden, so the two slots restore different fields from
 						// the same position.
-						if (scale == 0) {
+						if (slotOffset == 0) {
 							this.storyContinueHidden = Integer.valueOf(str).byteValue();
 						} else {
 							this.endlessContinueHidden = Integer.valueOf(str).byteValue();
 						}
 						break;
 					case 49:
-						len = this.recordStore.getRecord(49 + scale, buffer, 0);
+						len = this.recordStore.getRecord(49 + slotOffset, buffer, 0);
 						this.coursesPassed = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 50:
-						len = this.recordStore.getRecord(50 + scale, buffer, 0);
+						len = this.recordStore.getRecord(50 + slotOffset, buffer, 0);
 						this.enteringName = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
 						break;
 					case 51:
-						len = this.recordStore.getRecord(51 + scale, buffer, 0);
+						len = this.recordStore.getRecord(51 + slotOffset, buffer, 0);
 						this.resultsShown = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
 						break;
 					case 52:
-						len = this.recordStore.getRecord(52 + scale, buffer, 0);
+						len = this.recordStore.getRecord(52 + slotOffset, buffer, 0);
 						str = new String(buffer, 0, len);
 						this.rotatorFrames[0] = Integer.valueOf(str).byteValue();
 						break;
 					case 53:
-						len = this.recordStore.getRecord(53 + scale, buffer, 0);
+						len = this.recordStore.getRecord(53 + slotOffset, buffer, 0);
 						this.playerAlive = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
 						break;
 					case 54:
-						len = this.recordStore.getRecord(54 + scale, buffer, 0);
+						len = this.recordStore.getRecord(54 + slotOffset, buffer, 0);
 						this.courseFinished = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
 						break;
 					case 55:
-						len = this.recordStore.getRecord(55 + scale, buffer, 0);
+						len = this.recordStore.getRecord(55 + slotOffset, buffer, 0);
 						this.gameOver = Integer.valueOf(new String(buffer, 0, len)).intValue() == 1;
 						break;
 					case 56:
-						len = this.recordStore.getRecord(56 + scale, buffer, 0);
+						len = this.recordStore.getRecord(56 + slotOffset, buffer, 0);
 						this.endlessWorld = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 57:
-						len = this.recordStore.getRecord(57 + scale, buffer, 0);
+						len = this.recordStore.getRecord(57 + slotOffset, buffer, 0);
 						this.playTicks = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 58:
-						len = this.recordStore.getRecord(58 + scale, buffer, 0);
+						len = this.recordStore.getRecord(58 + slotOffset, buffer, 0);
 						this.parallaxX1 = Integer.valueOf(new String(buffer, 0, len)).intValue();
 						break;
 					case 59:
-						len = this.recordStore.getRecord(59 + scale, buffer, 0);
+						len = this.recordStore.getRecord(59 + slotOffset, buffer, 0);
 						this.deathOffsetX = Integer.valueOf(new String(buffer, 0, len)).shortValue();
 						break;
 					default:
@@ -6176,7 +6177,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			final byte[] buffer = new byte[50];
 			int len = 0;
-			int k = 0;
+			int entryIndex = 0;
 			// Records 1 to 6 alternate name then score for the three table entries, and k advances
 			// after each score. Record 7 is the player name and record 8 is endlessBestScore.
 			for (int i = 1; i <= 8; ++i) {
@@ -6184,10 +6185,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				final String str = new String(buffer, 0, len);
 				if (i <= 6) {
 					if (i % 2 == 1) {
-						this.highScoreNames[k] = str;
+						this.highScoreNames[entryIndex] = str;
 					} else {
-						this.highScores[k] = Integer.valueOf(str).intValue();
-						++k;
+						this.highScores[entryIndex] = Integer.valueOf(str).intValue();
+						++entryIndex;
 					}
 				} else if (i % 2 == 1) {
 					this.endlessBestName = str;
