@@ -965,8 +965,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 			
 		case 2:
-			// endlessWorld selects the world set and records which world follows it: 0 desert, then
-			// 3; 1 icy, then 4; 2 grass, then 1; 3 jungle, then 2.
+			// endlessWorld selects the world set and the sky colour that paintScene uses: 0 autumn,
+			// sky 3; 1 winter, sky 4; 2 grass, sky 1; 3 summer, sky 2.
 			switch(endlessWorld) {
 			case 0:
 			    skyColorIndex = 3;
@@ -1107,8 +1107,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    if(!this.paused) {
 
 		
-		// levelLimits[sectionCount] is the end of the course; passing it starts the bonus round, or in
-		// screen state 2 advances the bonus chain.
+		// levelLimits[sectionCount] is the end of the course; passing it finishes the course, or in
+		// screen state 2 builds the next course.
 		if(this.cameraX > this.levelLimits[this.sectionCount]) {
 		    if(this.screenState == 2) {
 				// coursesPassed is capped at 4.
@@ -1254,7 +1254,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		    
 		    for(byte pulseSlot = 0; pulseSlot < 4; pulseSlot++) {
 			
-			// Coin frames ping-pong between 0 and 2, with pulseDirections holding the direction (+1 or
+			// Pulse frames ping-pong between 0 and 2, with pulseDirections holding the direction (+1 or
 			// -1). A slot whose direction is still 0 stays on frame 0 for one pass, then gets +1.
 			this.pulseFrames[pulseSlot] = (byte)((this.pulseFrames[pulseSlot] + 1 * this.pulseDirections[pulseSlot]) % 3);
 			
@@ -1453,7 +1453,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		    case 9:	
 		    case 10:	
 		    case 11:	
-				// The game states fall through into the pause case's break, so they do not also
+				// The game states fall through into the about case's break, so they do not also
 				// run autoScrollHelp.
 				if(enteringName) {
 					this.advanceTimer();
@@ -1461,9 +1461,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.updateGame();
 
 				}
-			case 6:	//pause
+			case 6:	//about
 				break;
-			case 5:	//menu
+			case 5:	//help
 				this.autoScrollHelp();
 		        break;
 		        
@@ -2536,8 +2536,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws the score at the bottom left and bestScore at the right edge, then the fence image
-     * placed just left of the level digits.
+     * Draws the score at the bottom left and bestScore at the right edge, then the best label
+     * image placed just left of its digits.
      */
     public final void drawScoreBar(Graphics g) {
         int digitOffset = 1;
@@ -2561,7 +2561,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int xOffset = 0;
         do {
             int i4 = (int) (bestLeft % 10L);
-            // Anchor 24 is TOP | RIGHT, so the level is drawn right-aligned from x = 131, moving
+            // Anchor 24 is TOP | RIGHT, so bestScore is drawn right-aligned from x = 131, moving
             // left 6 px per digit.
             g.drawImage(digitImages[i4], 132 - xOffset - 1, 166, 24);
             bestLeft /= 10L;
@@ -2803,8 +2803,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (playerAlive) {
-            // The arrows are drawn 18 pixels left of the player. playTicks % 3 rotates which of the
-            // three arrow images goes in each slot, so they cycle every frame.
+            // The trail dots are drawn 18 pixels left of the player. playTicks % 3 rotates which of
+            // the three dot images goes in each slot, so they cycle every frame.
             xA = (int) (playerX - 18);
             xD = playTicks % 3;
 
@@ -3837,7 +3837,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 case 2: {
                     // The last icon lines sit at count-5, count-3 and count-1 of the tip list. For
-                    // the first list mode with language 0 that is lines 69, 71 and 73 of 74. The
+                    // the tips tab with language 0 that is lines 24, 26 and 28 of 29. The
                     // byte cast is safe while the counts stay below 128.
                     firstIconLine = (byte) (lineCounts[helpTab - 1][language] - 5);
                     secondIconLine = (byte) (lineCounts[helpTab - 1][language] - 3);
@@ -4256,7 +4256,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Handles the in-game menu. The soft key (-4) and selecting line 1 both resume play. When
      * coming back from a scene state above 2, they advance level up to 19. Every fifth level moves
-     * to the next scene state, and every fourth level adds a bonus.
+     * to the next scene state, and every fourth level adds a life.
      */
     public final void handleInGameMenuKey(int key) {
         boolean keyConsumed = true;
@@ -4572,7 +4572,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.score = 0;
                             // A new game in mode 2 draws endlessWorld from 0 to 3 and endlessSeed
                             // from the full positive int range. endlessWorld + 8 later picks the
-                            // menu page.
+                            // weather and the assets.
                             this.endlessWorld = this.nextRandomInt(4);
                             this.endlessSeed = this.nextRandomInt(Integer.MAX_VALUE);
                             this.level = 0;
@@ -4845,7 +4845,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
         byte firstEntry;
         firstEntry = this.continueHidden;
-        // A playScreen above 2 hides the continue entry for this press only. The field
+        // A playScreen above 2 shows the continue entry for this press only. The field
         // this.continueHidden is left unchanged.
         if (this.playScreen > 2)
         {
@@ -4865,8 +4865,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 1:
                         this.deathOffsetX = 1;
                         this.deathTicks = 0;
-                        // With no saved game of either kind, continue opens the new-game choice,
-                        // exactly as case 2 does.
+                        // With both kinds of game saved, continue opens the story/endless choice,
+                        // as case 2 does, and that choice continues the chosen game.
                         if (this.storyContinueHidden == 0 && this.endlessContinueHidden == 0)
                         {
                             this.reloadAssets = false;
@@ -5431,8 +5431,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Sends a key to the handler for the current screen. State 0 ignores keys here because
-     * keyPressed handles it. Play states go to letter entry while enteringName and to option
-     * handling otherwise. Any exception from a handler is discarded.
+     * keyPressed handles it. Play states go to letter entry while enteringName and to
+     * handlePlayKey otherwise. Any exception from a handler is discarded.
      */
     public final void dispatchKey(int key)
     {
@@ -5615,7 +5615,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                 }
             }
-            // Any key on the menu, name, settings or help screens turns autoGrow back on, but only
+            // Any key on the menu, high score, settings or help screens turns autoGrow back on, but only
             // after atMax has been set by opening the help screen.
             if ((this.screenState == 1 || this.screenState == 7 || this.screenState == 3 || this.screenState == 4 || this.screenState == 5) && this.atMax)
             {

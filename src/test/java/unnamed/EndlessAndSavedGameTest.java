@@ -42,7 +42,7 @@ public class EndlessAndSavedGameTest {
 
         GameCanvas other = new GameCanvas(null);
         other.playScreen = 2;
-        other.coursesPassed = 1; // the second course starts at the tier of incr 20
+        other.coursesPassed = 1; // the second course starts at the tier of difficultyStep 20
         other.seededRandom.setSeed(game.endlessSeed);
         new LevelGenerator(other).generateCourse();
         assertEquals(other.levelLimits[other.sectionCount], game.levelLimits[game.sectionCount]);
