@@ -1595,11 +1595,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 14:
             case 17:
                 particleDriftX = (short) ((playerAlive && !courseFinished && !paused) ? 4 : -2);
-                particleFallScale = (short) 4;
+                particleFallScale = 4;
                 break;
             default:
                 particleDriftX = (short) ((playerAlive && !courseFinished && !paused) ? 4 : 0);
-                particleFallScale = (short) 1;
+                particleFallScale = 1;
         }
     }
 
@@ -1769,11 +1769,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         // small again.
         if (playerY > elfGroundY - playerHeight) {
             playerY = (short) (elfGroundY - playerHeight);
-            verticalSpeed = (byte) 1;
+            verticalSpeed = 1;
         }
         if (playerY < 0) {
-            playerY = (byte) 0;
-            verticalSpeed = (byte) 1;
+            playerY = 0;
+            verticalSpeed = 1;
         }
         updateHistory();
     }
@@ -1930,7 +1930,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         autoGrow = false;
         atMax = true;
         tutorialPage3Shown = false;
-        currentLetter = (char) 0;
+        currentLetter = 0;
         gameOver = false;
         courseFinished = false;
         pickupTimer = 0;
@@ -1952,9 +1952,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         parallaxX1 = 0;
         playTicks = 0;
         cameraX = 0;
-        deathOffsetX = (short) 1;
-        playerY = (short) 27;
-        playerX = (short) 20;
+        deathOffsetX = 1;
+        playerY = 27;
+        playerX = 20;
         trailFarY = playerY;
         trailMidY = playerY;
         trailNearY = playerY;
@@ -1991,7 +1991,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         deathTicks = 0;
         playerAlive = true;
         highlightStep = 4;
-        deathOffsetX = (short) 1;
+        deathOffsetX = 1;
         trailFarY = playerY;
         trailMidY = playerY;
         trailNearY = playerY;
@@ -2726,7 +2726,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The foreground ground strip scrolls with cameraX itself, not with a parallax value, so
         // it moves in step with the level objects.
-        xD = (int) (cameraX % 35);
+        xD = cameraX % 35;
 
         if (backgroundImages[0] != null) {
             g.drawImage(backgroundImages[0], 35 - xD, (groundY - 4) + 10,
@@ -2805,7 +2805,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (playerAlive) {
             // The trail dots are drawn 18 pixels left of the player. playTicks % 3 rotates which of
             // the three dot images goes in each slot, so they cycle every frame.
-            xA = (int) (playerX - 18);
+            xA = playerX - 18;
             xD = playTicks % 3;
 
             // While courseFinished is set outside screenState 2, the player is clipped at xB so it
@@ -2839,10 +2839,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The arrows show only while the player is still left of the house edge, within 2
                 // pixels.
                 if (playerX - xB < 2 && storyStep != 7) {
-                    g.drawImage(trailDotImages[xD], xA, (int) trailFarY + 10, Graphics.TOP | Graphics.LEFT);
-                    g.drawImage(trailDotImages[(xD + 1) % 3], (xA + 18) - 12, (int) trailMidY + 10,
+                    g.drawImage(trailDotImages[xD], xA, trailFarY + 10, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(trailDotImages[(xD + 1) % 3], (xA + 18) - 12, trailMidY + 10,
                             Graphics.TOP | Graphics.LEFT);
-                    g.drawImage(trailDotImages[(xD + 2) % 3], (xA + 18) - 6, (int) trailNearY + 10,
+                    g.drawImage(trailDotImages[(xD + 2) % 3], (xA + 18) - 6, trailNearY + 10,
                             Graphics.TOP | Graphics.LEFT);
                 }
             }
@@ -3347,10 +3347,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // effectsIndex is 0 or 1 and picks icon 3 or 4 for the sound-effects row, the same pair used for
         // musicOn.
-        int effectsIndex = (soundEffectsOn) ? (int) 1 : (int) 0;
+        int effectsIndex = (soundEffectsOn) ? 1 : 0;
 
         // number of rows hidden at the top of the list
-        int hiddenRows = ((byte) 5 - settingsRowCount);
+        int hiddenRows = 5 - settingsRowCount;
 
         int languageWidth = g.getFont().stringWidth(HelpTexts.languageNames[language]);
 
@@ -3625,10 +3625,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         byte fadeStep = highlightStep;
         byte firstEntry = continueHidden;
 
-        // A pointer above 2 always shows the list from the first entry, whatever
+        // A playScreen above 2 always shows the list from the first entry, whatever
         // continueHidden holds.
         if (playScreen > 2) {
-            firstEntry = (byte) 0;
+            firstEntry = 0;
         }
 
         // Forcing level 4 gives the cursor the brightest panel and white text, and gives any
@@ -3837,11 +3837,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 case 2: {
                     // The last icon lines sit at count-5, count-3 and count-1 of the tip list. For
-                    // the tips tab with language 0 that is lines 24, 26 and 28 of 29. The
-                    // byte cast is safe while the counts stay below 128.
-                    firstIconLine = (byte) (lineCounts[helpTab - 1][language] - 5);
-                    secondIconLine = (byte) (lineCounts[helpTab - 1][language] - 3);
-                    lastIconLine = (byte) (lineCounts[helpTab - 1][language] - 1);
+                    // the tips tab with language 0 that is lines 24, 26 and 28 of 29.
+                    firstIconLine = lineCounts[helpTab - 1][language] - 5;
+                    secondIconLine = lineCounts[helpTab - 1][language] - 3;
+                    lastIconLine = lineCounts[helpTab - 1][language] - 1;
                     if (i == firstIconLine || i == secondIconLine || i == lastIconLine) {
                         // The last tip lines show the points with an icon
                         switch (i - firstIconLine) {
