@@ -1482,12 +1482,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * n must be positive; a zero n throws ArithmeticException.
      */
     public final int nextSeededInt(int n) {
-    	int result;
-        return (result = Math.abs(this.seededRandom.nextInt())% n);   
+        return Math.abs(this.seededRandom.nextInt()) % n;
     }
     public final int nextRandomInt(int n) {
-    	int result;
-        return (result = Math.abs(GameCanvas.random.nextInt()) % n);   
+        return Math.abs(GameCanvas.random.nextInt()) % n;
     }
 
     public final void setupWeather(int worldScreen) {
@@ -1826,10 +1824,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // moves the player one step along the line through (x1, y1) and (x2, y2); true once it is past the end
     public final boolean trackLine(short x1, short y1, short x2, short y2) {
-        // Difficulty 0 moves 6 pixels per call, 1 moves 3 and 2 stops horizontal motion, so
+        // speedSetting 0 moves 6 pixels per call, 1 moves 3 and 2 stops horizontal motion, so
         // trackLine would then never report the end.
         short speed = (short) (6 - 3 * speedSetting);
-        short nextX = 0, ny1, nextY;
+        short nextX = 0, nextY;
 
         nextX = (short) (x1 + speed);
 
@@ -1837,8 +1835,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // replaced by 1 so vertical segments do not divide by zero. Example: (0,10)-(30,40) with
         // speed 6 gives nextX=6, y=(6*30-0+30*10)/30=16.
         nextY = (short) ((nextX * (y2 - y1) - x1 * y2 + x2 * y1) / (((x2 - x1) != 0) ? ((short) (x2 - x1)) : 1));
-        ny1 = nextY;
-        playerY = ny1;
+        playerY = nextY;
         playerX = nextX;
 
         updateHistory();
@@ -2552,18 +2549,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             digitCount++;
         } while (countLeft != 0L);
         do {
-            int i4 = (int) (scoreLeft % 10L);
-            g.drawImage(digitImages[i4], 9 + (digitCount - 1) * 6 - digitOffset + 4, 166, 20);
+            int digitValue = (int) (scoreLeft % 10L);
+            g.drawImage(digitImages[digitValue], 9 + (digitCount - 1) * 6 - digitOffset + 4, 166, 20);
             scoreLeft /= 10L;
             digitOffset += 6;
         } while (scoreLeft != 0L);
         long bestLeft = bestScore;
         int xOffset = 0;
         do {
-            int i4 = (int) (bestLeft % 10L);
+            int digitValue = (int) (bestLeft % 10L);
             // Anchor 24 is TOP | RIGHT, so bestScore is drawn right-aligned from x = 131, moving
             // left 6 px per digit.
-            g.drawImage(digitImages[i4], 132 - xOffset - 1, 166, 24);
+            g.drawImage(digitImages[digitValue], 132 - xOffset - 1, 166, 24);
             bestLeft /= 10L;
             xOffset += 6;
         } while (bestLeft != 0L);
@@ -3831,8 +3828,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Lines are 12 pixels apart, starting at y 27. scrollPixel shifts the whole
                     // block up for smooth scrolling, and the clip set above hides the lines that
                     // scroll past the header.
-                    int j = 27 - scrollPixel + (i - topLine) * 12;
-                    g.drawString(HelpTexts.helpLines[i], 62, j, 17);
+                    int lineY = 27 - scrollPixel + (i - topLine) * 12;
+                    g.drawString(HelpTexts.helpLines[i], 62, lineY, 17);
                     break;
                 }
                 case 2: {
@@ -3877,8 +3874,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 - scrollPixel + (i - topLine) * 12, 17);
                         g.setFont(Font.getFont(0, 0, 8));
                     } else {
-                        int j = 27 - scrollPixel + (i - topLine) * 12;
-                        g.drawString(HelpTexts.tipLines[i], 62, j, 17);
+                        int lineY = 27 - scrollPixel + (i - topLine) * 12;
+                        g.drawString(HelpTexts.tipLines[i], 62, lineY, 17);
                     }
                     break;
                 }
@@ -3939,8 +3936,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Panel content height: rowCount * (lineHeight + 4) - 4 + 4 simplifies to
         // rowCount * (lineHeight + 4). For rowCount = 1 and lineHeight = 11 this is 15, and with
         // the margins outerHeight = 15 + 2 * 4 = 23.
-        int i4 = rowCount * (lineHeight + 4) - 4 + 4;
-        int outerHeight = i4 + 2 * marginY;
+        int contentHeight = rowCount * (lineHeight + 4) - 4 + 4;
+        int outerHeight = contentHeight + 2 * marginY;
         g.setColor(1153636);
         g.fillRect(x + 3, y + 3, outerWidth - 6, outerHeight - 6);
         int edgeTile;
@@ -4178,12 +4175,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         boolean keyConsumed = true;
         // Both key-combo checks run before the switch on every key, so a key can advance a combo
         // and also perform its normal action. Completing either combo resets both indexes.
-        if (matchSequenceA(key) == 8) {
+        if (matchSequenceA(key) == codeSequenceA.length) {
             hazardsHurt = !hazardsHurt;
             codeIndexA = 0;
             codeIndexB = 0;
         }
-        if (matchSequenceB(key) == 6) {
+        if (matchSequenceB(key) == codeSequenceB.length) {
             cheatMode = !cheatMode;
             codeIndexA = 0;
             codeIndexB = 0;
@@ -4259,12 +4256,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void handleInGameMenuKey(int key) {
         boolean keyConsumed = true;
-        if (matchSequenceA(key) == 8) {
+        if (matchSequenceA(key) == codeSequenceA.length) {
             hazardsHurt = !hazardsHurt;
             codeIndexA = 0;
             codeIndexB = 0;
         }
-        if (matchSequenceB(key) == 6) {
+        if (matchSequenceB(key) == codeSequenceB.length) {
             cheatMode = !cheatMode;
             codeIndexA = 0;
             codeIndexB = 0;
@@ -4382,7 +4379,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         reloadAssets = false;
                         // A new game picks a fresh seed in [0, 0x7fffffff) before resetLevel uses
                         // it.
-                        endlessSeed = nextRandomInt(0x7fffffff);
+                        endlessSeed = nextRandomInt(Integer.MAX_VALUE);
                         coursesPassed = 0;
                         resetLevel();
                         storyStep = 6;
@@ -4667,7 +4664,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 1:
                         // Each press cycles the value 0, 1, 2, 0. The help texts are reloaded so
                         // the lines match the new setting.
-                        language = (byte) ((language + 1) % 3);
+                        language = (byte) ((language + 1) % HelpTexts.languageNames.length);
                         this.labels.loadTexts(false);
                         this.firstPaint = true;
                         break;
@@ -4711,13 +4708,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // ways.
                         if (key == 1231 || key == '6' || key == 1300)
                         {  // Вправо
-                            actionKey = (byte) ((actionKey + 1) % 10);
+                            actionKey = (byte) ((actionKey + 1) % digitCodes.length);
                         }
                         else
                         { // Влево
                             // In Java, % keeps the sign, so 0 - 1 gives -1 and not 9. This is why
                             // -1 is mapped to 9 by hand.
-                            actionKey = (byte) ((actionKey - 1) % 10);
+                            actionKey = (byte) ((actionKey - 1) % digitCodes.length);
                             if (actionKey == -1)
                             {
                                 actionKey = 9;
@@ -6212,7 +6209,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void loadTables() {
         // Zeroes every size pair first, so an entry later left unassigned reads as 0 by 0 and not
         // as a value from an earlier run.
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < frameSizes.length; i++) {
             frameSizes[i][0] = 0;
             frameSizes[i][1] = 0;
         }

@@ -60,7 +60,7 @@ public final class HelpTexts {
             InputStream is;
             DataInputStream dis;
             dis = new DataInputStream(is = getClass().getResourceAsStream("/texts/TEXTS_" + GameCanvas.language + ".dat"));
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < sectionTitles.length; i++) {
                 sectionTitles[i] = localize(dis.readUTF());
             }
             backLabel = localize(dis.readUTF());

@@ -162,7 +162,7 @@ public final class LevelGenerator {
         // The repeat count is at least 1, and that keeps the nextSeededInt(i),
         // nextSeededInt(group) and slot arithmetic in the loops below non-empty.
         int repeatCount = game.nextSeededInt(maxRepeats) + 1;
-        int entityIndex = game.nextSeededInt(6);
+        int entityIndex = game.nextSeededInt(entityTypes.length);
         int lastSlot = 0;
         int pickupSize = GameCanvas.frameSizes[0][1];
         short groundY = game.groundY;
@@ -528,7 +528,7 @@ public final class LevelGenerator {
                 }
 
                 // Second entity placed beside the main one
-                int entIndex = game.nextSeededInt(6);
+                int entIndex = game.nextSeededInt(entityTypes.length);
                 int extraY = game.nextSeededInt(groundY);
                 lastSlot++;
                 int extraType = GameCanvas.levelTable[sectionIndex][1][0] = entityTypes[entIndex];
@@ -928,11 +928,8 @@ public final class LevelGenerator {
                     }
                 }
 
-                int maxWidth = GameCanvas.frameSizes[13][0] > GameCanvas.frameSizes[bottomType][0]
-                        ? GameCanvas.frameSizes[13][0]
-                        : GameCanvas.frameSizes[bottomType][0];
                 // The advance counts type 13's width plus the wider of the two frames.
-                game.cursorX += 2 * sideMargin + GameCanvas.frameSizes[13][0] + maxWidth;
+                game.cursorX += 2 * sideMargin + GameCanvas.frameSizes[13][0] + chunkWidth;
                 break;
             }
 
@@ -1037,7 +1034,7 @@ public final class LevelGenerator {
                     lastSlot++;
 
                     int padding = 0;
-                    int entIndex = game.nextSeededInt(6);
+                    int entIndex = game.nextSeededInt(entityTypes.length);
                     int[] entry = GameCanvas.levelTable[sectionIndex][lastSlot];
                     int entType = entityTypes[entIndex];
                     entry[0] = entType;
@@ -1101,7 +1098,7 @@ public final class LevelGenerator {
 
             case 19: {
                 // Hazard on the ground, frame on the top and a corridor of column pairs
-                int hazardIndex = game.nextSeededInt(4);
+                int hazardIndex = game.nextSeededInt(hazardTypes.length);
                 // Slot 0 is a ground hazard and slot 1 a type-7 frame at the top. Each column then
                 // adds a bottom frame at slot 2c + 2 and a top frame at slot 2c + 3.
                 int hazardType = GameCanvas.levelTable[sectionIndex][0][0] = hazardTypes[hazardIndex];

@@ -85,8 +85,8 @@ public final class StoryTexts {
      * Clears every cell to null, not just the rows that were loaded.
      */
     public final void clearStory() {
-        for (int i = 0; i < 26; i++) {
-            for (int j = 0; j < 14; j++) {
+        for (int i = 0; i < storyTexts.length; i++) {
+            for (int j = 0; j < storyTexts[i].length; j++) {
                 storyTexts[i][j] = null;
             }
         }
