@@ -623,7 +623,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void loadWinterObstacleImages(boolean load) {
 	
-	if(load == true) {
+	if(load) {
 	    objectImages[3]= loadImage(133);
 	    objectImages[4]= loadImage(134);
 	    
@@ -666,7 +666,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     
     public final void loadObstacleImages(boolean load) {
-	if(load == true) {
+	if(load) {
 	    objectImages[3]= loadImage(60);
 	    objectImages[4]= loadImage(61);
 	    
@@ -708,7 +708,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
     }
     public final void loadSummerWorld(boolean load) {
-		if(load == true) {
+		if(load) {
 			
 		    backgroundImages[0] = loadImage(105);
 			backgroundImages[1] = loadImage(106);
@@ -737,7 +737,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
     }
     public final void loadGrassWorld(boolean load) {
-		if(load == true) {
+		if(load) {
 			backgroundImages[0] = loadImage(0);
 			backgroundImages[1] = loadImage(1);
 			backgroundImages[2] = loadImage(2);
@@ -764,7 +764,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
     }
     public final void loadAutumnWorld(boolean load) {
-		if(load == true) {
+		if(load) {
 			backgroundImages[0] = loadImage(17);
 			backgroundImages[1] = loadImage(18);
 			backgroundImages[2] = loadImage(19);
@@ -792,7 +792,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void loadWinterWorld(boolean load) {
-		if(load == true) {
+		if(load) {
 
 			backgroundImages[0] = loadImage(115);
 			backgroundImages[1] = loadImage(116);
@@ -821,7 +821,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     public final void loadGameImages(boolean load) {
 
-		if(load == true) {
+		if(load) {
 			
 			explosionImage = loadImage(16);
 			elfFallingImage = loadImage(13);
@@ -905,7 +905,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	
 }
     public final void loadMenuImages(boolean load) {
-		if(load == true) {
+		if(load) {
 		    menuBackgroundImage = loadImage(45);
 			knobImage = loadImage(47);
 			knobImage2 = loadImage(46);
@@ -926,7 +926,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     public final void loadTitleImages(boolean load) {
 
-		if(load == true) {
+		if(load) {
 			
 		    titleImage = loadImage(44);
 			System.out.println(titleImage);
@@ -1198,7 +1198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// 1, which is still inside the 29-entry levelLimits.
 		if(this.cameraX > 140) {
 		    
-		    while(this.currentRow <= this.sectionCount && searching == true) {
+		    while(this.currentRow <= this.sectionCount && searching) {
 				if(this.cameraX > this.levelLimits[this.currentRow - 1] && this.cameraX <= this.levelLimits[this.currentRow]) {
 				    searching = false;
 				} else {
@@ -1256,7 +1256,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			
 			// Pulse frames ping-pong between 0 and 2, with pulseDirections holding the direction (+1 or
 			// -1). A slot whose direction is still 0 stays on frame 0 for one pass, then gets +1.
-			this.pulseFrames[pulseSlot] = (byte)((this.pulseFrames[pulseSlot] + 1 * this.pulseDirections[pulseSlot]) % 3);
+			this.pulseFrames[pulseSlot] = (byte)((this.pulseFrames[pulseSlot] + this.pulseDirections[pulseSlot]) % 3);
 			
 			if(this.pulseFrames[pulseSlot] == 0) {
 			    this.pulseDirections[pulseSlot] = 1;
@@ -1338,7 +1338,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	   
     }
-    else if(this.deathOffsetX >= this.playerX + 1 * this.playerWidth) {
+    else if(this.deathOffsetX >= this.playerX + this.playerWidth) {
 	if(this.lives > 0) {
 	    this.buttonShift = 0;
 	    this.screenState = 7;
@@ -1429,7 +1429,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				    if(this.screenState == 7) {
 				    	// leaving for state 7 loads nothing here
 				    } else {
-					    if(this.reloadAssets == true) {
+					    if(this.reloadAssets) {
 	    		    this.screenChanged = true;
 					    this.loadScreenAssets(loadedScreen,false);
 					    this.loadScreenAssets(this.screenState, true);
@@ -4218,7 +4218,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 soundEffectsOn = !soundEffectsOn;
-                if (!soundEffectsOn) {}
                 break;
 
             case 1233:
@@ -5905,15 +5904,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.writeRecord(48 + slotOffset, String.valueOf(this.continueHidden));
 		this.writeRecord(49 + slotOffset, String.valueOf(this.coursesPassed));
 		if (this.enteringName) {
-			this.writeRecord(50 + slotOffset, String.valueOf("1"));
+			this.writeRecord(50 + slotOffset, "1");
 		} else {
-			this.writeRecord(50 + slotOffset, String.valueOf("0"));
+			this.writeRecord(50 + slotOffset, "0");
 		}
 
 		if (this.resultsShown) {
-			this.writeRecord(51 + slotOffset, String.valueOf("1"));
+			this.writeRecord(51 + slotOffset, "1");
 		} else {
-			this.writeRecord(51 + slotOffset, String.valueOf("0"));
+			this.writeRecord(51 + slotOffset, "0");
 		}
 
 		this.writeRecord(52 + slotOffset, String.valueOf(this.rotatorFrames[0]));

@@ -30,9 +30,9 @@ public final class StoryTexts {
             dis = new DataInputStream(istrm = getClass().getResourceAsStream("/texts/TEXTS_STORY_" + GameCanvas.language + ".dat"));
             // A signed byte, so it must be at most 26 rows. A larger value throws and the
             // application quits.
-            int limit = dis.readByte();
+            int pageCount = dis.readByte();
             String str = null;
-            for (int i = 0; i < limit; i++) {
+            for (int i = 0; i < pageCount; i++) {
                 for (int j = 0; j < 14; j++) {
                     str = localize(dis.readUTF());
                     // Level 0 keeps rows 0-3, 24 and 25. Level 19 keeps rows 22, 23 and 25. Any
