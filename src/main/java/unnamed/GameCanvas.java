@@ -4060,15 +4060,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return false;
                     }
 
-                for (int l = 0; l < 10; l++) {
-                    if (objectImages[l] == null) {
-                        System.out.println("comp  " + l);
+                for (int type = 0; type < 10; type++) {
+                    if (objectImages[type] == null) {
+                        System.out.println("comp  " + type);
                         return false;
                     }
-                    if (l >= 4)
+                    if (type >= 4)
                         continue;
-                    for (int j1 = 0; j1 < 3; j1++)
-                        if (obstacleFrames[l][j1] == null) {
+                    for (int frame = 0; frame < 3; frame++)
+                        if (obstacleFrames[type][frame] == null) {
                             System.out.println("comp1");
                             return false;
                         }
@@ -4079,18 +4079,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     System.out.println("comp1[0][3]");
                     return false;
                 }
-                for (int i1 = 0; i1 < 3; i1++)
-                    if (starImages[0][i1] == null
-                            || starImages[1][i1] == null
-                            || starImages[2][i1] == null
-                            || trailDotImages[i1] == null
-                            || ballVanishImages[i1] == null) {
+                for (int index = 0; index < 3; index++)
+                    if (starImages[0][index] == null
+                            || starImages[1][index] == null
+                            || starImages[2][index] == null
+                            || trailDotImages[index] == null
+                            || ballVanishImages[index] == null) {
                         System.out.println("rot");
                         return false;
                     }
 
-                for (int j2 = 0; j2 < 10; j2++)
-                    if (backgroundImages[j2] == null) {
+                for (int layer = 0; layer < 10; layer++)
+                    if (backgroundImages[layer] == null) {
                         System.out.println("backg");
                         return false;
                     }
@@ -4098,8 +4098,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Only scene state 8 needs the leaf frames, and only state 11 needs the big house
                 // image.
                 if (screenIndex == 8) {
-                    for (int k2 = 0; k2 < 3; k2++)
-                        if (leafImages[k2] == null) {
+                    for (int leaf = 0; leaf < 3; leaf++)
+                        if (leafImages[leaf] == null) {
                             System.out.println("leaf");
                             return false;
                         }
